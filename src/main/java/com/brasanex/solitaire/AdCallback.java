@@ -1,0 +1,53 @@
+package com.brasanex.solitaire;
+
+import Analytics.AdListener2;
+
+import scheduler.Scheduler;
+
+import app.storage.Constants;
+import dialogs.RemoveAdsDialog;
+
+import java.util.Random;
+
+import utility.GamePreferences;
+
+/**
+ * Keeps the four dealNewGame arguments so the deal can run after the ad result, either with or
+ * without the remove-ads dialog.
+ */
+class AdCallback extends AdListener2 {
+    AdCallback(PlayingSolitaire solitaire, boolean into, boolean isAutoPlayAction, int x, boolean y) {
+        this.solitaire = solitaire;
+        this.flag1 = into;
+        this.flag2 = isAutoPlayAction;
+        this.number = x;
+        this.flag3 = y;
+    }
+
+    final PlayingSolitaire solitaire;
+    final boolean flag1;
+    final boolean flag2;
+    final int number;
+    final boolean flag3;
+
+    @Override
+    public void onResult(boolean showAd) {
+        super.onResult(showAd);
+
+        // The dialog shows only when showAd is true, the player is not ad-free and a 1-in-2 random
+        // draw passes.
+        if (showAd && new Random().nextInt(2) == 0 && !GamePreferences.isAdFree()) {
+            solitaire.animator = new RemoveAdsDialog(solitaire).setCloseListener(new AdCloseListener(this));
+            solitaire.animator.showPopup();
+        } else {
+            solitaire.postUiUpdate(Constants.BEFORE_DEAL, true);
+            solitaire.isDealing = false;
+
+            Scheduler scheduler = PlayingSolitaire.uiHandler;
+            if (scheduler != null) {
+                // The redeal is skipped if uiHandler is null.
+                scheduler.postDelayed(new RetryRunnable(this), 200);
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.brasanex.solitaire;
+
+/**
+ * Calls dealNewGame with the stored arguments when no dialog was shown.
+ */
+class RetryRunnable implements Runnable {
+    RetryRunnable(AdCallback adCallback) {
+        this.adCallback = adCallback;
+    }
+
+    final AdCallback adCallback;
+
+    @Override
+    public void run() {
+        adCallback.solitaire.dealNewGame(adCallback.flag1, adCallback.flag2, adCallback.number, adCallback.flag3);
+    }
+}
