@@ -59,6 +59,8 @@ public class PreferenceKeys {
     public static String keyCcb = "CCB";
     public static String keyBfgp = "BFGP";
     public static String keyIfgb = "IFGB";
+    public static String keyIfgp = "IFGP";
+    public static String keyIfgl = "IFGL";
     public static String keyBfgl = "BFGL";
     public static String keyCcbi = "CCBI";
     public static String keyCbc = "CBC";

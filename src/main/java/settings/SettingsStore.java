@@ -1,0 +1,15 @@
+package settings;
+
+import android.app.Activity;
+
+/**
+ * The settings holder kept on GamePreferences.getInstance(); the game's activity creates it.
+ */
+public class SettingsStore {
+
+    public final Activity activity;
+
+    public SettingsStore(Activity activity) {
+        this.activity = activity;
+    }
+}
