@@ -18,6 +18,8 @@ import androidx.appcompat.view.ContextThemeWrapper;
 
 import com.brasanex.solitaire.R;
 
+import com.android.billingclient.api.ProductDetails;
+
 import java.util.List;
 
 import billing.PurchaseDetails;
@@ -140,18 +142,18 @@ public class RemoveAdsDialog extends Dialog implements View.OnClickListener {
 		purchaseListener = null;
 		purchaseListener=new PurchaseListener() {
 			@Override
-			public void onSkuDetailsResponse(List<com.android.billingclient.api.l_2> productDetailsList) {
+			public void onSkuDetailsResponse(List<ProductDetails> productDetailsList) {
 
 				if (!RemoveAdsDialog.this.isShowing()) return;
 
 				Log.d("__PurchaseHelper__", "onSkuDetailsResponse(Popup_Purchase_share): -------->  ");
-				com.android.billingclient.api.l_2 productDetails =
+				ProductDetails productDetails =
 						productDetailsList.get(productDetailsList.size() - 1);
 
 				skuDetails = new PurchaseDetails(
 						purchaseListener.productId,
 						0L,
-						productDetails.a().a(),
+						productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice(),
 						0,
 						productDetails
 				);
