@@ -95,7 +95,7 @@ public class DailyChallengeDialog extends Dialog{
                 SoundManager.getInstance(activity).playSound(SoundManager.SOUND_CLICK);
                 // Checking the box means "do not show again", so the preference stores the
                 // inverse. The listener fires on every change, programmatic ones included.
-                GamePreferences.setShowUnsolvedDailyChallenge(!checked);
+                GamePreferences.setDailyChallengeAlert(!checked);
             }
         });
     }
@@ -103,11 +103,11 @@ public class DailyChallengeDialog extends Dialog{
 	 * Layouts for box
 	 */
 	private void layoutLandscape() {
-        ((TextView) findViewById(R.id.tvUnsolvedDailyChallenge)).setTypeface(GamePreferences.getFonts().boldTypeface);
-        ((TextView) findViewById(R.id.tvDetail)).setTypeface(GamePreferences.getFonts().regularTypeface);
-        ((TextView) findViewById(R.id.tv_txt)).setTypeface(GamePreferences.getFonts().regularTypeface);
-        ((TextView) findViewById(R.id.tvTryLater)).setTypeface(GamePreferences.getFonts().boldTypeface);
-        ((TextView) findViewById(R.id.tvPlayNow)).setTypeface(GamePreferences.getFonts().boldTypeface);
+        ((TextView) findViewById(R.id.tvUnsolvedDailyChallenge)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
+        ((TextView) findViewById(R.id.tvDetail)).setTypeface(GamePreferences.getInstance().sfProFont);
+        ((TextView) findViewById(R.id.tv_txt)).setTypeface(GamePreferences.getInstance().sfProFont);
+        ((TextView) findViewById(R.id.tvTryLater)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
+        ((TextView) findViewById(R.id.tvPlayNow)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
     }
 	
 	/**
@@ -115,11 +115,11 @@ public class DailyChallengeDialog extends Dialog{
 	 * the same fonts.
 	 */
 	private void layoutPortrait() {
-        ((TextView) findViewById(R.id.tvUnsolvedDailyChallenge)).setTypeface(GamePreferences.getFonts().boldTypeface);
-        ((TextView) findViewById(R.id.tvDetail)).setTypeface(GamePreferences.getFonts().regularTypeface);
-        ((TextView) findViewById(R.id.tv_txt)).setTypeface(GamePreferences.getFonts().regularTypeface);
-        ((TextView) findViewById(R.id.tvTryLater)).setTypeface(GamePreferences.getFonts().boldTypeface);
-        ((TextView) findViewById(R.id.tvPlayNow)).setTypeface(GamePreferences.getFonts().boldTypeface);
+        ((TextView) findViewById(R.id.tvUnsolvedDailyChallenge)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
+        ((TextView) findViewById(R.id.tvDetail)).setTypeface(GamePreferences.getInstance().sfProFont);
+        ((TextView) findViewById(R.id.tv_txt)).setTypeface(GamePreferences.getInstance().sfProFont);
+        ((TextView) findViewById(R.id.tvTryLater)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
+        ((TextView) findViewById(R.id.tvPlayNow)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 	}
 	
 	/**

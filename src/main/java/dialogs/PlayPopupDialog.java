@@ -475,7 +475,7 @@ public class PlayPopupDialog extends Dialog implements View.OnClickListener {
 
 		// Winning Deal is only made visible when the mode is 0. The click handler is bound either
 		// way.
-		if (GamePreferences.getWinningDealMode() ==
+		if (GamePreferences.getWinningDeal() ==
 			0) findViewById(R.id.frmWinningDeal).setVisibility(View.VISIBLE);
 
 		findViewById(R.id.frmWinningDeal).setOnClickListener(

@@ -162,7 +162,7 @@ public class RemoveAdsDialog extends Dialog implements View.OnClickListener {
 			@Override
 			public void onPurchasesUpdated(PurchaseDetails purchase, int billingResult) {
 				Log.d("__PurchaseHelper__", "onPurchasesUpdated(RemoveAds): ");
-				GamePreferences.setAdsRemoved(true);
+				GamePreferences.setPurchases(true);
 			}
 
 			@Override
@@ -176,7 +176,7 @@ public class RemoveAdsDialog extends Dialog implements View.OnClickListener {
 			@Override
 			public void onPurchasesAlreadyOwned() {
 				Log.d("__PurchaseHelper__", "onPurchasesAlreadyOwned(RemoveAds): ");
-				GamePreferences.setAdsRemoved(true);
+				GamePreferences.setPurchases(true);
 
 				showMessageDialog(context.getResources().getString(R.string.Enjoy_msg),
 						context.getResources().getString(R.string.Removedsuccessfully),

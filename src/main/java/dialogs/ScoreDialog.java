@@ -127,14 +127,14 @@ public class ScoreDialog extends Dialog{
         ((TextView) findViewById(R.id.tvMovesYou)).setText(String.valueOf(moves));
         // The best row comes from the alternate-mode set or the normal set to match the current
         // mode. The current-game row is filled the same way in both modes.
-        if (GamePreferences.isAlternateMode()) {
-            ((TextView) findViewById(R.id.tvScoreBest)).setText(String.valueOf(GamePreferences.getAlternateBestScore()));
-            ((TextView) findViewById(R.id.tvTimeBest)).setText(formatTime(GamePreferences.getAlternateBestTime()));
-            ((TextView) findViewById(R.id.tvMovesBest)).setText(String.valueOf(GamePreferences.getAlternateBestMoves()));
+        if (GamePreferences.isThreeCardGame()) {
+            ((TextView) findViewById(R.id.tvScoreBest)).setText(String.valueOf(GamePreferences.getDraw3BestScore()));
+            ((TextView) findViewById(R.id.tvTimeBest)).setText(formatTime(GamePreferences.getDraw3BestTime()));
+            ((TextView) findViewById(R.id.tvMovesBest)).setText(String.valueOf(GamePreferences.getDraw3BestMove()));
         } else {
-            ((TextView) findViewById(R.id.tvScoreBest)).setText(String.valueOf(GamePreferences.getBestScore()));
-            ((TextView) findViewById(R.id.tvTimeBest)).setText(formatTime(GamePreferences.getBestTime()));
-            ((TextView) findViewById(R.id.tvMovesBest)).setText(String.valueOf(GamePreferences.getBestMoves()));
+            ((TextView) findViewById(R.id.tvScoreBest)).setText(String.valueOf(GamePreferences.getDraw1BestScore()));
+            ((TextView) findViewById(R.id.tvTimeBest)).setText(formatTime(GamePreferences.getDraw1BestTime()));
+            ((TextView) findViewById(R.id.tvMovesBest)).setText(String.valueOf(GamePreferences.getDraw1BestMove()));
         }
     }
 
@@ -152,28 +152,28 @@ public class ScoreDialog extends Dialog{
 		FrameLayout.LayoutParams layoutParams= (FrameLayout.LayoutParams) findViewById(R.id.linMain).getLayoutParams();
 		layoutParams.setMargins(Utils.scaleToBase(10),Utils.scaleToBase(45), Utils.scaleToBase(10),Utils.scaleToBase(25));
 		((TextView) findViewById(R.id.tvYou)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToBase(18));
-		((TextView) findViewById(R.id.tvYou)).setTypeface(GamePreferences.getFonts().regularTypeface);
+		((TextView) findViewById(R.id.tvYou)).setTypeface(GamePreferences.getInstance().sfProFont);
 		((TextView) findViewById(R.id.tvBest)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToBase(18));
-		((TextView) findViewById(R.id.tvBest)).setTypeface(GamePreferences.getFonts().regularTypeface);
+		((TextView) findViewById(R.id.tvBest)).setTypeface(GamePreferences.getInstance().sfProFont);
 		((TextView) findViewById(R.id.tvScore)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToBase(16));
-		((TextView) findViewById(R.id.tvScore)).setTypeface(GamePreferences.getFonts().regularTypeface);
+		((TextView) findViewById(R.id.tvScore)).setTypeface(GamePreferences.getInstance().sfProFont);
 		((TextView) findViewById(R.id.tvTime)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToBase(16));
-		((TextView) findViewById(R.id.tvTime)).setTypeface(GamePreferences.getFonts().regularTypeface);
+		((TextView) findViewById(R.id.tvTime)).setTypeface(GamePreferences.getInstance().sfProFont);
 		((TextView) findViewById(R.id.tvMoves)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToBase(16));
-		((TextView) findViewById(R.id.tvMoves)).setTypeface(GamePreferences.getFonts().regularTypeface);
+		((TextView) findViewById(R.id.tvMoves)).setTypeface(GamePreferences.getInstance().sfProFont);
 		//Data
 		((TextView) findViewById(R.id.tvScoreYou)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToBase(16));
-		((TextView) findViewById(R.id.tvScoreYou)).setTypeface(GamePreferences.getFonts().boldTypeface);
+		((TextView) findViewById(R.id.tvScoreYou)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 		((TextView) findViewById(R.id.tvTimeYou)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToBase(16));
-		((TextView) findViewById(R.id.tvTimeYou)).setTypeface(GamePreferences.getFonts().boldTypeface);
+		((TextView) findViewById(R.id.tvTimeYou)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 		((TextView) findViewById(R.id.tvMovesYou)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToBase(16));
-		((TextView) findViewById(R.id.tvMovesYou)).setTypeface(GamePreferences.getFonts().boldTypeface);
+		((TextView) findViewById(R.id.tvMovesYou)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 		((TextView) findViewById(R.id.tvScoreBest)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToBase(16));
-		((TextView) findViewById(R.id.tvScoreBest)).setTypeface(GamePreferences.getFonts().boldTypeface);
+		((TextView) findViewById(R.id.tvScoreBest)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 		((TextView) findViewById(R.id.tvTimeBest)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToBase(16));
-		((TextView) findViewById(R.id.tvTimeBest)).setTypeface(GamePreferences.getFonts().boldTypeface);
+		((TextView) findViewById(R.id.tvTimeBest)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 		((TextView) findViewById(R.id.tvMovesBest)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToBase(16));
-		((TextView) findViewById(R.id.tvMovesBest)).setTypeface(GamePreferences.getFonts().boldTypeface);
+		((TextView) findViewById(R.id.tvMovesBest)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 		//Linbutton
 		int pfyz = Utils.scaleToBase(60);
 		((LinearLayout.LayoutParams) findViewById(R.id.linButton).getLayoutParams()).height = pfyz;
@@ -191,9 +191,9 @@ public class ScoreDialog extends Dialog{
 		pFFN.height = PFYZFN; 
 		pFFN.width = ((PFYZFN * 120) / 35);
 		((TextView) findViewById(R.id.tvLeave)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToBase(16));
-		((TextView) findViewById(R.id.tvLeave)).setTypeface(GamePreferences.getFonts().boldTypeface);
+		((TextView) findViewById(R.id.tvLeave)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 		((TextView) findViewById(R.id.tvNewDeal)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToBase(16));
-		((TextView) findViewById(R.id.tvNewDeal)).setTypeface(GamePreferences.getFonts().boldTypeface);
+		((TextView) findViewById(R.id.tvNewDeal)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 		//Header
 		int ffffIdent2 = Utils.scaleToBase(58);
 		// The header width is h * 288 / 58 and its bottom margin is h * 135 / 58. With h = 116
@@ -205,7 +205,7 @@ public class ScoreDialog extends Dialog{
 		FrameLayout.LayoutParams layoutParams3= (FrameLayout.LayoutParams) findViewById(R.id.tvTitle).getLayoutParams();
 		layoutParams3.bottomMargin = Utils.scaleToBase(5);
 		((TextView) findViewById(R.id.tvTitle)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToBase(25));
-		((TextView) findViewById(R.id.tvTitle)).setTypeface(GamePreferences.getFonts().boldTypeface);
+		((TextView) findViewById(R.id.tvTitle)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 	}
 	private void layoutPortrait(){
 		//Main card
@@ -221,37 +221,37 @@ public class ScoreDialog extends Dialog{
                 Utils.scaleToHeight(10),Utils.scaleToHeight(22));
 
 		((TextView) findViewById(R.id.tvYou)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToHeight(20));
-		((TextView) findViewById(R.id.tvYou)).setTypeface(GamePreferences.getFonts().regularTypeface);
+		((TextView) findViewById(R.id.tvYou)).setTypeface(GamePreferences.getInstance().sfProFont);
 		
 		((TextView) findViewById(R.id.tvBest)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToHeight(20));
-		((TextView) findViewById(R.id.tvBest)).setTypeface(GamePreferences.getFonts().regularTypeface);
+		((TextView) findViewById(R.id.tvBest)).setTypeface(GamePreferences.getInstance().sfProFont);
 		
 		((TextView) findViewById(R.id.tvScore)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToHeight(18));
-		((TextView) findViewById(R.id.tvScore)).setTypeface(GamePreferences.getFonts().regularTypeface);
+		((TextView) findViewById(R.id.tvScore)).setTypeface(GamePreferences.getInstance().sfProFont);
 		
 		((TextView) findViewById(R.id.tvTime)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToHeight(18));
-		((TextView) findViewById(R.id.tvTime)).setTypeface(GamePreferences.getFonts().regularTypeface);
+		((TextView) findViewById(R.id.tvTime)).setTypeface(GamePreferences.getInstance().sfProFont);
 		
 		((TextView) findViewById(R.id.tvMoves)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToHeight(18));
-		((TextView) findViewById(R.id.tvMoves)).setTypeface(GamePreferences.getFonts().regularTypeface);
+		((TextView) findViewById(R.id.tvMoves)).setTypeface(GamePreferences.getInstance().sfProFont);
 		//Data
 		((TextView) findViewById(R.id.tvScoreYou)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToHeight(18));
-		((TextView) findViewById(R.id.tvScoreYou)).setTypeface(GamePreferences.getFonts().boldTypeface);
+		((TextView) findViewById(R.id.tvScoreYou)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 		
 		((TextView) findViewById(R.id.tvTimeYou)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToHeight(18));
-		((TextView) findViewById(R.id.tvTimeYou)).setTypeface(GamePreferences.getFonts().boldTypeface);
+		((TextView) findViewById(R.id.tvTimeYou)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 
 		((TextView) findViewById(R.id.tvMovesYou)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToHeight(18));
-		((TextView) findViewById(R.id.tvMovesYou)).setTypeface(GamePreferences.getFonts().boldTypeface);
+		((TextView) findViewById(R.id.tvMovesYou)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 
 		((TextView) findViewById(R.id.tvScoreBest)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToHeight(18));
-		((TextView) findViewById(R.id.tvScoreBest)).setTypeface(GamePreferences.getFonts().boldTypeface);
+		((TextView) findViewById(R.id.tvScoreBest)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 
 		((TextView) findViewById(R.id.tvTimeBest)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToHeight(18));
-		((TextView) findViewById(R.id.tvTimeBest)).setTypeface(GamePreferences.getFonts().boldTypeface);
+		((TextView) findViewById(R.id.tvTimeBest)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 
 		((TextView) findViewById(R.id.tvMovesBest)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToHeight(18));
-		((TextView) findViewById(R.id.tvMovesBest)).setTypeface(GamePreferences.getFonts().boldTypeface);
+		((TextView) findViewById(R.id.tvMovesBest)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 		//Linbutton
 		int pfyz = Utils.scaleToHeight(90);
 
@@ -271,9 +271,9 @@ public class ScoreDialog extends Dialog{
 		pFFN.width = PFYZFN;
 		pFFN.height = (PFYZFN * 45) / 140;
 		((TextView) findViewById(R.id.tvLeave)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToHeight(18));
-		((TextView) findViewById(R.id.tvLeave)).setTypeface(GamePreferences.getFonts().boldTypeface);
+		((TextView) findViewById(R.id.tvLeave)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 		((TextView) findViewById(R.id.tvNewDeal)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToHeight(18));
-		((TextView) findViewById(R.id.tvNewDeal)).setTypeface(GamePreferences.getFonts().boldTypeface);
+		((TextView) findViewById(R.id.tvNewDeal)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 		
 		//Header
 		int ffffIdent2 = Utils.scaleToHeight(347);
@@ -287,7 +287,7 @@ public class ScoreDialog extends Dialog{
 		FrameLayout.LayoutParams layoutParams3= (FrameLayout.LayoutParams) findViewById(R.id.tvTitle).getLayoutParams();
 		layoutParams3.bottomMargin = Utils.scaleToHeight(5);
 		((TextView) findViewById(R.id.tvTitle)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToHeight(30));
-		((TextView) findViewById(R.id.tvTitle)).setTypeface(GamePreferences.getFonts().boldTypeface);
+		((TextView) findViewById(R.id.tvTitle)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 	}
 
 	/**

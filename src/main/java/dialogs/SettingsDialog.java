@@ -117,28 +117,28 @@ public class SettingsDialog extends Dialog implements View.OnClickListener  {
             @Override
             public void onToggleChanged(CustomToggleButton.ToggleView toggleView, boolean status, int duration) {
                 SoundManager.getInstance(activity).playSound(SoundManager.soundBtnClick);
-                GamePreferences.setSoundOn(status);
+                GamePreferences.setSo(status);
             }
         });
         ((CustomToggleButton) findViewById(R.id.tbVibration)).setOnToggleChanged(new CustomToggleButton.OnToggleChangedListener() {
             @Override
             public void onToggleChanged(CustomToggleButton.ToggleView toggleView, boolean status, int duration) {
                 SoundManager.getInstance(activity).playSound(SoundManager.soundBtnClick);
-                GamePreferences.setVibrationOn(status);
+                GamePreferences.setVibration(status);
             }
         });
         ((CustomToggleButton) findViewById(R.id.tbNoti)).setOnToggleChanged(new CustomToggleButton.OnToggleChangedListener() {
             @Override
             public void onToggleChanged(CustomToggleButton.ToggleView toggleView, boolean status, int duration) {
                 SoundManager.getInstance(activity).playSound(SoundManager.soundBtnClick);
-                GamePreferences.setNotificationOn(status);
+                GamePreferences.setNotification(status);
             }
         });
         ((CustomToggleButton) findViewById(R.id.tbWinAnim)).setOnToggleChanged(new CustomToggleButton.OnToggleChangedListener() {
             @Override
             public void onToggleChanged(CustomToggleButton.ToggleView toggleView, boolean status, int duration) {
                 SoundManager.getInstance(activity).playSound(SoundManager.soundBtnClick);
-                GamePreferences.setWinAnimationOn(status);
+                GamePreferences.setWinAnimation(status);
             }
         });
         ((CustomToggleButton) findViewById(R.id.tbAutoHints)).setOnToggleChanged(new CustomToggleButton.OnToggleChangedListener() {
@@ -159,7 +159,7 @@ public class SettingsDialog extends Dialog implements View.OnClickListener  {
             @Override
             public void onToggleChanged(CustomToggleButton.ToggleView toggleView, boolean status, int duration) {
                 SoundManager.getInstance(activity).playSound(SoundManager.soundBtnClick);
-                GamePreferences.setThreeDrawMode(status);
+                GamePreferences.setIs3Card(status);
             }
         });
         ((CustomToggleButton) findViewById(R.id.tbLockOrientation)).setOnToggleChanged(new CustomToggleButton.OnToggleChangedListener() {
@@ -224,15 +224,15 @@ public class SettingsDialog extends Dialog implements View.OnClickListener  {
      * write preferences back or play the click sound.
      */
     private void loadToggleStates() {
-        ((CustomToggleButton) findViewById(R.id.tbSounds)).setToggleStatus(GamePreferences.isSoundOn());
-        ((CustomToggleButton) findViewById(R.id.tbVibration)).setToggleStatus(GamePreferences.isVibrationOn());
-        ((CustomToggleButton) findViewById(R.id.tbNoti)).setToggleStatus(GamePreferences.isNotificationOn());
-        ((CustomToggleButton) findViewById(R.id.tbWinAnim)).setToggleStatus(GamePreferences.isWinAnimationOn());
+        ((CustomToggleButton) findViewById(R.id.tbSounds)).setToggleStatus(GamePreferences.isSo());
+        ((CustomToggleButton) findViewById(R.id.tbVibration)).setToggleStatus(GamePreferences.isVibration());
+        ((CustomToggleButton) findViewById(R.id.tbNoti)).setToggleStatus(GamePreferences.isNotification());
+        ((CustomToggleButton) findViewById(R.id.tbWinAnim)).setToggleStatus(GamePreferences.isWinAnimation());
         ((CustomToggleButton) findViewById(R.id.tbAutoHints)).setToggleStatus(GamePreferences.isAutoHints());
         ((CustomToggleButton) findViewById(R.id.tbEmphasizedAutoHints)).setToggleStatus(GamePreferences.isEmphasizedAutoHints());
         ((CustomToggleButton) findViewById(R.id.tbAutoComplete)).setToggleStatus(GamePreferences.isAutoComplete());
-        ((CustomToggleButton) findViewById(R.id.tbLeftHandMode)).setToggleStatus(GamePreferences.isLeftHandMode());
-        ((CustomToggleButton) findViewById(R.id.tb3DrawMode)).setToggleStatus(GamePreferences.isThreeDrawMode());
+        ((CustomToggleButton) findViewById(R.id.tbLeftHandMode)).setToggleStatus(GamePreferences.isLeftHanded());
+        ((CustomToggleButton) findViewById(R.id.tb3DrawMode)).setToggleStatus(GamePreferences.isIs3Card());
         ((CustomToggleButton) findViewById(R.id.tbLockOrientation)).setToggleStatus(GamePreferences.isLockOrientation());
         ((CustomToggleButton) findViewById(R.id.tbCardShake)).setToggleStatus(GamePreferences.isCardShake());
         ((CustomToggleButton) findViewById(R.id.tbCardDrag)).setToggleStatus(GamePreferences.isCardDrag());
@@ -242,11 +242,11 @@ public class SettingsDialog extends Dialog implements View.OnClickListener  {
         ((CustomToggleButton) findViewById(R.id.tbDailyChallengeUncomplete)).setToggleStatus(GamePreferences.isDailyChallengeAlert());
         ((CustomToggleButton) findViewById(R.id.tbTapToMove)).setToggleStatus(GamePreferences.isTapToMove());
 
-        ((RadioGroup) findViewById(R.id.rgCardSpot)).check(GamePreferences.getCardSpot() == 0 ? R.id.rbCardSpotLight : R.id.rbCardSpotDark);
+        ((RadioGroup) findViewById(R.id.rgCardSpot)).check(GamePreferences.getCardSpots() == 0 ? R.id.rbCardSpotLight : R.id.rbCardSpotDark);
         // A card spot of 0 means light and any other value means dark. The selected option is
         // shown in white and the other in green_text. setOnCardSpotListener applies the same
         // mapping, so change both together.
-        if (GamePreferences.getCardSpot() == 0) {
+        if (GamePreferences.getCardSpots() == 0) {
             ((RadioButton) findViewById(R.id.rbCardSpotLight)).setTextColor(activity.getResources().getColor(R.color.white));
             ((RadioButton) findViewById(R.id.rbCardSpotDark)).setTextColor(activity.getResources().getColor(R.color.green_text));
         } else {
@@ -427,14 +427,14 @@ public class SettingsDialog extends Dialog implements View.OnClickListener  {
                 if (checkedId == R.id.rbCardSpotLight) {
                     ((RadioButton) findViewById(R.id.rbCardSpotLight)).setTextColor(activity.getResources().getColor(R.color.white));
                     ((RadioButton) findViewById(R.id.rbCardSpotDark)).setTextColor(activity.getResources().getColor(R.color.green_text));
-                    GamePreferences.setCardSpot(0);
+                    GamePreferences.setCardSpots(0);
                     if (listener != null) {
                         listener.onComplete();
                     }
                 } else if (checkedId == R.id.rbCardSpotDark) {
                     ((RadioButton) findViewById(R.id.rbCardSpotLight)).setTextColor(activity.getResources().getColor(R.color.green_text));
                     ((RadioButton) findViewById(R.id.rbCardSpotDark)).setTextColor(activity.getResources().getColor(R.color.white));
-                    GamePreferences.setCardSpot(1);
+                    GamePreferences.setCardSpots(1);
                     if (listener != null) {
                         listener.onComplete();
                     }
@@ -527,7 +527,7 @@ public class SettingsDialog extends Dialog implements View.OnClickListener  {
             @Override
             public void onToggleChanged(CustomToggleButton.ToggleView toggleView, boolean status, int duration) {
                 SoundManager.getInstance(activity).playSound(SoundManager.soundBtnClick);
-                GamePreferences.setLeftHandMode(status);
+                GamePreferences.setLeftHanded(status);
                 if (listener != null) {
                     listener.onComplete();
                 }

@@ -70,10 +70,10 @@ public class WinningDealDialog extends Dialog implements View.OnClickListener {
 
     private void setupSeekBar() {
         findViewById(R.id.tvDone).setOnClickListener(this);
-        ((RangeSeekBar) findViewById(R.id.seekBarWinningDeal)).setProgress(GamePreferences.getWinningDealPercent());
+        ((RangeSeekBar) findViewById(R.id.seekBarWinningDeal)).setProgress(GamePreferences.getWinningDeal());
         // Seeded from the stored value so pressing Done without touching the bar saves the same
         // percent again rather than 0.
-        winningDealPercent = GamePreferences.getWinningDealPercent();
+        winningDealPercent = GamePreferences.getWinningDeal();
         ((RangeSeekBar) findViewById(R.id.seekBarWinningDeal)).setOnRangeChangedListener(new OnRangeChangedListener() {
             @Override
             public void onStartTrackingTouch(RangeSeekBar rangeSeekBar, boolean isLeft) {
@@ -108,10 +108,10 @@ public class WinningDealDialog extends Dialog implements View.OnClickListener {
      * correct before the user drags.
      */
     private void updateSeekLabel() {
-        if (GamePreferences.getWinningDealPercent() == 0) {
+        if (GamePreferences.getWinningDeal() == 0) {
             ((TextView) findViewById(R.id.tvSelectSeek)).setText(activity.getResources().getString(R.string.select_each_time));
         } else {
-            ((TextView) findViewById(R.id.tvSelectSeek)).setText(GamePreferences.getWinningDealPercent() + "% " + activity.getResources().getString(R.string.winning_deal));
+            ((TextView) findViewById(R.id.tvSelectSeek)).setText(GamePreferences.getWinningDeal() + "% " + activity.getResources().getString(R.string.winning_deal));
         }
     }
 
@@ -342,7 +342,7 @@ public class WinningDealDialog extends Dialog implements View.OnClickListener {
         }
         // The locale is set before any string lookup, so the label and texts use the chosen
         // language.
-        GamePreferences.setLocale(activity, GamePreferences.getLanguage());
+        GamePreferences.applyLocale(activity, GamePreferences.getLanguage());
         updateSeekLabel();
         setupSeekBar();
         applyTexts();
@@ -353,7 +353,7 @@ public class WinningDealDialog extends Dialog implements View.OnClickListener {
      * updates on the UI thread, and runs them at once if the caller is already on it.
      */
     public void applyTexts() {
-        GamePreferences.setLocale(activity, GamePreferences.getLanguage());
+        GamePreferences.applyLocale(activity, GamePreferences.getLanguage());
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -387,7 +387,7 @@ public class WinningDealDialog extends Dialog implements View.OnClickListener {
             case R.id.tvDone:
                 // The value is saved before the guards. It persists even when the activity is
                 // finishing and the dialog is left undismissed.
-                GamePreferences.setWinningDealPercent(winningDealPercent);
+                GamePreferences.setWinningDeal(winningDealPercent);
                 if (activity.isFinishing()) {
                     return;
                 }

@@ -13,6 +13,8 @@ import android.util.Log;
 
 import settings.SettingsStore;
 
+import com.brasanex.solitaire.AdManager;
+
 import app.core.Card;
 import app.core.LocaleHelper;
 
@@ -33,7 +35,9 @@ public class GamePreferences extends Card {
      */
     static SharedPreferences prefs;
     static SharedPreferences.Editor editor;
-    public SettingsStore settings;
+    public SettingsStore settingsStore;
+    public AdManager adManager;
+    public Session session;
 
     /**
      * Returns false when there is no active network. A connection that is still being set up
@@ -96,6 +100,9 @@ public class GamePreferences extends Card {
 
         sfProFont = Typeface.createFromAsset(getApplicationContext().getAssets(),"fonts/font_sf_pro.ttf");
         sfProBoldFont = Typeface.createFromAsset(getApplicationContext().getAssets(),"fonts/font_sf_pro_bold.ttf");
+
+        adManager = new AdManager(this);
+        session = new Session();
     }
 
     /**
@@ -217,6 +224,21 @@ public class GamePreferences extends Card {
         editor.commit();
     }
 
+    /**
+     * Stored inverted under keyDoNotShowDailyChallengePopup, so the alert is on until it is
+     * switched off, either in Settings or with the prompt's "do not show again" box.
+     */
+    public static boolean isDailyChallengeAlert() {
+
+        return !prefs.getBoolean(PreferenceKeys.keyDoNotShowDailyChallengePopup, false);
+    }
+
+    public static void setDailyChallengeAlert(boolean dailyChallengeAlert) {
+
+        editor.putBoolean(PreferenceKeys.keyDoNotShowDailyChallengePopup, !dailyChallengeAlert);
+        editor.commit();
+    }
+
     public static boolean isLockOrientation() {
 
         return prefs.getBoolean(PreferenceKeys.isLockOrientation, true);
@@ -319,6 +341,14 @@ public class GamePreferences extends Card {
         editor.commit();
     }
 
+    /**
+     * False once the ads are removed, and also while there is no network to load them.
+     */
+    public static boolean isAdEnabled(Context context) {
+
+        return !isPurchases() && isNetworkConnected(context);
+    }
+
     public static boolean isTapToMove() {
 
         return prefs.getBoolean(PreferenceKeys.keyTapToMove, true);
@@ -338,6 +368,17 @@ public class GamePreferences extends Card {
     public static void setCardDrag(boolean cardDrag) {
 
         editor.putBoolean(PreferenceKeys.keyCardDrag, cardDrag);
+        editor.commit();
+    }
+
+    public static boolean isCardShake() {
+
+        return prefs.getBoolean(PreferenceKeys.keyCardShake, true);
+    }
+
+    public static void setCardShake(boolean cardShake) {
+
+        editor.putBoolean(PreferenceKeys.keyCardShake, cardShake);
         editor.commit();
     }
 
@@ -381,6 +422,75 @@ public class GamePreferences extends Card {
     public static void setBestScore(boolean bestScore) {
 
         editor.putBoolean(PreferenceKeys.keyBestScore, bestScore);
+        editor.commit();
+    }
+
+    /**
+     * The flags below describe the game in progress. Only isUndoUsed is read back, when a win is
+     * counted as a win without undo.
+     */
+    public static boolean isUndoUsed() {
+
+        return prefs.getBoolean(PreferenceKeys.keyUndoUsed, false);
+    }
+
+    public static void setUndoUsed(boolean undoUsed) {
+
+        editor.putBoolean(PreferenceKeys.keyUndoUsed, undoUsed);
+        editor.commit();
+    }
+
+    public static void setHintUsed(boolean hintUsed) {
+
+        editor.putBoolean(PreferenceKeys.keyHintUsed, hintUsed);
+        editor.commit();
+    }
+
+    public static void setAutoCompleteUsed(boolean autoCompleteUsed) {
+
+        editor.putBoolean(PreferenceKeys.keyAutoCompleteUsed, autoCompleteUsed);
+        editor.commit();
+    }
+
+    public static void setGameWon(boolean gameWon) {
+
+        editor.putBoolean(PreferenceKeys.keyGameWon, gameWon);
+        editor.commit();
+    }
+
+    public static void setGameLost(boolean gameLost) {
+
+        editor.putBoolean(PreferenceKeys.keyGameLost, gameLost);
+        editor.commit();
+    }
+
+    public static void setResultShown(boolean resultShown) {
+
+        editor.putBoolean(PreferenceKeys.keyResultShown, resultShown);
+        editor.commit();
+    }
+
+    public static void setWinAnimationShown(boolean winAnimationShown) {
+
+        editor.putBoolean(PreferenceKeys.keyWinAnimationShown, winAnimationShown);
+        editor.commit();
+    }
+
+    public static void setLoseShown(boolean loseShown) {
+
+        editor.putBoolean(PreferenceKeys.keyLoseShown, loseShown);
+        editor.commit();
+    }
+
+    public static void setStaticCardGame(boolean staticCardGame) {
+
+        editor.putBoolean(PreferenceKeys.keyStaticCardGame, staticCardGame);
+        editor.commit();
+    }
+
+    public static void setDealing(boolean dealing) {
+
+        editor.putBoolean(PreferenceKeys.keyDealing, dealing);
         editor.commit();
     }
 
@@ -609,6 +719,15 @@ public class GamePreferences extends Card {
         editor.commit();
     }
 
+    /**
+     * The gallery card back in use while isCardback is false; empty when a built-in back is
+     * chosen. The gallery picture itself is kept under keyIfgb.
+     */
+    public static String getCbc() {
+
+        return prefs.getString(PreferenceKeys.keyCbc, "");
+    }
+
     public static void setCcbiAndCardback(int cbc, boolean background) {
 
         editor.putBoolean(PreferenceKeys.keyIsCardback, background);
@@ -667,6 +786,20 @@ public class GamePreferences extends Card {
     public static int getStaticGame() {
 
         return prefs.getInt(PreferenceKeys.keyStaticGame, 0);
+    }
+
+    /**
+     * 0 until the first start has shown how to play; then 7.
+     */
+    public static int getTutorialStep() {
+
+        return prefs.getInt(PreferenceKeys.keyTutorialStep, 0);
+    }
+
+    public static void setTutorialStep(int tutorialStep) {
+
+        editor.putInt(PreferenceKeys.keyTutorialStep, tutorialStep);
+        editor.commit();
     }
 
     /**
@@ -890,6 +1023,12 @@ public class GamePreferences extends Card {
         return prefs.getLong(PreferenceKeys.keyDraw3MostTime, 0L);
     }
 
+    public static void setDraw3TotalLosses(long draw3TotalLosses) {
+
+        editor.putLong(PreferenceKeys.keyDraw3TotalLosses, draw3TotalLosses);
+        editor.commit();
+    }
+
     /**
      * This flag and isDraw3WinStreak default to false; it is separate from the numeric streak
      * counters above.
@@ -1052,6 +1191,12 @@ public class GamePreferences extends Card {
         return prefs.getLong(PreferenceKeys.keyDraw1MostTime, 0L);
     }
 
+    public static void setDraw1TotalLosses(long draw1TotalLosses) {
+
+        editor.putLong(PreferenceKeys.keyDraw1TotalLosses, draw1TotalLosses);
+        editor.commit();
+    }
+
     public static void setDraw1WinStreak(boolean draw1WinStreak) {
 
         editor.putBoolean(PreferenceKeys.keyDraw1WinStreak, draw1WinStreak);
@@ -1063,6 +1208,57 @@ public class GamePreferences extends Card {
         return prefs.getBoolean(PreferenceKeys.keyDraw1WinStreak, false);
     }
 
+    /**
+     * Counters over all deals, kept apart from the statistics so a statistics reset leaves them.
+     */
+    public static long getPlayCount() {
+
+        return prefs.getLong(PreferenceKeys.keyPlayCount, 0L);
+    }
+
+    public static void setPlayCount(long playCount) {
+
+        editor.putLong(PreferenceKeys.keyPlayCount, playCount);
+        editor.commit();
+    }
+
+    public static long getReplayCount() {
+
+        return prefs.getLong(PreferenceKeys.keyReplayCount, 0L);
+    }
+
+    public static void setReplayCount(long replayCount) {
+
+        editor.putLong(PreferenceKeys.keyReplayCount, replayCount);
+        editor.commit();
+    }
+
+    public static long getWinCount() {
+
+        return prefs.getLong(PreferenceKeys.keyWinCount, 0L);
+    }
+
+    public static void setWinCount(long winCount) {
+
+        editor.putLong(PreferenceKeys.keyWinCount, winCount);
+        editor.commit();
+    }
+
+    public static long getAdsShown() {
+
+        return prefs.getLong(PreferenceKeys.keyAdsShown, 0L);
+    }
+
+    public static void setAdsShown(long adsShown) {
+
+        editor.putLong(PreferenceKeys.keyAdsShown, adsShown);
+        editor.commit();
+    }
+
+    /**
+     * The version of the saved game format. PlayingSolitaire.onCreate drops a saved game while this
+     * is below 7.
+     */
     public static void setVersionCode(int version) {
 
         editor.putInt(PreferenceKeys.keyVersionCode, version);

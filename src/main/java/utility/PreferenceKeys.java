@@ -43,6 +43,7 @@ public class PreferenceKeys {
     public static String keyDraw1MostMove = "Draw1MostMove";
     public static String keyDraw1CurrentWinStreak = "Draw1CurrentWinStreak";
     public static String keyDraw1LongestWinStreak = "Draw1LongestWinStreak";
+    public static String keyDraw1TotalLosses = "Draw1TotalLosses";
     public static String keyDraw3GamesPlayed = "Draw3GamesPlayed";
     public static String keyDraw3GamesWon = "Draw3GamesWon";
     public static String keyDraw3GamesWonWithoutUndo = "Draw3GamesWonWithOutUndo";
@@ -56,6 +57,7 @@ public class PreferenceKeys {
     public static String keyDraw3MostMove = "Draw3MostMove";
     public static String keyDraw3CurrentWinStreak = "Draw3CurrentWinStreak";
     public static String keyDraw3LongestWinStreak = "Draw3LongestWinStreak";
+    public static String keyDraw3TotalLosses = "Draw3TotalLosses";
     public static String keyCcb = "CCB";
     public static String keyBfgp = "BFGP";
     public static String keyIfgb = "IFGB";
@@ -103,8 +105,23 @@ public class PreferenceKeys {
     public static String keyWinThree = "WinThree";
     public static String keyWinningDeal = "WinningDeal";
     public static String keyStaticGame = "StaticGame";
+    public static String keyTutorialStep = "TutorialStep";
     public static String isOrientation = "isOrientation";
     public static String isLockOrientation = "isLockOrientation";
+    public static String keyUndoUsed = "UndoUsed";
+    public static String keyHintUsed = "HintUsed";
+    public static String keyAutoCompleteUsed = "AutoCompleteUsed";
+    public static String keyGameWon = "GameWon";
+    public static String keyGameLost = "GameLost";
+    public static String keyResultShown = "ResultShown";
+    public static String keyWinAnimationShown = "WinAnimationShown";
+    public static String keyLoseShown = "LoseShown";
+    public static String keyStaticCardGame = "StaticCardGame";
+    public static String keyDealing = "Dealing";
+    public static String keyPlayCount = "PlayCount";
+    public static String keyReplayCount = "ReplayCount";
+    public static String keyWinCount = "WinCount";
+    public static String keyAdsShown = "AdsShown";
 
     // below one is for daily challenge game preferences
     public static String keyDoNotShowDailyChallengePopup = "DoNotShowDailyChallengePopup";

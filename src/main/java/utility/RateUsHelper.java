@@ -53,7 +53,7 @@ public class RateUsHelper {
     }
 
     private void showRateDialog() {
-        if (GamePreferences.isRateUsDone()) {
+        if (GamePreferences.isIsRated()) {
             return;
         }
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.Theme_AppCompat_Light_Dialog));
@@ -68,7 +68,7 @@ public class RateUsHelper {
             public void onClick(DialogInterface dialog, int which) {
                 // Marked done before opening the store, so the dialog never returns even if the
                 // user does not rate.
-                GamePreferences.setRateUsDone(true);
+                GamePreferences.setIsRated(true);
                 try {
                     Intent rate = new Intent(
                             Intent.ACTION_VIEW,

@@ -289,7 +289,7 @@ public class PlayingCardView extends FrameLayout implements Serializable, Compar
             // Card sets 5–7 draw the ten as the single character "=" and hide the second view.
             // Other sets split "1" and "0" across two views that the low and high ten layouts
             // position separately.
-            if ((GamePreferences.getCardSet() == 5) || (GamePreferences.getCardSet() == 6) || (GamePreferences.getCardSet() == 7)) {
+            if ((GamePreferences.getCcfi() == 5) || (GamePreferences.getCcfi() == 6) || (GamePreferences.getCcfi() == 7)) {
                 getTvCardSuite().setText("=");
                 getTvCardSuite10().setVisibility(View.GONE);
             } else {
@@ -310,26 +310,26 @@ public class PlayingCardView extends FrameLayout implements Serializable, Compar
 
             // Drawable names are "<suit>_set_<card set>". getIdentifier returns 0 when no drawable
             // has that name. A suitInt outside 0–3 leaves both pip images unchanged.
-            String hearts = "hearts_set_" + GamePreferences.getCardSet();
+            String hearts = "hearts_set_" + GamePreferences.getCcfi();
 
             getIvCardSuite().setImageResource(getResources().getIdentifier(hearts, "drawable", activity.getPackageName()));
             getIvCardSuiteSmall().setImageResource(getResources().getIdentifier(hearts, "drawable", activity.getPackageName()));
         } else if (getSuitInt() == 2) {
 
-            String club = "club_set_" + GamePreferences.getCardSet();
+            String club = "club_set_" + GamePreferences.getCcfi();
 
             getIvCardSuite().setImageResource(getResources().getIdentifier(club, "drawable", activity.getPackageName()));
             getIvCardSuiteSmall().setImageResource(getResources().getIdentifier(club, "drawable", activity.getPackageName()));
         } else if (getSuitInt() == 1) {
 
 
-            String daimand = "diamond_set_" + GamePreferences.getCardSet();
+            String daimand = "diamond_set_" + GamePreferences.getCcfi();
 
             getIvCardSuite().setImageResource(getResources().getIdentifier(daimand, "drawable", activity.getPackageName()));
             getIvCardSuiteSmall().setImageResource(getResources().getIdentifier(daimand, "drawable", activity.getPackageName()));
         } else if (getSuitInt() == 0) {
 
-            String spades = "spades_set_" + GamePreferences.getCardSet();
+            String spades = "spades_set_" + GamePreferences.getCcfi();
 
             getIvCardSuite().setImageResource(getResources().getIdentifier(spades, "drawable", activity.getPackageName()));
             getIvCardSuiteSmall().setImageResource(getResources().getIdentifier(spades, "drawable", activity.getPackageName()));
@@ -341,13 +341,13 @@ public class PlayingCardView extends FrameLayout implements Serializable, Compar
             int[] color_array = activity.getResources().getIntArray(R.array.red_suite);
             // Card sets count from 1, so set n uses entry n-1. A set of 0, or one beyond the array
             // length, throws ArrayIndexOutOfBoundsException.
-            getTvCardSuite().setTextColor(color_array[GamePreferences.getCardSet() - 1]);
-            getTvCardSuite10().setTextColor(color_array[GamePreferences.getCardSet() - 1]);
+            getTvCardSuite().setTextColor(color_array[GamePreferences.getCcfi() - 1]);
+            getTvCardSuite10().setTextColor(color_array[GamePreferences.getCcfi() - 1]);
 
         } else {
             int[] color_array = activity.getResources().getIntArray(R.array.black_suite);
-            getTvCardSuite().setTextColor(color_array[GamePreferences.getCardSet() - 1]);
-            getTvCardSuite10().setTextColor(color_array[GamePreferences.getCardSet() - 1]);
+            getTvCardSuite().setTextColor(color_array[GamePreferences.getCcfi() - 1]);
+            getTvCardSuite10().setTextColor(color_array[GamePreferences.getCcfi() - 1]);
 
         }
 
@@ -358,7 +358,7 @@ public class PlayingCardView extends FrameLayout implements Serializable, Compar
      * rank layout, leaving margins, size and font as they were.
      */
     private void applyRankLayout() {
-        if (GamePreferences.getCardSet() == 1 || GamePreferences.getCardSet() == 2 || GamePreferences.getCardSet() == 3 || GamePreferences.getCardSet() == 4) {
+        if (GamePreferences.getCcfi() == 1 || GamePreferences.getCcfi() == 2 || GamePreferences.getCcfi() == 3 || GamePreferences.getCcfi() == 4) {
             if (rank == 1) {
                 layoutAceLow();
             } else if (rank == 11) {
@@ -372,7 +372,7 @@ public class PlayingCardView extends FrameLayout implements Serializable, Compar
             } else {
                 layoutNumberLow();
             }
-        } else if (GamePreferences.getCardSet() == 5 || GamePreferences.getCardSet() == 6 || GamePreferences.getCardSet() == 7) {
+        } else if (GamePreferences.getCcfi() == 5 || GamePreferences.getCcfi() == 6 || GamePreferences.getCcfi() == 7) {
             if (rank == 1) {
                 layoutAceMid();
             } else if (rank == 11) {
@@ -386,7 +386,7 @@ public class PlayingCardView extends FrameLayout implements Serializable, Compar
             } else {
                 layoutNumberMid();
             }
-        } else if (GamePreferences.getCardSet() == 8 || GamePreferences.getCardSet() == 9 || GamePreferences.getCardSet() == 10) {
+        } else if (GamePreferences.getCcfi() == 8 || GamePreferences.getCcfi() == 9 || GamePreferences.getCcfi() == 10) {
             if (rank == 1) {
                 layoutAceHigh();
             } else if (rank == 11) {
@@ -722,7 +722,7 @@ public class PlayingCardView extends FrameLayout implements Serializable, Compar
         // Ensure view hierarchy is ready for face rendering
         ensureViewsInflated();
 
-        String blankImg = "iv_card_blank_" + GamePreferences.getCardSet();
+        String blankImg = "iv_card_blank_" + GamePreferences.getCcfi();
         getIvCardBase().setImageResource(getResources().getIdentifier(blankImg, "drawable", activity.getPackageName()));
         // Ranks 1–10 show the large pip and no picture. Other ranks show a face picture and hide
         // the pip.
@@ -737,32 +737,32 @@ public class PlayingCardView extends FrameLayout implements Serializable, Compar
             getIvCardSuite().setVisibility(View.GONE);
             updateSuiteAndColors();
             if (rank == 11) {//Jacks
-                String img = "jack_set_" + GamePreferences.getCardSet();
+                String img = "jack_set_" + GamePreferences.getCcfi();
 
                 // Card set 7 has separate "_red_" artwork for diamond and heart face cards. Other
                 // sets use one image for all suits.
-                if ((GamePreferences.getCardSet() == 7) && ((getSuitInt() == 1) || (getSuitInt() == 3))) {
-                    String imgRed = "jack_set_red_" + GamePreferences.getCardSet();
+                if ((GamePreferences.getCcfi() == 7) && ((getSuitInt() == 1) || (getSuitInt() == 3))) {
+                    String imgRed = "jack_set_red_" + GamePreferences.getCcfi();
 
                     getIvCardImage().setImageResource(getResources().getIdentifier(imgRed, "drawable", activity.getPackageName()));
                 } else
                     getIvCardImage().setImageResource(getResources().getIdentifier(img, "drawable", activity.getPackageName()));
 
             } else if (rank == 12) {//Queen
-                String img = "queen_set_" + GamePreferences.getCardSet();
+                String img = "queen_set_" + GamePreferences.getCcfi();
 
-                if ((GamePreferences.getCardSet() == 7) && ((getSuitInt() == 1) || (getSuitInt() == 3))) {
-                    String imgRed = "queen_set_red_" + GamePreferences.getCardSet();
+                if ((GamePreferences.getCcfi() == 7) && ((getSuitInt() == 1) || (getSuitInt() == 3))) {
+                    String imgRed = "queen_set_red_" + GamePreferences.getCcfi();
 
                     getIvCardImage().setImageResource(getResources().getIdentifier(imgRed, "drawable", activity.getPackageName()));
                 } else
                     getIvCardImage().setImageResource(getResources().getIdentifier(img, "drawable", activity.getPackageName()));
 
             } else if (rank == 13) {//King
-                String img = "king_set_" + GamePreferences.getCardSet();
+                String img = "king_set_" + GamePreferences.getCcfi();
 
-                if ((GamePreferences.getCardSet() == 7) && ((getSuitInt() == 1) || (getSuitInt() == 3))) {
-                    String imgRed = "king_set_red_" + GamePreferences.getCardSet();
+                if ((GamePreferences.getCcfi() == 7) && ((getSuitInt() == 1) || (getSuitInt() == 3))) {
+                    String imgRed = "king_set_red_" + GamePreferences.getCcfi();
 
                     getIvCardImage().setImageResource(getResources().getIdentifier(imgRed, "drawable", activity.getPackageName()));
                 } else
@@ -775,11 +775,11 @@ public class PlayingCardView extends FrameLayout implements Serializable, Compar
     //flips the card over to reveal the blind face
     public void showBlindCard() {
         ensureViewsInflated();
-        String img = "iv_blind_card_" + GamePreferences.getBlindCardSet();
+        String img = "iv_blind_card_" + GamePreferences.getCcbi();
 
         // The gallery image is used only when the built-in back is off and the stored URI is
         // non-empty.
-        if (GamePreferences.isBuiltInBlindCard() || GamePreferences.getGalleryBlindCardUri().equals("")) {
+        if (GamePreferences.isCardback() || GamePreferences.getCbc().equals("")) {
             getIvGalleryImageBlindCard().setVisibility(View.GONE);
             getIvCardBase().setImageResource(getResources().getIdentifier(img, "drawable", activity.getPackageName()));
         } else {
@@ -788,7 +788,7 @@ public class PlayingCardView extends FrameLayout implements Serializable, Compar
             // below reflects only this URI.
             getIvGalleryImageBlindCard().setImageURI(null);
             getIvCardBase().setImageResource(R.drawable.iv_blind_card_blank);
-            Uri uri = Uri.parse(GamePreferences.getGalleryBlindCardUri());
+            Uri uri = Uri.parse(GamePreferences.getCbc());
             getIvGalleryImageBlindCard().setImageURI(uri);
             // A URI that yields no drawable falls back to built-in back 1.
             if (getIvGalleryImageBlindCard().getDrawable() == null) {

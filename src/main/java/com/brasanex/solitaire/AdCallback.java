@@ -36,7 +36,7 @@ class AdCallback extends AdListener2 {
 
         // The dialog shows only when showAd is true, the player is not ad-free and a 1-in-2 random
         // draw passes.
-        if (showAd && new Random().nextInt(2) == 0 && !GamePreferences.isAdFree()) {
+        if (showAd && new Random().nextInt(2) == 0 && !GamePreferences.isPurchases()) {
             solitaire.animator = new RemoveAdsDialog(solitaire).setCloseListener(new AdCloseListener(this));
             solitaire.animator.showPopup();
         } else {

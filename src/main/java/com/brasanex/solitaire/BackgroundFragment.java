@@ -83,7 +83,7 @@ public class BackgroundFragment extends Fragment {
          * Selection is matched by name rather than position, so it still holds when items shift.
          */
         public boolean isSelected() {
-            return thumbName.equals(GamePreferences.getSelectedBackgroundName());
+            return thumbName.equals(GamePreferences.getCsBg());
         }
 
         public Boolean isCustom() {
@@ -243,9 +243,9 @@ public class BackgroundFragment extends Fragment {
                 holder.background.setVisibility(View.INVISIBLE);
                 Uri uri;
                 if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
-                    uri = Uri.parse(GamePreferences.getCustomLandscapeUri());
+                    uri = Uri.parse(GamePreferences.getBfgl());
                 else
-                    uri = Uri.parse(GamePreferences.getCustomPortraitUri());
+                    uri = Uri.parse(GamePreferences.getBfgp());
                 holder.background1.setImageURI(uri);
 
             } else {
@@ -260,7 +260,7 @@ public class BackgroundFragment extends Fragment {
             // When a built-in background is active, the tile whose name matches the stored
             // selection is highlighted. Otherwise only the custom tile at logical position 1 is
             // highlighted.
-            if (GamePreferences.isBuiltInBackground() && !getItem(position).isCustom()) {
+            if (GamePreferences.isBackground() && !getItem(position).isCustom()) {
                 if (getItem(position).isSelected()) {
                     holder.selectedBlock.setVisibility(View.VISIBLE);
                     holder.header.setBackgroundResource(R.drawable.iv_theme_header_selected);
@@ -269,7 +269,7 @@ public class BackgroundFragment extends Fragment {
                     holder.header.setBackgroundResource(R.drawable.iv_theme_header_deselected);
                 }
             } else {
-                if (!GamePreferences.isBuiltInBackground() && adjustPosition(position) == 1 && getItem(position).isCustom()) {
+                if (!GamePreferences.isBackground() && adjustPosition(position) == 1 && getItem(position).isCustom()) {
                     holder.selectedBlock.setVisibility(View.VISIBLE);
                     holder.header.setBackgroundResource(R.drawable.iv_theme_header_selected);
                 } else {
@@ -336,10 +336,10 @@ public class BackgroundFragment extends Fragment {
                                 // backgrounds and the portrait URI as the selected name, so no
                                 // built-in item matches isSelected afterwards. Index -1 marks that
                                 // no built-in is active.
-                                GamePreferences.setPortraitBackground(GamePreferences.getCustomPortraitUri(), false);
-                                GamePreferences.setLandscapeBackground(GamePreferences.getCustomLandscapeUri(), false);
-                                GamePreferences.setSelectedBackgroundName(GamePreferences.getCustomPortraitUri());
-                                GamePreferences.setBackgroundIndex(-1, false);
+                                GamePreferences.setBackgroundAndCpBg(GamePreferences.getBfgp(), false);
+                                GamePreferences.setBackgroundAndClBg(GamePreferences.getBfgl(), false);
+                                GamePreferences.setCsBg(GamePreferences.getBfgp());
+                                GamePreferences.setKBgAndBackground(-1, false);
                                 notifyDataSetChanged();
                                 // Any exception from sending, including one from a null handler,
                                 // is printed, and the selection already stored is kept.
@@ -371,19 +371,19 @@ public class BackgroundFragment extends Fragment {
         final void selectTheme(int position) {
             // Both full-size images are stored as Base64 JPEG text rather than as resource ids.
             // Each encode decodes a whole drawable, so a selection decodes two full images.
-            GamePreferences.setPortraitBackground(encodeBackgroundBase64(getItem(position).getPortraitResId()), true);
-            GamePreferences.setLandscapeBackground(encodeBackgroundBase64(getItem(position).getLandscapeResId()), true);
+            GamePreferences.setBackgroundAndCpBg(encodeBackgroundBase64(getItem(position).getPortraitResId()), true);
+            GamePreferences.setBackgroundAndClBg(encodeBackgroundBase64(getItem(position).getLandscapeResId()), true);
 
-            if (!GamePreferences.getCustomPortraitUri().equals("")) {
+            if (!GamePreferences.getBfgp().equals("")) {
                 // Built-in backgrounds are numbered from 1, matching the background_small_N
                 // suffix. With the custom tile at item 1, position 2 stores index 1. Without it,
                 // adjustPosition gives the same number: position 1, or position 0 on API 26,
                 // stores 1.
-                GamePreferences.setBackgroundIndex(position - 1, true);
+                GamePreferences.setKBgAndBackground(position - 1, true);
             } else {
-                GamePreferences.setBackgroundIndex(adjustPosition(position), true);
+                GamePreferences.setKBgAndBackground(adjustPosition(position), true);
             }
-            GamePreferences.setSelectedBackgroundName(getItem(position).getName());
+            GamePreferences.setCsBg(getItem(position).getName());
             notifyDataSetChanged();
             try {
                 Message message = new Message();
@@ -579,30 +579,30 @@ public class BackgroundFragment extends Fragment {
         // API 26 never shows the custom or gallery tiles: the custom URIs are cleared here and the
         // gallery item is removed below.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
-            GamePreferences.setCustomLandscapeUri("");
-            GamePreferences.setCustomPortraitUri("");
+            GamePreferences.setBfgl("");
+            GamePreferences.setBfgp("");
         }
 
         // themeItems persists across calls, so items are appended only while it holds fewer than
         // maxSize entries. The limit of 31 allows for the custom tile, which is present only when
         // both custom URIs are set.
         int maxSize = 30;
-        if (!GamePreferences.getCustomLandscapeUri().equals("") && !GamePreferences.getCustomPortraitUri().equals(""))
+        if (!GamePreferences.getBfgl().equals("") && !GamePreferences.getBfgp().equals(""))
             maxSize = 31;
         if (themeItems.size() < maxSize) {
             themeItems.add(new ThemeItem("gallery_image", "", "", false, themeBackgroundNames[themeItems.size()]));
 
-            if (!GamePreferences.getCustomLandscapeUri().equals("") && !GamePreferences.getCustomPortraitUri().equals(""))
+            if (!GamePreferences.getBfgl().equals("") && !GamePreferences.getBfgp().equals(""))
                 themeItems.add(new ThemeItem("", "", "", true, getActivity().getResources().getString(R.string.custom)));
 
             // Built-ins are found by probing background_small_N from N = 1 upward until no such
             // drawable exists. N is the list size, less one when the custom tile takes item 1.
             // themeBackgroundNames must hold a title for index 0 and for every N found.
             while (getResources().getIdentifier(
-                    "background_small_" + ((GamePreferences.getCustomLandscapeUri().equals("") || GamePreferences.getCustomPortraitUri().equals("")) ? themeItems.size() : themeItems.size() - 1), "drawable", getActivity().getPackageName()) != 0) {
+                    "background_small_" + ((GamePreferences.getBfgl().equals("") || GamePreferences.getBfgp().equals("")) ? themeItems.size() : themeItems.size() - 1), "drawable", getActivity().getPackageName()) != 0) {
                 themeItems.add(new ThemeItem(
-                        "background_small_" + ((GamePreferences.getCustomLandscapeUri().equals("") || GamePreferences.getCustomPortraitUri().equals("")) ? themeItems.size() : themeItems.size() - 1), "landscap_background_" + ((GamePreferences.getCustomLandscapeUri().equals("") || GamePreferences.getCustomPortraitUri().equals("")) ? themeItems.size() : themeItems.size() - 1), "protrait_background_" + ((GamePreferences.getCustomLandscapeUri().equals("") || GamePreferences.getCustomPortraitUri().equals("")) ? themeItems.size() : themeItems.size() - 1),
-                        false, themeBackgroundNames[(GamePreferences.getCustomLandscapeUri().equals("") || GamePreferences.getCustomPortraitUri().equals("")) ? themeItems.size() : themeItems.size() - 1]));
+                        "background_small_" + ((GamePreferences.getBfgl().equals("") || GamePreferences.getBfgp().equals("")) ? themeItems.size() : themeItems.size() - 1), "landscap_background_" + ((GamePreferences.getBfgl().equals("") || GamePreferences.getBfgp().equals("")) ? themeItems.size() : themeItems.size() - 1), "protrait_background_" + ((GamePreferences.getBfgl().equals("") || GamePreferences.getBfgp().equals("")) ? themeItems.size() : themeItems.size() - 1),
+                        false, themeBackgroundNames[(GamePreferences.getBfgl().equals("") || GamePreferences.getBfgp().equals("")) ? themeItems.size() : themeItems.size() - 1]));
             }
         }
         // After this removal, adapter positions on API 26 are one lower than logical positions,
@@ -619,13 +619,13 @@ public class BackgroundFragment extends Fragment {
         // Brings the active background's tile into view. That is the built-in whose name matches
         // the selection, or the custom tile at item 1 when a custom background is active.
         for (int j = 0; j < themeItems.size(); ++j) {
-            if (GamePreferences.isBuiltInBackground() && !themeItems.get(j).isCustom()) {
+            if (GamePreferences.isBackground() && !themeItems.get(j).isCustom()) {
                 if (themeItems.get(j).isSelected()) {
                     recyclerView.n1(j);
                     break;
                 }
             } else {
-                if (!GamePreferences.isBuiltInBackground() && j == 1 && themeItems.get(j).isCustom()) {
+                if (!GamePreferences.isBackground() && j == 1 && themeItems.get(j).isCustom()) {
                     recyclerView.n1(j);
                     break;
                 }
@@ -636,23 +636,23 @@ public class BackgroundFragment extends Fragment {
     private void setupPortraitData(View v) {
         String[] themeBackgroundNames = getActivity().getResources().getStringArray(R.array.themeBackgroundName);
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
-            GamePreferences.setCustomLandscapeUri("");
-            GamePreferences.setCustomPortraitUri("");
+            GamePreferences.setBfgl("");
+            GamePreferences.setBfgp("");
         }
         int maxSize = 30;
-        if (!GamePreferences.getCustomLandscapeUri().equals("") && !GamePreferences.getCustomPortraitUri().equals(""))
+        if (!GamePreferences.getBfgl().equals("") && !GamePreferences.getBfgp().equals(""))
             maxSize = 31;
         if (themeItems.size() < maxSize) {
             themeItems.add(new ThemeItem("gallery_image", "", "", false, themeBackgroundNames[themeItems.size()]));
 
-            if (!GamePreferences.getCustomLandscapeUri().equals("") && !GamePreferences.getCustomPortraitUri().equals(""))
+            if (!GamePreferences.getBfgl().equals("") && !GamePreferences.getBfgp().equals(""))
                 themeItems.add(new ThemeItem("", "", "", true, getActivity().getResources().getString(R.string.custom)));
 
             while (getResources().getIdentifier(
-                    "background_small_" + ((GamePreferences.getCustomLandscapeUri().equals("") || GamePreferences.getCustomPortraitUri().equals("")) ? themeItems.size() : themeItems.size() - 1), "drawable", getActivity().getPackageName()) != 0) {
+                    "background_small_" + ((GamePreferences.getBfgl().equals("") || GamePreferences.getBfgp().equals("")) ? themeItems.size() : themeItems.size() - 1), "drawable", getActivity().getPackageName()) != 0) {
                 themeItems.add(new ThemeItem(
-                        "background_small_" + ((GamePreferences.getCustomLandscapeUri().equals("") || GamePreferences.getCustomPortraitUri().equals("")) ? themeItems.size() : themeItems.size() - 1), "landscap_background_" + ((GamePreferences.getCustomLandscapeUri().equals("") || GamePreferences.getCustomPortraitUri().equals("")) ? themeItems.size() : themeItems.size() - 1), "protrait_background_" + ((GamePreferences.getCustomLandscapeUri().equals("") || GamePreferences.getCustomPortraitUri().equals("")) ? themeItems.size() : themeItems.size() - 1),
-                        false, themeBackgroundNames[(GamePreferences.getCustomLandscapeUri().equals("") || GamePreferences.getCustomPortraitUri().equals("")) ? themeItems.size() : themeItems.size() - 1]));
+                        "background_small_" + ((GamePreferences.getBfgl().equals("") || GamePreferences.getBfgp().equals("")) ? themeItems.size() : themeItems.size() - 1), "landscap_background_" + ((GamePreferences.getBfgl().equals("") || GamePreferences.getBfgp().equals("")) ? themeItems.size() : themeItems.size() - 1), "protrait_background_" + ((GamePreferences.getBfgl().equals("") || GamePreferences.getBfgp().equals("")) ? themeItems.size() : themeItems.size() - 1),
+                        false, themeBackgroundNames[(GamePreferences.getBfgl().equals("") || GamePreferences.getBfgp().equals("")) ? themeItems.size() : themeItems.size() - 1]));
 
             }
         }
@@ -665,13 +665,13 @@ public class BackgroundFragment extends Fragment {
         recyclerView.setAdapter(new BackgroundAdapter(themeItems));
 
         for (int j = 0; j < themeItems.size(); ++j) {
-            if (GamePreferences.isBuiltInBackground() && !themeItems.get(j).isCustom()) {
+            if (GamePreferences.isBackground() && !themeItems.get(j).isCustom()) {
                 if (themeItems.get(j).isSelected()) {
                     recyclerView.n1(j);
                     break;
                 }
             } else {
-                if (!GamePreferences.isBuiltInBackground() && j == 1 && themeItems.get(j).isCustom()) {
+                if (!GamePreferences.isBackground() && j == 1 && themeItems.get(j).isCustom()) {
                     recyclerView.n1(j);
                     break;
                 }
@@ -694,7 +694,7 @@ public class BackgroundFragment extends Fragment {
         if (!ScreenUtils.connected) {
             if (recyclerView != null) {
                 if (recyclerView.getAdapter() != null) {
-                    if (!GamePreferences.getCustomLandscapeUri().equals("") && !GamePreferences.getCustomPortraitUri().equals("")) {
+                    if (!GamePreferences.getBfgl().equals("") && !GamePreferences.getBfgp().equals("")) {
                         // Checking item 1 first keeps repeated calls from inserting a second
                         // custom tile.
                         if (!themeItems.get(1).isCustom()) {

@@ -223,14 +223,14 @@ public class CardBackFragment extends Fragment {
          */
         final void selectCard(int position)
         {
-            if (!GamePreferences.getGalleryImageUri().equals("")) {
-                GamePreferences.setCardBackIndex(position - 1, true);
+            if (!GamePreferences.getIfgb().equals("")) {
+                GamePreferences.setCcbiAndCardback(position - 1, true);
             }
             else {
-                GamePreferences.setCardBackIndex(position, true);
+                GamePreferences.setCcbiAndCardback(position, true);
             }
-            GamePreferences.setGalleryCardBack("", true);
-            GamePreferences.setCardBackName(getCard(position).getName());
+            GamePreferences.setCbcAndCardback("", true);
+            GamePreferences.setCcb(getCard(position).getName());
             // Refreshes every item so the old selection loses its highlight.
             notifyDataSetChanged();
 
@@ -474,7 +474,7 @@ public class CardBackFragment extends Fragment {
                 holder.blind2.setImageResource(R.drawable.iv_blind_card_blank);
 
                 // Set image from gallery
-                Uri uri = Uri.parse(GamePreferences.getGalleryImageUri());
+                Uri uri = Uri.parse(GamePreferences.getIfgb());
                 holder.gallery1.setImageURI(uri);
                 holder.gallery2.setImageURI(uri);
 
@@ -489,12 +489,12 @@ public class CardBackFragment extends Fragment {
 
             // The photo card is highlighted whenever the built-in card back is off. Otherwise the
             // highlight follows the stored card back name.
-            if (!GamePreferences.isBuiltInCardBack() && position == 1 && getCard(position).isPhoto()) {
+            if (!GamePreferences.isCardback() && position == 1 && getCard(position).isPhoto()) {
                 holder.selectedBlock.setVisibility(View.VISIBLE);
                 holder.header.setBackgroundResource(R.drawable.iv_theme_header_selected);
             }
             else {
-                if (GamePreferences.isBuiltInCardBack()) {
+                if (GamePreferences.isCardback()) {
                     if (getCard(position).isSelected()) {
                         // Visible card
                         holder.selectedBlock.setVisibility(View.VISIBLE);
@@ -611,9 +611,9 @@ public class CardBackFragment extends Fragment {
                         else {
                             // Re-selects the stored gallery photo: index -1 and an empty name mark
                             // that no built-in back is in use.
-                            GamePreferences.setCardBackIndex(-1, false);
-                            GamePreferences.setGalleryCardBack(GamePreferences.getGalleryImageUri(), false);
-                            GamePreferences.setCardBackName("");
+                            GamePreferences.setCcbiAndCardback(-1, false);
+                            GamePreferences.setCbcAndCardback(GamePreferences.getIfgb(), false);
+                            GamePreferences.setCcb("");
                             adapter.notifyDataSetChanged();
 
                             try {
@@ -658,7 +658,7 @@ public class CardBackFragment extends Fragment {
          * saved that name.
          */
         public boolean isSelected() {
-            return name.equals(GamePreferences.getCardBackName());
+            return name.equals(GamePreferences.getCcb());
         }
 
         public Boolean isPhoto() {
@@ -687,21 +687,21 @@ public class CardBackFragment extends Fragment {
      */
     private void setupPortraitGrid(View rootView) {
         // The photo card adds one to the limit.
-        int maxItems = !GamePreferences.getGalleryImageUri().equals("") ? 36 : 35;
+        int maxItems = !GamePreferences.getIfgb().equals("") ? 36 : 35;
 
         if (cards.size() < maxItems) {
 
             cards.add(new CardItem("gallery_image", false)); // extra card for gallery
 
-            if(!GamePreferences.getGalleryImageUri().equals(""))
+            if(!GamePreferences.getIfgb().equals(""))
                 cards.add(new CardItem("", true)); // extra card for the gallery photo
 
 
             // Adds built-in backs until the next iv_blind_card_N drawable is missing. N is the
             // list size, minus one when a photo card is present. Example: with a photo, the size
             // is 2 after the two extra entries, so the first lookup is iv_blind_card_1.
-            while (getResources().getIdentifier("iv_blind_card_" + ((GamePreferences.getGalleryImageUri().equals("")) ? cards.size() : cards.size() - 1), "drawable", getActivity().getPackageName()) != 0) {
-                cards.add(new CardItem("iv_blind_card_" + ((GamePreferences.getGalleryImageUri().equals("")) ? cards.size() : cards.size() - 1), false));
+            while (getResources().getIdentifier("iv_blind_card_" + ((GamePreferences.getIfgb().equals("")) ? cards.size() : cards.size() - 1), "drawable", getActivity().getPackageName()) != 0) {
+                cards.add(new CardItem("iv_blind_card_" + ((GamePreferences.getIfgb().equals("")) ? cards.size() : cards.size() - 1), false));
             }
         }
 
@@ -719,13 +719,13 @@ public class CardBackFragment extends Fragment {
         // otherwise the first back whose name matches.
         for (int i = 0; i < cards.size(); i++) {
 
-            if (!GamePreferences.isBuiltInCardBack()) {
+            if (!GamePreferences.isCardback()) {
 
                 if (i == 1 && cards.get(i).isPhoto()) {
                     recyclerView.scrollToPosition(i);
                     break;
                 }
-            } else if (GamePreferences.isBuiltInCardBack()) {
+            } else if (GamePreferences.isCardback()) {
                 if (cards.get(i).isSelected()) {
                     recyclerView.scrollToPosition(i);
                     break;
@@ -738,18 +738,18 @@ public class CardBackFragment extends Fragment {
      * Same list building as the portrait grid, but with 4 columns.
      */
     private void setupLandscapeGrid(View rootView) {
-        int maxItems = !GamePreferences.getGalleryImageUri().equals("") ? 36 : 35;
+        int maxItems = !GamePreferences.getIfgb().equals("") ? 36 : 35;
 
         if (cards.size() < maxItems) {
 
             cards.add(new CardItem("gallery_image", false)); // extra card for gallery
 
-            if(!GamePreferences.getGalleryImageUri().equals(""))
+            if(!GamePreferences.getIfgb().equals(""))
                 cards.add(new CardItem("", true)); // extra card for the gallery photo
 
 
-            while (getResources().getIdentifier("iv_blind_card_" + ((GamePreferences.getGalleryImageUri().equals("")) ? cards.size() : cards.size() - 1), "drawable", getActivity().getPackageName()) != 0) {
-                cards.add(new CardItem("iv_blind_card_" + ((GamePreferences.getGalleryImageUri().equals("")) ? cards.size() : cards.size() - 1), false));
+            while (getResources().getIdentifier("iv_blind_card_" + ((GamePreferences.getIfgb().equals("")) ? cards.size() : cards.size() - 1), "drawable", getActivity().getPackageName()) != 0) {
+                cards.add(new CardItem("iv_blind_card_" + ((GamePreferences.getIfgb().equals("")) ? cards.size() : cards.size() - 1), false));
             }
         }
 
@@ -765,13 +765,13 @@ public class CardBackFragment extends Fragment {
 
         for (int i = 0; i < cards.size(); i++) {
 
-            if (!GamePreferences.isBuiltInCardBack()) {
+            if (!GamePreferences.isCardback()) {
 
                 if (i == 1 && cards.get(i).isPhoto()) {
                     recyclerView.scrollToPosition(i);
                     break;
                 }
-            } else if (GamePreferences.isBuiltInCardBack()) {
+            } else if (GamePreferences.isCardback()) {
                 if (cards.get(i).isSelected()) {
                     recyclerView.scrollToPosition(i);
                     break;
@@ -786,11 +786,11 @@ public class CardBackFragment extends Fragment {
 
         // The locale is reapplied before the grid refreshes, so strings used later follow the
         // chosen language.
-        GamePreferences.setLocale(requireActivity(), GamePreferences.getLanguage());
+        GamePreferences.applyLocale(requireActivity(), GamePreferences.getLanguage());
 
         if (recyclerView != null && recyclerView.getAdapter() != null) {
             // Put the gallery photo card back in front once a photo has been picked
-            if (!GamePreferences.getGalleryImageUri().equals("") && !cards.get(1).isPhoto())
+            if (!GamePreferences.getIfgb().equals("") && !cards.get(1).isPhoto())
                 cards.add(1, new CardItem("", true));
 
             recyclerView.getAdapter().notifyDataSetChanged();

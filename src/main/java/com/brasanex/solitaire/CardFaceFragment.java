@@ -142,7 +142,7 @@ public class CardFaceFragment extends Fragment {
         public boolean isSelected() {
             // A card is selected when its number, not its list position, equals the stored
             // selection.
-            return number == GamePreferences.getSelectedCard();
+            return number == GamePreferences.getCcfi();
         }
 
         public int getFrontImageRes() {
@@ -401,7 +401,7 @@ public class CardFaceFragment extends Fragment {
          * one shows.
          */
         final void selectCard(int position) {
-            GamePreferences.setSelectedCard(getCard(position).getNumber());
+            GamePreferences.setCcfi(getCard(position).getNumber());
             notifyDataSetChanged();
 
             // Any failure in posting the message is printed and ignored; the selection is already
@@ -470,7 +470,7 @@ public class CardFaceFragment extends Fragment {
 
                         // The dialog is dismissed only when the reward arrives. If the video ends
                         // without a reward, the dialog stays open.
-                        GamePreferences.getInstance().animation.showRewardedVideo(new Analytics.AdListener2() {
+                        GamePreferences.getInstance().adManager.showRewardedVideo(new Analytics.AdListener2() {
                             @Override
                             public void onRewarded() {
                                 super.onRewarded();

@@ -52,8 +52,8 @@ class DealListener extends AnimatorListenerAdapter {
             BaseActivity.setEnabledRecursive(dealAnimation.solitaire.findViewById(R.id.frmMain), true);
             dealAnimation.solitaire.postUiUpdate(Constants.AFTER_DEAL, true);
 
-            if (!GamePreferences.isOrientationLocked()) {
-                dealAnimation.solitaire.setRequestedOrientation(GamePreferences.getScreenOrientation());
+            if (!GamePreferences.isLockOrientation()) {
+                dealAnimation.solitaire.setRequestedOrientation(GamePreferences.getOrientation());
             }
         }
     }

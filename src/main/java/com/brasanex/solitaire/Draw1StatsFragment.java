@@ -82,27 +82,27 @@ private void setupResetButton(View view)
 private void bindStatistics(View view)
 {
     TextView statisticTextView = view.findViewById(R.id.tvTotalPlayedValueDraw1);
-    statisticTextView.setText(""+ GamePreferences.getDraw1TotalPlayed());
+    statisticTextView.setText(""+ GamePreferences.getDraw1GamesPlayed());
 
     statisticTextView = view.findViewById(R.id.tvTotalWinsValueDraw1);
-    statisticTextView.setText(""+ GamePreferences.getDraw1TotalWins());
+    statisticTextView.setText(""+ GamePreferences.getDraw1GamesWon());
 
     // Losses are derived here, not read from a stored count. For example, 10 played and 4 wins
     // shows 6.
     statisticTextView = view.findViewById(R.id.tvTotalLossesValueDraw1);
-    statisticTextView.setText(""+ (GamePreferences.getDraw1TotalPlayed()-GamePreferences.getDraw1TotalWins()));
+    statisticTextView.setText(""+ (GamePreferences.getDraw1GamesPlayed()-GamePreferences.getDraw1GamesWon()));
 
     statisticTextView = view.findViewById(R.id.tvWinUndoValueDraw1);
-    statisticTextView.setText("" + GamePreferences.getDraw1WinUndo());
+    statisticTextView.setText("" + GamePreferences.getDraw1GamesWonWithoutUndo());
 
     statisticTextView = view.findViewById(R.id.tvBestScoreValueDraw1);
     statisticTextView.setText(""+ GamePreferences.getDraw1BestScore());
 
     statisticTextView = view.findViewById(R.id.tvAvgScoreValueDraw1);
     // Averages are computed only when there is at least one win, so nothing is divided by zero.
-    if ( GamePreferences.getDraw1TotalWins() == 0) statisticTextView.setText("0");
+    if ( GamePreferences.getDraw1GamesWon() == 0) statisticTextView.setText("0");
     else
-        statisticTextView.setText(""+ GamePreferences.getDraw1TotalScore() / GamePreferences.getDraw1TotalWins());
+        statisticTextView.setText(""+ GamePreferences.getDraw1TotalScore() / GamePreferences.getDraw1GamesWon());
 
     statisticTextView = view.findViewById(R.id.tvBestTimeValueDraw1);
     statisticTextView.setText(formatElapsed(GamePreferences.getDraw1BestTime()));
@@ -110,29 +110,29 @@ private void bindStatistics(View view)
     statisticTextView = view.findViewById(R.id.tvAvgTimeValueDraw1);
     // The fallback is written in the MM:SS format. The average is truncated: 250000 ms over 3 wins
     // gives 83333 ms, shown as "01:23".
-    if( GamePreferences.getDraw1TotalWins()==0)statisticTextView.setText("00:00");
+    if( GamePreferences.getDraw1GamesWon()==0)statisticTextView.setText("00:00");
     else
-        statisticTextView.setText(formatElapsed(((GamePreferences.getDraw1TotalTime()) / GamePreferences.getDraw1TotalWins())));
+        statisticTextView.setText(formatElapsed(((GamePreferences.getDraw1TotalTime()) / GamePreferences.getDraw1GamesWon())));
 
     statisticTextView = view.findViewById(R.id.tvMostTimeValueDraw1);
     statisticTextView.setText(formatElapsed(GamePreferences.getDraw1MostTime()));
 
     statisticTextView = view.findViewById(R.id.tvBestMovesValueDraw1);
-    statisticTextView.setText("" + GamePreferences.getDraw1BestMoves());
+    statisticTextView.setText("" + GamePreferences.getDraw1BestMove());
 
     statisticTextView = view.findViewById(R.id.tvAvgMovesValueDraw1);
-    if( GamePreferences.getDraw1TotalWins() == 0)statisticTextView.setText("0");
+    if( GamePreferences.getDraw1GamesWon() == 0)statisticTextView.setText("0");
     else
-        statisticTextView.setText(""+ GamePreferences.getDraw1TotalMoves() / GamePreferences.getDraw1TotalWins());
+        statisticTextView.setText(""+ GamePreferences.getDraw1TotalMove() / GamePreferences.getDraw1GamesWon());
 
     statisticTextView = view.findViewById(R.id.tvMostMovesValueDraw1);
-    statisticTextView.setText("" + GamePreferences.getDraw1MostMoves());
+    statisticTextView.setText("" + GamePreferences.getDraw1MostMove());
 
     statisticTextView = view.findViewById(R.id.tvCurrentStreakValueDraw1);
-    statisticTextView.setText(""+ GamePreferences.getDraw1CurrentStreak());
+    statisticTextView.setText(""+ GamePreferences.getDraw1CurrentWinStreak());
 
     statisticTextView = view.findViewById(R.id.tvLongestStreakValueDraw1);
-    statisticTextView.setText(""+ GamePreferences.getDraw1LongestStreak());
+    statisticTextView.setText(""+ GamePreferences.getDraw1LongestWinStreak());
 }
 /**
  * Sets the regular or bold font on each label and value view. Every id must exist in both layouts.
@@ -140,91 +140,91 @@ private void bindStatistics(View view)
 private void applyTypefaces(View view)
 {
     TextView typefaceTextView = view.findViewById(R.id.tvTotalPlayedValueDraw1);
-    typefaceTextView.setTypeface( GamePreferences.getTypeFaces().sfProFont );
+    typefaceTextView.setTypeface( GamePreferences.getInstance().sfProFont );
 
     typefaceTextView = view.findViewById(R.id.tvTotalPlayedDraw1);
-    typefaceTextView.setTypeface( GamePreferences.getTypeFaces().sfProBoldFont );
+    typefaceTextView.setTypeface( GamePreferences.getInstance().sfProBoldFont );
 
     typefaceTextView = view.findViewById(R.id.tvTotalWinsValueDraw1);
-    typefaceTextView.setTypeface( GamePreferences.getTypeFaces().sfProFont );
+    typefaceTextView.setTypeface( GamePreferences.getInstance().sfProFont );
 
     typefaceTextView = view.findViewById(R.id.tvTotalWinsDraw1);
-    typefaceTextView.setTypeface( GamePreferences.getTypeFaces().sfProBoldFont );
+    typefaceTextView.setTypeface( GamePreferences.getInstance().sfProBoldFont );
 
     typefaceTextView = view.findViewById(R.id.tvTotalLossesValueDraw1);
-    typefaceTextView.setTypeface( GamePreferences.getTypeFaces().sfProFont );
+    typefaceTextView.setTypeface( GamePreferences.getInstance().sfProFont );
 
     typefaceTextView = view.findViewById(R.id.tvTotalLossesDraw1);
-    typefaceTextView.setTypeface( GamePreferences.getTypeFaces().sfProBoldFont );
+    typefaceTextView.setTypeface( GamePreferences.getInstance().sfProBoldFont );
 
     typefaceTextView = view.findViewById(R.id.tvWinUndoDraw1);
-    typefaceTextView.setTypeface( GamePreferences.getTypeFaces().sfProFont );
+    typefaceTextView.setTypeface( GamePreferences.getInstance().sfProFont );
 
     typefaceTextView = view.findViewById(R.id.tvWinUndoValueDraw1);
-    typefaceTextView.setTypeface( GamePreferences.getTypeFaces().sfProBoldFont );
+    typefaceTextView.setTypeface( GamePreferences.getInstance().sfProBoldFont );
 
     typefaceTextView = view.findViewById(R.id.tvBestScoreDraw1);
-    typefaceTextView.setTypeface( GamePreferences.getTypeFaces().sfProFont );
+    typefaceTextView.setTypeface( GamePreferences.getInstance().sfProFont );
 
     typefaceTextView = view.findViewById(R.id.tvBestScoreValueDraw1);
-    typefaceTextView.setTypeface( GamePreferences.getTypeFaces().sfProBoldFont );
+    typefaceTextView.setTypeface( GamePreferences.getInstance().sfProBoldFont );
 
     typefaceTextView = view.findViewById(R.id.tvAvgScoreDraw1);
-    typefaceTextView.setTypeface( GamePreferences.getTypeFaces().sfProFont );
+    typefaceTextView.setTypeface( GamePreferences.getInstance().sfProFont );
 
     typefaceTextView = view.findViewById(R.id.tvAvgScoreValueDraw1);
-    typefaceTextView.setTypeface( GamePreferences.getTypeFaces().sfProBoldFont );
+    typefaceTextView.setTypeface( GamePreferences.getInstance().sfProBoldFont );
 
     typefaceTextView = view.findViewById(R.id.tvBestTimeDraw1);
-    typefaceTextView.setTypeface( GamePreferences.getTypeFaces().sfProFont );
+    typefaceTextView.setTypeface( GamePreferences.getInstance().sfProFont );
 
     typefaceTextView = view.findViewById(R.id.tvBestTimeValueDraw1);
-    typefaceTextView.setTypeface( GamePreferences.getTypeFaces().sfProBoldFont );
+    typefaceTextView.setTypeface( GamePreferences.getInstance().sfProBoldFont );
 
     typefaceTextView = view.findViewById(R.id.tvAvgTimeDraw1);
-    typefaceTextView.setTypeface( GamePreferences.getTypeFaces().sfProFont );
+    typefaceTextView.setTypeface( GamePreferences.getInstance().sfProFont );
 
     typefaceTextView = view.findViewById(R.id.tvAvgTimeValueDraw1);
-    typefaceTextView.setTypeface( GamePreferences.getTypeFaces().sfProBoldFont );
+    typefaceTextView.setTypeface( GamePreferences.getInstance().sfProBoldFont );
 
     typefaceTextView = view.findViewById(R.id.tvMostTimeDraw1);
-    typefaceTextView.setTypeface( GamePreferences.getTypeFaces().sfProFont );
+    typefaceTextView.setTypeface( GamePreferences.getInstance().sfProFont );
 
     typefaceTextView = view.findViewById(R.id.tvMostTimeValueDraw1);
-    typefaceTextView.setTypeface( GamePreferences.getTypeFaces().sfProBoldFont );
+    typefaceTextView.setTypeface( GamePreferences.getInstance().sfProBoldFont );
 
     typefaceTextView = view.findViewById(R.id.tvBestMovesDraw1);
-    typefaceTextView.setTypeface( GamePreferences.getTypeFaces().sfProFont );
+    typefaceTextView.setTypeface( GamePreferences.getInstance().sfProFont );
 
     typefaceTextView = view.findViewById(R.id.tvBestMovesValueDraw1);
-    typefaceTextView.setTypeface( GamePreferences.getTypeFaces().sfProBoldFont );
+    typefaceTextView.setTypeface( GamePreferences.getInstance().sfProBoldFont );
 
     typefaceTextView = view.findViewById(R.id.tvAvgMovesDraw1);
-    typefaceTextView.setTypeface( GamePreferences.getTypeFaces().sfProFont );
+    typefaceTextView.setTypeface( GamePreferences.getInstance().sfProFont );
 
     typefaceTextView = view.findViewById(R.id.tvAvgMovesValueDraw1);
-    typefaceTextView.setTypeface( GamePreferences.getTypeFaces().sfProBoldFont );
+    typefaceTextView.setTypeface( GamePreferences.getInstance().sfProBoldFont );
 
     typefaceTextView = view.findViewById(R.id.tvMostMovesDraw1);
-    typefaceTextView.setTypeface( GamePreferences.getTypeFaces().sfProFont );
+    typefaceTextView.setTypeface( GamePreferences.getInstance().sfProFont );
 
     typefaceTextView = view.findViewById(R.id.tvMostMovesValueDraw1);
-    typefaceTextView.setTypeface( GamePreferences.getTypeFaces().sfProBoldFont );
+    typefaceTextView.setTypeface( GamePreferences.getInstance().sfProBoldFont );
 
     typefaceTextView = view.findViewById(R.id.tvCurrentStreakDraw1);
-    typefaceTextView.setTypeface( GamePreferences.getTypeFaces().sfProFont );
+    typefaceTextView.setTypeface( GamePreferences.getInstance().sfProFont );
 
     typefaceTextView = view.findViewById(R.id.tvCurrentStreakValueDraw1);
-    typefaceTextView.setTypeface( GamePreferences.getTypeFaces().sfProBoldFont );
+    typefaceTextView.setTypeface( GamePreferences.getInstance().sfProBoldFont );
 
     typefaceTextView = view.findViewById(R.id.tvLongestStreakDraw1);
-    typefaceTextView.setTypeface( GamePreferences.getTypeFaces().sfProFont );
+    typefaceTextView.setTypeface( GamePreferences.getInstance().sfProFont );
 
     typefaceTextView = view.findViewById(R.id.tvLongestStreakValueDraw1);
-    typefaceTextView.setTypeface( GamePreferences.getTypeFaces().sfProBoldFont );
+    typefaceTextView.setTypeface( GamePreferences.getInstance().sfProBoldFont );
 
     typefaceTextView = view.findViewById(R.id.tvResetDraw1);
-    typefaceTextView.setTypeface( GamePreferences.getTypeFaces().sfProBoldFont );
+    typefaceTextView.setTypeface( GamePreferences.getInstance().sfProBoldFont );
 }
     /**
      * Runs when the player confirms the dialog. The preferences are cleared before rebinding so
@@ -232,16 +232,16 @@ private void applyTypefaces(View view)
      */
     final void resetStatistics(View view)
     {
-        GamePreferences.setDraw1TotalPlayed(0L) ;
-        GamePreferences.setDraw1TotalWins(0L) ;
+        GamePreferences.setDraw1GamesPlayed(0L) ;
+        GamePreferences.setDraw1GamesWon(0L) ;
         GamePreferences.setDraw1TotalLosses(0L) ;
         GamePreferences.setDraw1BestScore(0L) ;
         GamePreferences.setDraw1BestTime(0L) ;
         GamePreferences.setDraw1TotalScore(0L) ;
-        GamePreferences.setDraw1LongestTime(0L) ;
+        GamePreferences.setDraw1MostTime(0L) ;
         GamePreferences.setDraw1TotalTime(0L) ;
-        GamePreferences.setDraw1TotalMoves(0L) ;
-        GamePreferences.setDraw1LongestMoves(0L) ;
+        GamePreferences.setDraw1TotalMove(0L) ;
+        GamePreferences.setDraw1MostMove(0L) ;
 
         // bind the statistics again.
         bindStatistics( view );

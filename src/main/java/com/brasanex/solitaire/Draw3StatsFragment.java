@@ -77,20 +77,20 @@ public class Draw3StatsFragment extends Fragment
     {
         //textview for the total game played.
         TextView statisticTextView = view.findViewById(R.id.tvTotalPlayedValueDraw3);
-        statisticTextView .setText(""+ GamePreferences.getDraw3TotalPlayed());
+        statisticTextView .setText(""+ GamePreferences.getDraw3GamesPlayed());
 
         statisticTextView = view.findViewById(R.id.tvTotalWinsValueDraw3);
-        statisticTextView .setText(""+ GamePreferences.getDraw3TotalWins());
+        statisticTextView .setText(""+ GamePreferences.getDraw3GamesWon());
 
         statisticTextView = view.findViewById(R.id.tvTotalLossesValueDraw3);
         // Losses are computed as played minus wins rather than read from storage. For example, 7
         // played and 2 wins shows 5.
-        statisticTextView .setText(""+ (GamePreferences.getDraw3TotalPlayed()-GamePreferences.getDraw3TotalWins()));
+        statisticTextView .setText(""+ (GamePreferences.getDraw3GamesPlayed()-GamePreferences.getDraw3GamesWon()));
 
 
        // textview for the win undo statistic.
        statisticTextView = view.findViewById(R.id.tvWinUndoValueDraw3);
-       statisticTextView .setText(""+ GamePreferences.getDraw3WinUndo());
+       statisticTextView .setText(""+ GamePreferences.getDraw3GamesWonWithoutUndo());
 
        //textview for the best score achieved.
        statisticTextView = view.findViewById(R.id.tvBestScoreValueDraw3);
@@ -98,9 +98,9 @@ public class Draw3StatsFragment extends Fragment
 
       statisticTextView = view.findViewById(R.id.tvAvgScoreValueDraw3);
       // With no wins, 0 is shown instead of dividing by zero.
-      if (GamePreferences.getDraw3TotalWins() == 0)statisticTextView.setText("0");
+      if (GamePreferences.getDraw3GamesWon() == 0)statisticTextView.setText("0");
       else
-      statisticTextView .setText(""+ GamePreferences.getDraw3TotalScore() / GamePreferences.getDraw3TotalWins());
+      statisticTextView .setText(""+ GamePreferences.getDraw3TotalScore() / GamePreferences.getDraw3GamesWon());
 
       //textview for the best time achieved.
       statisticTextView = view.findViewById(R.id.tvBestTimeValueDraw3);
@@ -110,10 +110,10 @@ public class Draw3StatsFragment extends Fragment
       statisticTextView = view.findViewById(R.id.tvAvgTimeValueDraw3);
     // The zero-win fallback uses the MM:SS form. Otherwise the average is truncated: 100000 ms
     // over 3 wins gives 33333 ms, shown as "00:33".
-    if (GamePreferences.getDraw3TotalWins() == 0)
+    if (GamePreferences.getDraw3GamesWon() == 0)
       statisticTextView .setText("00:00");
     else
-      statisticTextView  .setText(formatElapsed( GamePreferences.getDraw3TotalTime() / GamePreferences.getDraw3TotalWins()));
+      statisticTextView  .setText(formatElapsed( GamePreferences.getDraw3TotalTime() / GamePreferences.getDraw3GamesWon()));
 
 
       //textview for the most time taken achieved.
@@ -122,28 +122,28 @@ public class Draw3StatsFragment extends Fragment
 
       //textview for the best moves achieved.
       statisticTextView = view.findViewById(R.id.tvBestMovesValueDraw3);
-      statisticTextView .setText(""+GamePreferences.getDraw3BestMoves());
+      statisticTextView .setText(""+GamePreferences.getDraw3BestMove());
 
       //textview for the average move achieved.
       statisticTextView = view.findViewById(R.id.tvAvgMovesValueDraw3);
     // Same zero-win guard as the average score.
-    if (GamePreferences.getDraw3TotalWins() == 0)
+    if (GamePreferences.getDraw3GamesWon() == 0)
       statisticTextView .setText("0");
     else
-      statisticTextView  .setText(""+ GamePreferences.getDraw3TotalMoves() / GamePreferences.getDraw3TotalWins());
+      statisticTextView  .setText(""+ GamePreferences.getDraw3TotalMove() / GamePreferences.getDraw3GamesWon());
 
 
       //textview for the most moves achieved.
       statisticTextView = view.findViewById(R.id.tvMostMovesValueDraw3);
-      statisticTextView .setText(""+GamePreferences.getDraw3MostMoves());
+      statisticTextView .setText(""+GamePreferences.getDraw3MostMove());
 
       //textview for the current streak.
       statisticTextView = view.findViewById(R.id.tvCurrentStreakValueDraw3);
-      statisticTextView .setText(""+GamePreferences.getDraw3CurrentStreak());
+      statisticTextView .setText(""+GamePreferences.getDraw3CurrentWinStreak());
 
       //textview for the longest streak.
       statisticTextView = view.findViewById(R.id.tvLongestStreakValueDraw3);
-      statisticTextView .setText(""+GamePreferences.getDraw3LongestStreak());
+      statisticTextView .setText(""+GamePreferences.getDraw3LongestWinStreak());
     }
   /**
    * Applies the regular or bold font to each label and value. The ids must exist in both layouts.
@@ -152,93 +152,93 @@ public class Draw3StatsFragment extends Fragment
     {
         //textview for the total game played.
         TextView typefaceTextView = view.findViewById(R.id.tvTotalPlayedValueDraw3);
-        typefaceTextView .setTypeface( GamePreferences.getTypeFaces().sfProFont );
+        typefaceTextView .setTypeface( GamePreferences.getInstance().sfProFont );
 
         typefaceTextView = view.findViewById(R.id.tvTotalPlayedDraw3);
-        typefaceTextView .setTypeface( GamePreferences.getTypeFaces().sfProBoldFont );
+        typefaceTextView .setTypeface( GamePreferences.getInstance().sfProBoldFont );
 
         typefaceTextView = view.findViewById(R.id.tvTotalWinsValueDraw3);
-        typefaceTextView .setTypeface( GamePreferences.getTypeFaces().sfProFont );
+        typefaceTextView .setTypeface( GamePreferences.getInstance().sfProFont );
 
         typefaceTextView = view.findViewById(R.id.tvTotalWinsDraw3);
-        typefaceTextView .setTypeface( GamePreferences.getTypeFaces().sfProBoldFont );
+        typefaceTextView .setTypeface( GamePreferences.getInstance().sfProBoldFont );
 
         typefaceTextView = view.findViewById(R.id.tvTotalLossesValueDraw3);
-        typefaceTextView .setTypeface( GamePreferences.getTypeFaces().sfProFont );
+        typefaceTextView .setTypeface( GamePreferences.getInstance().sfProFont );
 
         typefaceTextView = view.findViewById(R.id.tvTotalLossesDraw3);
-        typefaceTextView .setTypeface( GamePreferences.getTypeFaces().sfProBoldFont );
+        typefaceTextView .setTypeface( GamePreferences.getInstance().sfProBoldFont );
 
 
         typefaceTextView = view.findViewById(R.id.tvWinUndoDraw3);
-        typefaceTextView .setTypeface( GamePreferences.getTypeFaces().sfProFont );
+        typefaceTextView .setTypeface( GamePreferences.getInstance().sfProFont );
 
         typefaceTextView = view.findViewById(R.id.tvWinUndoValueDraw3);
-        typefaceTextView .setTypeface( GamePreferences.getTypeFaces().sfProBoldFont );
+        typefaceTextView .setTypeface( GamePreferences.getInstance().sfProBoldFont );
 
         typefaceTextView = view.findViewById(R.id.tvBestScoreDraw3);
-        typefaceTextView .setTypeface( GamePreferences.getTypeFaces().sfProFont );
+        typefaceTextView .setTypeface( GamePreferences.getInstance().sfProFont );
 
         typefaceTextView = view.findViewById(R.id.tvBestScoreValueDraw3);
-        typefaceTextView .setTypeface( GamePreferences.getTypeFaces().sfProBoldFont );
+        typefaceTextView .setTypeface( GamePreferences.getInstance().sfProBoldFont );
 
         typefaceTextView = view.findViewById(R.id.tvAvgScoreDraw3);
-        typefaceTextView .setTypeface( GamePreferences.getTypeFaces().sfProFont );
+        typefaceTextView .setTypeface( GamePreferences.getInstance().sfProFont );
 
         typefaceTextView = view.findViewById(R.id.tvAvgScoreValueDraw3);
-        typefaceTextView .setTypeface( GamePreferences.getTypeFaces().sfProBoldFont );
+        typefaceTextView .setTypeface( GamePreferences.getInstance().sfProBoldFont );
 
         typefaceTextView = view.findViewById(R.id.tvBestTimeDraw3);
-        typefaceTextView .setTypeface( GamePreferences.getTypeFaces().sfProFont );
+        typefaceTextView .setTypeface( GamePreferences.getInstance().sfProFont );
 
         typefaceTextView = view.findViewById(R.id.tvBestTimeValueDraw3);
-        typefaceTextView .setTypeface( GamePreferences.getTypeFaces().sfProBoldFont );
+        typefaceTextView .setTypeface( GamePreferences.getInstance().sfProBoldFont );
 
         typefaceTextView = view.findViewById(R.id.tvAvgTimeDraw3);
-        typefaceTextView .setTypeface( GamePreferences.getTypeFaces().sfProFont );
+        typefaceTextView .setTypeface( GamePreferences.getInstance().sfProFont );
 
         typefaceTextView = view.findViewById(R.id.tvAvgTimeValueDraw3);
-        typefaceTextView .setTypeface( GamePreferences.getTypeFaces().sfProBoldFont );
+        typefaceTextView .setTypeface( GamePreferences.getInstance().sfProBoldFont );
 
         typefaceTextView = view.findViewById(R.id.tvMostTimeDraw3);
-        typefaceTextView .setTypeface( GamePreferences.getTypeFaces().sfProFont );
+        typefaceTextView .setTypeface( GamePreferences.getInstance().sfProFont );
 
         typefaceTextView = view.findViewById(R.id.tvMostTimeValueDraw3);
-        typefaceTextView .setTypeface( GamePreferences.getTypeFaces().sfProBoldFont );
+        typefaceTextView .setTypeface( GamePreferences.getInstance().sfProBoldFont );
 
         typefaceTextView = view.findViewById(R.id.tvBestMovesDraw3);
-        typefaceTextView .setTypeface( GamePreferences.getTypeFaces().sfProFont );
+        typefaceTextView .setTypeface( GamePreferences.getInstance().sfProFont );
 
         typefaceTextView = view.findViewById(R.id.tvBestMovesValueDraw3);
-        typefaceTextView .setTypeface( GamePreferences.getTypeFaces().sfProBoldFont );
+        typefaceTextView .setTypeface( GamePreferences.getInstance().sfProBoldFont );
 
         typefaceTextView = view.findViewById(R.id.tvAvgMovesDraw3);
-        typefaceTextView .setTypeface( GamePreferences.getTypeFaces().sfProFont );
+        typefaceTextView .setTypeface( GamePreferences.getInstance().sfProFont );
 
         typefaceTextView = view.findViewById(R.id.tvAvgMovesValueDraw3);
-        typefaceTextView .setTypeface( GamePreferences.getTypeFaces().sfProBoldFont );
+        typefaceTextView .setTypeface( GamePreferences.getInstance().sfProBoldFont );
 
         typefaceTextView = view.findViewById(R.id.tvMostMovesDraw3);
-        typefaceTextView .setTypeface( GamePreferences.getTypeFaces().sfProFont );
+        typefaceTextView .setTypeface( GamePreferences.getInstance().sfProFont );
 
         typefaceTextView = view.findViewById(R.id.tvMostMovesValueDraw3);
-        typefaceTextView .setTypeface( GamePreferences.getTypeFaces().sfProBoldFont );
+        typefaceTextView .setTypeface( GamePreferences.getInstance().sfProBoldFont );
 
         typefaceTextView = view.findViewById(R.id.tvCurrentStreakDraw3);
-        typefaceTextView .setTypeface( GamePreferences.getTypeFaces().sfProFont );
+        typefaceTextView .setTypeface( GamePreferences.getInstance().sfProFont );
 
         typefaceTextView = view.findViewById(R.id.tvCurrentStreakValueDraw3);
-        typefaceTextView .setTypeface( GamePreferences.getTypeFaces().sfProBoldFont );
+        typefaceTextView .setTypeface( GamePreferences.getInstance().sfProBoldFont );
 
         typefaceTextView = view.findViewById(R.id.tvLongestStreakDraw3);
-        typefaceTextView .setTypeface( GamePreferences.getTypeFaces().sfProFont );
+        typefaceTextView .setTypeface( GamePreferences.getInstance().sfProFont );
 
         typefaceTextView = view.findViewById(R.id.tvLongestStreakValueDraw3);
-        typefaceTextView .setTypeface( GamePreferences.getTypeFaces().sfProBoldFont );
+        typefaceTextView .setTypeface( GamePreferences.getInstance().sfProBoldFont );
 
 
         typefaceTextView = view.findViewById(R.id.tvResetDraw3);
-        typefaceTextView .setTypeface( GamePreferences.getTypeFaces().sfProBoldFont );
+        typefaceTextView .setTypeface( GamePreferences.getInstance().sfProBoldFont );
 
 
 
@@ -251,16 +251,16 @@ public class Draw3StatsFragment extends Fragment
  final void resetStatistics(View view)
     {
         // called once the user confirms the reset dialog.
-        GamePreferences.setDraw3TotalPlayed(0L);
-        GamePreferences.setDraw3TotalWins(0L);
+        GamePreferences.setDraw3GamesPlayed(0L);
+        GamePreferences.setDraw3GamesWon(0L);
         GamePreferences.setDraw3TotalLosses(0L);
         GamePreferences.setDraw3BestScore(0L);
         GamePreferences.setDraw3BestTime(0L);
         GamePreferences.setDraw3TotalScore(0L);
-        GamePreferences.setDraw3LongestTime(0L);
+        GamePreferences.setDraw3MostTime(0L);
         GamePreferences.setDraw3TotalTime(0L);
-        GamePreferences.setDraw3TotalMoves(0L);
-        GamePreferences.setDraw3LongestMoves(0L);
+        GamePreferences.setDraw3TotalMove(0L);
+        GamePreferences.setDraw3MostMove(0L);
 
         // bind the statistics again.
         bindStatistics(view);

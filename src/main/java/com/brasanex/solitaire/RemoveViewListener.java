@@ -26,12 +26,12 @@ class RemoveViewListener extends AnimatorListenerAdapter {
         if (trail.index == trail.count - 1) {
             // The fractional part of the level is the bar percent. For example, level 3.45 gives
             // currLevel 3 and progress 45, truncated.
-            int currLevel = (int) Math.floor(GamePreferences.getCurrentLevel());
-            int progress = (int) ((GamePreferences.getCurrentLevel() - currLevel) * 100.0F);
+            int currLevel = (int) Math.floor(GamePreferences.getPreviousLevel());
+            int progress = (int) ((GamePreferences.getPreviousLevel() - currLevel) * 100.0F);
 
             // The gain in percent is added to the current progress. A target of 3.80 gives 80, and
             // a target of 4.20 gives 120.
-            int targetProgress = (int) ((GamePreferences.getTargetLevel() - GamePreferences.getCurrentLevel()) * 100.0F + progress);
+            int targetProgress = (int) ((GamePreferences.getLevel() - GamePreferences.getPreviousLevel()) * 100.0F + progress);
 
             // Above 100, the bar fills to 100 and the overflow callback handles the rest.
             if (targetProgress > 100) {

@@ -126,7 +126,7 @@ public class Statistics extends AppCompatActivity implements View.OnClickListene
         // API 26 rejects fixed-orientation requests from translucent or floating activities, so
         // the request is skipped there.
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
-            setRequestedOrientation(GamePreferences.getScreenOrientation());
+            setRequestedOrientation(GamePreferences.getOrientation());
 
         }
 
