@@ -49,6 +49,8 @@ public class LevelUpDialog extends Dialog {
 			@Override
 			public void onClick(View view) {
 				SoundManager.getInstance(activity).playSound(SoundManager.soundBtnClick);
+				// The level-up is acknowledged, so it is not offered again at the next start or win.
+				GamePreferences.setSlp(false);
 				if (okCallback != null) okCallback.onComplete();
 				if (!activity.isFinishing() && isShowing()) dismiss();
 			}

@@ -289,7 +289,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             elapsedSeconds %= 60;
             // The elapsed time is saved on every tick, so a restored game resumes from the last
             // whole second.
-            GamePreferences.setElapsedTime(elapsedMillis);
+            GamePreferences.setTime(elapsedMillis);
 
             // Under one hour the label shows "MM:SS" only. Hours are not capped, and %02d simply
             // widens past 99.
@@ -769,7 +769,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
                             // A hold with dragging disabled never moved the card, so the release
                             // only clears canMove and claims the event.
-                            if (canRecycle && !GamePreferences.isDragEnabled()) {
+                            if (canRecycle && !GamePreferences.isCardDrag()) {
                                 canMove = false;
                                 return true;
                             }
@@ -1302,7 +1302,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                             }
                                         }
                                     }
-                                    else if (GamePreferences.isTapToMoveEnabled())
+                                    else if (GamePreferences.isTapToMove())
                                     {
                                         // rejectInvalidMove runs first on every tap.
                                         rejectInvalidMove(cardView);
@@ -1481,16 +1481,18 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                             // Games-played counts go up as soon as the first card is touched,
                             // separately for each draw mode. That mode's win streak is zeroed
                             // unless the last game in it was won.
-                            if (GamePreferences.isDrawThreeMode()) {
-                                GamePreferences.setDrawThreeGamesPlayed(GamePreferences.getDrawThreeGamesPlayed() + 1L);
-                                if (!GamePreferences.wasLastDrawThreeGameWon()) {
-                                    GamePreferences.setDrawThreeWinStreak(0L);
+                            if (GamePreferences.isThreeCardGame()) {
+                                GamePreferences.setDraw3GamesPlayed(GamePreferences.getDraw3GamesPlayed() + 1L);
+                                if (!GamePreferences.isDraw3WinStreak()) {
+                                    GamePreferences.setDraw3CurrentWinStreak(0L);
                                 }
+                                GamePreferences.setDraw3WinStreak(false);
                             } else {
-                                GamePreferences.setDrawOneGamesPlayed(GamePreferences.getDrawOneGamesPlayed() + 1L);
-                                if (!GamePreferences.wasLastDrawOneGameWon()) {
-                                    GamePreferences.setDrawOneWinStreak(0L);
+                                GamePreferences.setDraw1GamesPlayed(GamePreferences.getDraw1GamesPlayed() + 1L);
+                                if (!GamePreferences.isDraw1WinStreak()) {
+                                    GamePreferences.setDraw1CurrentWinStreak(0L);
                                 }
+                                GamePreferences.setDraw1WinStreak(false);
                             }
                             // Per-game flags start cleared. Undo and hint set theirs when used.
                             GamePreferences.setGameWon(false);
@@ -1549,7 +1551,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         // instead of being treated as a tap.
                         canRecycle = true;
                         // With dragging off, the card never follows the finger.
-                        if (!GamePreferences.isDragEnabled()) {
+                        if (!GamePreferences.isCardDrag()) {
                             return false;
                         }
                         // foundationMoved is cleared on every DOWN.
@@ -1867,8 +1869,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      */
     private void startNewGame() {
         // When orientation is not locked, the stored orientation preference is applied again.
-        if (!GamePreferences.isOrientationLocked()) {
-            setRequestedOrientation(GamePreferences.getOrientationSetting());
+        if (!GamePreferences.isLockOrientation()) {
+            setRequestedOrientation(GamePreferences.getOrientation());
         }
         showFooter();
         findViewById(R.id.tvNotification).setVisibility(View.INVISIBLE);
@@ -2146,7 +2148,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         scheduleAutoHint(true);
 
         if (callback != null) {
-            if (GamePreferences.isAutoRotateEnabled())
+            if (GamePreferences.isQuickPlay())
                 setEnabledRecursive(findViewById(R.id.frmMain), false);
         }
 
@@ -2170,11 +2172,11 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         // Only an idle, started game with dragging set gets the 200 ms deferred step that fixes
         // the orientation family and calls onHintFinished. In every other case the board is
         // re-enabled at once.
-        if (GamePreferences.isAutoRotateEnabled() && !busy && !isDealing && gameStarted && dragging) {
+        if (GamePreferences.isQuickPlay() && !busy && !isDealing && gameStarted && dragging) {
             PlayingSolitaire.uiHandler.schedule(new Runnable() {
                 @Override
                 public void run() {
-                    if (!GamePreferences.isOrientationLocked()) {
+                    if (!GamePreferences.isLockOrientation()) {
                         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                         } else {
@@ -2203,7 +2205,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         hideNotification();
         // Holds the current landscape or portrait family while the cards fly. The sensor variants
         // still allow the 180-degree flip.
-        if (!GamePreferences.isOrientationLocked()) {
+        if (!GamePreferences.isLockOrientation()) {
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             } else {
@@ -2405,7 +2407,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     // stock and the empty-stock base image is shown.
                     if (stockCards.size() == 1) {
                         Log.d("CARD_APOT", "setCardSpotBackgroud: 4386");
-                        stockView.setImageResource(GamePreferences.getThemeMode() == 0 ? R.drawable.iv_bunch_base_white : R.drawable.iv_bunch_base_black);
+                        stockView.setImageResource(GamePreferences.getCardSpots() == 0 ? R.drawable.iv_bunch_base_white : R.drawable.iv_bunch_base_black);
                     } else {
                         stockView.setImageResource(0);
                     }
@@ -2441,7 +2443,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             startPos[0] = stockView.getX();
             startPos[1] = stockView.getY();
             // Recycling the waste back into the stock costs points
-            if (!GamePreferences.isDrawThreeMode()) {
+            if (!GamePreferences.isThreeCardGame()) {
                 // In one-card mode, every recycle costs 100.
                 score = score - 100;
 
@@ -2573,7 +2575,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 // the stock.
                 if (stockCards.size() <= 3) {
                     Log.d("CARD_APOT", "setCardSpotBackgroud: 4500");
-                    stockView.setImageResource(GamePreferences.getThemeMode() == 0 ? R.drawable.iv_bunch_base_white : R.drawable.iv_bunch_base_black);
+                    stockView.setImageResource(GamePreferences.getCardSpots() == 0 ? R.drawable.iv_bunch_base_white : R.drawable.iv_bunch_base_black);
                 } else {
                     stockView.setImageResource(0);
                 }
@@ -2640,7 +2642,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 // removed.
                 if (stockCards.size() <= 3) {
                     Log.d("CARD_APOT", "setCardSpotBackgroud: 4569");
-                    stockView.setImageResource(GamePreferences.getThemeMode() == 0 ? R.drawable.iv_bunch_base_white : R.drawable.iv_bunch_base_black);
+                    stockView.setImageResource(GamePreferences.getCardSpots() == 0 ? R.drawable.iv_bunch_base_white : R.drawable.iv_bunch_base_black);
                 } else {
                     stockView.setImageResource(0);
                 }
@@ -2827,14 +2829,16 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 gameStarted = true;
                 dragging = true;
                 startScoreTimer();
-                if (GamePreferences.isDrawThree()) {
-                    GamePreferences.setDrawThreeGamesPlayed(GamePreferences.getDrawThreeGamesPlayed() + 1);
-                    if (!GamePreferences.isDrawThreeStreakActive())
-                        GamePreferences.setDrawThreeStreak(0L);
+                if (GamePreferences.isThreeCardGame()) {
+                    GamePreferences.setDraw3GamesPlayed(GamePreferences.getDraw3GamesPlayed() + 1);
+                    if (!GamePreferences.isDraw3WinStreak())
+                        GamePreferences.setDraw3CurrentWinStreak(0L);
+                    GamePreferences.setDraw3WinStreak(false);
                 } else {
-                    GamePreferences.setDrawOneGamesPlayed(GamePreferences.getDrawOneGamesPlayed() + 1);
-                    if (!GamePreferences.isDrawOneStreakActive())
-                        GamePreferences.setDrawOneStreak(0L);
+                    GamePreferences.setDraw1GamesPlayed(GamePreferences.getDraw1GamesPlayed() + 1);
+                    if (!GamePreferences.isDraw1WinStreak())
+                        GamePreferences.setDraw1CurrentWinStreak(0L);
+                    GamePreferences.setDraw1WinStreak(false);
                 }
                 GamePreferences.setGameWon(false);
                 GamePreferences.setHintUsed(false);
@@ -3019,8 +3023,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 // Only a segment that fills the bar to exactly 100 raises the player level.
                 if (currentValue == 100) {
 
-                    GamePreferences.setPlayerLevel(GamePreferences.getPlayerLevel() + 1.0F);
-                    ((TextView) findViewById(R.id.tvLevelValue)).setText("" + (int) GamePreferences.getPlayerLevel());
+                    GamePreferences.setPreviousLevel(GamePreferences.getPreviousLevel() + 1.0F);
+                    ((TextView) findViewById(R.id.tvLevelValue)).setText("" + (int) GamePreferences.getPreviousLevel());
                 }
                 int lastTodo = todo - currentValue;
                 if (lastTodo != 0) {
@@ -3044,10 +3048,10 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     }
 
     private void applyLandscapeBackground() {
-        if (GamePreferences.isDefaultBackground()) {
+        if (GamePreferences.isBackground()) {
             // Built-in backgrounds are looked up by name. An index with no matching drawable gives
             // id 0, which clears the image.
-            String uri = "landscap_background_" + GamePreferences.getBackgroundIndex();
+            String uri = "landscap_background_" + GamePreferences.getKBg();
 
             int imageResource2 = getResources().getIdentifier(uri, "drawable", getPackageName());
 
@@ -3059,7 +3063,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             // Clearing the image first makes setImageURI load the URI again even if it hasn't
             // changed. An unreadable URI leaves no drawable, and the first built-in background is
             // used instead.
-            Uri uri = Uri.parse(GamePreferences.getLandscapeBackgroundUri());
+            Uri uri = Uri.parse(GamePreferences.getClBg());
             ((ImageView) findViewById(R.id.ivPlayingBackground)).setImageURI(uri);
             if (((ImageView) findViewById(R.id.ivPlayingBackground)).getDrawable() == null)
                 ((ImageView) findViewById(R.id.ivPlayingBackground)).setImageResource(R.drawable.landscap_background_1);
@@ -3067,10 +3071,10 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     }
 
     private void applyPortraitBackground() {
-        if (GamePreferences.isDefaultBackground()) {
+        if (GamePreferences.isBackground()) {
             // Built-in portrait backgrounds are looked up by name. An index with no matching
             // drawable gives id 0, which clears the image.
-            String uri = "protrait_background_" + GamePreferences.getBackgroundIndex();
+            String uri = "protrait_background_" + GamePreferences.getKBg();
 
             int imageResource2 = getResources().getIdentifier(uri, "drawable", getPackageName());
 
@@ -3081,7 +3085,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             ((ImageView) findViewById(R.id.ivPlayingBackground)).setImageURI(null);
             // Clearing first forces the URI to reload, and the first built-in portrait image is
             // used when the URI can't be read.
-            Uri uri = Uri.parse(GamePreferences.getPortraitBackgroundUri());
+            Uri uri = Uri.parse(GamePreferences.getCpBg());
             ((ImageView) findViewById(R.id.ivPlayingBackground)).setImageURI(uri);
             if (((ImageView) findViewById(R.id.ivPlayingBackground)).getDrawable() == null)
                 ((ImageView) findViewById(R.id.ivPlayingBackground)).setImageResource(R.drawable.protrait_background_1);
@@ -3125,15 +3129,15 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             } else {
                 // When the move can't happen, the saved orientation is restored and the board is
                 // re-enabled so input works again.
-                if (!GamePreferences.isAutoRotate()) {
-                    setRequestedOrientation(GamePreferences.getScreenOrientation());
+                if (!GamePreferences.isLockOrientation()) {
+                    setRequestedOrientation(GamePreferences.getOrientation());
                 }
 
                 setEnabledRecursive(findViewById(R.id.frmMain), true);
             }
         } else {
-            if (!GamePreferences.isAutoRotate()) {
-                setRequestedOrientation(GamePreferences.getScreenOrientation());
+            if (!GamePreferences.isLockOrientation()) {
+                setRequestedOrientation(GamePreferences.getOrientation());
             }
 
             setEnabledRecursive(findViewById(R.id.frmMain), true);
@@ -4144,9 +4148,14 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     }
 
     final void dealNewGame(boolean isFromReplay, boolean isShuffle, int speed, boolean refresh) {
+        if (isFromReplay) {
+            GamePreferences.setReplayCount(GamePreferences.getReplayCount() + 1);
+        } else {
+            GamePreferences.setPlayCount(GamePreferences.getPlayCount() + 1);
+        }
         // When auto-rotate is off, the screen is locked to the current orientation family for the
         // whole game, still allowing a sensor flip within it.
-        if (!GamePreferences.isAutoRotateEnabled()) {
+        if (!GamePreferences.isQuickPlay()) {
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             } else {
@@ -4155,10 +4164,10 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         }
         // The draw-three setting is copied into the per-game setting when the deal starts, so a
         // later change only takes effect on the next deal.
-        if (GamePreferences.isDrawThreeEnabled()) {
-            GamePreferences.setDrawThreeForGame(true);
+        if (GamePreferences.isIs3Card()) {
+            GamePreferences.setThreeCardGame(true);
         } else {
-            GamePreferences.setDrawThreeForGame(false);
+            GamePreferences.setThreeCardGame(false);
         }
 
         if (!isShuffle) {
@@ -4168,8 +4177,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         if (!isFromReplay && !isShuffle && !refresh) {
             // The first three deals always use a freshly shuffled deal. After that, a fresh deal
             // depends on the stored chance.
-            if (GamePreferences.getIntroDealCount() < 3) {
-                GamePreferences.setIntroDealCount(GamePreferences.getIntroDealCount() + 1);
+            if (GamePreferences.getStaticGame() < 3) {
+                GamePreferences.setStaticGame(GamePreferences.getStaticGame() + 1);
                 ArrayList<String> shuffledCard = createShuffledDeal();
                 savedStates = new ArrayList<>();
                 savedStates.addAll(shuffledCard);
@@ -4178,7 +4187,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 // nextInt(101) yields 0 to 100 inclusive. The fresh-deal chance is compared
                 // against that range, so a chance of 0 never gives a fresh deal here.
                 int random = rn.nextInt(101);
-                if (random < GamePreferences.getFreshDealChance()) {
+                if (random < GamePreferences.getWinningDeal()) {
                     ArrayList<String> shuffledCard = createShuffledDeal();
                     savedStates = new ArrayList<>();
                     savedStates.addAll(shuffledCard);
@@ -4271,7 +4280,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         } else if (GamePreferences.isBestMoves()) {
             MyTitleTextView txtCongratulation = findViewById(R.id.txtCongratulation);
             txtCongratulation.setText(getResources().getString(R.string.best_moves));
-        } else if (GamePreferences.isThreeWinStreak()) {
+        } else if (GamePreferences.isWinThree()) {
             MyTitleTextView txtCongratulation = findViewById(R.id.txtCongratulation);
             txtCongratulation.setText(getResources().getString(R.string.three_win_in_streak));
         } else {
@@ -4309,7 +4318,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      * @param isAnimation Whether to animate the transition
      */
     private void updateCardFaces(final boolean isAnimation, final boolean isForced) {
-        if (!GamePreferences.isDrawThreeEnabled()) {
+        if (!GamePreferences.isIs3Card()) {
             for (int i = 0; i < wasteCards.size(); i++) {
                 float[] location = new float[2];
                 if (wasteCards.size() > 2) {
@@ -4902,7 +4911,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         // The shake sound, shake animation and vibration happen only when no destination was found
         // and shake-on-wrong-move is enabled. With that setting off, an invalid move still plays
         // the click sound. foundationMoved is set true on rejection.
-        if (!hasValidDestination && GamePreferences.isShakeOnWrongMove()) {
+        if (!hasValidDestination && GamePreferences.isCardShake()) {
             utility.SoundManager.getInstance(PlayingSolitaire.this)
                     .playSound(utility.SoundManager.soundShake);
             foundationMoved = true;
@@ -4910,7 +4919,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 // Every selected card shakes with its own Animation instance. Vibration fires once
                 // per card, so a run of three vibrates three times.
                 for (int index = 0; index < selectedCards.size(); index++) {
-                    if (GamePreferences.isVibrationOn()) {
+                    if (GamePreferences.isVibration()) {
                         vibrator.vibrate(50);
                     }
                     Animation shake = AnimationUtils.loadAnimation(PlayingSolitaire.this,
@@ -4918,7 +4927,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     selectedCards.get(index).startAnimation(shake);
                 }
             } else {
-                if (GamePreferences.isVibrationOn()) {
+                if (GamePreferences.isVibration()) {
                     vibrator.vibrate(50);
                 }
                 Animation shake = AnimationUtils.loadAnimation(PlayingSolitaire.this,
@@ -5132,7 +5141,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      * hideAutoComplete, whichever dialogs appear.
      */
     private void showPendingDialogs() {
-        if (GamePreferences.isLevelUpPending()) {
+        if (GamePreferences.isSlp()) {
             dealDialog = new LevelUpDialog(PlayingSolitaire.this)
                     .setOkListener(new ActionCallback() {
                         @Override
@@ -5246,7 +5255,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      * which are shared by every instance of this activity.
      */
     private void refreshStats() {
-        elapsedMillis = GamePreferences.getElapsedTime();
+        elapsedMillis = GamePreferences.getTime();
         ((TextView) findViewById(R.id.tvTimeValue)).setText(formatElapsed(elapsedMillis));
         ((TextView) findViewById(R.id.tvScoreValue)).setText(score + "");
         ((TextView) findViewById(R.id.tvMovesValue)).setText(moves + "");
@@ -5327,7 +5336,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     // neither sensor landscape nor sensor portrait leaves the board untouched.
                     // When unlocked, the current configuration decides, and anything that is not
                     // landscape is handled as portrait.
-                    if (GamePreferences.isOrientationLocked()) {
+                    if (GamePreferences.isLockOrientation()) {
                         Log.d(tag, "Lock Orientation");
                         // Left-handed layouts use applyLayoutSizes/setUpLayout, right-handed ones
                         // use setUpLayoutParams/setUpLayout2. In both, landscape hides the ad and
@@ -5462,11 +5471,16 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 	 * score and best time give 0.2.
 	 */
 	private void saveGameStats() {
+		GamePreferences.setWinCount(GamePreferences.getWinCount() + 1);
+		GamePreferences.setBestScore(false);
+		GamePreferences.setBestTime(false);
+		GamePreferences.setBestMoves(false);
+		GamePreferences.setWinThree(false);
 		// The old experience is stored before it changes, so the previous and new values can be
 		// compared later.
-		GamePreferences.setPreviousExperience(GamePreferences.getExperience());
+		GamePreferences.setPreviousLevel(GamePreferences.getLevel());
 		bonusFactor = 0.1F;
-		dragStartTime = GamePreferences.getElapsedTime();
+		dragStartTime = GamePreferences.getTime();
 		if (gameStarted2) {
 			// The challenge day is marked complete only once, so replaying a finished day never
 			// raises the completed count again.
@@ -5480,104 +5494,104 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 				saveGame2();
 			}
 		}
-		if (GamePreferences.isDrawThree()) {
-			GamePreferences.setGamesWonDrawThree(GamePreferences
-					.getGamesWonDrawThree() + 1);
+		if (GamePreferences.isThreeCardGame()) {
+			GamePreferences.setDraw3GamesWon(GamePreferences
+					.getDraw3GamesWon() + 1);
 			if (!GamePreferences.isUndoUsed())
-				GamePreferences.setWinsWithoutUndoDrawThree(GamePreferences
-						.getWinsWithoutUndoDrawThree() + 1);
-			if (GamePreferences.getHighScoreDrawThree() < score) {
-				GamePreferences.setHighScoreDrawThree(score);
+				GamePreferences.setDraw3GamesWonWithoutUndo(GamePreferences
+						.getDraw3GamesWonWithoutUndo() + 1);
+			if (GamePreferences.getDraw3BestScore() < score) {
+				GamePreferences.setDraw3BestScore(score);
 				bonusFactor += 0.05F;
-				GamePreferences.setNewBestScore(true);
+				GamePreferences.setBestScore(true);
 			}
-			GamePreferences.setTotalScoreDrawThree(GamePreferences
-					.getTotalScoreDrawThree() + score);
+			GamePreferences.setDraw3TotalScore(GamePreferences
+					.getDraw3TotalScore() + score);
 			// A stored best time of 0 means no record yet, so the first win always sets it.
-			if (GamePreferences.getBestTimeDrawThree() == 0
-					|| GamePreferences.getBestTimeDrawThree() > dragStartTime) {
-				GamePreferences.setBestTimeDrawThree(dragStartTime);
+			if (GamePreferences.getDraw3BestTime() == 0
+					|| GamePreferences.getDraw3BestTime() > dragStartTime) {
+				GamePreferences.setDraw3BestTime(dragStartTime);
 				bonusFactor += 0.05F;
-				GamePreferences.setNewBestTime(true);
+				GamePreferences.setBestTime(true);
 			}
-			GamePreferences.setTotalTimeDrawThree(GamePreferences
-					.getTotalTimeDrawThree() + dragStartTime);
-			if (GamePreferences.getLongestTimeDrawThree() < dragStartTime) {
-				GamePreferences.setLongestTimeDrawThree(dragStartTime);
+			GamePreferences.setDraw3TotalTime(GamePreferences
+					.getDraw3TotalTime() + dragStartTime);
+			if (GamePreferences.getDraw3MostTime() < dragStartTime) {
+				GamePreferences.setDraw3MostTime(dragStartTime);
 			}
 			// A stored fewest-moves value of 0 means no record yet.
-			if (GamePreferences.getFewestMovesDrawThree() == 0
-					|| GamePreferences.getFewestMovesDrawThree() > moves) {
-				GamePreferences.setFewestMovesDrawThree(moves);
+			if (GamePreferences.getDraw3BestMove() == 0
+					|| GamePreferences.getDraw3BestMove() > moves) {
+				GamePreferences.setDraw3BestMove(moves);
 				bonusFactor += 0.05F;
-				GamePreferences.setNewBestMoves(true);
+				GamePreferences.setBestMoves(true);
 			}
-			GamePreferences.setTotalMovesDrawThree(GamePreferences
-					.getTotalMovesDrawThree() + moves);
-			if (GamePreferences.getMostMovesDrawThree() < moves) {
-				GamePreferences.setMostMovesDrawThree(moves);
+			GamePreferences.setDraw3TotalMove(GamePreferences
+					.getDraw3TotalMove() + moves);
+			if (GamePreferences.getDraw3MostMove() < moves) {
+				GamePreferences.setDraw3MostMove(moves);
 			}
-			GamePreferences.setLastGameWonDrawThree(true);
-			GamePreferences.setWinStreakDrawThree(GamePreferences
-					.getWinStreakDrawThree() + 1);
+			GamePreferences.setDraw3WinStreak(true);
+			GamePreferences.setDraw3CurrentWinStreak(GamePreferences
+					.getDraw3CurrentWinStreak() + 1);
 			// The bonus fires only when the streak equals 3, not on later wins in the same streak.
-			if (GamePreferences.getWinStreakDrawThree() == 3) {
+			if (GamePreferences.getDraw3CurrentWinStreak() == 3) {
 				bonusFactor += 0.05F;
-				GamePreferences.setWinStreakReached(true);
+				GamePreferences.setWinThree(true);
 			}
-			if (GamePreferences.getLongestWinStreakDrawThree() < GamePreferences
-					.getWinStreakDrawThree()) {
-				GamePreferences.setLongestWinStreakDrawThree(GamePreferences
-						.getWinStreakDrawThree());
+			if (GamePreferences.getDraw3LongestWinStreak() < GamePreferences
+					.getDraw3CurrentWinStreak()) {
+				GamePreferences.setDraw3LongestWinStreak(GamePreferences
+						.getDraw3CurrentWinStreak());
 			}
 		} else {
-			GamePreferences.setGamesWonDrawOne(GamePreferences
-					.getGamesWonDrawOne() + 1);
+			GamePreferences.setDraw1GamesWon(GamePreferences
+					.getDraw1GamesWon() + 1);
 			if (!GamePreferences.isUndoUsed())
-				GamePreferences.setWinsWithoutUndoDrawOne(GamePreferences
-						.getWinsWithoutUndoDrawOne() + 1);
-			if (GamePreferences.getHighScoreDrawOne() < score) {
-				GamePreferences.setHighScoreDrawOne(score);
+				GamePreferences.setDraw1GamesWonWithoutUndo(GamePreferences
+						.getDraw1GamesWonWithoutUndo() + 1);
+			if (GamePreferences.getDraw1BestScore() < score) {
+				GamePreferences.setDraw1BestScore(score);
 				bonusFactor += 0.05F;
-				GamePreferences.setNewBestScore(true);
+				GamePreferences.setBestScore(true);
 			}
-			GamePreferences.setTotalScoreDrawOne(GamePreferences
-					.getTotalScoreDrawOne() + score);
-			if (GamePreferences.getBestTimeDrawOne() == 0
-					|| GamePreferences.getBestTimeDrawOne() > dragStartTime) {
-				GamePreferences.setBestTimeDrawOne(dragStartTime);
+			GamePreferences.setDraw1TotalScore(GamePreferences
+					.getDraw1TotalScore() + score);
+			if (GamePreferences.getDraw1BestTime() == 0
+					|| GamePreferences.getDraw1BestTime() > dragStartTime) {
+				GamePreferences.setDraw1BestTime(dragStartTime);
 				bonusFactor += 0.05F;
-				GamePreferences.setNewBestTime(true);
+				GamePreferences.setBestTime(true);
 			}
-			GamePreferences.setTotalTimeDrawOne(GamePreferences
-					.getTotalTimeDrawOne() + dragStartTime);
-			if (GamePreferences.getLongestTimeDrawOne() < dragStartTime) {
-				GamePreferences.setLongestTimeDrawOne(dragStartTime);
+			GamePreferences.setDraw1TotalTime(GamePreferences
+					.getDraw1TotalTime() + dragStartTime);
+			if (GamePreferences.getDraw1MostTime() < dragStartTime) {
+				GamePreferences.setDraw1MostTime(dragStartTime);
 			}
-			if (GamePreferences.getFewestMovesDrawOne() == 0
-					|| GamePreferences.getFewestMovesDrawOne() > moves) {
-				GamePreferences.setFewestMovesDrawOne(moves);
+			if (GamePreferences.getDraw1BestMove() == 0
+					|| GamePreferences.getDraw1BestMove() > moves) {
+				GamePreferences.setDraw1BestMove(moves);
 				bonusFactor += 0.05F;
-				GamePreferences.setNewBestMoves(true);
+				GamePreferences.setBestMoves(true);
 			}
-			GamePreferences.setTotalMovesDrawOne(GamePreferences
-					.getTotalMovesDrawOne() + moves);
-			if (GamePreferences.getMostMovesDrawOne() < moves) {
-				GamePreferences.setMostMovesDrawOne(moves);
+			GamePreferences.setDraw1TotalMove(GamePreferences
+					.getDraw1TotalMove() + moves);
+			if (GamePreferences.getDraw1MostMove() < moves) {
+				GamePreferences.setDraw1MostMove(moves);
 			}
-			GamePreferences.setLastGameWonDrawOne(true);
-			GamePreferences.setWinStreakDrawOne(GamePreferences
-					.getWinStreakDrawOne() + 1);
-			if (GamePreferences.getWinStreakDrawOne() == 3) {
+			GamePreferences.setDraw1WinStreak(true);
+			GamePreferences.setDraw1CurrentWinStreak(GamePreferences
+					.getDraw1CurrentWinStreak() + 1);
+			if (GamePreferences.getDraw1CurrentWinStreak() == 3) {
 				bonusFactor += 0.05F;
-				GamePreferences.setWinStreakReached(true);
+				GamePreferences.setWinThree(true);
 			}
-			if (GamePreferences.getLongestWinStreakDrawOne() < GamePreferences
-					.getWinStreakDrawOne())
-				GamePreferences.setLongestWinStreakDrawOne(GamePreferences
-						.getWinStreakDrawOne());
+			if (GamePreferences.getDraw1LongestWinStreak() < GamePreferences
+					.getDraw1CurrentWinStreak())
+				GamePreferences.setDraw1LongestWinStreak(GamePreferences
+						.getDraw1CurrentWinStreak());
 		}
-		GamePreferences.setExperience(GamePreferences.getExperience()
+		GamePreferences.setScore(GamePreferences.getLevel()
 				+ bonusFactor);
 	}
 
@@ -5662,7 +5676,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 		if (dragSources.size() > 0) {
 			moveWasteToFoundation();
 		} else {
-			if (!GamePreferences.isAutoRotate()) {
+			if (!GamePreferences.isLockOrientation()) {
 				setRequestedOrientation(GamePreferences.getOrientation());
 			}
 			BaseActivity.setEnabledRecursive(findViewById(R.id.frmMain), true);
@@ -7813,7 +7827,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 // In draw-three mode only every third card and the last card can reach the top of
                 // the waste. With 7 cards, indexes 2, 5 and 6 qualify. In draw-one mode every card
                 // qualifies.
-                if (GamePreferences.isDrawThree()) {
+                if (GamePreferences.isThreeCardGame()) {
                     stockPossible3 = false;
                     if ((i + 1) % 3 == 0) {
                         stockPossible3 = true;
@@ -7837,7 +7851,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 for (int i = 0; i < stockCards.size(); i++) {
                     PlayingCardView mCard = stockCards.get(i);
                     boolean stockPossible3 = true;
-                    if (GamePreferences.isDrawThree()) {
+                    if (GamePreferences.isThreeCardGame()) {
                         stockPossible3 = false;
                         if ((i + 1) % 3 == 0) {
                             stockPossible3 = true;
@@ -7857,7 +7871,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 for (int i = 0; i < wasteCards.size(); i++) {
                     PlayingCardView mCard = wasteCards.get(i);
                     boolean stockPossible3 = true;
-                    if (GamePreferences.isDrawThree()) {
+                    if (GamePreferences.isThreeCardGame()) {
                         stockPossible3 = false;
                         if ((i + 1) % 3 == 0) {
                             stockPossible3 = true;
@@ -7881,7 +7895,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 for (int i = 0; i < stockCards.size(); i++) {
                     PlayingCardView mCard = stockCards.get(i);
                     boolean stockPossible3 = true;
-                    if (GamePreferences.isDrawThree()) {
+                    if (GamePreferences.isThreeCardGame()) {
                         stockPossible3 = false;
                         if ((i + 1) % 3 == 0) {
                             stockPossible3 = true;
@@ -8205,7 +8219,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         for (int i = 0; i < wasteCards.size(); i++) {
             PlayingCardView mCard = wasteCards.get(i);
             boolean stockPossible3 = true;
-            if (GamePreferences.isDrawThree()) {
+            if (GamePreferences.isThreeCardGame()) {
                 stockPossible3 = false;
                 if ((i + 1) % 3 == 0) {
                     stockPossible3 = true;
@@ -8226,7 +8240,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             for (int i = 0; i < stockCards.size(); i++) {
                 PlayingCardView mCard = stockCards.get(i);
                 boolean stockPossible3 = true;
-                if (GamePreferences.isDrawThree()) {
+                if (GamePreferences.isThreeCardGame()) {
                     stockPossible3 = false;
                     if ((i + 1) % 3 == 0) {
                         stockPossible3 = true;
@@ -8246,7 +8260,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             for (int i = 0; i < wasteCards.size(); i++) {
                 PlayingCardView mCard = wasteCards.get(i);
                 boolean stockPossible3 = true;
-                if (GamePreferences.isDrawThree()) {
+                if (GamePreferences.isThreeCardGame()) {
                     stockPossible3 = false;
                     if ((i + 1) % 3 == 0) {
                         stockPossible3 = true;
@@ -8270,7 +8284,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             for (int i = 0; i < stockCards.size(); i++) {
                 PlayingCardView mCard = stockCards.get(i);
                 boolean stockPossible3 = true;
-                if (GamePreferences.isDrawThree()) {
+                if (GamePreferences.isThreeCardGame()) {
                     stockPossible3 = false;
                     if ((i + 1) % 3 == 0) {
                         stockPossible3 = true;
@@ -8448,7 +8462,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     }
 
     private void markHintSource(PlayingCardView playingCardView) {
-        if (!GamePreferences.isArrowHintEnabled()) {
+        if (!GamePreferences.isEmphasizedAutoHints()) {
             return;
         }
         int height = ScreenUtils.scaleToHeight(49);
@@ -8519,7 +8533,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     String str = PlayingSolitaire.this.cardNames[ScreenUtils.activeAnimations.get(ScreenUtils.activeAnimations.size() - 1).getCurrentMonth() - 1];
                     // The dialog is offered only for a day not yet completed, and only while auto
                     // hint is on.
-                    if (!isComplete && GamePreferences.isAutoHintOn()) {
+                    if (!isComplete && GamePreferences.isDailyChallengeAlert()) {
                         PlayingSolitaire.this.showDailyChallenge(date, str, (ScreenUtils.activeAnimations.get(ScreenUtils.activeAnimations.size() - 1).getCurrentDate() - 1) + (ScreenUtils.activeAnimations.get(ScreenUtils.activeAnimations.size() - 1).getMinimumDayOfMonth() - 1), ScreenUtils.activeAnimations.size() - 1);
                     }
                 }
@@ -8643,7 +8657,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             PlayingCardView playingCardView = this.wasteCards.get(i);
             boolean z3 = true;
             // With this preference set, only every third card and the last card are considered
-            if (GamePreferences.isSparseHintMode()) {
+            if (GamePreferences.isThreeCardGame()) {
                 // With 7 cards, only indices 2, 5 and 6 are tried.
                 z3 = (i + 1) % 3 == 0;
                 if (i == this.wasteCards.size() - 1) {
@@ -8659,7 +8673,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             for (int i2 = 0; i2 < this.stockCards.size(); i2++) {
                 PlayingCardView playingCardView2 = this.stockCards.get(i2);
                 boolean z4 = true;
-                if (GamePreferences.isSparseHintMode()) {
+                if (GamePreferences.isThreeCardGame()) {
                     z4 = (i2 + 1) % 3 == 0;
                     if (i2 == this.stockCards.size() - 1) {
                         z4 = true;
@@ -8675,7 +8689,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             for (int i3 = 0; i3 < this.wasteCards.size(); i3++) {
                 PlayingCardView playingCardView3 = this.wasteCards.get(i3);
                 boolean z5 = true;
-                if (GamePreferences.isSparseHintMode()) {
+                if (GamePreferences.isThreeCardGame()) {
                     z5 = (i3 + 1) % 3 == 0;
                     if (i3 == this.wasteCards.size() - 1) {
                         z5 = true;
@@ -8697,7 +8711,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             for (int i5 = 0; i5 < this.stockCards.size(); i5++) {
                 PlayingCardView playingCardView4 = this.stockCards.get(i5);
                 boolean z6 = true;
-                if (GamePreferences.isSparseHintMode()) {
+                if (GamePreferences.isThreeCardGame()) {
                     z6 = (i5 + 1) % 3 == 0;
                     if (i5 == this.stockCards.size() - 1) {
                         z6 = true;
@@ -8727,7 +8741,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         }
         // In challenge mode both timers stop while the no-more-moves dialog is open. Going back
         // restarts them and the auto hint.
-        if (GamePreferences.isChallengeEnabled()) {
+        if (GamePreferences.isGameOverPrompts()) {
             stopTimer2();
             stopTimer();
             this.autoCompleteHelper = new NoMoreMovesDialog(this).setNewGameListener(new ActionCallback() {
@@ -9049,7 +9063,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         hintLayout.setVisibility(0);
         ((FrameLayout) this.findViewById(R.id.frmHintsView)).addView((View) hintLayout);
         AnimatorSet animatorSet = new AnimatorSet();
-        if (GamePreferences.isHintBounceEnabled()) {
+        if (GamePreferences.isEmphasizedAutoHints()) {
             hintGlowView.setVisibility(0);
             arrowView.setVisibility(0);
             ObjectAnimator glowAnim = ObjectAnimator.ofFloat(hintGlowView, View.ALPHA, 0.5f, 1.0f, 0.5f);
@@ -9169,7 +9183,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         @Override
                         public void onAnimationStart(Animation animation) {
                             // The stored orientation setting is applied when the fade-in starts.
-                            PlayingSolitaire.this.setRequestedOrientation(GamePreferences.getOrientationSetting());
+                            PlayingSolitaire.this.setRequestedOrientation(GamePreferences.getOrientation());
                         }
 
                         @Override
@@ -9204,7 +9218,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 PlayingSolitaire.this.uiHandler.schedule(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (GamePreferences.isAutoHintEnabled()) {
+                                        if (GamePreferences.isSlp()) {
                                             PlayingSolitaire.this.startAutoHint();
                                         } else if (!PlayingSolitaire.this.gameOver) {
                                             // Uses the last entry of ScreenUtils.activeAnimations,
@@ -9221,8 +9235,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                             // Months are 1-based, so month 1 maps to cardNames[0].
                                             String monthName = PlayingSolitaire.this.cardNames[((DailyChallenge) ScreenUtils.activeAnimations.get((int) (ScreenUtils.activeAnimations.size() - 1))).getCurrentMonth() - 1];
                                             // The challenge hint is offered only for an unfinished
-                                            // day and only with auto-complete enabled.
-                                            if (!completed && GamePreferences.isAutoCompleteEnabled()) {
+                                            // day and only with the daily-challenge alert on.
+                                            if (!completed && GamePreferences.isDailyChallengeAlert()) {
                                                 PlayingSolitaire.this.showDailyChallenge(dayNumber2, monthName, ((DailyChallenge) ScreenUtils.activeAnimations.get((int) (ScreenUtils.activeAnimations.size() - 1))).getCurrentDate() - 1 + (((DailyChallenge) ScreenUtils.activeAnimations.get((int) (ScreenUtils.activeAnimations.size() - 1))).getMinimumDayOfMonth() - 1), ScreenUtils.activeAnimations.size() - 1);
                                             }
                                         }
@@ -9267,7 +9281,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     }
 
     private void startGame(ResultCallback listener) {
-        if (!GamePreferences.isOrientationLocked()) {
+        if (!GamePreferences.isLockOrientation()) {
             // Orientation 2 is landscape. While dealing, the screen stays within the current
             // orientation family, 6 being sensor landscape and 7 sensor portrait, unless the user
             // locked orientation.
@@ -9295,7 +9309,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         SoundManager.getInstance(this).playSound(SoundManager.soundWin);
         // Without the intro animation, the listener goes straight to the level animation.
         // Otherwise it is handed to the delayed shrink task below.
-        if (!GamePreferences.isIntroAnimationEnabled()) {
+        if (!GamePreferences.isWinAnimation()) {
             this.showLevelAnimation(false, listener);
         } else {
             int i;
@@ -9513,7 +9527,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         elapsedMinutes = 0;
         elapsedHours = 0;
         ((TextView) findViewById(R.id.tvTimeValue)).setText("00:00");
-        GamePreferences.setElapsedTime(0L);
+        GamePreferences.setTime(0L);
     }
 
     /**
@@ -9537,15 +9551,15 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
             }
 
-        if (GamePreferences.isAutoCompleteEnabled()) {
+        if (GamePreferences.isAutoComplete()) {
             // Starts on its own only while a game is running and a drag has happened. Otherwise,
             // in manual mode, the label is shown for the player to tap.
-            if (GamePreferences.isAutoCompleteAutomatic() && gameStarted && dragging) {
+            if (GamePreferences.isQuickPlay() && gameStarted && dragging) {
 
                 startAutoComplete();
                 this.findViewById(R.id.tvAutoComplete).setVisibility(View.GONE);
                 Log.d("AUTO_COMPLETE", "GONE 10450 : ");
-            } else if (!GamePreferences.isAutoCompleteAutomatic()) {
+            } else if (!GamePreferences.isQuickPlay()) {
 
 
                 this.findViewById(R.id.tvAutoComplete).setVisibility(View.VISIBLE);
@@ -9597,7 +9611,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             if (stockCards.size() == 0) {
                 Log.d("CARD_APOT", "setCardSpotBackgroud: 561");
                 stockView.setVisibility(View.VISIBLE);
-                stockView.setImageResource(GamePreferences.getThemeColor() == 0 ? R.drawable.iv_bunch_base_white : R.drawable.iv_bunch_base_black);
+                stockView.setImageResource(GamePreferences.getCardSpots() == 0 ? R.drawable.iv_bunch_base_white : R.drawable.iv_bunch_base_black);
             } else {
                 stockView.setImageResource(0);
             }
@@ -9941,7 +9955,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      */
     private void scheduleAutoHint(boolean isTimerStart) {
         Log.d("timerStartAutoHint", "timerStartAutoHint: ");
-        if (!GamePreferences.isAutoHintEnabled()) {
+        if (!GamePreferences.isAutoHints()) {
             stopTimer2();
             return;
         }
@@ -9961,7 +9975,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
                     // The setting is checked again at fire time, since it may have been turned off
                     // during the 10 s wait.
-                    if (GamePreferences.isAutoHintEnabled()) {
+                    if (GamePreferences.isAutoHints()) {
                         refreshHint();
                     }
 
@@ -12270,7 +12284,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 if (stockCards.size() == 0) {
                     Log.d("CARD_APOT", "setCardSpotBackgroud: " + "6735");
                     stockView.setVisibility(View.VISIBLE);
-                    stockView.setImageResource(GamePreferences.getThemeIndex() == 0 ? R.drawable.iv_bunch_base_white : R.drawable.iv_bunch_base_black);
+                    stockView.setImageResource(GamePreferences.getCardSpots() == 0 ? R.drawable.iv_bunch_base_white : R.drawable.iv_bunch_base_black);
                 } else
                     stockView.setImageResource(0);
             }
@@ -12928,12 +12942,12 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      */
     private void dispatchCardMove(AnimationCallback animationCallback) {
 
-        if (GamePreferences.isDrawThree()) {
+        if (GamePreferences.isThreeCardGame()) {
            if (moveHistory.get(moveHistory.size() - 1).getTo().equals("O")) {
                 animateReturnCards(animationCallback);
             }
         }
-        if (GamePreferences.isDrawThree()) {
+        if (GamePreferences.isThreeCardGame()) {
            if (moveHistory.get(moveHistory.size() - 1).getTo().equals("D")) {
                 recycleWaste2(animationCallback);
                 return;
@@ -12942,7 +12956,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         if (moveHistory.get(moveHistory.size() - 1).getTo().equals("D")) {
             recycleWaste2(animationCallback);
 
-        } else if (!GamePreferences.isDrawThree() && (moveHistory.get(moveHistory.size() - 1).getTo().equals("O"))) {
+        } else if (!GamePreferences.isThreeCardGame() && (moveHistory.get(moveHistory.size() - 1).getTo().equals("O"))) {
             recycleWaste(animationCallback);
 
         } else if ((moveHistory.get(moveHistory.size() - 1).getFrom().equals("O")) && (moveHistory.get(moveHistory.size() - 1).getTo().equals("B"))) {
@@ -13004,7 +13018,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      * Theme 0 selects the white spot images, and any other value selects black.
      */
     void applyCardSpotTheme() {
-        if (GamePreferences.getCardSpotTheme() == 0) {
+        if (GamePreferences.getCardSpots() == 0) {
             ((ImageView) findViewById(R.id.ivAce1)).setImageResource(R.drawable.iv_ace_base_white);
             ((ImageView) findViewById(R.id.ivAce2)).setImageResource(R.drawable.iv_ace_base_white);
             ((ImageView) findViewById(R.id.ivAce3)).setImageResource(R.drawable.iv_ace_base_white);
@@ -13056,25 +13070,25 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      * error. getIdentifier then returns 0.
      */
     void saveDefaultBackgrounds() {
-        GamePreferences.setPortraitBackground(
+        GamePreferences.setBackgroundAndCpBg(
                 encodeImageToBase64(getResources().getIdentifier(
                         "protrait_background_1", "drawable", getPackageName())),
                 true);
-        GamePreferences.setBackgroundIndex(1, true);
-        GamePreferences.setLandscapeBackground(
+        GamePreferences.setKBgAndBackground(1, true);
+        GamePreferences.setBackgroundAndClBg(
                 encodeImageToBase64(getResources().getIdentifier(
                         "landscap_background_1", "drawable", getPackageName())),
                 true);
-        GamePreferences.setSmallBackgroundName("background_small_1");
+        GamePreferences.setCsBg("background_small_1");
     }
 
     void saveDefaultBlindCard() {
-        GamePreferences.setBlindCardIndex(1,true);
-        GamePreferences.setBlindCardName("iv_blind_card_1");
+        GamePreferences.setCcbiAndCardback(1,true);
+        GamePreferences.setCcb("iv_blind_card_1");
     }
 
     void saveDefaultBunch() {
-        GamePreferences.setBunchIndex(1);
+        GamePreferences.setCcfi(1);
     }
 
     /**
@@ -13530,7 +13544,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     // Tap-to-move and card drag must never both be off. Switching this one off
                     // while drag is already off forces the value back to true and shows a notice,
                     // and the forced value is what gets saved below.
-                    if (!value && !GamePreferences.isCardDragEnabled()) {
+                    if (!value && !GamePreferences.isCardDrag()) {
                         value = true;
                         adLoader = new ResetConfirmDialog(PlayingSolitaire.this)
                                 .setResetLabel(getResources().getString(R.string.oops))
@@ -13544,7 +13558,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         adLoader.showImmersive();
                     }
 
-                    GamePreferences.setTapToMoveEnabled(value);
+                    GamePreferences.setTapToMove(value);
                 }
             }).setOnCardDragListener(new ActionCallback() {
                 @Override
@@ -13552,7 +13566,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     super.onResult(value);
                     // Mirror of the tap-to-move rule: card drag can't be switched off while
                     // tap-to-move is off. The forced true is what reaches setCardDragEnabled.
-                    if (!value && !GamePreferences.isTapToMoveEnabled()) {
+                    if (!value && !GamePreferences.isTapToMove()) {
                         value = true;
                         adLoader = new ResetConfirmDialog(PlayingSolitaire.this)
                                 .setResetLabel(getResources().getString(R.string.oops))
@@ -13565,7 +13579,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 });
                         adLoader.showImmersive();
                     }
-                    GamePreferences.setCardDragEnabled(value);
+                    GamePreferences.setCardDrag(value);
                 }
             }).setOnAutoCompleteListener(new ActionCallback() {
                 @Override
@@ -13951,23 +13965,25 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 dragging = true;
                 startScoreTimer();
                 // Count the game as played once per game
-                if (GamePreferences.isDrawThree()) {
-                    long played = GamePreferences.getDrawThreePlayed();
-                    GamePreferences.setDrawThreePlayed(played + 1);
+                if (GamePreferences.isThreeCardGame()) {
+                    long played = GamePreferences.getDraw3GamesPlayed();
+                    GamePreferences.setDraw3GamesPlayed(played + 1);
 
                     // Reset the win streak unless the last game was won
-                    if (!GamePreferences.isDrawThreeLastWon()) {
-                        GamePreferences.setDrawThreeWinStreak(0);
+                    if (!GamePreferences.isDraw3WinStreak()) {
+                        GamePreferences.setDraw3CurrentWinStreak(0);
                     }
+                    GamePreferences.setDraw3WinStreak(false);
 
                 } else {
-                    long played = GamePreferences.getDrawOnePlayed();
-                    GamePreferences.setDrawOnePlayed(played + 1);
+                    long played = GamePreferences.getDraw1GamesPlayed();
+                    GamePreferences.setDraw1GamesPlayed(played + 1);
 
                     // Reset the win streak unless the last game was won
-                    if (!GamePreferences.isDrawOneLastWon()) {
-                        GamePreferences.setDrawOneWinStreak(0);
+                    if (!GamePreferences.isDraw1WinStreak()) {
+                        GamePreferences.setDraw1CurrentWinStreak(0);
                     }
+                    GamePreferences.setDraw1WinStreak(false);
                 }
 
 
@@ -14041,21 +14057,23 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 gameStarted = true;
                 dragging = true;
                 startScoreTimer();
-                if (GamePreferences.isDrawThree()) {
-                    long played = GamePreferences.getDrawThreePlayed();
-                    GamePreferences.setDrawThreePlayed(played + 1);
+                if (GamePreferences.isThreeCardGame()) {
+                    long played = GamePreferences.getDraw3GamesPlayed();
+                    GamePreferences.setDraw3GamesPlayed(played + 1);
 
-                    if (!GamePreferences.isDrawThreeLastWon()) {
-                        GamePreferences.setDrawThreeWinStreak(0);
+                    if (!GamePreferences.isDraw3WinStreak()) {
+                        GamePreferences.setDraw3CurrentWinStreak(0);
                     }
+                    GamePreferences.setDraw3WinStreak(false);
 
                 } else {
-                    long played = GamePreferences.getDrawOnePlayed();
-                    GamePreferences.setDrawOnePlayed(played + 1);
+                    long played = GamePreferences.getDraw1GamesPlayed();
+                    GamePreferences.setDraw1GamesPlayed(played + 1);
 
-                    if (!GamePreferences.isDrawOneLastWon()) {
-                        GamePreferences.setDrawOneWinStreak(0);
+                    if (!GamePreferences.isDraw1WinStreak()) {
+                        GamePreferences.setDraw1CurrentWinStreak(0);
                     }
+                    GamePreferences.setDraw1WinStreak(false);
                 }
 
                 GamePreferences.setGameWon(false);
@@ -14085,7 +14103,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             }
             // The draw mode is read at tap time, so a change made in settings applies to the next
             // stock tap.
-            if (GamePreferences.isDrawThree()) {
+            if (GamePreferences.isThreeCardGame()) {
                 drawThreeCards(150);
             } else {
                 drawOneCard(150);    // draw 1 card from stock
@@ -14269,17 +14287,17 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         resetGame();
 
         // The three defaults are written once. The flag is set only after all three succeed.
-        if (!GamePreferences.areDefaultsSaved()) {
+        if (!GamePreferences.isIsFirstOpen()) {
             saveDefaultBackgrounds();
             saveDefaultBlindCard();
             saveDefaultBunch();
-            GamePreferences.setDefaultsSaved(true);
+            GamePreferences.setIsFirstOpen(true);
         }
 
         ScreenUtils.calendar = Calendar.getInstance();
-        GamePreferences.setCurrentDay(ScreenUtils.calendar.get(Calendar.DAY_OF_MONTH));
-        GamePreferences.setCurrentMonth(ScreenUtils.calendar.get(Calendar.MONTH));
-        GamePreferences.setCurrentYear(ScreenUtils.calendar.get(Calendar.YEAR));
+        GamePreferences.setDate(ScreenUtils.calendar.get(Calendar.DAY_OF_MONTH));
+        GamePreferences.setMonth(ScreenUtils.calendar.get(Calendar.MONTH));
+        GamePreferences.setYear(ScreenUtils.calendar.get(Calendar.YEAR));
         GamePreferences.getInstance().settingsStore = new SettingsStore(this);
         loadBannerAd();
         // The board setup waits 2000 ms and is skipped entirely when uiHandler is null.
@@ -14308,10 +14326,11 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     updateLabels();
                     // Saves with a version below 7 are dropped together with their replay before
                     // any read, so an old save is never restored.
-                    if (7 > GamePreferences.getSaveVersion()) {
+                    if (7 > GamePreferences.getVersionCode()) {
                         GameStorage.deleteSave(PlayingSolitaire.this);
                         ReplayStorage.deleteReplay(PlayingSolitaire.this);
                     }
+                    GamePreferences.setVersionCode(7);
                     JSONObject saved = GameStorage.readSave(PlayingSolitaire.this);
                     if (saved != null) {
                         try {
@@ -14469,11 +14488,11 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      * games plus shown ads combined. For example, 2 games and 1 ad total 3, so no ad loads.
      */
     void loadBannerAd() {
-        long nGames = GamePreferences.getGamesPlayed();
+        long nGames = GamePreferences.getPlayCount();
         long nAds = GamePreferences.getAdsShown();
         long nTotal = nGames + nAds;
         if (isFinishing()
-                || GamePreferences.isAdsRemoved()
+                || GamePreferences.isPurchases()
                 || !GamePreferences.isNetworkConnected(this)
                 || nTotal <= 3
                 || getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
