@@ -69,7 +69,7 @@ public class ChallengeDay
 			object.put("isSelect",isSelect);
 			object.put("isComplete",isComplete);
 			object.put("isEnable",isEnable);
-            object.put("cardList", ChallengeDayJson.stringsToJson(cardList));
+            object.put("cardList", ReplayStorage.stringsToJson(cardList));
 		}catch(Exception e)
 		{
 			e.printStackTrace();
@@ -116,7 +116,7 @@ public class ChallengeDay
 			 this.setSelect(object.getBoolean("isSelect"));
 			 this.setComplete(object.getBoolean("isComplete"));
 			 this.setEnable(object.getBoolean("isEnable"));
-			 this.cardList = ChallengeDayJson.parseStrings(object.getJSONArray("cardList")); 
+			 this.cardList = ReplayStorage.parseStrings(object.getJSONArray("cardList")); 
 			 if(isSameMonth)
 			 {
 				 if(this.getDate()<=ScreenUtils.calendar.get(Calendar.DATE))                	

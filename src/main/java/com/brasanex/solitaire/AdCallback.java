@@ -1,8 +1,8 @@
 package com.brasanex.solitaire;
 
-import Analytics.AdListener2;
+import listeners.AdListener2;
 
-import scheduler.Scheduler;
+import scheduling.Scheduler;
 
 import app.storage.Constants;
 import dialogs.RemoveAdsDialog;

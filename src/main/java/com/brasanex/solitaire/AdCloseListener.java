@@ -1,6 +1,6 @@
 package com.brasanex.solitaire;
 
-import scheduler.Scheduler;
+import scheduling.Scheduler;
 
 import app.storage.Constants;
 

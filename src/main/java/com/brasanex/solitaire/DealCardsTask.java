@@ -56,7 +56,7 @@ class DealCardsTask implements Runnable {
                         y = game.blindCardView1.getY() + (ScreenUtils.scaleToWidth(8) * i);
                     }
 
-                    game.tableauCards.get(i).showFace();
+                    game.tableauCards.get(i).updateCardFace();
                     game.tableauCards.get(i).setIsOpen(true);
                     game.addToTableau(PlayingSolitaire.TableauColumn.ONE, game.tableauCards.get(i), null);
 
@@ -74,10 +74,10 @@ class DealCardsTask implements Runnable {
                     game.tableauCards.get(i).setIsOpen(false);
 
                     if (i == 2) {
-                        game.tableauCards.get(i).showFace();
+                        game.tableauCards.get(i).updateCardFace();
                         game.tableauCards.get(i).setIsOpen(true);
                     } else {
-                        game.tableauCards.get(i).showBack();
+                        game.tableauCards.get(i).showBlindCard();
                     }
 
                     game.addToTableau(PlayingSolitaire.TableauColumn.TWO, game.tableauCards.get(i), null);
@@ -95,10 +95,10 @@ class DealCardsTask implements Runnable {
                     game.tableauCards.get(i).setIsOpen(false);
 
                     if (i == 5) {
-                        game.tableauCards.get(i).showFace();
+                        game.tableauCards.get(i).updateCardFace();
                         game.tableauCards.get(i).setIsOpen(true);
                     } else {
-                        game.tableauCards.get(i).showBack();
+                        game.tableauCards.get(i).showBlindCard();
                     }
 
                     game.addToTableau(PlayingSolitaire.TableauColumn.THREE, game.tableauCards.get(i), null);
@@ -115,10 +115,10 @@ class DealCardsTask implements Runnable {
                     game.tableauCards.get(i).setIsOpen(false);
 
                     if (i == 9) {
-                        game.tableauCards.get(i).showFace();
+                        game.tableauCards.get(i).updateCardFace();
                         game.tableauCards.get(i).setIsOpen(true);
                     } else {
-                        game.tableauCards.get(i).showBack();
+                        game.tableauCards.get(i).showBlindCard();
                     }
 
                     game.addToTableau(PlayingSolitaire.TableauColumn.FOUR, game.tableauCards.get(i), null);
@@ -137,10 +137,10 @@ class DealCardsTask implements Runnable {
                     game.tableauCards.get(i).setIsOpen(false);
 
                     if (i == 14) {
-                        game.tableauCards.get(i).showFace();
+                        game.tableauCards.get(i).updateCardFace();
                         game.tableauCards.get(i).setIsOpen(true);
                     } else {
-                        game.tableauCards.get(i).showBack();
+                        game.tableauCards.get(i).showBlindCard();
                     }
 
                     game.addToTableau(PlayingSolitaire.TableauColumn.FIVE, game.tableauCards.get(i), null);
@@ -157,10 +157,10 @@ class DealCardsTask implements Runnable {
                     game.tableauCards.get(i).setIsOpen(false);
 
                     if (i == 20) {
-                        game.tableauCards.get(i).showFace();
+                        game.tableauCards.get(i).updateCardFace();
                         game.tableauCards.get(i).setIsOpen(true);
                     } else {
-                        game.tableauCards.get(i).showBack();
+                        game.tableauCards.get(i).showBlindCard();
                     }
 
                     game.addToTableau(PlayingSolitaire.TableauColumn.SIX, game.tableauCards.get(i), null);
@@ -179,10 +179,10 @@ class DealCardsTask implements Runnable {
                     game.tableauCards.get(i).setIsOpen(false);
 
                     if (i == 27) {
-                        game.tableauCards.get(i).showFace();
+                        game.tableauCards.get(i).updateCardFace();
                         game.tableauCards.get(i).setIsOpen(true);
                     } else {
-                        game.tableauCards.get(i).showBack();
+                        game.tableauCards.get(i).showBlindCard();
                     }
 
                     game.addToTableau(PlayingSolitaire.TableauColumn.SEVEN, game.tableauCards.get(i), null);

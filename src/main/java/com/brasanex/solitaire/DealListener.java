@@ -3,7 +3,7 @@ package com.brasanex.solitaire;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import scheduler.Scheduler;
+import scheduling.Scheduler;
 
 import app.storage.Constants;
 
