@@ -11,15 +11,15 @@ import android.graphics.Shader;
 import android.os.Build;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.i0;
+import androidx.appcompat.widget.AppCompatTextView;
 
-import com.brasanex.solitaire.ResourceIds;
+import com.brasanex.solitaire.R;
 
 /**
  * Text view that draws its text in layered passes: a drop shadow, a gradient outline, then a
  * gradient fill.
  */
-public class MyTitleTextView extends i0 {
+public class MyTitleTextView extends AppCompatTextView {
 
     private int fillStartColor,fillEndColor;
     private int strokeEndColor,strokeStartColor;
@@ -96,7 +96,7 @@ public class MyTitleTextView extends i0 {
         shadowDy = 4;
 
         if (attrs != null) {
-            TypedArray ta = getContext().obtainStyledAttributes(attrs, ResourceIds.styleableIds105);
+            TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.MyTitleTextView);
 
             if (ta.hasValue(6)) {
                 fillStartColor = ta.getColor(6, fillColor);

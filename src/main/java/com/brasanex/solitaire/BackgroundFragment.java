@@ -36,7 +36,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import listeners.ActionCallback;
+import utility.ActionCallback;
 import listeners.AdListener2;
 
 import java.io.ByteArrayOutputStream;
@@ -298,7 +298,7 @@ public class BackgroundFragment extends Fragment {
                             if (!GamePreferences.getBoolFlag(getItem(position).getName()) && GamePreferences.getIntByKey(getItem(position).getName()) != ScreenUtils.stackLevels[Build.VERSION.SDK_INT == Build.VERSION_CODES.O ? position : position - 1]) {
                                 showWatchVideoDialog(getActivity().getResources().getString(R.string.watchVideoAdToGetBg), getActivity().getResources().getString(R.string.theme), new ActionCallback() {
                                     @Override
-                                    public void onAction() {
+                                    public void onComplete() {
                                         // Each rewarded video adds one to the counter stored under
                                         // the row's name. The theme is applied only once the
                                         // counter reaches the row's stackLevels value, and from
@@ -319,7 +319,7 @@ public class BackgroundFragment extends Fragment {
                                 if (!GamePreferences.getBoolFlag(getItem(position).getName()) && GamePreferences.getIntByKey(getItem(position).getName()) != ScreenUtils.stackLevels[Build.VERSION.SDK_INT == Build.VERSION_CODES.O ? position - 1 : position - 2]) {
                                     showWatchVideoDialog(getActivity().getResources().getString(R.string.watchVideoAdToGetBg), getActivity().getResources().getString(R.string.theme), new ActionCallback() {
                                         @Override
-                                        public void onAction() {
+                                        public void onComplete() {
                                             GamePreferences.setIntByKey(getItem(position).getName(), GamePreferences.getIntByKey(getItem(position).getName()) + 1);
                                             if (GamePreferences.getBoolFlag(getItem(position).getName()) || GamePreferences.getIntByKey(getItem(position).getName()) == ScreenUtils.stackLevels[Build.VERSION.SDK_INT == Build.VERSION_CODES.O ? position - 1 : position - 2]) {
                                                 GamePreferences.setBoolFlag(getItem(position).getName(), true);
@@ -478,7 +478,7 @@ public class BackgroundFragment extends Fragment {
                             public void onRewarded() {
                                 super.onRewarded();
                                 if (callback != null)
-                                    callback.onAction();
+                                    callback.onComplete();
                                 dialogInterface.dismiss();
 
                             }
@@ -524,7 +524,7 @@ public class BackgroundFragment extends Fragment {
     }
 
     final void openGallery() {
-        // Set before the picker opens so that M0 skips refreshing the list while the user is away.
+        // Set before the picker opens so that onResume skips refreshing the list while the user is away.
         // A cancelled pick clears it again.
         ScreenUtils.connected = true;
         Intent classicalIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -621,12 +621,12 @@ public class BackgroundFragment extends Fragment {
         for (int j = 0; j < themeItems.size(); ++j) {
             if (GamePreferences.isBuiltInBackground() && !themeItems.get(j).isCustom()) {
                 if (themeItems.get(j).isSelected()) {
-                    recyclerView.n1(j);
+                    recyclerView.scrollToPosition(j);
                     break;
                 }
             } else {
                 if (!GamePreferences.isBuiltInBackground() && j == 1 && themeItems.get(j).isCustom()) {
-                    recyclerView.n1(j);
+                    recyclerView.scrollToPosition(j);
                     break;
                 }
             }
@@ -667,12 +667,12 @@ public class BackgroundFragment extends Fragment {
         for (int j = 0; j < themeItems.size(); ++j) {
             if (GamePreferences.isBuiltInBackground() && !themeItems.get(j).isCustom()) {
                 if (themeItems.get(j).isSelected()) {
-                    recyclerView.n1(j);
+                    recyclerView.scrollToPosition(j);
                     break;
                 }
             } else {
                 if (!GamePreferences.isBuiltInBackground() && j == 1 && themeItems.get(j).isCustom()) {
-                    recyclerView.n1(j);
+                    recyclerView.scrollToPosition(j);
                     break;
                 }
             }
@@ -688,9 +688,9 @@ public class BackgroundFragment extends Fragment {
      * are saved, then redraws the list.
      */
     @Override
-    public void M0() {
-        super.M0();
-        GamePreferences.applyLocale(t1(), GamePreferences.getLanguage());
+    public void onResume() {
+        super.onResume();
+        GamePreferences.applyLocale(requireActivity(), GamePreferences.getLanguage());
         if (!ScreenUtils.connected) {
             if (recyclerView != null) {
                 if (recyclerView.getAdapter() != null) {
@@ -732,8 +732,8 @@ public class BackgroundFragment extends Fragment {
     }
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             mParam1 = getArguments().getString("param1");
             mParam2 = getArguments().getString("param2");

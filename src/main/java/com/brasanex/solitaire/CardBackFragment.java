@@ -37,8 +37,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import callbacks.ActionCallback;
-import callbacks.AdListener2;
+import utility.ActionCallback;
+import listeners.AdListener2;
 import utility.GamePreferences;
 import utility.ScreenUtils;
 import utility.SoundManager;
@@ -239,7 +239,7 @@ public class CardBackFragment extends Fragment {
             try {
                 Message m = new Message();
                 m.what = 0;
-                PlayingSolitaire.adSettings.onMessage(m);
+                PlayingSolitaire.adSettings.sendMessage(m);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -619,7 +619,7 @@ public class CardBackFragment extends Fragment {
                             try {
                                 Message m = new Message();
                                 m.what = 0;
-                                PlayingSolitaire.adSettings.onMessage(m);
+                                PlayingSolitaire.adSettings.sendMessage(m);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

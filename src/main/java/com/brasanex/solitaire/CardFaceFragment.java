@@ -25,6 +25,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
+import listeners.AdListener2;
+
+import utility.ActionCallback;
 import utility.GamePreferences;
 import utility.ScreenUtils;
 import utility.SoundManager;
@@ -202,7 +205,7 @@ public class CardFaceFragment extends Fragment {
                 }
             }
 
-            class CardFaceAdWatchCallback implements Analytics.ActionCallback {
+            class CardFaceAdWatchCallback extends ActionCallback {
                 final CardFaceClickListener clickListener;
                 final int position;
 
@@ -212,7 +215,7 @@ public class CardFaceFragment extends Fragment {
                 }
 
                 @Override
-                public void onVideoWatched() {
+                public void onComplete() {
                     // Each rewarded view adds one to the count stored under the front image name.
                     GamePreferences.setIntByKey(clickListener.adapter.getCard(position).getFrontImageName(), GamePreferences.getIntByKey(clickListener.adapter.getCard(position).getFrontImageName()) + 1);
                     // The flag is set once the count reaches the threshold, so the card stays
@@ -409,7 +412,7 @@ public class CardFaceFragment extends Fragment {
             try {
                 Message msg = new Message();
                 msg.what = 0;
-                PlayingSolitaire.adSettings.postMessage(msg);
+                PlayingSolitaire.adSettings.sendMessage(msg);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -456,7 +459,7 @@ public class CardFaceFragment extends Fragment {
         GamePreferences.applyLocale(requireActivity(), GamePreferences.getLanguage());
     }
 
-    final void showWatchVideoDialog(String message, String title, Analytics.ActionCallback callback) {
+    final void showWatchVideoDialog(String message, String title, ActionCallback callback) {
         // setCancelable(false) means only the two buttons can close the dialog.
         AlertDialog confirmDialog = new AlertDialog.Builder(new ContextThemeWrapper(getContext(), R.style.Theme_AppCompat_Light_Dialog))
                 .setTitle(title)
@@ -470,13 +473,13 @@ public class CardFaceFragment extends Fragment {
 
                         // The dialog is dismissed only when the reward arrives. If the video ends
                         // without a reward, the dialog stays open.
-                        GamePreferences.getInstance().animation.showRewardedVideo(new Analytics.AdListener2() {
+                        GamePreferences.getInstance().adManager.showRewardedVideo(new AdListener2() {
                             @Override
                             public void onRewarded() {
                                 super.onRewarded();
                                 // The callback may be null. The dialog still closes on reward.
                                 if (callback != null) {
-                                    callback.onVideoWatched();
+                                    callback.onComplete();
                                 }
 
                                 dialog.dismiss();

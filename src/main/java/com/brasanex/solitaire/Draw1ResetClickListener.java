@@ -32,14 +32,14 @@ class Draw1ResetClickListener implements View.OnClickListener
         // Only accepted taps move the timestamp, so steady tapping still opens a dialog every 600
         // ms.
         fragment.lastClickTime = SystemClock.elapsedRealtime();
-        SoundManager.getInstance( fragment.o()).playSound(SoundManager.SOUND_CLICK);
+        SoundManager.getInstance( fragment.getActivity()).playSound(SoundManager.soundBtnClick);
         // a confirmation dialog needs to be shown before resetting the card statistics of the game.
         // confirm dialog needs to be shown.
-        fragment.resetDialog =new ResetConfirmDialog( fragment.o())
-                .setResetLabel(  fragment.o().getResources().getString(R.string.reset))
-                .setResetDescription( fragment.o().getResources().getString(R.string.resetyourdara))
-                .setYesButton(  fragment.o().getResources().getString(R.string.yes),R.drawable.click_btn_green,new Draw1ResetConfirmAction(this))
-                .setNoButton(  fragment.o().getResources().getString(R.string.no),R.drawable.click_btn_red,new Draw1ResetCancelAction(this));
+        fragment.resetDialog =new ResetConfirmDialog( fragment.getActivity())
+                .setResetLabel(  fragment.getActivity().getResources().getString(R.string.reset))
+                .setResetDescription( fragment.getActivity().getResources().getString(R.string.resetyourdara))
+                .setYesButton(  fragment.getActivity().getResources().getString(R.string.yes),R.drawable.click_btn_green,new Draw1ResetConfirmAction(this))
+                .setNoButton(  fragment.getActivity().getResources().getString(R.string.no),R.drawable.click_btn_red,new Draw1ResetCancelAction(this));
 
         fragment.resetDialog.showImmersive();
     }

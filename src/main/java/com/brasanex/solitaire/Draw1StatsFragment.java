@@ -20,7 +20,7 @@ import utility.GamePreferences;
 public class Draw1StatsFragment extends Fragment
 {
     /**
-     * Set in r0 from the key param1 of t(). It stays null when t() returns null.
+     * Set in onCreate from the key param1 of getArguments(). It stays null when getArguments() returns null.
      */
     private String firstParam;
     private String secondParam;
@@ -249,18 +249,18 @@ private void applyTypefaces(View view)
 
 
     @Override
-    public void M0()
+    public void onResume()
     {
-        super.M0();
-        // Reapplies the saved language through applyLocale each time M0 runs.
-        GamePreferences.applyLocale(t1(),GamePreferences.getLanguage());
+        super.onResume();
+        // Reapplies the saved language through applyLocale each time onResume runs.
+        GamePreferences.applyLocale(requireActivity(),GamePreferences.getLanguage());
     }
 
     @Override
 public void onConfigurationChanged(Configuration newConfig)
 {
     super.onConfigurationChanged(newConfig);
-    // v0 sets resetDialog, so it is null only before the view has been created.
+    // onCreateView sets resetDialog, so it is null only before the view has been created.
     if (resetDialog!=null){
         resetDialog.setupLayout();
     }
@@ -272,18 +272,18 @@ public void onConfigurationChanged(Configuration newConfig)
     }
 
     @Override
-    public void r0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.r0(savedInstanceState);
-        // When t() returns null, both parameters stay null.
-        if (t() != null) {
-            firstParam = t().getString("param1");
-            secondParam = t().getString("param2");
+        super.onCreate(savedInstanceState);
+        // When getArguments() returns null, both parameters stay null.
+        if (getArguments() != null) {
+            firstParam = getArguments().getString("param1");
+            secondParam = getArguments().getString("param2");
         }
     }
 
     @Override
-    public View v0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view;
         // Only "en" selects the English layout. Every other language uses the German layout.
@@ -294,7 +294,7 @@ public void onConfigurationChanged(Configuration newConfig)
 
         // Created before any tap so onConfigurationChanged has a dialog to lay out. Each accepted
         // tap replaces it.
-        resetDialog=new ResetConfirmDialog(o());
+        resetDialog=new ResetConfirmDialog(getActivity());
         // bind the views with the statistics of the application.
         bindStatistics(view);
         // apply the fonts for the textviews.

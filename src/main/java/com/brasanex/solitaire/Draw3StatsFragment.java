@@ -20,7 +20,7 @@ import utility.GamePreferences;
 public class Draw3StatsFragment extends Fragment
 {
     /**
-     * Set in r0 from the key param1 of t(). It stays null when t() returns null.
+     * Set in onCreate from the key param1 of getArguments(). It stays null when getArguments() returns null.
      */
     private String firstParam;
     private String secondParam;
@@ -267,11 +267,11 @@ public class Draw3StatsFragment extends Fragment
 
     }
    @Override
-    public void M0()
+    public void onResume()
     {
-        super.M0();
-        // Reapplies the saved language through applyLocale whenever M0 runs.
-        GamePreferences.applyLocale(t1(),GamePreferences.getLanguage());
+        super.onResume();
+        // Reapplies the saved language through applyLocale whenever onResume runs.
+        GamePreferences.applyLocale(requireActivity(),GamePreferences.getLanguage());
     }
 
     @Override
@@ -279,7 +279,7 @@ public class Draw3StatsFragment extends Fragment
     {
         super.onConfigurationChanged(newConfig);
         // Lays out the dialog again only while it is showing. The null check matters only before
-        // v0 has run.
+        // onCreateView has run.
         if (resetDialog!=null && resetDialog.isShowing()){
             resetDialog.setupLayout();
         }
@@ -290,18 +290,18 @@ public class Draw3StatsFragment extends Fragment
     }
 
     @Override
-    public void r0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.r0(savedInstanceState);
-        // If t() returns null, both parameters stay null.
-        if (t() != null) {
-            firstParam = t().getString("param1");
-            secondParam = t().getString("param2");
+        super.onCreate(savedInstanceState);
+        // If getArguments() returns null, both parameters stay null.
+        if (getArguments() != null) {
+            firstParam = getArguments().getString("param1");
+            secondParam = getArguments().getString("param2");
         }
     }
 
     @Override
-    public View v0 (LayoutInflater inflater, ViewGroup container,
+    public View onCreateView (LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState)
     {
         // Inflate the layout for this fragment
@@ -314,7 +314,7 @@ public class Draw3StatsFragment extends Fragment
 
         // Ensures resetDialog is non-null once the view exists. Each accepted reset tap replaces
         // it.
-        resetDialog=new ResetConfirmDialog(o());
+        resetDialog=new ResetConfirmDialog(getActivity());
 
         // bind the views with the statistics of the application.
         bindStatistics(view);

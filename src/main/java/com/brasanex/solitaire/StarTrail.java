@@ -12,7 +12,7 @@ import android.os.Build;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import g.n.a.a.b_2;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import java.util.Random;
 
@@ -132,7 +132,7 @@ class StarTrail implements Runnable {
         fullSequence.playSequentially(animator0, motionSet, animator1);
 
         AnimatorSet finalSequence = fullSequence;
-        fullSequence.setInterpolator(new b_2());
+        fullSequence.setInterpolator(new FastOutSlowInInterpolator());
 
         finalSequence.start();
         // The listener is attached after start(), so callbacks fired inside start() itself do not
