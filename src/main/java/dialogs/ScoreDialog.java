@@ -21,7 +21,7 @@ import utility.GamePreferences;
 import utility.RateUsHelper;
 import utility.ResultCallback;
 import utility.SoundManager;
-import utility.Utils;
+import utility.ScreenUtils;
 
 /**
  * A non-cancelable end-of-game card. It shows this game's score, time and moves beside the stored
@@ -143,42 +143,42 @@ public class ScoreDialog extends Dialog{
 	 */
 	private void layoutLandscape() {		
 		//Main card
-		int ffffIdent = Utils.scaleToBase(320);
+		int ffffIdent = ScreenUtils.scaleToBase(320);
 		// Landscape sizes scale from the card height: width = height * 272 / 320. A scaled height
 		// of 640 gives a width of 544, and integer division truncates.
 		FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) findViewById(R.id.cvMainFooter).getLayoutParams();
 		params1.height = ffffIdent;
 		params1.width = ((params1.height * 272) / 320);
 		FrameLayout.LayoutParams layoutParams= (FrameLayout.LayoutParams) findViewById(R.id.linMain).getLayoutParams();
-		layoutParams.setMargins(Utils.scaleToBase(10),Utils.scaleToBase(45), Utils.scaleToBase(10),Utils.scaleToBase(25));
-		((TextView) findViewById(R.id.tvYou)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToBase(18));
+		layoutParams.setMargins(ScreenUtils.scaleToBase(10),ScreenUtils.scaleToBase(45), ScreenUtils.scaleToBase(10),ScreenUtils.scaleToBase(25));
+		((TextView) findViewById(R.id.tvYou)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToBase(18));
 		((TextView) findViewById(R.id.tvYou)).setTypeface(GamePreferences.getFonts().regularTypeface);
-		((TextView) findViewById(R.id.tvBest)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToBase(18));
+		((TextView) findViewById(R.id.tvBest)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToBase(18));
 		((TextView) findViewById(R.id.tvBest)).setTypeface(GamePreferences.getFonts().regularTypeface);
-		((TextView) findViewById(R.id.tvScore)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToBase(16));
+		((TextView) findViewById(R.id.tvScore)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToBase(16));
 		((TextView) findViewById(R.id.tvScore)).setTypeface(GamePreferences.getFonts().regularTypeface);
-		((TextView) findViewById(R.id.tvTime)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToBase(16));
+		((TextView) findViewById(R.id.tvTime)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToBase(16));
 		((TextView) findViewById(R.id.tvTime)).setTypeface(GamePreferences.getFonts().regularTypeface);
-		((TextView) findViewById(R.id.tvMoves)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToBase(16));
+		((TextView) findViewById(R.id.tvMoves)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToBase(16));
 		((TextView) findViewById(R.id.tvMoves)).setTypeface(GamePreferences.getFonts().regularTypeface);
 		//Data
-		((TextView) findViewById(R.id.tvScoreYou)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToBase(16));
+		((TextView) findViewById(R.id.tvScoreYou)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToBase(16));
 		((TextView) findViewById(R.id.tvScoreYou)).setTypeface(GamePreferences.getFonts().boldTypeface);
-		((TextView) findViewById(R.id.tvTimeYou)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToBase(16));
+		((TextView) findViewById(R.id.tvTimeYou)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToBase(16));
 		((TextView) findViewById(R.id.tvTimeYou)).setTypeface(GamePreferences.getFonts().boldTypeface);
-		((TextView) findViewById(R.id.tvMovesYou)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToBase(16));
+		((TextView) findViewById(R.id.tvMovesYou)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToBase(16));
 		((TextView) findViewById(R.id.tvMovesYou)).setTypeface(GamePreferences.getFonts().boldTypeface);
-		((TextView) findViewById(R.id.tvScoreBest)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToBase(16));
+		((TextView) findViewById(R.id.tvScoreBest)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToBase(16));
 		((TextView) findViewById(R.id.tvScoreBest)).setTypeface(GamePreferences.getFonts().boldTypeface);
-		((TextView) findViewById(R.id.tvTimeBest)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToBase(16));
+		((TextView) findViewById(R.id.tvTimeBest)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToBase(16));
 		((TextView) findViewById(R.id.tvTimeBest)).setTypeface(GamePreferences.getFonts().boldTypeface);
-		((TextView) findViewById(R.id.tvMovesBest)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToBase(16));
+		((TextView) findViewById(R.id.tvMovesBest)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToBase(16));
 		((TextView) findViewById(R.id.tvMovesBest)).setTypeface(GamePreferences.getFonts().boldTypeface);
 		//Linbutton
-		int pfyz = Utils.scaleToBase(60);
+		int pfyz = ScreenUtils.scaleToBase(60);
 		((LinearLayout.LayoutParams) findViewById(R.id.linButton).getLayoutParams()).height = pfyz;
 		//Frame leave
-		int PFYZ = Utils.scaleToBase(35);
+		int PFYZ = ScreenUtils.scaleToBase(35);
 		// Buttons keep a 120:35 shape. A height of 70 gives a width of 240, and Leave alone gets a
 		// right margin of 20, which is the gap between the two buttons.
 		LinearLayout.LayoutParams pF = (LinearLayout.LayoutParams) findViewById(R.id.frmLeave).getLayoutParams();
@@ -186,16 +186,16 @@ public class ScoreDialog extends Dialog{
 		pF.width = ((PFYZ * 120) / 35);
 		pF.rightMargin = (PFYZ * 10) / 35;
 		//Frame New Deal
-		int PFYZFN = Utils.scaleToBase(35);
+		int PFYZFN = ScreenUtils.scaleToBase(35);
 		LinearLayout.LayoutParams pFFN = (LinearLayout.LayoutParams) findViewById(R.id.frmNewDeal).getLayoutParams();
 		pFFN.height = PFYZFN; 
 		pFFN.width = ((PFYZFN * 120) / 35);
-		((TextView) findViewById(R.id.tvLeave)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToBase(16));
+		((TextView) findViewById(R.id.tvLeave)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToBase(16));
 		((TextView) findViewById(R.id.tvLeave)).setTypeface(GamePreferences.getFonts().boldTypeface);
-		((TextView) findViewById(R.id.tvNewDeal)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToBase(16));
+		((TextView) findViewById(R.id.tvNewDeal)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToBase(16));
 		((TextView) findViewById(R.id.tvNewDeal)).setTypeface(GamePreferences.getFonts().boldTypeface);
 		//Header
-		int ffffIdent2 = Utils.scaleToBase(58);
+		int ffffIdent2 = ScreenUtils.scaleToBase(58);
 		// The header width is h * 288 / 58 and its bottom margin is h * 135 / 58. With h = 116
 		// these are 576 and 270.
 		FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) findViewById(R.id.frmHeader).getLayoutParams();
@@ -203,13 +203,13 @@ public class ScoreDialog extends Dialog{
 		params2.width = ((params2.height * 288) / 58);
 		params2.bottomMargin = (params2.height * 135) / 58;
 		FrameLayout.LayoutParams layoutParams3= (FrameLayout.LayoutParams) findViewById(R.id.tvTitle).getLayoutParams();
-		layoutParams3.bottomMargin = Utils.scaleToBase(5);
-		((TextView) findViewById(R.id.tvTitle)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToBase(25));
+		layoutParams3.bottomMargin = ScreenUtils.scaleToBase(5);
+		((TextView) findViewById(R.id.tvTitle)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToBase(25));
 		((TextView) findViewById(R.id.tvTitle)).setTypeface(GamePreferences.getFonts().boldTypeface);
 	}
 	private void layoutPortrait(){
 		//Main card
-		int ffffIdent = Utils.scaleToHeight(328);
+		int ffffIdent = ScreenUtils.scaleToHeight(328);
 		// Portrait sizes scale from the card width: height = w * 387 / 328 and top margin = w * 20
 		// / 328. With w = 656 these are 774 and 40.
 		FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) findViewById(R.id.cvMainFooter).getLayoutParams();
@@ -217,47 +217,47 @@ public class ScoreDialog extends Dialog{
 		params1.height = (params1.width * 387 / 328);
 		params1.topMargin = (params1.width * 20) / 328;
 		FrameLayout.LayoutParams layoutParams= (FrameLayout.LayoutParams) findViewById(R.id.linMain).getLayoutParams();	
-		layoutParams.setMargins(Utils.scaleToHeight(10), Utils.scaleToHeight(50),
-                Utils.scaleToHeight(10),Utils.scaleToHeight(22));
+		layoutParams.setMargins(ScreenUtils.scaleToHeight(10), ScreenUtils.scaleToHeight(50),
+                ScreenUtils.scaleToHeight(10),ScreenUtils.scaleToHeight(22));
 
-		((TextView) findViewById(R.id.tvYou)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToHeight(20));
+		((TextView) findViewById(R.id.tvYou)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(20));
 		((TextView) findViewById(R.id.tvYou)).setTypeface(GamePreferences.getFonts().regularTypeface);
 		
-		((TextView) findViewById(R.id.tvBest)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToHeight(20));
+		((TextView) findViewById(R.id.tvBest)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(20));
 		((TextView) findViewById(R.id.tvBest)).setTypeface(GamePreferences.getFonts().regularTypeface);
 		
-		((TextView) findViewById(R.id.tvScore)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToHeight(18));
+		((TextView) findViewById(R.id.tvScore)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(18));
 		((TextView) findViewById(R.id.tvScore)).setTypeface(GamePreferences.getFonts().regularTypeface);
 		
-		((TextView) findViewById(R.id.tvTime)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToHeight(18));
+		((TextView) findViewById(R.id.tvTime)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(18));
 		((TextView) findViewById(R.id.tvTime)).setTypeface(GamePreferences.getFonts().regularTypeface);
 		
-		((TextView) findViewById(R.id.tvMoves)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToHeight(18));
+		((TextView) findViewById(R.id.tvMoves)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(18));
 		((TextView) findViewById(R.id.tvMoves)).setTypeface(GamePreferences.getFonts().regularTypeface);
 		//Data
-		((TextView) findViewById(R.id.tvScoreYou)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToHeight(18));
+		((TextView) findViewById(R.id.tvScoreYou)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(18));
 		((TextView) findViewById(R.id.tvScoreYou)).setTypeface(GamePreferences.getFonts().boldTypeface);
 		
-		((TextView) findViewById(R.id.tvTimeYou)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToHeight(18));
+		((TextView) findViewById(R.id.tvTimeYou)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(18));
 		((TextView) findViewById(R.id.tvTimeYou)).setTypeface(GamePreferences.getFonts().boldTypeface);
 
-		((TextView) findViewById(R.id.tvMovesYou)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToHeight(18));
+		((TextView) findViewById(R.id.tvMovesYou)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(18));
 		((TextView) findViewById(R.id.tvMovesYou)).setTypeface(GamePreferences.getFonts().boldTypeface);
 
-		((TextView) findViewById(R.id.tvScoreBest)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToHeight(18));
+		((TextView) findViewById(R.id.tvScoreBest)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(18));
 		((TextView) findViewById(R.id.tvScoreBest)).setTypeface(GamePreferences.getFonts().boldTypeface);
 
-		((TextView) findViewById(R.id.tvTimeBest)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToHeight(18));
+		((TextView) findViewById(R.id.tvTimeBest)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(18));
 		((TextView) findViewById(R.id.tvTimeBest)).setTypeface(GamePreferences.getFonts().boldTypeface);
 
-		((TextView) findViewById(R.id.tvMovesBest)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToHeight(18));
+		((TextView) findViewById(R.id.tvMovesBest)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(18));
 		((TextView) findViewById(R.id.tvMovesBest)).setTypeface(GamePreferences.getFonts().boldTypeface);
 		//Linbutton
-		int pfyz = Utils.scaleToHeight(90);
+		int pfyz = ScreenUtils.scaleToHeight(90);
 
 		((LinearLayout.LayoutParams) findViewById(R.id.linButton).getLayoutParams()).height = pfyz;
 		//Frame leave
-		int PFYZ = Utils.scaleToHeight(140);
+		int PFYZ = ScreenUtils.scaleToHeight(140);
 		// Buttons keep a 140:45 shape. A width of 280 gives a height of 90 and a right margin of
 		// 20 on Leave only.
 		LinearLayout.LayoutParams pF = (LinearLayout.LayoutParams) findViewById(R.id.frmLeave).getLayoutParams();
@@ -265,18 +265,18 @@ public class ScoreDialog extends Dialog{
 		pF.height = ((PFYZ * 45) / 140);
 		pF.rightMargin = ((PFYZ * 10) / 140);
 		//Frame New Deal
-		int PFYZFN = Utils.scaleToHeight(140);
+		int PFYZFN = ScreenUtils.scaleToHeight(140);
 
 		LinearLayout.LayoutParams pFFN = (LinearLayout.LayoutParams) findViewById(R.id.frmNewDeal).getLayoutParams();
 		pFFN.width = PFYZFN;
 		pFFN.height = (PFYZFN * 45) / 140;
-		((TextView) findViewById(R.id.tvLeave)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToHeight(18));
+		((TextView) findViewById(R.id.tvLeave)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(18));
 		((TextView) findViewById(R.id.tvLeave)).setTypeface(GamePreferences.getFonts().boldTypeface);
-		((TextView) findViewById(R.id.tvNewDeal)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToHeight(18));
+		((TextView) findViewById(R.id.tvNewDeal)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(18));
 		((TextView) findViewById(R.id.tvNewDeal)).setTypeface(GamePreferences.getFonts().boldTypeface);
 		
 		//Header
-		int ffffIdent2 = Utils.scaleToHeight(347);
+		int ffffIdent2 = ScreenUtils.scaleToHeight(347);
 		// The header height is w * 70 / 347 and its bottom margin is w * 150 / 347. With w = 694
 		// these are 140 and 300.
 		FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) findViewById(R.id.frmHeader).getLayoutParams();
@@ -285,8 +285,8 @@ public class ScoreDialog extends Dialog{
 		params2.height = (params2.width * 70) / 347;
 		params2.bottomMargin = ((params2.width * 150)/347);
 		FrameLayout.LayoutParams layoutParams3= (FrameLayout.LayoutParams) findViewById(R.id.tvTitle).getLayoutParams();
-		layoutParams3.bottomMargin = Utils.scaleToHeight(5);
-		((TextView) findViewById(R.id.tvTitle)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.scaleToHeight(30));
+		layoutParams3.bottomMargin = ScreenUtils.scaleToHeight(5);
+		((TextView) findViewById(R.id.tvTitle)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(30));
 		((TextView) findViewById(R.id.tvTitle)).setTypeface(GamePreferences.getFonts().boldTypeface);
 	}
 
