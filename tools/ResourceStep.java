@@ -82,7 +82,7 @@ public class ResourceStep {
         // The merged manifest: the app's, with the libraries' <application> entries.
         String appManifest = Files.readString(root.resolve("src/main/AndroidManifest.xml"));
         int end = appManifest.lastIndexOf("</application>");
-        String merged = appManifest.substring(0, end) + applicationEntries + appManifest.substring(end);
+        String merged = appManifest.substring(0, end) + joinServices(applicationEntries.toString()) + appManifest.substring(end);
         Path mergedDir = target.resolve("merged");
         Files.createDirectories(mergedDir);
         Path mergedManifest = mergedDir.resolve("AndroidManifest.xml");
@@ -135,6 +135,26 @@ public class ResourceStep {
         Files.writeString(config, "android_merged_manifest=" + mergedManifest + "\n"
                 + "android_resource_apk=" + apk + "\n"
                 + "android_custom_package=" + APP_PACKAGE + "\n");
+    }
+
+    /** Libraries declare the same service (Firebase's ComponentDiscoveryService) each with their own meta-data: one declaration holds them all. */
+    static String joinServices(String entries) {
+        Matcher m = Pattern.compile("<service\\b([^>]*?)(/>|>(.*?)</service>)", Pattern.DOTALL).matcher(entries);
+        Map<String, StringBuilder> bodies = new LinkedHashMap<>();
+        Map<String, String> heads = new HashMap<>();
+        StringBuilder rest = new StringBuilder();
+        while (m.find()) {
+            Matcher name = Pattern.compile("android:name=\"([^\"]+)\"").matcher(m.group(1));
+            String key = name.find() ? name.group(1) : m.group(1);
+            heads.putIfAbsent(key, m.group(1));
+            bodies.computeIfAbsent(key, k -> new StringBuilder()).append(m.group(3) == null ? "" : m.group(3));
+            m.appendReplacement(rest, "");
+        }
+        m.appendTail(rest);
+        for (Map.Entry<String, StringBuilder> e : bodies.entrySet()) {
+            rest.append("<service").append(heads.get(e.getKey())).append(">").append(e.getValue()).append("</service>\n");
+        }
+        return rest.toString();
     }
 
     static void writeLibraryR(String pkg, Path rTxt, Map<String, String> values, Path rSource) throws IOException {

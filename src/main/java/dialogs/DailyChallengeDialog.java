@@ -92,7 +92,7 @@ public class DailyChallengeDialog extends Dialog{
         ((CheckBox) findViewById(R.id.CheckBox)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-                SoundManager.getInstance(activity).playSound(SoundManager.SOUND_CLICK);
+                SoundManager.getInstance(activity).playSound(SoundManager.soundBtnClick);
                 // Checking the box means "do not show again", so the preference stores the
                 // inverse. The listener fires on every change, programmatic ones included.
                 GamePreferences.setDailyChallengeAlert(!checked);
@@ -163,7 +163,7 @@ public class DailyChallengeDialog extends Dialog{
 					return;
 				}
 				lastClickTime = SystemClock.elapsedRealtime();	
-				SoundManager.getInstance(activity).playSound(SoundManager.SOUND_CLICK);
+				SoundManager.getInstance(activity).playSound(SoundManager.soundBtnClick);
 				// The callback runs before dismissal. If the callback finished the activity or
 				// closed the dialog, the dismiss is skipped.
 				if (listener!=null){
@@ -190,7 +190,7 @@ public class DailyChallengeDialog extends Dialog{
 					return;
 				}
 				lastClickTime = SystemClock.elapsedRealtime();	
-				SoundManager.getInstance(activity).playSound(SoundManager.SOUND_CLICK);
+				SoundManager.getInstance(activity).playSound(SoundManager.soundBtnClick);
 				if (listener!=null){
 					listener.onComplete();
 				}

@@ -434,7 +434,7 @@ public class DailyRewardDialog extends Dialog implements View.OnClickListener {
                     return;
                 }
                 lastClickTime = SystemClock.elapsedRealtime();
-                SoundManager.getInstance(activity).playSound(SoundManager.SOUND_CLICK);
+                SoundManager.getInstance(activity).playSound(SoundManager.soundBtnClick);
 
                 if (listener != null) {
                     listener.onComplete();
@@ -461,7 +461,7 @@ public class DailyRewardDialog extends Dialog implements View.OnClickListener {
                     return;
                 }
                 lastClickTime = SystemClock.elapsedRealtime();
-                SoundManager.getInstance(activity).playSound(SoundManager.SOUND_CLICK);
+                SoundManager.getInstance(activity).playSound(SoundManager.soundBtnClick);
 
                 // If no cell is selected, (0, 0) is reported. If several are selected, the last
                 // one wins. The month is the pager position, not a calendar month.
@@ -600,7 +600,7 @@ public class DailyRewardDialog extends Dialog implements View.OnClickListener {
                         return;
                     }
                     lastClickTime = SystemClock.elapsedRealtime();
-                    SoundManager.getInstance(activity).playSound(SoundManager.SOUND_CLICK);
+                    SoundManager.getInstance(activity).playSound(SoundManager.soundBtnClick);
 
                     // Only one cell per month is selected at a time. Selections in other months
                     // are left as they are.
@@ -660,7 +660,7 @@ public class DailyRewardDialog extends Dialog implements View.OnClickListener {
             return;
         }
         lastClickTime = SystemClock.elapsedRealtime();
-        SoundManager.getInstance(activity).playSound(SoundManager.SOUND_CLICK);
+        SoundManager.getInstance(activity).playSound(SoundManager.soundBtnClick);
 
         if (view.getId() == R.id.btnRightSide) {
             if (viewPager.getCurrentItem() != viewPager.getAdapter().getCount() - 1) {

@@ -192,7 +192,7 @@ public class NoMoreMovesDialog extends Dialog {
 					lastClickTime = SystemClock.elapsedRealtime();
 
 					SoundManager.getInstance(activity).playSound(
-						SoundManager.SOUND_CLICK
+						SoundManager.soundBtnClick
 					);
 
 					// The callback runs before dismiss. Dismiss is skipped if the activity is
@@ -223,7 +223,7 @@ public class NoMoreMovesDialog extends Dialog {
 					lastClickTime = SystemClock.elapsedRealtime();
 
 					SoundManager.getInstance(activity).playSound(
-						SoundManager.SOUND_CLICK
+						SoundManager.soundBtnClick
 					);
 
 					if (newGameListener != null) {

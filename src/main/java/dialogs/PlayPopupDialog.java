@@ -389,7 +389,7 @@ public class PlayPopupDialog extends Dialog implements View.OnClickListener {
 					lastClickTime = SystemClock.elapsedRealtime();
 
 					SoundManager.getInstance(activity).playSound(
-						SoundManager.SOUND_CLICK
+						SoundManager.soundBtnClick
 					);
 
 					if (dailyListener != null) {
@@ -420,7 +420,7 @@ public class PlayPopupDialog extends Dialog implements View.OnClickListener {
 					lastClickTime = SystemClock.elapsedRealtime();
 
 					SoundManager.getInstance(activity).playSound(
-						SoundManager.SOUND_CLICK
+						SoundManager.soundBtnClick
 					);
 
 					if (newDealListener != null) {
@@ -452,7 +452,7 @@ public class PlayPopupDialog extends Dialog implements View.OnClickListener {
 					lastClickTime = SystemClock.elapsedRealtime();
 
 					SoundManager.getInstance(activity).playSound(
-						SoundManager.SOUND_CLICK
+						SoundManager.soundBtnClick
 					);
 
 					if (replayListener != null) {
@@ -488,7 +488,7 @@ public class PlayPopupDialog extends Dialog implements View.OnClickListener {
 					lastClickTime = SystemClock.elapsedRealtime();
 
 					SoundManager.getInstance(activity).playSound(
-						SoundManager.SOUND_CLICK
+						SoundManager.soundBtnClick
 					);
 
 					if (winningDealListener != null) {
@@ -519,7 +519,7 @@ public class PlayPopupDialog extends Dialog implements View.OnClickListener {
 					lastClickTime = SystemClock.elapsedRealtime();
 
 					SoundManager.getInstance(activity).playSound(
-						SoundManager.SOUND_CLICK
+						SoundManager.soundBtnClick
 					);
 
 					// Close waits for the slide-out before calling back and dismissing. The

@@ -219,7 +219,7 @@ public class RemoveAdsDialog extends Dialog implements View.OnClickListener {
 					return;
 				}
 				lastClickTime = SystemClock.elapsedRealtime();
-				SoundManager.getInstance(activity).playSound(SoundManager.SOUND_CLICK);
+				SoundManager.getInstance(activity).playSound(SoundManager.soundBtnClick);
 
 				if (purchaseListener != null){
 					purchaseListener.disconnect();
@@ -267,7 +267,7 @@ public class RemoveAdsDialog extends Dialog implements View.OnClickListener {
 		}
 
 		lastClickTime = SystemClock.elapsedRealtime();
-		SoundManager.getInstance(activity).playSound(SoundManager.SOUND_CLICK);
+		SoundManager.getInstance(activity).playSound(SoundManager.soundBtnClick);
 		if (view.getId() == R.id.tvRemoveAds){
 			if (!ScreenUtils.getInstance().isNetworkConnected(activity)){
 				Toast.makeText(activity, activity.getResources().getString(R.string._TextCrosscheckConnectivity), Toast.LENGTH_SHORT).show();

@@ -152,28 +152,28 @@ public class ScoreDialog extends Dialog{
 		FrameLayout.LayoutParams layoutParams= (FrameLayout.LayoutParams) findViewById(R.id.linMain).getLayoutParams();
 		layoutParams.setMargins(ScreenUtils.scaleToBase(10),ScreenUtils.scaleToBase(45), ScreenUtils.scaleToBase(10),ScreenUtils.scaleToBase(25));
 		((TextView) findViewById(R.id.tvYou)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToBase(18));
-		((TextView) findViewById(R.id.tvYou)).setTypeface(GamePreferences.getInstance().regularTypeface);
+		((TextView) findViewById(R.id.tvYou)).setTypeface(GamePreferences.getInstance().sfProFont);
 		((TextView) findViewById(R.id.tvBest)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToBase(18));
-		((TextView) findViewById(R.id.tvBest)).setTypeface(GamePreferences.getInstance().regularTypeface);
+		((TextView) findViewById(R.id.tvBest)).setTypeface(GamePreferences.getInstance().sfProFont);
 		((TextView) findViewById(R.id.tvScore)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToBase(16));
-		((TextView) findViewById(R.id.tvScore)).setTypeface(GamePreferences.getInstance().regularTypeface);
+		((TextView) findViewById(R.id.tvScore)).setTypeface(GamePreferences.getInstance().sfProFont);
 		((TextView) findViewById(R.id.tvTime)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToBase(16));
-		((TextView) findViewById(R.id.tvTime)).setTypeface(GamePreferences.getInstance().regularTypeface);
+		((TextView) findViewById(R.id.tvTime)).setTypeface(GamePreferences.getInstance().sfProFont);
 		((TextView) findViewById(R.id.tvMoves)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToBase(16));
-		((TextView) findViewById(R.id.tvMoves)).setTypeface(GamePreferences.getInstance().regularTypeface);
+		((TextView) findViewById(R.id.tvMoves)).setTypeface(GamePreferences.getInstance().sfProFont);
 		//Data
 		((TextView) findViewById(R.id.tvScoreYou)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToBase(16));
-		((TextView) findViewById(R.id.tvScoreYou)).setTypeface(GamePreferences.getInstance().boldTypeface);
+		((TextView) findViewById(R.id.tvScoreYou)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 		((TextView) findViewById(R.id.tvTimeYou)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToBase(16));
-		((TextView) findViewById(R.id.tvTimeYou)).setTypeface(GamePreferences.getInstance().boldTypeface);
+		((TextView) findViewById(R.id.tvTimeYou)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 		((TextView) findViewById(R.id.tvMovesYou)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToBase(16));
-		((TextView) findViewById(R.id.tvMovesYou)).setTypeface(GamePreferences.getInstance().boldTypeface);
+		((TextView) findViewById(R.id.tvMovesYou)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 		((TextView) findViewById(R.id.tvScoreBest)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToBase(16));
-		((TextView) findViewById(R.id.tvScoreBest)).setTypeface(GamePreferences.getInstance().boldTypeface);
+		((TextView) findViewById(R.id.tvScoreBest)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 		((TextView) findViewById(R.id.tvTimeBest)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToBase(16));
-		((TextView) findViewById(R.id.tvTimeBest)).setTypeface(GamePreferences.getInstance().boldTypeface);
+		((TextView) findViewById(R.id.tvTimeBest)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 		((TextView) findViewById(R.id.tvMovesBest)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToBase(16));
-		((TextView) findViewById(R.id.tvMovesBest)).setTypeface(GamePreferences.getInstance().boldTypeface);
+		((TextView) findViewById(R.id.tvMovesBest)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 		//Linbutton
 		int pfyz = ScreenUtils.scaleToBase(60);
 		((LinearLayout.LayoutParams) findViewById(R.id.linButton).getLayoutParams()).height = pfyz;
@@ -191,9 +191,9 @@ public class ScoreDialog extends Dialog{
 		pFFN.height = PFYZFN; 
 		pFFN.width = ((PFYZFN * 120) / 35);
 		((TextView) findViewById(R.id.tvLeave)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToBase(16));
-		((TextView) findViewById(R.id.tvLeave)).setTypeface(GamePreferences.getInstance().boldTypeface);
+		((TextView) findViewById(R.id.tvLeave)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 		((TextView) findViewById(R.id.tvNewDeal)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToBase(16));
-		((TextView) findViewById(R.id.tvNewDeal)).setTypeface(GamePreferences.getInstance().boldTypeface);
+		((TextView) findViewById(R.id.tvNewDeal)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 		//Header
 		int ffffIdent2 = ScreenUtils.scaleToBase(58);
 		// The header width is h * 288 / 58 and its bottom margin is h * 135 / 58. With h = 116
@@ -205,7 +205,7 @@ public class ScoreDialog extends Dialog{
 		FrameLayout.LayoutParams layoutParams3= (FrameLayout.LayoutParams) findViewById(R.id.tvTitle).getLayoutParams();
 		layoutParams3.bottomMargin = ScreenUtils.scaleToBase(5);
 		((TextView) findViewById(R.id.tvTitle)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToBase(25));
-		((TextView) findViewById(R.id.tvTitle)).setTypeface(GamePreferences.getInstance().boldTypeface);
+		((TextView) findViewById(R.id.tvTitle)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 	}
 	private void layoutPortrait(){
 		//Main card
@@ -221,37 +221,37 @@ public class ScoreDialog extends Dialog{
                 ScreenUtils.scaleToHeight(10),ScreenUtils.scaleToHeight(22));
 
 		((TextView) findViewById(R.id.tvYou)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(20));
-		((TextView) findViewById(R.id.tvYou)).setTypeface(GamePreferences.getInstance().regularTypeface);
+		((TextView) findViewById(R.id.tvYou)).setTypeface(GamePreferences.getInstance().sfProFont);
 		
 		((TextView) findViewById(R.id.tvBest)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(20));
-		((TextView) findViewById(R.id.tvBest)).setTypeface(GamePreferences.getInstance().regularTypeface);
+		((TextView) findViewById(R.id.tvBest)).setTypeface(GamePreferences.getInstance().sfProFont);
 		
 		((TextView) findViewById(R.id.tvScore)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(18));
-		((TextView) findViewById(R.id.tvScore)).setTypeface(GamePreferences.getInstance().regularTypeface);
+		((TextView) findViewById(R.id.tvScore)).setTypeface(GamePreferences.getInstance().sfProFont);
 		
 		((TextView) findViewById(R.id.tvTime)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(18));
-		((TextView) findViewById(R.id.tvTime)).setTypeface(GamePreferences.getInstance().regularTypeface);
+		((TextView) findViewById(R.id.tvTime)).setTypeface(GamePreferences.getInstance().sfProFont);
 		
 		((TextView) findViewById(R.id.tvMoves)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(18));
-		((TextView) findViewById(R.id.tvMoves)).setTypeface(GamePreferences.getInstance().regularTypeface);
+		((TextView) findViewById(R.id.tvMoves)).setTypeface(GamePreferences.getInstance().sfProFont);
 		//Data
 		((TextView) findViewById(R.id.tvScoreYou)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(18));
-		((TextView) findViewById(R.id.tvScoreYou)).setTypeface(GamePreferences.getInstance().boldTypeface);
+		((TextView) findViewById(R.id.tvScoreYou)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 		
 		((TextView) findViewById(R.id.tvTimeYou)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(18));
-		((TextView) findViewById(R.id.tvTimeYou)).setTypeface(GamePreferences.getInstance().boldTypeface);
+		((TextView) findViewById(R.id.tvTimeYou)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 
 		((TextView) findViewById(R.id.tvMovesYou)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(18));
-		((TextView) findViewById(R.id.tvMovesYou)).setTypeface(GamePreferences.getInstance().boldTypeface);
+		((TextView) findViewById(R.id.tvMovesYou)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 
 		((TextView) findViewById(R.id.tvScoreBest)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(18));
-		((TextView) findViewById(R.id.tvScoreBest)).setTypeface(GamePreferences.getInstance().boldTypeface);
+		((TextView) findViewById(R.id.tvScoreBest)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 
 		((TextView) findViewById(R.id.tvTimeBest)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(18));
-		((TextView) findViewById(R.id.tvTimeBest)).setTypeface(GamePreferences.getInstance().boldTypeface);
+		((TextView) findViewById(R.id.tvTimeBest)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 
 		((TextView) findViewById(R.id.tvMovesBest)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(18));
-		((TextView) findViewById(R.id.tvMovesBest)).setTypeface(GamePreferences.getInstance().boldTypeface);
+		((TextView) findViewById(R.id.tvMovesBest)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 		//Linbutton
 		int pfyz = ScreenUtils.scaleToHeight(90);
 
@@ -271,9 +271,9 @@ public class ScoreDialog extends Dialog{
 		pFFN.width = PFYZFN;
 		pFFN.height = (PFYZFN * 45) / 140;
 		((TextView) findViewById(R.id.tvLeave)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(18));
-		((TextView) findViewById(R.id.tvLeave)).setTypeface(GamePreferences.getInstance().boldTypeface);
+		((TextView) findViewById(R.id.tvLeave)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 		((TextView) findViewById(R.id.tvNewDeal)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(18));
-		((TextView) findViewById(R.id.tvNewDeal)).setTypeface(GamePreferences.getInstance().boldTypeface);
+		((TextView) findViewById(R.id.tvNewDeal)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 		
 		//Header
 		int ffffIdent2 = ScreenUtils.scaleToHeight(347);
@@ -287,7 +287,7 @@ public class ScoreDialog extends Dialog{
 		FrameLayout.LayoutParams layoutParams3= (FrameLayout.LayoutParams) findViewById(R.id.tvTitle).getLayoutParams();
 		layoutParams3.bottomMargin = ScreenUtils.scaleToHeight(5);
 		((TextView) findViewById(R.id.tvTitle)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(30));
-		((TextView) findViewById(R.id.tvTitle)).setTypeface(GamePreferences.getInstance().boldTypeface);
+		((TextView) findViewById(R.id.tvTitle)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 	}
 
 	/**
@@ -348,7 +348,7 @@ public class ScoreDialog extends Dialog{
 					return;
 				}
 				lastClickTime = SystemClock.elapsedRealtime();	
-				SoundManager.getInstance(activity).playSound(SoundManager.SOUND_CLICK);
+				SoundManager.getInstance(activity).playSound(SoundManager.soundBtnClick);
 				// The dialog is dismissed before the callback runs. The callback still runs if the
 				// activity is finishing or the dialog was already closed.
 				if(!activity.isFinishing() && isShowing()){
@@ -377,7 +377,7 @@ public class ScoreDialog extends Dialog{
 					return;
 				}
 				lastClickTime = SystemClock.elapsedRealtime();	
-				SoundManager.getInstance(activity).playSound(SoundManager.SOUND_CLICK);
+				SoundManager.getInstance(activity).playSound(SoundManager.soundBtnClick);
 				if(!activity.isFinishing() && isShowing()){
 					dismiss();
 				}

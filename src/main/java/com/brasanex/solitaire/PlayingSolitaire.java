@@ -1947,17 +1947,17 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                 // and saveGame2 persists it so that day always
                                                 // replays the same cards. A missing list and an
                                                 // empty list are both treated as no deal.
-                                                if (utility.ScreenUtils.activeAnimations.get(lvlTabIndex).getDays().get(position).getCardList() == null ||
-                                                        utility.ScreenUtils.activeAnimations.get(lvlTabIndex).getDays().get(position).getCardList().size() <= 0) {
+                                                if (utility.ScreenUtils.activeAnimations.get(lvlTabIndex).getDateList().get(position).getCardList() == null ||
+                                                        utility.ScreenUtils.activeAnimations.get(lvlTabIndex).getDateList().get(position).getCardList().size() <= 0) {
                                                     ArrayList<String> deal = createShuffledDeal();
-                                                    utility.ScreenUtils.activeAnimations.get(lvlTabIndex).getDays().get(position).setCardList(new ArrayList<String>(deal));
+                                                    utility.ScreenUtils.activeAnimations.get(lvlTabIndex).getDateList().get(position).setCardList(new ArrayList<String>(deal));
                                                     saveGame2();
                                                 }
                                                 // savedStates is filled from the day's list into a
                                                 // new list, so changes to savedStates do not change
                                                 // the list stored for that day.
                                                 savedStates = new ArrayList<>();
-                                                savedStates.addAll(utility.ScreenUtils.activeAnimations.get(lvlTabIndex).getDays().get(position).getCardList());
+                                                savedStates.addAll(utility.ScreenUtils.activeAnimations.get(lvlTabIndex).getDateList().get(position).getCardList());
                                                 animateRefresh(false, true);
                                             }
                                         });
@@ -2017,15 +2017,15 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                             ((TextView) findViewById(R.id.tvScoreValue)).setText("0");
                             resetGame();
 
-                            if (utility.ScreenUtils.activeAnimations.get(lvlTabIndex).getDays().get(position).getCardList() == null ||
-                                    utility.ScreenUtils.activeAnimations.get(lvlTabIndex).getDays().get(position).getCardList().size() <= 0) {
+                            if (utility.ScreenUtils.activeAnimations.get(lvlTabIndex).getDateList().get(position).getCardList() == null ||
+                                    utility.ScreenUtils.activeAnimations.get(lvlTabIndex).getDateList().get(position).getCardList().size() <= 0) {
                                 ArrayList<String> deal = createShuffledDeal();
-                                utility.ScreenUtils.activeAnimations.get(lvlTabIndex).getDays().get(position).setCardList(new ArrayList<String>(deal));
+                                utility.ScreenUtils.activeAnimations.get(lvlTabIndex).getDateList().get(position).setCardList(new ArrayList<String>(deal));
                                 saveGame2();
                             }
 
                             savedStates = new ArrayList<>();
-                            savedStates.addAll(utility.ScreenUtils.activeAnimations.get(lvlTabIndex).getDays().get(position).getCardList());
+                            savedStates.addAll(utility.ScreenUtils.activeAnimations.get(lvlTabIndex).getDateList().get(position).getCardList());
                             animateRefresh(false, true);
                         }
                     });
@@ -5157,12 +5157,12 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                         // not yet complete, and its count has reached exactly its
                                         // limit. activeAnimations must hold an entry at
                                         // columnIndex whenever gameStarted2 is true.
-                                        if (gameStarted2 && !utility.ScreenUtils.activeAnimations.get(columnIndex).isComplete()) {
-                                            if (utility.ScreenUtils.activeAnimations.get(columnIndex).getCount() == utility.ScreenUtils.activeAnimations.get(columnIndex).getLimit()) {
+                                        if (gameStarted2 && !utility.ScreenUtils.activeAnimations.get(columnIndex).isOpenTrophy()) {
+                                            if (utility.ScreenUtils.activeAnimations.get(columnIndex).getTotalCompleteTaskOfMonth() == utility.ScreenUtils.activeAnimations.get(columnIndex).getTotalDayOfMonth()) {
                                                 // The entry is marked complete before its dialog is
                                                 // shown, so a later pass through this chain cannot
                                                 // show it a second time.
-                                                utility.ScreenUtils.activeAnimations.get(columnIndex).setComplete(true);
+                                                utility.ScreenUtils.activeAnimations.get(columnIndex).setOpenTrophy(true);
                                                 columnHelper = new NewDailyChallengeDialog(PlayingSolitaire.this, columnIndex).setOkButton(new ActionCallback() {
                                                     @Override
                                                     public void onComplete() {
@@ -5181,9 +5181,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 });
                                 scoreTracker.showImmersive();
                             } else {
-                                if (gameStarted2 && !utility.ScreenUtils.activeAnimations.get(columnIndex).isComplete()) {
-                                    if (utility.ScreenUtils.activeAnimations.get(columnIndex).getCount() == utility.ScreenUtils.activeAnimations.get(columnIndex).getLimit()) {
-                                        utility.ScreenUtils.activeAnimations.get(columnIndex).setComplete(true);
+                                if (gameStarted2 && !utility.ScreenUtils.activeAnimations.get(columnIndex).isOpenTrophy()) {
+                                    if (utility.ScreenUtils.activeAnimations.get(columnIndex).getTotalCompleteTaskOfMonth() == utility.ScreenUtils.activeAnimations.get(columnIndex).getTotalDayOfMonth()) {
+                                        utility.ScreenUtils.activeAnimations.get(columnIndex).setOpenTrophy(true);
                                         columnHelper = new NewDailyChallengeDialog(PlayingSolitaire.this, columnIndex).setOkButton(new ActionCallback() {
                                             @Override
                                             public void onComplete() {
@@ -5208,9 +5208,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        if (gameStarted2 && !utility.ScreenUtils.activeAnimations.get(columnIndex).isComplete()) {
-                            if (utility.ScreenUtils.activeAnimations.get(columnIndex).getCount() == utility.ScreenUtils.activeAnimations.get(columnIndex).getLimit()) {
-                                utility.ScreenUtils.activeAnimations.get(columnIndex).setComplete(true);
+                        if (gameStarted2 && !utility.ScreenUtils.activeAnimations.get(columnIndex).isOpenTrophy()) {
+                            if (utility.ScreenUtils.activeAnimations.get(columnIndex).getTotalCompleteTaskOfMonth() == utility.ScreenUtils.activeAnimations.get(columnIndex).getTotalDayOfMonth()) {
+                                utility.ScreenUtils.activeAnimations.get(columnIndex).setOpenTrophy(true);
                                 columnHelper = new NewDailyChallengeDialog(PlayingSolitaire.this, columnIndex).setOkButton(new ActionCallback() {
                                     @Override
                                     public void onComplete() {
@@ -5229,9 +5229,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 });
                 scoreTracker.showImmersive();
             } else {
-                if (gameStarted2 && !utility.ScreenUtils.activeAnimations.get(columnIndex).isComplete()) {
-                    if (utility.ScreenUtils.activeAnimations.get(columnIndex).getCount() == utility.ScreenUtils.activeAnimations.get(columnIndex).getLimit()) {
-                        utility.ScreenUtils.activeAnimations.get(columnIndex).setComplete(true);
+                if (gameStarted2 && !utility.ScreenUtils.activeAnimations.get(columnIndex).isOpenTrophy()) {
+                    if (utility.ScreenUtils.activeAnimations.get(columnIndex).getTotalCompleteTaskOfMonth() == utility.ScreenUtils.activeAnimations.get(columnIndex).getTotalDayOfMonth()) {
+                        utility.ScreenUtils.activeAnimations.get(columnIndex).setOpenTrophy(true);
                         columnHelper = new NewDailyChallengeDialog(PlayingSolitaire.this, columnIndex).setOkButton(new ActionCallback() {
                             @Override
                             public void onComplete() {
@@ -5485,12 +5485,12 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 			// The challenge day is marked complete only once, so replaying a finished day never
 			// raises the completed count again.
 			if (!((ChallengeDay) ScreenUtils.activeAnimations.get(columnIndex)
-					.getDays().get(cardIndex)).isComplete()) {
+					.getDateList().get(cardIndex)).isComplete()) {
 				((ChallengeDay) ScreenUtils.activeAnimations.get(columnIndex)
-						.getDays().get(cardIndex)).setComplete(true);
-				ScreenUtils.activeAnimations.get(columnIndex).setCompletedCount(
+						.getDateList().get(cardIndex)).setComplete(true);
+				ScreenUtils.activeAnimations.get(columnIndex).setTotalCompleteTaskOfMonth(
 						ScreenUtils.activeAnimations.get(columnIndex)
-								.getCompletedCount() + 1);
+								.getTotalCompleteTaskOfMonth() + 1);
 				saveGame2();
 			}
 		}
@@ -6826,14 +6826,14 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * The saved object holds only the date key, set from ScreenUtils.challengeDate.
+	 * The saved object holds the months of daily challenges, from ScreenUtils.activeAnimations.
 	 */
 	private void saveGame2() {
 
 		JSONObject jsonObject = new JSONObject();
 		try {
 			ChallengeDayJson.load(this);
-			jsonObject.put(ChallengeDayJson.dateKey, ChallengeDayJson.format(ScreenUtils.challengeDate));
+			jsonObject.put(ChallengeDayJson.challengesKey, ChallengeDayJson.format(ScreenUtils.activeAnimations));
 			ChallengeDayJson.save(this, jsonObject);
 		} catch (JSONException e) {
 			// A JSON failure is rethrown unchecked, so it stops the caller instead of being
@@ -8524,7 +8524,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             public void onComplete() {
                 super.onComplete();
                 if (!PlayingSolitaire.this.gameOver) {
-                    // The challenge day is read from the last month in activeAnimations2, at list
+                    // The challenge day is read from the last month in activeAnimations, at list
                     // index (currentDate - 1) + (minimumDayOfMonth - 1). With currentDate 5 and
                     // minimumDayOfMonth 1 that is index 4. An empty month list throws here.
                     int date = ScreenUtils.activeAnimations.get(ScreenUtils.activeAnimations.size() - 1).getDateList().get((ScreenUtils.activeAnimations.get(ScreenUtils.activeAnimations.size() - 1).getCurrentDate() - 1) + (ScreenUtils.activeAnimations.get(ScreenUtils.activeAnimations.size() - 1).getMinimumDayOfMonth() - 1)).getDate();
@@ -8836,7 +8836,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * i2 is the day index and i3 the month index in activeAnimations2. The same order of reset,
+     * i2 is the day index and i3 the month index in activeAnimations. The same order of reset,
      * deal lookup and refresh applies as in the reward dialog path.
      */
     private void showDailyChallenge(int i, String str, final int i2, final int i3) {
@@ -13766,15 +13766,15 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 // A missing and an empty card list are handled alike: a shuffled
                                 // deal is created and stored on the day, then saved through
                                 // saveGame2. Replaying the same day therefore gets the same deal.
-                                if (((ChallengeDay) ScreenUtils.activeAnimations.get(i).getDays().get(i1)).getCardList() == null || ((ChallengeDay) ScreenUtils.activeAnimations.get(i).getDays().get(i1)).getCardList().size() <= 0) {
+                                if (((ChallengeDay) ScreenUtils.activeAnimations.get(i).getDateList().get(i1)).getCardList() == null || ((ChallengeDay) ScreenUtils.activeAnimations.get(i).getDateList().get(i1)).getCardList().size() <= 0) {
                                     ArrayList<String> cardViews = createShuffledDeal();
-                                    ((ChallengeDay) ScreenUtils.activeAnimations.get(i).getDays().get(i1)).setCardList(new ArrayList<>(cardViews));
+                                    ((ChallengeDay) ScreenUtils.activeAnimations.get(i).getDateList().get(i1)).setCardList(new ArrayList<>(cardViews));
                                     saveGame2();
                                 }
                                 // savedStates is a separate list holding the day's cards. Later
                                 // changes to it do not alter the list stored on the ChallengeDay.
                                 savedStates = new ArrayList<>();
-                                savedStates.addAll(((ChallengeDay) ScreenUtils.activeAnimations.get(i).getDays().get(i1)).getCardList());
+                                savedStates.addAll(((ChallengeDay) ScreenUtils.activeAnimations.get(i).getDateList().get(i1)).getCardList());
                                 animateRefresh(false, true);
                             }
                         });
@@ -13856,13 +13856,13 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
                                 // Same daily-challenge setup as in the branch without a replay.
                                 // The two must be kept in step.
-                                if (((ChallengeDay) ScreenUtils.activeAnimations.get(i).getDays().get(i1)).getCardList() == null || ((ChallengeDay) ScreenUtils.activeAnimations.get(i).getDays().get(i1)).getCardList().size() <= 0) {
+                                if (((ChallengeDay) ScreenUtils.activeAnimations.get(i).getDateList().get(i1)).getCardList() == null || ((ChallengeDay) ScreenUtils.activeAnimations.get(i).getDateList().get(i1)).getCardList().size() <= 0) {
                                     ArrayList<String> cardViews = createShuffledDeal();
-                                    ((ChallengeDay) ScreenUtils.activeAnimations.get(i).getDays().get(i1)).setCardList(new ArrayList<>(cardViews));
+                                    ((ChallengeDay) ScreenUtils.activeAnimations.get(i).getDateList().get(i1)).setCardList(new ArrayList<>(cardViews));
                                     saveGame2();
                                 }
                                 savedStates = new ArrayList<>();
-                                savedStates.addAll(((ChallengeDay) ScreenUtils.activeAnimations.get(i).getDays().get(i1)).getCardList());
+                                savedStates.addAll(((ChallengeDay) ScreenUtils.activeAnimations.get(i).getDateList().get(i1)).getCardList());
                                 animateRefresh(false, true);
                             }
                         });

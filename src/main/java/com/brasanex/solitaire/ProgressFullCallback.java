@@ -16,7 +16,7 @@ class ProgressFullCallback extends ResultCallback {
 
         // Same as ProgressOverflowCallback: the trail's callback fires 2000 ms later, unless the
         // trail has finished or uiHandler is null.
-        if (!listener.trail.hasFinished) {
+        if (!listener.trail.animated) {
             if (PlayingSolitaire.uiHandler != null)
                 PlayingSolitaire.uiHandler.postDelayed(new ProgressCallbackTask(this), 2000);
         }

@@ -15,7 +15,7 @@ class ProgressOverflowCallback extends ResultCallback {
         super.onComplete();
         // Fires the trail's callback 2000 ms after the bar finishes, unless the trail has
         // finished. Nothing is posted without uiHandler.
-        if (!listener.trail.hasFinished) {
+        if (!listener.trail.animated) {
             if (PlayingSolitaire.uiHandler != null)
                 PlayingSolitaire.uiHandler.postDelayed(new ProgressCallbackTask(this), 2000);
         }

@@ -23,7 +23,7 @@ class RemoveViewListener extends AnimatorListenerAdapter {
         super.onAnimationEnd(animation);
 
         // Only the last trail, where index is count - 1, drives the level bar.
-        if (trail.index == trail.count - 1) {
+        if (trail.startIndex == trail.endIndex - 1) {
             // The fractional part of the level is the bar percent. For example, level 3.45 gives
             // currLevel 3 and progress 45, truncated.
             int currLevel = (int) Math.floor(GamePreferences.getPreviousLevel());
@@ -35,9 +35,9 @@ class RemoveViewListener extends AnimatorListenerAdapter {
 
             // Above 100, the bar fills to 100 and the overflow callback handles the rest.
             if (targetProgress > 100) {
-                trail.game.animateLevelProgress(progress, 100, targetProgress, new ProgressOverflowCallback(this));
+                trail.solitaire.animateLevelProgress(progress, 100, targetProgress, new ProgressOverflowCallback(this));
             } else {
-                trail.game.animateLevelProgress(progress, targetProgress, targetProgress, new ProgressFullCallback(this));
+                trail.solitaire.animateLevelProgress(progress, targetProgress, targetProgress, new ProgressFullCallback(this));
             }
         }
 

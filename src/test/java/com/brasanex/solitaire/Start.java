@@ -1,0 +1,93 @@
+package com.brasanex.solitaire;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.firebase.FirebaseApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.storage.PlayingCardView;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the program: the manifest's launcher activity under Robolectric, as a device would start it.
+ * Run with {@code mvn -q test -Dtest=Start}. It prints what the screen shows and saves target/screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        PlayingSolitaire game = launch();
+        System.out.println(describe(game));
+        View root = game.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/screen.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: " + png.getAbsolutePath());
+    }
+
+    /** The host's part (Firebase's init provider does not run under Robolectric), then the launcher activity. */
+    static PlayingSolitaire launch() {
+        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+        PlayingSolitaire game = Robolectric.buildActivity(PlayingSolitaire.class).setup().get();
+        idle(Duration.ofSeconds(5));
+        return game;
+    }
+
+    static void idle(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    static String describe(PlayingSolitaire game) {
+        StringBuilder s = new StringBuilder();
+        s.append("Score ").append(text(game, R.id.tvScoreValue))
+                .append("  Moves ").append(text(game, R.id.tvMovesValue))
+                .append("  Time ").append(text(game, R.id.tvTimeValue)).append('\n');
+        s.append("Stock: ").append(cards(game.stockCards)).append('\n');
+        s.append("Waste: ").append(cards(game.wasteCards)).append('\n');
+        for (PlayingSolitaire.FoundationPile pile : PlayingSolitaire.FoundationPile.values()) {
+            s.append("Foundation ").append(pile).append(": ").append(cards(game.foundations.get(pile))).append('\n');
+        }
+        for (PlayingSolitaire.TableauColumn column : PlayingSolitaire.TableauColumn.values()) {
+            s.append("Column ").append(column).append(": ").append(cards(game.tableauPiles.get(column))).append('\n');
+        }
+        return s.toString();
+    }
+
+    static String text(PlayingSolitaire game, int id) {
+        TextView view = game.findViewById(id);
+        return view == null ? "?" : view.getText().toString();
+    }
+
+    static String cards(List<PlayingCardView> cards) {
+        if (cards == null) return "[]";
+        List<String> names = new ArrayList<>();
+        for (PlayingCardView card : cards) {
+            names.add(card.getRank() + card.getSuit() + (card.getisOpen() ? "" : "(down)"));
+        }
+        return cards.size() + " " + names;
+    }
+}
