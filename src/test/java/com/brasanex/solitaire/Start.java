@@ -53,7 +53,7 @@ public class Start {
     static PlayingSolitaire launch() {
         FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
         PlayingSolitaire game = Robolectric.buildActivity(PlayingSolitaire.class).setup().get();
-        idle(Duration.ofSeconds(5));
+        idle(Duration.ofSeconds(15));
         return game;
     }
 
