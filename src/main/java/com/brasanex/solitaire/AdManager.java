@@ -55,6 +55,7 @@ public class AdManager {
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
+                        GamePreferences.setAdsShown(GamePreferences.getAdsShown() + 1);
                         callback.onResult(true);
                     }
 

@@ -1,0 +1,273 @@
+package com.brasanex.solitaire;
+
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.media.SoundPool;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.firebase.FirebaseApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+import dialogs.RemoveAdsDialog;
+import utility.GameNotification;
+import utility.GamePreferences;
+import utility.SoundManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Ads, remove-ads, rate, update, reminders, sounds and the rest of the table (J30-J33, J37-J43),
+ * each driven from the start as a player would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServicesJobsTest {
+
+    /**
+     * As Start.launch, keeping the controller for focus, stop and rotation; the window has focus.
+     * When the first deal comes after an ad with the remove-ads offer, the user closes the offer.
+     */
+    static ActivityController<PlayingSolitaire> launch() {
+        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+        ActivityController<PlayingSolitaire> controller = Robolectric.buildActivity(PlayingSolitaire.class).setup();
+        controller.windowFocusChanged(true);
+        Start.idle(Duration.ofSeconds(15));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof RemoveAdsDialog && dialog.isShowing()) {
+                dialog.findViewById(R.id.btnClose).performClick();
+                Start.idle(Duration.ofSeconds(5));
+            }
+        }
+        return controller;
+    }
+
+    static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static Dialog openSettings(PlayingSolitaire game) {
+        game.findViewById(R.id.linSetting).performClick();
+        Start.idle(Duration.ofSeconds(2));
+        return latestDialog();
+    }
+
+    static void newDeal(PlayingSolitaire game) {
+        game.findViewById(R.id.linPlay).performClick();
+        Start.idle(Duration.ofSeconds(1));
+        latestDialog().findViewById(R.id.frmNewDeal).performClick();
+        Start.idle(Duration.ofSeconds(6));
+    }
+
+    @Test
+    public void removeAdsPurchaseEndsUnpaidAndAdsStay() {
+        PlayingSolitaire game = launch().get();
+        openSettings(game).findViewById(R.id.llRemoveAds).performClick();
+        Start.idle(Duration.ofSeconds(5));
+        Dialog popup = latestDialog();
+        assertTrue(popup instanceof RemoveAdsDialog && popup.isShowing());
+        assertEquals("$ 4.99", ((TextView) popup.findViewById(R.id.tvRemoveAds)).getText().toString());
+
+        popup.findViewById(R.id.tvRemoveAds).performClick();
+        Start.idle(Duration.ofSeconds(2));
+
+        assertEquals(game.getString(R.string.SomethingWrong), ShadowToast.getTextOfLatestToast());
+        assertFalse(GamePreferences.isPurchases());
+        assertTrue(GamePreferences.isAdEnabled(game));
+    }
+
+    @Test
+    public void bannerShowsInPortraitOnceMoreThanThreeGamesAndAds() {
+        ActivityController<PlayingSolitaire> controller = launch();
+        PlayingSolitaire game = controller.get();
+        assertEquals(Boolean.FALSE, game.adView.getTag());
+
+        while (GamePreferences.getPlayCount() + GamePreferences.getAdsShown() <= 3) {
+            newDeal(game);
+        }
+        controller.windowFocusChanged(false).windowFocusChanged(true);
+        Start.idle(Duration.ofSeconds(1));
+
+        assertEquals(Boolean.TRUE, game.adView.getTag());
+        assertEquals(View.VISIBLE, game.adView.getVisibility());
+    }
+
+    @Test
+    public void interstitialBetweenDealsThenRemoveAdsOffer() {
+        PlayingSolitaire game = launch().get();
+        long adsShown = GamePreferences.getAdsShown();
+        for (int i = 0; i < 40 && !(latestDialog() instanceof RemoveAdsDialog && latestDialog().isShowing()); i++) {
+            newDeal(game);
+        }
+        Dialog offer = latestDialog();
+        assertTrue(offer instanceof RemoveAdsDialog && offer.isShowing());
+        assertTrue(GamePreferences.getAdsShown() > adsShown);
+
+        offer.findViewById(R.id.btnClose).performClick();
+        Start.idle(Duration.ofSeconds(6));
+
+        assertFalse(offer.isShowing());
+        assertEquals(24, game.stockCards.size());
+    }
+
+    @Test
+    public void updateListenerRegisteredAfterStartAndRemovedOnStop() throws Exception {
+        // The library keeps one manager per process, built with the first test's application.
+        Field manager = Class.forName("com.google.android.play.core.appupdate.zzb").getDeclaredField("zza");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        ActivityController<PlayingSolitaire> controller = launch();
+        assertEquals(1, installStatusReceivers());
+
+        controller.pause().stop();
+
+        assertEquals(0, installStatusReceivers());
+    }
+
+    static int installStatusReceivers() {
+        int n = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (wrapper.intentFilter.hasAction("com.google.android.play.core.install.ACTION_INSTALL_STATUS")) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void threeDailyRemindersHonourSettingsAndClearOnResume() throws Exception {
+        ActivityController<PlayingSolitaire> controller = launch();
+        PlayingSolitaire game = controller.get();
+        List<ShadowAlarmManager.ScheduledAlarm> alarms =
+                shadowOf((AlarmManager) game.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+        assertEquals(3, alarms.size());
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms) {
+            assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+            assertEquals(GameNotification.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        }
+        NotificationManager notifications = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        alarms.get(0).operation.send();
+        Start.idle(Duration.ofSeconds(1));
+        assertEquals(1, shadowOf(notifications).size());
+
+        controller.pause().resume();
+        assertEquals(0, shadowOf(notifications).size());
+
+        Start.idle(Duration.ofSeconds(2));
+        openSettings(game).findViewById(R.id.tbNoti).performClick();
+        alarms.get(1).operation.send();
+        Start.idle(Duration.ofSeconds(1));
+        assertEquals(0, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void hintShowsTheInGameNotice() {
+        GamePreferences.setAutoHints(true);
+        PlayingSolitaire game = launch().get();
+        game.findViewById(R.id.linHint).performClick();
+        Start.idle(Duration.ofSeconds(12));
+        TextView notice = game.findViewById(R.id.tvNotification);
+        assertEquals(View.VISIBLE, notice.getVisibility());
+        assertTrue(notice.getText().length() > 0);
+    }
+
+    @Test
+    public void soundsFollowSettingsSounds() throws Exception {
+        PlayingSolitaire game = launch().get();
+        Field field = SoundManager.class.getDeclaredField("soundPool");
+        field.setAccessible(true);
+        ShadowSoundPool pool = shadowOf((SoundPool) field.get(SoundManager.getInstance(game)));
+        pool.clearPlayed();
+        Dialog settings = openSettings(game);
+        assertTrue(pool.wasResourcePlayed(R.raw.sound_btn_click));
+
+        settings.findViewById(R.id.tbSounds).performClick();
+        pool.clearPlayed();
+        settings.findViewById(R.id.tbVibration).performClick();
+
+        assertFalse(GamePreferences.isSo());
+        assertFalse(pool.wasResourcePlayed(R.raw.sound_btn_click));
+    }
+
+    @Test
+    public void tappingTheTableHidesAndShowsTheFooter() {
+        PlayingSolitaire game = launch().get();
+        View footer = game.findViewById(R.id.linFooter);
+        assertEquals(View.VISIBLE, footer.getVisibility());
+
+        game.findViewById(R.id.frmInnerMain).performClick();
+        Start.idle(Duration.ofSeconds(2));
+        assertEquals(View.GONE, footer.getVisibility());
+
+        game.findViewById(R.id.frmInnerMain).performClick();
+        Start.idle(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, footer.getVisibility());
+    }
+
+    @Test
+    public void backTwiceWithinTwoSecondsLeaves() {
+        PlayingSolitaire game = launch().get();
+        pressBack(game);
+        assertEquals(game.getString(R.string.alert_msg), ShadowToast.getTextOfLatestToast());
+        assertFalse(game.isFinishing());
+
+        pressBack(game);
+        assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void rotationRelaysBoardAndOpenDialogAndLeftHandMirrors() {
+        ActivityController<PlayingSolitaire> controller = launch();
+        PlayingSolitaire game = controller.get();
+        View stock = game.findViewById(R.id.iv_bunch);
+        View firstColumn = game.tableauPiles.get(PlayingSolitaire.TableauColumn.ONE).get(0);
+        assertTrue(stock.getX() > firstColumn.getX());
+        Dialog settings = openSettings(game);
+        settings.findViewById(R.id.tbLeftHandMode).performClick();
+        settings.findViewById(R.id.tbLockOrientation).performClick();
+        Start.idle(Duration.ofSeconds(1));
+        assertEquals(firstColumn.getX(), stock.getX(), 1f);
+
+        game.findViewById(R.id.linPlay).performClick();
+        Start.idle(Duration.ofSeconds(1));
+        Dialog play = latestDialog();
+        assertNotNull(play.findViewById(R.id.linLevel));
+        assertEquals(LinearLayout.VERTICAL, ((LinearLayout) game.findViewById(R.id.linScore)).getOrientation());
+
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        Start.idle(Duration.ofSeconds(2));
+
+        assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) game.findViewById(R.id.linScore)).getOrientation());
+        assertTrue(play.isShowing());
+        assertNull(play.findViewById(R.id.linLevel));
+    }
+
+    static void pressBack(PlayingSolitaire game) {
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+}
