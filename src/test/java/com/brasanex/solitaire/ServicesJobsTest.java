@@ -1,12 +1,15 @@
 package com.brasanex.solitaire;
 
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.media.SoundPool;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -27,9 +31,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
+import app.storage.PlayingCardView;
 import dialogs.RemoveAdsDialog;
+import dialogs.ScoreDialog;
 import utility.GameNotification;
 import utility.GamePreferences;
 import utility.SoundManager;
@@ -132,6 +141,76 @@ public class ServicesJobsTest {
 
         assertFalse(offer.isShowing());
         assertEquals(24, game.stockCards.size());
+    }
+
+    @Test
+    public void ownRatePromptAfterTheScoreCardAtFifteenPlays() {
+        GamePreferences.setPlayCount(14);
+        PlayingSolitaire game = launch().get();
+        assertEquals(15, GamePreferences.getPlayCount() + GamePreferences.getReplayCount());
+
+        tap(oneMoveFromWin(game));
+        Start.idle(Duration.ofSeconds(20));
+
+        assertTrue(showing(ScoreDialog.class));
+        AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(rate.isShowing());
+        assertEquals(game.getString(R.string.hs_TextRATEGame), shadowOf(rate).getMessage().toString());
+        rate.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Start.idle(Duration.ofSeconds(1));
+        assertTrue(GamePreferences.isIsRated());
+        assertEquals("market://details?id=" + game.getPackageName(), shadowOf(game).getNextStartedActivity().getDataString());
+    }
+
+    /**
+     * Arranges the dealt board one move from a win: every card on the foundations, suit by suit,
+     * but the last king, which lies alone on column ONE. Returns that king.
+     */
+    static PlayingCardView oneMoveFromWin(PlayingSolitaire game) {
+        ArrayList<PlayingCardView> all = new ArrayList<>(game.stockCards);
+        game.stockCards.clear();
+        for (ArrayList<PlayingCardView> cards : game.tableauPiles.values()) {
+            all.addAll(cards);
+            cards.clear();
+        }
+        Collections.sort(all, new Comparator<PlayingCardView>() {
+            @Override
+            public int compare(PlayingCardView a, PlayingCardView b) {
+                int suit = a.getSuit().compareTo(b.getSuit());
+                return suit != 0 ? suit : a.getRank() - b.getRank();
+            }
+        });
+        View[] spots = {game.foundationView1, game.foundationView2, game.foundationView3, game.foundationView4};
+        PlayingSolitaire.FoundationPile[] piles = PlayingSolitaire.FoundationPile.values();
+        for (int i = 0; i < 52; i++) {
+            PlayingCardView card = all.get(i);
+            card.setIsOpen(true);
+            if (i == 51) {
+                card.setX(game.blindCardView1.getX());
+                card.setY(game.blindCardView1.getY());
+                game.tableauPiles.get(PlayingSolitaire.TableauColumn.ONE).add(card);
+                return card;
+            }
+            if (i % 13 == 0) game.foundations.put(piles[i / 13], new ArrayList<PlayingCardView>());
+            card.setX(spots[i / 13].getX());
+            card.setY(spots[i / 13].getY());
+            game.foundations.get(piles[i / 13]).add(card);
+        }
+        return null;
+    }
+
+    static boolean showing(Class<? extends Dialog> type) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing()) return true;
+        }
+        return false;
+    }
+
+    static void tap(View view) {
+        MotionEvent down = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0);
+        view.dispatchTouchEvent(down);
+        MotionEvent up = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0);
+        view.dispatchTouchEvent(up);
     }
 
     @Test
