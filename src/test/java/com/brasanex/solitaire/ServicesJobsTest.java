@@ -115,7 +115,7 @@ public class ServicesJobsTest {
         PlayingSolitaire game = controller.get();
         assertEquals(Boolean.FALSE, game.adView.getTag());
 
-        while (GamePreferences.getPlayCount() + GamePreferences.getAdsShown() <= 3) {
+        for (int i = 0; i < 10 && GamePreferences.getPlayCount() + GamePreferences.getAdsShown() <= 3; i++) {
             newDeal(game);
         }
         controller.windowFocusChanged(false).windowFocusChanged(true);
@@ -215,7 +215,9 @@ public class ServicesJobsTest {
 
     @Test
     public void updateListenerRegisteredAfterStartAndRemovedOnStop() throws Exception {
-        // The library keeps one manager per process, built with the first test's application.
+        // The library keeps one manager per process, built with the first test's application and
+        // holding earlier tests' listeners; it is dropped so this start builds it, as a fresh
+        // process does.
         Field manager = Class.forName("com.google.android.play.core.appupdate.zzb").getDeclaredField("zza");
         manager.setAccessible(true);
         manager.set(null, null);
@@ -263,7 +265,7 @@ public class ServicesJobsTest {
     }
 
     @Test
-    public void hintShowsTheInGameNotice() {
+    public void autoHintShowsTheInGameNotice() {
         GamePreferences.setAutoHints(true);
         PlayingSolitaire game = launch().get();
         game.findViewById(R.id.linHint).performClick();
