@@ -69,7 +69,7 @@ public class ServicesJobsTest {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof RemoveAdsDialog && dialog.isShowing()) {
                 dialog.findViewById(R.id.btnClose).performClick();
-                Start.idle(Duration.ofSeconds(5));
+                Start.idle(Duration.ofSeconds(15));
             }
         }
         return controller;
