@@ -1,5 +1,6 @@
 package com.brasanex.solitaire;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.storage.PlayingCardView;
+import dialogs.RemoveAdsDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +57,15 @@ public class Start {
         FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
         PlayingSolitaire game = Robolectric.buildActivity(PlayingSolitaire.class).setup().get();
         idle(Duration.ofSeconds(15));
+        // Half of the deals go through an interstitial, after which the remove-ads offer may open:
+        // the deal goes on once the player closes it, as a player would.
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof RemoveAdsDialog && dialog.isShowing()) {
+                System.out.println("The remove-ads offer opened after the interstitial: closed.");
+                dialog.findViewById(R.id.btnClose).performClick();
+                idle(Duration.ofSeconds(15));
+            }
+        }
         return game;
     }
 
