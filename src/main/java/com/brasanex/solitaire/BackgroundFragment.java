@@ -355,10 +355,11 @@ public class BackgroundFragment extends Fragment {
 
                         }
                     } else {
-                        // Tapping the gallery tile opens the picker at once only if storage
-                        // permission is held. Otherwise the permission result callback opens it
-                        // once the permission is granted.
-                        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+                        // Tapping the gallery tile opens the picker at once from API 29, where the
+                        // picker needs no storage permission (and WRITE_EXTERNAL_STORAGE is never
+                        // granted), or when the permission is held. Otherwise the permission
+                        // result callback opens it once the permission is granted.
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P || ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                             openGallery();
                         } else {
                             permissionLauncher.launch("android.permission.WRITE_EXTERNAL_STORAGE");

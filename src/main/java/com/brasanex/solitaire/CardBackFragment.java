@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.SystemClock;
@@ -625,9 +626,11 @@ public class CardBackFragment extends Fragment {
                             }
                         }
                 } else {
-                    // The picker is opened only after WRITE_EXTERNAL_STORAGE is granted. Otherwise
-                    // the request result decides in onGalleryPermissionResult.
-                    if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    // From API 29 the picker needs no storage permission (and WRITE_EXTERNAL_STORAGE
+                    // is never granted), so it opens at once; before that, only after
+                    // WRITE_EXTERNAL_STORAGE is granted. Otherwise the request result decides in
+                    // onGalleryPermissionResult.
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P || ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             == PackageManager.PERMISSION_GRANTED) {
 
                         openGallery();
