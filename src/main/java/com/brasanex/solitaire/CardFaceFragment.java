@@ -41,10 +41,10 @@ public class CardFaceFragment extends Fragment {
     private final ArrayList<CardFaceItem> cards = new ArrayList<>();
 
     private void setupLandscapeLayout(View view) {
-        if (cards.size() < 10) {
+        if (cards.isEmpty()) {
             // Appends cards with ids following the current count until no "iv_demo_card_ace_N"
-            // drawable exists, which getIdentifier signals by returning 0. It runs only while the
-            // list holds fewer than 10 items.
+            // drawable exists, which getIdentifier signals by returning 0. It runs only on the
+            // empty list, so a rotation neither adds sets again nor drops another one.
             while (true) {
                 int id = cards.size() + 1;
 
@@ -57,9 +57,8 @@ public class CardFaceFragment extends Fragment {
                     cards.add(new CardFaceItem(id, "iv_demo_card_ace_" + id, "iv_demo_card_king_" + id));
                 }
             }
+            cards.remove(2);
         }
-
-        cards.remove(2);
 
         Log.d("__TEST__", "setData: " + cards.size());
         recyclerView = view.findViewById(R.id.mRecyclerView);
@@ -76,7 +75,7 @@ public class CardFaceFragment extends Fragment {
     }
 
     private void setupPortraitLayout(View view) {
-        if (cards.size() < 10) {
+        if (cards.isEmpty()) {
             while (true) {
                 int id = cards.size() + 1;
 
@@ -89,10 +88,8 @@ public class CardFaceFragment extends Fragment {
                     cards.add(new CardFaceItem(id, "iv_demo_card_ace_" + id, "iv_demo_card_king_" + id));
                 }
             }
-
+            cards.remove(2);
         }
-
-        cards.remove(2);
 
         Log.d("__TEST__", "setData: " + cards.size());
         recyclerView = view.findViewById(R.id.mRecyclerView);

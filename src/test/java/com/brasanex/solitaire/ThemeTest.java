@@ -12,6 +12,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -104,6 +105,18 @@ public class ThemeTest {
         for (PlayingCardView card : up) {
             assertEquals("iv_card_blank_2", drawableName(card.getIvCardBase()));
         }
+
+        // Turning the Theme screen (it handles orientation itself) rebuilds the grid on the same nine sets.
+        Configuration turned = new Configuration(theme.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.screenWidthDp = turned.screenHeightDp;
+        turned.screenHeightDp = theme.get().getResources().getConfiguration().screenWidthDp;
+        theme.configurationChange(turned);
+        Start.idle(Duration.ofSeconds(1));
+        CardFaceFragment.CardFaceAdapter sets = (CardFaceFragment.CardFaceAdapter) grid(CardFaceFragment.class).getAdapter();
+        assertEquals(9, sets.getItemCount());
+        assertEquals(4, sets.getCard(2).getNumber());
+        assertEquals(10, sets.getCard(8).getNumber());
     }
 
     @Test
