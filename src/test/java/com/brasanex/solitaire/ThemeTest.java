@@ -13,6 +13,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -130,6 +132,11 @@ public class ThemeTest {
         Start.idle(Duration.ofSeconds(1));
         crop.get().findViewById(R.id.btnDone).performClick(); // landscape crop
         backFrom(crop);
+        Bitmap portrait = BitmapFactory.decodeFile(Uri.parse(GamePreferences.getBfgp()).getPath());
+        Bitmap landscape = BitmapFactory.decodeFile(Uri.parse(GamePreferences.getBfgl()).getPath());
+        assertEquals(portrait.getWidth(), landscape.getHeight());
+        assertEquals(portrait.getHeight(), landscape.getWidth());
+        assertTrue(portrait.getWidth() < portrait.getHeight());
         assertEquals(31, grid(BackgroundFragment.class).getAdapter().getItemCount());
         tap(BackgroundFragment.class, 1);
         assertFalse(GamePreferences.isBackground());
@@ -141,6 +148,9 @@ public class ThemeTest {
         ActivityController<ZoomCropImageActivityBlindCard> cardCrop = cropScreen(ZoomCropImageActivityBlindCard.class, picture);
         cardCrop.get().findViewById(R.id.btnDone).performClick();
         backFrom(cardCrop);
+        Bitmap cardBack = BitmapFactory.decodeFile(Uri.parse(GamePreferences.getIfgb()).getPath());
+        assertEquals(98, cardBack.getWidth());
+        assertEquals(148, cardBack.getHeight());
         assertEquals(36, grid(CardBackFragment.class).getAdapter().getItemCount());
         tap(CardBackFragment.class, 1);
         assertEquals(GamePreferences.getIfgb(), GamePreferences.getCbc());
