@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -244,10 +246,16 @@ public class ServicesJobsTest {
         List<ShadowAlarmManager.ScheduledAlarm> alarms =
                 shadowOf((AlarmManager) game.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
         assertEquals(3, alarms.size());
+        List<Integer> hours = new ArrayList<>();
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms) {
+            Calendar time = Calendar.getInstance();
+            time.setTimeInMillis(alarm.getTriggerAtMs());
+            hours.add(time.get(Calendar.HOUR_OF_DAY));
             assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
             assertEquals(GameNotification.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         }
+        Collections.sort(hours);
+        assertEquals(Arrays.asList(9, 13, 18), hours);
         NotificationManager notifications = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
 
         alarms.get(0).operation.send();
