@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,6 +163,23 @@ public class ServicesJobsTest {
         Start.idle(Duration.ofSeconds(1));
         assertTrue(GamePreferences.isIsRated());
         assertEquals("market://details?id=" + game.getPackageName(), shadowOf(game).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void playReviewRequestedAfterTheScoreCardAtThreePlays() {
+        GamePreferences.setPlayCount(2);
+        PlayingSolitaire game = launch().get();
+
+        tap(oneMoveFromWin(game));
+        Start.idle(Duration.ofSeconds(20));
+
+        assertTrue(showing(ScoreDialog.class));
+        boolean requested = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            requested |= item.msg.contains("ReviewService : requestInAppReview");
+        }
+        assertTrue(requested);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     /**
