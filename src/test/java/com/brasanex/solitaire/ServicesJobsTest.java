@@ -364,9 +364,13 @@ public class ServicesJobsTest {
         assertNotNull(play.findViewById(R.id.linLevel));
         assertEquals(LinearLayout.VERTICAL, ((LinearLayout) game.findViewById(R.id.linScore)).getOrientation());
 
+        float portraitY = firstColumn.getY();
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange();
         Start.idle(Duration.ofSeconds(2));
+
+        assertTrue(firstColumn.getY() < portraitY);
+        assertTrue(stock.getX() < firstColumn.getX());
 
         assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) game.findViewById(R.id.linScore)).getOrientation());
         assertTrue(play.isShowing());
