@@ -184,7 +184,7 @@ public class ServicesJobsTest {
 
     /**
      * Arranges the dealt board one move from a win: every card on the foundations, suit by suit,
-     * but the last king, which lies alone on column ONE. Returns that king.
+     * but the last king, which lies alone on column ONE. Returns that king, wherever it was dealt.
      */
     static PlayingCardView oneMoveFromWin(PlayingSolitaire game) {
         ArrayList<PlayingCardView> all = new ArrayList<>(game.stockCards);
@@ -208,6 +208,8 @@ public class ServicesJobsTest {
             if (i == 51) {
                 card.setX(game.blindCardView1.getX());
                 card.setY(game.blindCardView1.getY());
+                // A card laid on a column takes the column cards' touch listener, as in the game.
+                card.setOnTouchListener(game.cardTouchListener2);
                 game.tableauPiles.get(PlayingSolitaire.TableauColumn.ONE).add(card);
                 return card;
             }
