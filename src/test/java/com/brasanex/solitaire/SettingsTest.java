@@ -1,0 +1,197 @@
+package com.brasanex.solitaire;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.media.SoundPool;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSoundPool;
+
+import dialogs.HowToPlayDialog;
+import dialogs.ResetConfirmDialog;
+import dialogs.SettingsDialog;
+import utility.GamePreferences;
+import utility.SoundManager;
+
+/** The footer's Settings popup: its toggles, language, how to play and the rows that leave the app. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SettingsTest {
+
+    /** A started game with the first-launch how-to-play already seen. */
+    static PlayingSolitaire launchSeen() {
+        GamePreferences.setTutorialStep(7);
+        return Start.launch();
+    }
+
+    /** Taps the footer's Settings and returns the popup it opens. */
+    static SettingsDialog openSettings(PlayingSolitaire game) {
+        game.findViewById(R.id.linSetting).performClick();
+        Start.idle(Duration.ofMillis(600));
+        return game.rewardedAd;
+    }
+
+    static void tap(View view) {
+        view.performClick();
+        Start.idle(Duration.ofMillis(600));
+    }
+
+    @Test
+    public void everyToggleIsSavedAtOnce() {
+        PlayingSolitaire game = launchSeen();
+        SettingsDialog settings = openSettings(game);
+        int[] toggles = {R.id.tbSounds, R.id.tbVibration, R.id.tbNoti, R.id.tbWinAnim, R.id.tbAutoHints,
+                R.id.tbEmphasizedAutoHints, R.id.tbAutoComplete, R.id.tb3DrawMode, R.id.tbCardShake,
+                R.id.tbQuickPlay, R.id.tbGameOverPropmpts, R.id.tbDailyChallengeUncomplete, R.id.tbLockOrientation};
+        for (int id : toggles) tap(settings.findViewById(id));
+
+        assertFalse(GamePreferences.isSo());
+        assertFalse(GamePreferences.isVibration());
+        assertFalse(GamePreferences.isNotification());
+        assertFalse(GamePreferences.isWinAnimation());
+        assertTrue(GamePreferences.isAutoHints());
+        assertTrue(GamePreferences.isEmphasizedAutoHints());
+        assertFalse(GamePreferences.isAutoComplete());
+        assertTrue(GamePreferences.isIs3Card());
+        assertFalse(GamePreferences.isCardShake());
+        assertTrue(GamePreferences.isQuickPlay());
+        assertFalse(GamePreferences.isGameOverPrompts());
+        assertFalse(GamePreferences.isDailyChallengeAlert());
+        // Unlocking hands the orientation back to the sensor.
+        assertFalse(GamePreferences.isLockOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, game.getRequestedOrientation());
+        assertEquals(View.GONE, game.findViewById(R.id.tvAutoComplete).getVisibility());
+
+        tap(settings.findViewById(R.id.btnClose));
+        assertFalse(settings.isShowing());
+    }
+
+    @Test
+    public void soundsOffSilencesTheClicks() throws Exception {
+        PlayingSolitaire game = launchSeen();
+        java.lang.reflect.Field field = SoundManager.class.getDeclaredField("soundPool");
+        field.setAccessible(true);
+        ShadowSoundPool sounds = shadowOf((SoundPool) field.get(SoundManager.getInstance(game)));
+        SettingsDialog settings = openSettings(game);
+        assertTrue(sounds.wasResourcePlayed(R.raw.sound_btn_click));
+
+        tap(settings.findViewById(R.id.tbSounds));
+        sounds.clearPlayed();
+        tap(settings.findViewById(R.id.llHowToPlay));
+        assertFalse(sounds.wasResourcePlayed(R.raw.sound_btn_click));
+    }
+
+    @Test
+    public void leftHandModeMirrorsTheBoardAndCardSpotsRepaint() {
+        PlayingSolitaire game = launchSeen();
+        View stock = game.findViewById(R.id.iv_bunch);
+        View foundation = game.findViewById(R.id.ivAce1);
+        assertTrue(stock.getX() > foundation.getX());
+        SettingsDialog settings = openSettings(game);
+
+        tap(settings.findViewById(R.id.tbLeftHandMode));
+        Start.idle(Duration.ofSeconds(1));
+        assertTrue(GamePreferences.isLeftHanded());
+        assertTrue(stock.getX() < foundation.getX());
+
+        ((RadioGroup) settings.findViewById(R.id.rgCardSpot)).check(R.id.rbCardSpotDark);
+        assertEquals(1, GamePreferences.getCardSpots());
+        assertEquals(R.drawable.iv_ace_base_black,
+                shadowOf(((ImageView) foundation).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void tapToMoveAndDraggingCannotBothBeOff() {
+        PlayingSolitaire game = launchSeen();
+        SettingsDialog settings = openSettings(game);
+        tap(settings.findViewById(R.id.tbTapToMove));
+        assertFalse(GamePreferences.isTapToMove());
+
+        tap(settings.findViewById(R.id.tbCardDrag));
+        assertTrue(GamePreferences.isCardDrag());
+        ResetConfirmDialog notice = (ResetConfirmDialog) ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        assertEquals(game.getString(R.string.oops), ((TextView) notice.findViewById(R.id.tvResetLabel)).getText().toString());
+        tap(notice.findViewById(R.id.tvResetNo));
+        assertFalse(notice.isShowing());
+    }
+
+    @Test
+    public void languagePickedRelabelsAndIsKeptAfterRestart() {
+        PlayingSolitaire game = launchSeen();
+        SettingsDialog settings = openSettings(game);
+        tap(settings.findViewById(R.id.llLanguage));
+        RadioGroup languages = game.confirmDialog.findViewById(R.id.rgLanguages);
+        assertEquals(2, languages.getChildCount());
+        tap(languages.getChildAt(1));
+
+        assertFalse(game.confirmDialog.isShowing());
+        assertEquals("de", GamePreferences.getLanguage());
+        assertEquals("Einstellungen", ((TextView) settings.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("Sprache", ((TextView) settings.findViewById(R.id.tvLanguage)).getText().toString());
+        assertEquals("Einstellungen", Start.text(game, R.id.tvSetting));
+        assertEquals("Punkte", Start.text(game, R.id.tvScore));
+
+        PlayingSolitaire again = Start.launch();
+        assertEquals("Einstellungen", Start.text(again, R.id.tvSetting));
+        assertEquals("Spielen", Start.text(again, R.id.tvPlay));
+    }
+
+    @Test
+    public void howToPlayShowsOnceOnFirstLaunchAndFromSettings() {
+        PlayingSolitaire game = Start.launch();
+        HowToPlayDialog first = game.cardDealer;
+        assertTrue(first.isShowing());
+        tap(first.findViewById(R.id.tvHowToPlayClose));
+        assertFalse(first.isShowing());
+
+        PlayingSolitaire again = Start.launch();
+        assertFalse(again.cardDealer.isShowing());
+        SettingsDialog settings = openSettings(again);
+        tap(settings.findViewById(R.id.llHowToPlay));
+        assertTrue(again.cardDealer.isShowing());
+    }
+
+    @Test
+    public void shareFeedbackPrivacyAndRateStartTheirIntents() {
+        PlayingSolitaire game = launchSeen();
+        SettingsDialog settings = openSettings(game);
+        String store = "details?id=" + game.getPackageName();
+
+        tap(settings.findViewById(R.id.llShareApp));
+        Intent share = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://play.google.com/store/apps/" + store));
+
+        tap(settings.findViewById(R.id.llFeedBack));
+        Intent mail = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertTrue(mail.getData().toString().startsWith("mailto:support@cardgames.example"));
+
+        tap(settings.findViewById(R.id.llPolicy));
+        Intent policy = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, policy.getAction());
+        assertEquals("https://www.appmaker.example/privacypolicy.html", policy.getDataString());
+
+        tap(settings.findViewById(R.id.llRateUs));
+        Intent rate = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, rate.getAction());
+        assertEquals("market://" + store, rate.getDataString());
+    }
+}
