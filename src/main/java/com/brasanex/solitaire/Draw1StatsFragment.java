@@ -242,6 +242,10 @@ private void applyTypefaces(View view)
         GamePreferences.setDraw1TotalTime(0L) ;
         GamePreferences.setDraw1TotalMove(0L) ;
         GamePreferences.setDraw1MostMove(0L) ;
+        GamePreferences.setDraw1GamesWonWithoutUndo(0L) ;
+        GamePreferences.setDraw1BestMove(0L) ;
+        GamePreferences.setDraw1CurrentWinStreak(0L) ;
+        GamePreferences.setDraw1LongestWinStreak(0L) ;
 
         // bind the statistics again.
         bindStatistics( view );

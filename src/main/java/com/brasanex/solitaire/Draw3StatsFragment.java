@@ -261,6 +261,10 @@ public class Draw3StatsFragment extends Fragment
         GamePreferences.setDraw3TotalTime(0L);
         GamePreferences.setDraw3TotalMove(0L);
         GamePreferences.setDraw3MostMove(0L);
+        GamePreferences.setDraw3GamesWonWithoutUndo(0L);
+        GamePreferences.setDraw3BestMove(0L);
+        GamePreferences.setDraw3CurrentWinStreak(0L);
+        GamePreferences.setDraw3LongestWinStreak(0L);
 
         // bind the statistics again.
         bindStatistics(view);
