@@ -37,7 +37,19 @@ public class SettingsTest {
     /** A started game with the first-launch how-to-play already seen. */
     static PlayingSolitaire launchSeen() {
         GamePreferences.setTutorialStep(7);
-        return Start.launch();
+        return dealt(Start.launch());
+    }
+
+    /**
+     * Half the deals go through an interstitial, and after half of those (AdCallback) the Remove
+     * ads offer waits for its close before dealing: closes it, as a player would.
+     */
+    static PlayingSolitaire dealt(PlayingSolitaire game) {
+        if (game.animator != null && game.animator.isShowing()) {
+            game.animator.findViewById(R.id.btnClose).performClick();
+            Start.idle(Duration.ofSeconds(15));
+        }
+        return game;
     }
 
     /** Taps the footer's Settings and returns the popup it opens. */
@@ -161,7 +173,7 @@ public class SettingsTest {
         tap(first.findViewById(R.id.tvHowToPlayClose));
         assertFalse(first.isShowing());
 
-        PlayingSolitaire again = Start.launch();
+        PlayingSolitaire again = dealt(Start.launch());
         assertFalse(again.cardDealer.isShowing());
         SettingsDialog settings = openSettings(again);
         tap(settings.findViewById(R.id.llHowToPlay));

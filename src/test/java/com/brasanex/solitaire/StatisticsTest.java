@@ -90,8 +90,7 @@ public class StatisticsTest {
 
     @Test
     public void aWonDrawOneGameIsRecorded() {
-        GamePreferences.setTutorialStep(7);
-        PlayingSolitaire game = Start.launch();
+        PlayingSolitaire game = SettingsTest.launchSeen();
         playAndWin(game);
 
         assertEquals(1, GamePreferences.getDraw1GamesPlayed());
@@ -112,9 +111,8 @@ public class StatisticsTest {
 
     @Test
     public void aWonDrawThreeGameIsRecordedUnderDrawThree() {
-        GamePreferences.setTutorialStep(7);
         GamePreferences.setIs3Card(true);
-        PlayingSolitaire game = Start.launch();
+        PlayingSolitaire game = SettingsTest.launchSeen();
         playAndWin(game);
 
         assertEquals(1, GamePreferences.getDraw3GamesPlayed());
@@ -126,10 +124,9 @@ public class StatisticsTest {
 
     @Test
     public void statisticsScreenShowsBothTabsAndResets() {
-        GamePreferences.setTutorialStep(7);
         GamePreferences.setDraw3GamesPlayed(4);
         GamePreferences.setDraw3GamesWon(1);
-        PlayingSolitaire game = Start.launch();
+        PlayingSolitaire game = SettingsTest.launchSeen();
         playAndWin(game);
         game.findViewById(R.id.linSetting).performClick();
         Start.idle(Duration.ofMillis(600));
