@@ -126,6 +126,26 @@ public class SettingsTest {
         assertEquals(1, GamePreferences.getCardSpots());
         assertEquals(R.drawable.iv_ace_base_black,
                 shadowOf(((ImageView) foundation).getDrawable()).getCreatedFromResId());
+
+        // Both are kept after a restart.
+        PlayingSolitaire again = Start.launch();
+        assertTrue(again.findViewById(R.id.iv_bunch).getX() < again.findViewById(R.id.ivAce1).getX());
+        assertEquals(R.drawable.iv_ace_base_black,
+                shadowOf(((ImageView) again.findViewById(R.id.ivAce1)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void dailyChallengeAlertOffKeepsThePromptAway() {
+        PlayingSolitaire game = launchSeen();
+        assertTrue(game.dailyChallengeDialog.isShowing());
+        tap(game.dailyChallengeDialog.findViewById(R.id.tvTryLater));
+        assertFalse(game.dailyChallengeDialog.isShowing());
+        SettingsDialog settings = openSettings(game);
+        tap(settings.findViewById(R.id.tbDailyChallengeUncomplete));
+        assertFalse(GamePreferences.isDailyChallengeAlert());
+
+        PlayingSolitaire again = Start.launch();
+        assertFalse(again.dailyChallengeDialog.isShowing());
     }
 
     @Test
