@@ -6,15 +6,18 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.SoundPool;
+import android.os.Vibrator;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.ShadowVibrator;
+
+import app.storage.PlayingCardView;
 
 import dialogs.HowToPlayDialog;
 import dialogs.ResetConfirmDialog;
@@ -36,6 +42,11 @@ public class SettingsTest {
 
     /** A started game with the first-launch how-to-play already seen. */
     static PlayingSolitaire launchSeen() {
+        // All tests share one process: the game's static flags start as in a new one.
+        PlayingSolitaire.animating = false;
+        PlayingSolitaire.autoPlay = false;
+        PlayingSolitaire.score = 0;
+        PlayingSolitaire.moves = 0;
         GamePreferences.setTutorialStep(7);
         return dealt(Start.launch());
     }
@@ -57,6 +68,13 @@ public class SettingsTest {
         game.findViewById(R.id.linSetting).performClick();
         Start.idle(Duration.ofMillis(600));
         return game.rewardedAd;
+    }
+
+    /** What the game's SoundManager has played. */
+    static ShadowSoundPool sounds(PlayingSolitaire game) throws Exception {
+        java.lang.reflect.Field field = SoundManager.class.getDeclaredField("soundPool");
+        field.setAccessible(true);
+        return shadowOf((SoundPool) field.get(SoundManager.getInstance(game)));
     }
 
     static void tap(View view) {
@@ -97,9 +115,7 @@ public class SettingsTest {
     @Test
     public void soundsOffSilencesTheClicks() throws Exception {
         PlayingSolitaire game = launchSeen();
-        java.lang.reflect.Field field = SoundManager.class.getDeclaredField("soundPool");
-        field.setAccessible(true);
-        ShadowSoundPool sounds = shadowOf((SoundPool) field.get(SoundManager.getInstance(game)));
+        ShadowSoundPool sounds = sounds(game);
         SettingsDialog settings = openSettings(game);
         assertTrue(sounds.wasResourcePlayed(R.raw.sound_btn_click));
 
@@ -132,6 +148,55 @@ public class SettingsTest {
         assertTrue(again.findViewById(R.id.iv_bunch).getX() < again.findViewById(R.id.ivAce1).getX());
         assertEquals(R.drawable.iv_ace_base_black,
                 shadowOf(((ImageView) again.findViewById(R.id.ivAce1)).getDrawable()).getCreatedFromResId());
+    }
+
+    /**
+     * Puts every card in the stock but one 2, face up and alone on column ONE: with empty
+     * foundations and columns it fits nowhere.
+     */
+    static PlayingCardView aTwoThatFitsNowhere(PlayingSolitaire game) {
+        for (ArrayList<PlayingCardView> cards : game.tableauPiles.values()) {
+            game.stockCards.addAll(cards);
+            cards.clear();
+        }
+        PlayingCardView two = null;
+        for (PlayingCardView card : game.stockCards) {
+            if (card.getRank() == 2) two = card;
+        }
+        game.stockCards.remove(two);
+        two.setIsOpen(true);
+        two.setX(game.blindCardView1.getX());
+        two.setY(game.blindCardView1.getY());
+        two.bringToFront();
+        // The game lets a column's top card be touched; a card from the stock has no listener yet.
+        two.setOnTouchListener(game.cardTouchListener2);
+        game.tableauPiles.get(PlayingSolitaire.TableauColumn.ONE).add(two);
+        return two;
+    }
+
+    @Test
+    public void cardShakeAndVibrationOnAWrongTap() throws Exception {
+        PlayingSolitaire game = launchSeen();
+        PlayingCardView two = aTwoThatFitsNowhere(game);
+        ShadowVibrator vibrator = shadowOf((Vibrator) game.getSystemService(Context.VIBRATOR_SERVICE));
+        StatisticsTest.tapCard(two);
+        assertTrue(vibrator.isVibrating());
+        Start.idle(Duration.ofSeconds(1));
+
+        SettingsDialog settings = openSettings(game);
+        tap(settings.findViewById(R.id.tbVibration));
+        tap(settings.findViewById(R.id.btnClose));
+        StatisticsTest.tapCard(two);
+        assertFalse(vibrator.isVibrating());
+        assertTrue(sounds(game).wasResourcePlayed(R.raw.sound_shake));
+        Start.idle(Duration.ofSeconds(1));
+
+        settings = openSettings(game);
+        tap(settings.findViewById(R.id.tbCardShake));
+        tap(settings.findViewById(R.id.btnClose));
+        sounds(game).clearPlayed();
+        StatisticsTest.tapCard(two);
+        assertFalse(sounds(game).wasResourcePlayed(R.raw.sound_shake));
     }
 
     @Test

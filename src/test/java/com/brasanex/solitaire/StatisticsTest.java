@@ -65,6 +65,8 @@ public class StatisticsTest {
         king.setX(game.blindCardView1.getX());
         king.setY(game.blindCardView1.getY());
         king.bringToFront();
+        // The game lets a column's top card be touched; a card from the stock has no listener yet.
+        king.setOnTouchListener(game.cardTouchListener2);
         game.tableauPiles.get(PlayingSolitaire.TableauColumn.ONE).add(king);
         return king;
     }
@@ -75,12 +77,16 @@ public class StatisticsTest {
         event.recycle();
     }
 
+    /** A tap: press and release on the card. */
+    static void tapCard(PlayingCardView card) {
+        touch(card, MotionEvent.ACTION_DOWN);
+        Start.idle(Duration.ofMillis(100));
+        touch(card, MotionEvent.ACTION_UP);
+    }
+
     /** Starts a game and wins it with one tap on the last card, then waits for the win sequence. */
     static void playAndWin(PlayingSolitaire game) {
-        PlayingCardView king = oneMoveFromWin(game);
-        touch(king, MotionEvent.ACTION_DOWN);
-        Start.idle(Duration.ofMillis(100));
-        touch(king, MotionEvent.ACTION_UP);
+        tapCard(oneMoveFromWin(game));
         Start.idle(Duration.ofSeconds(20));
     }
 
