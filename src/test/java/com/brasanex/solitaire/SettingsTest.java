@@ -2,7 +2,6 @@ package com.brasanex.solitaire;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +81,7 @@ public class SettingsTest {
         Start.idle(Duration.ofMillis(600));
     }
 
+    // J21
     @Test
     public void everyToggleIsSavedAtOnce() {
         PlayingSolitaire game = launchSeen();
@@ -112,6 +112,7 @@ public class SettingsTest {
         assertFalse(settings.isShowing());
     }
 
+    // J21
     @Test
     public void soundsOffSilencesTheClicks() throws Exception {
         PlayingSolitaire game = launchSeen();
@@ -125,6 +126,7 @@ public class SettingsTest {
         assertFalse(sounds.wasResourcePlayed(R.raw.sound_btn_click));
     }
 
+    // J21
     @Test
     public void leftHandModeMirrorsTheBoardAndCardSpotsRepaint() {
         PlayingSolitaire game = launchSeen();
@@ -174,6 +176,7 @@ public class SettingsTest {
         return two;
     }
 
+    // J21
     @Test
     public void cardShakeAndVibrationOnAWrongTap() throws Exception {
         PlayingSolitaire game = launchSeen();
@@ -199,6 +202,7 @@ public class SettingsTest {
         assertFalse(sounds(game).wasResourcePlayed(R.raw.sound_shake));
     }
 
+    // J21
     @Test
     public void dailyChallengeAlertOffKeepsThePromptAway() {
         PlayingSolitaire game = launchSeen();
@@ -213,6 +217,7 @@ public class SettingsTest {
         assertFalse(again.dailyChallengeDialog.isShowing());
     }
 
+    // J21
     @Test
     public void tapToMoveAndDraggingCannotBothBeOff() {
         PlayingSolitaire game = launchSeen();
@@ -229,6 +234,7 @@ public class SettingsTest {
         assertFalse(notice.isShowing());
     }
 
+    // J22
     @Test
     public void languagePickedRelabelsAndIsKeptAfterRestart() {
         PlayingSolitaire game = launchSeen();
@@ -250,6 +256,7 @@ public class SettingsTest {
         assertEquals("Spielen", Start.text(again, R.id.tvPlay));
     }
 
+    // J23
     @Test
     public void howToPlayShowsOnceOnFirstLaunchAndFromSettings() {
         PlayingSolitaire game = Start.launch();
@@ -265,6 +272,7 @@ public class SettingsTest {
         assertTrue(again.cardDealer.isShowing());
     }
 
+    // J33-J36
     @Test
     public void shareFeedbackPrivacyAndRateStartTheirIntents() {
         PlayingSolitaire game = launchSeen();

@@ -94,6 +94,7 @@ public class StatisticsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    // J19
     @Test
     public void aWonDrawOneGameIsRecorded() {
         PlayingSolitaire game = SettingsTest.launchSeen();
@@ -115,6 +116,7 @@ public class StatisticsTest {
         assertEquals(0, GamePreferences.getDraw3GamesPlayed());
     }
 
+    // J19
     @Test
     public void aWonDrawThreeGameIsRecordedUnderDrawThree() {
         GamePreferences.setIs3Card(true);
@@ -128,6 +130,7 @@ public class StatisticsTest {
         assertEquals(0, GamePreferences.getDraw1GamesPlayed());
     }
 
+    // J20
     @Test
     public void statisticsScreenShowsBothTabsAndResets() {
         GamePreferences.setDraw3GamesPlayed(4);
