@@ -47,19 +47,7 @@ public class SettingsTest {
         PlayingSolitaire.score = 0;
         PlayingSolitaire.moves = 0;
         GamePreferences.setTutorialStep(7);
-        return dealt(Start.launch());
-    }
-
-    /**
-     * Half the deals go through an interstitial, and after half of those (AdCallback) the Remove
-     * ads offer waits for its close before dealing: closes it, as a player would.
-     */
-    static PlayingSolitaire dealt(PlayingSolitaire game) {
-        if (game.animator != null && game.animator.isShowing()) {
-            game.animator.findViewById(R.id.btnClose).performClick();
-            Start.idle(Duration.ofSeconds(15));
-        }
-        return game;
+        return Start.launch();
     }
 
     /** Taps the footer's Settings and returns the popup it opens. */
@@ -265,7 +253,7 @@ public class SettingsTest {
         tap(first.findViewById(R.id.tvHowToPlayClose));
         assertFalse(first.isShowing());
 
-        PlayingSolitaire again = dealt(Start.launch());
+        PlayingSolitaire again = Start.launch();
         assertFalse(again.cardDealer.isShowing());
         SettingsDialog settings = openSettings(again);
         tap(settings.findViewById(R.id.llHowToPlay));
