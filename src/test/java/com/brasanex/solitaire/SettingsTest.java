@@ -41,11 +41,6 @@ public class SettingsTest {
 
     /** A started game with the first-launch how-to-play already seen. */
     static PlayingSolitaire launchSeen() {
-        // All tests share one process: the game's static flags start as in a new one.
-        PlayingSolitaire.animating = false;
-        PlayingSolitaire.autoPlay = false;
-        PlayingSolitaire.score = 0;
-        PlayingSolitaire.moves = 0;
         GamePreferences.setTutorialStep(7);
         return Start.launch();
     }

@@ -54,6 +54,11 @@ public class Start {
 
     /** The host's part (Firebase's init provider does not run under Robolectric), then the launcher activity. */
     static PlayingSolitaire launch() {
+        // Tests share one process: the game's static flags start as in a new one.
+        PlayingSolitaire.animating = false;
+        PlayingSolitaire.autoPlay = false;
+        PlayingSolitaire.score = 0;
+        PlayingSolitaire.moves = 0;
         FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
         PlayingSolitaire game = Robolectric.buildActivity(PlayingSolitaire.class).setup().get();
         idle(Duration.ofSeconds(15));
