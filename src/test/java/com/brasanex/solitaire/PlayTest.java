@@ -1,0 +1,153 @@
+package com.brasanex.solitaire;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.storage.PlayingCardView;
+import app.storage.ReplayStorage;
+import dialogs.RemoveAdsDialog;
+import utility.GamePreferences;
+
+/** The play jobs of issue 9, each driven from the launcher as a user plays. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayTest {
+
+    /** Column tops of the fixed deal: red 7, black 8, ace of spades, 2 of clubs, 5 of hearts, king of clubs, 9 of diamonds. */
+    static final String[] TOPS = {"h_7", "s_8", "s_1", "c_2", "h_5", "c_13", "d_9"};
+
+    /** Play ▸ the option with this id, then idles until the deal has settled. */
+    static void play(PlayingSolitaire game, int option) {
+        game.findViewById(R.id.linPlay).performClick();
+        Start.idle(Duration.ofSeconds(1));
+        Dialog popup = ShadowDialog.getLatestDialog();
+        popup.findViewById(option).performClick();
+        Start.idle(Duration.ofSeconds(2));
+        closeAdOffer();
+        Start.idle(Duration.ofSeconds(15));
+    }
+
+    /** Half the deals after an ad offer the remove-ads dialog first; the user closes it. */
+    static void closeAdOffer() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof RemoveAdsDialog && dialog.isShowing()) {
+            dialog.findViewById(R.id.btnClose).performClick();
+            Start.idle(Duration.ofSeconds(1));
+        }
+    }
+
+    /**
+     * Stores a replay whose columns end in the given tops (the other cards in deck order) and
+     * replays it: Play ▸ Replay, so the board is known.
+     */
+    static void deal(PlayingSolitaire game, String... tops) throws Exception {
+        List<String> rest = new ArrayList<>(Arrays.asList(PlayingCardView.cardCodes));
+        rest.removeAll(Arrays.asList(tops));
+        ArrayList<String> order = new ArrayList<>();
+        for (int column = 0; column < 7; column++) {
+            for (int i = 0; i < column; i++) order.add(rest.remove(0));
+            order.add(tops[column]);
+        }
+        order.addAll(rest);
+        JSONObject json = new JSONObject();
+        json.put(ReplayStorage.distributeCardsKey, ReplayStorage.stringsToJson(order));
+        ReplayStorage.writeReplay(game, json);
+        play(game, R.id.frmReplay);
+    }
+
+    static PlayingCardView top(PlayingSolitaire game, PlayingSolitaire.TableauColumn column) {
+        ArrayList<PlayingCardView> cards = game.tableauPiles.get(column);
+        return cards.get(cards.size() - 1);
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Holds the card, drags its top-left corner onto the target's and lets go. */
+    static void drag(PlayingCardView card, View target) {
+        touch(card, MotionEvent.ACTION_DOWN, 0, 0);
+        Start.idle(Duration.ofMillis(200));
+        touch(card, MotionEvent.ACTION_MOVE, 0, 0);
+        float dx = -card.getX(), dy = -card.getY();
+        touch(card, MotionEvent.ACTION_MOVE, target.getX() + dx, target.getY() + dy);
+        touch(card, MotionEvent.ACTION_UP, target.getX() + dx, target.getY() + dy);
+        Start.idle(Duration.ofSeconds(2));
+    }
+
+    static void tap(View view) {
+        touch(view, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(view, MotionEvent.ACTION_UP, 0, 0);
+        Start.idle(Duration.ofSeconds(2));
+    }
+
+    // J2
+    @Test
+    public void newDealInDrawOneAndDrawThree() {
+        PlayingSolitaire game = Start.launch();
+        for (boolean drawThree : new boolean[]{false, true}) {
+            GamePreferences.setIs3Card(drawThree);
+            play(game, R.id.frmNewDeal);
+            for (PlayingSolitaire.TableauColumn column : PlayingSolitaire.TableauColumn.values()) {
+                assertEquals(column.ordinal() + 1, game.tableauPiles.get(column).size());
+                assertTrue(top(game, column).getisOpen());
+            }
+            assertEquals(24, game.stockCards.size());
+            assertEquals(drawThree, GamePreferences.isThreeCardGame());
+            assertEquals("0", Start.text(game, R.id.tvScoreValue));
+        }
+    }
+
+    // J4
+    @Test
+    public void replayDealsTheStoredLayoutAgain() throws Exception {
+        PlayingSolitaire game = Start.launch();
+        deal(game, TOPS);
+        for (PlayingSolitaire.TableauColumn column : PlayingSolitaire.TableauColumn.values()) {
+            PlayingCardView card = top(game, column);
+            assertEquals(TOPS[column.ordinal()], card.getSuit() + "_" + card.getRank());
+        }
+        assertEquals("0", Start.text(game, R.id.tvMovesValue));
+    }
+
+    // J5
+    @Test
+    public void dragMovesALegalCardAndReturnsAnIllegalOne() throws Exception {
+        PlayingSolitaire game = Start.launch();
+        deal(game, TOPS);
+        PlayingCardView seven = top(game, PlayingSolitaire.TableauColumn.ONE);
+        // Illegal: the red 7 onto the king of clubs goes back.
+        drag(seven, top(game, PlayingSolitaire.TableauColumn.SIX));
+        assertEquals(1, game.tableauPiles.get(PlayingSolitaire.TableauColumn.ONE).size());
+        // Legal: the red 7 onto the black 8.
+        drag(seven, top(game, PlayingSolitaire.TableauColumn.TWO));
+        assertEquals(0, game.tableauPiles.get(PlayingSolitaire.TableauColumn.ONE).size());
+        assertEquals(seven, top(game, PlayingSolitaire.TableauColumn.TWO));
+        assertEquals("1", Start.text(game, R.id.tvMovesValue));
+        // The ace onto a foundation scores 10 (its column shows its next card: +5).
+        drag(top(game, PlayingSolitaire.TableauColumn.THREE), game.foundationView1);
+        assertEquals(1, game.foundations.get(PlayingSolitaire.FoundationPile.ONE).size());
+        assertEquals("15", Start.text(game, R.id.tvScoreValue));
+        assertEquals("2", Start.text(game, R.id.tvMovesValue));
+    }
+}
