@@ -9767,6 +9767,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             }
 
             addMoveRecord(returningCardsQuay.get(0), "B", flip, false, false, -1, null, false);
+            incrementMoves();
 
 
             if (returningCardsQuay.get(0).getRank() == 13) {
@@ -10024,6 +10025,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 wasteCount--;
             }
             addMoveRecord(card, "B", flip, false, false, -1, null, false);
+            incrementMoves();
 
 
             if (isMultiMove) {

@@ -3,6 +3,7 @@ package com.brasanex.solitaire;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -98,7 +99,13 @@ public class PlayTest {
     static void tap(View view) {
         touch(view, MotionEvent.ACTION_DOWN, 0, 0);
         touch(view, MotionEvent.ACTION_UP, 0, 0);
-        Start.idle(Duration.ofSeconds(2));
+    }
+
+    static void tapStock(PlayingSolitaire game, int times) {
+        for (int i = 0; i < times; i++) {
+            game.findViewById(R.id.iv_bunch).performClick();
+            Start.idle(Duration.ofSeconds(1));
+        }
     }
 
     // J2
@@ -149,5 +156,46 @@ public class PlayTest {
         assertEquals(1, game.foundations.get(PlayingSolitaire.FoundationPile.ONE).size());
         assertEquals("15", Start.text(game, R.id.tvScoreValue));
         assertEquals("2", Start.text(game, R.id.tvMovesValue));
+    }
+
+    // J6
+    @Test
+    public void tapSendsACardToItsTargetOrShakesIt() throws Exception {
+        PlayingSolitaire game = Start.launch();
+        deal(game, TOPS);
+        PlayingCardView king = top(game, PlayingSolitaire.TableauColumn.SIX);
+        tap(king);
+        assertNotNull(king.getAnimation());
+        Start.idle(Duration.ofSeconds(2));
+        assertEquals(king, top(game, PlayingSolitaire.TableauColumn.SIX));
+        tap(top(game, PlayingSolitaire.TableauColumn.THREE));
+        Start.idle(Duration.ofSeconds(2));
+        assertEquals(1, game.foundations.get(PlayingSolitaire.FoundationPile.ONE).size());
+        tap(top(game, PlayingSolitaire.TableauColumn.ONE));
+        Start.idle(Duration.ofSeconds(2));
+        assertEquals("h_7", top(game, PlayingSolitaire.TableauColumn.TWO).getSuit() + "_" + top(game, PlayingSolitaire.TableauColumn.TWO).getRank());
+        assertEquals("15", Start.text(game, R.id.tvScoreValue));
+        assertEquals("2", Start.text(game, R.id.tvMovesValue));
+    }
+
+    // J7
+    @Test
+    public void stockDrawsOneOrThreeAndRecyclesTheWaste() throws Exception {
+        PlayingSolitaire game = Start.launch();
+        deal(game, TOPS);
+        tapStock(game, 1);
+        assertEquals(23, game.stockCards.size());
+        assertEquals(1, game.wasteCards.size());
+        assertEquals("1", Start.text(game, R.id.tvMovesValue));
+        GamePreferences.setIs3Card(true);
+        deal(game, TOPS);
+        tapStock(game, 1);
+        assertEquals(21, game.stockCards.size());
+        assertEquals(3, game.wasteCards.size());
+        tapStock(game, 7);
+        assertEquals(0, game.stockCards.size());
+        tapStock(game, 1);
+        assertEquals(24, game.stockCards.size());
+        assertEquals(0, game.wasteCards.size());
     }
 }
