@@ -499,7 +499,6 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     NewAnimationDialog scoreTracker;
     private int scoringMode;
     int selectedIndex;
-    boolean sessionActive = false;
     boolean showHintPath = true;
     long startTime2;
     private static final String TAG_ANIMATION = "FoundationToFoundation";
@@ -1476,8 +1475,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                             // First touch of a new game: start the clock and count the game as played
                             resetTimer();
                             gameStarted = true;
-                            sessionActive = true;
+                            dragging = true;
                             startTimer();
+                            startScoreTimer();
                             // Games-played counts go up as soon as the first card is touched,
                             // separately for each draw mode. That mode's win streak is zeroed
                             // unless the last game in it was won.
@@ -1498,11 +1498,12 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                             GamePreferences.setGameWon(false);
                             GamePreferences.setHintUsed(false);
                             GamePreferences.setUndoUsed(false);
-                        } else if (gameStarted && !sessionActive) {
+                        } else if (gameStarted && !dragging) {
                             resetTimer();
                             gameStarted = true;
-                            sessionActive = true;
+                            dragging = true;
                             startTimer();
+                            startScoreTimer();
                         }
                         resetBoard(true);
                         isMultiMove = false;

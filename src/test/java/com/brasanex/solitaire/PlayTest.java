@@ -198,4 +198,41 @@ public class PlayTest {
         assertEquals(24, game.stockCards.size());
         assertEquals(0, game.wasteCards.size());
     }
+
+    // J9
+    @Test
+    public void undoTakesBackADrawAndAFoundationMoveWithItsPenalty() throws Exception {
+        PlayingSolitaire game = Start.launch();
+        deal(game, TOPS);
+        PlayingCardView ace = top(game, PlayingSolitaire.TableauColumn.THREE);
+        drag(ace, game.foundationView1);
+        tapStock(game, 1);
+        assertEquals("15", Start.text(game, R.id.tvScoreValue));
+        View undo = game.findViewById(R.id.linUndo);
+        tap(undo);
+        Start.idle(Duration.ofSeconds(2));
+        assertEquals(24, game.stockCards.size());
+        assertEquals(0, game.wasteCards.size());
+        assertEquals("3", Start.text(game, R.id.tvMovesValue));
+        tap(undo);
+        Start.idle(Duration.ofSeconds(2));
+        assertEquals(ace, top(game, PlayingSolitaire.TableauColumn.THREE));
+        assertFalse(game.tableauPiles.get(PlayingSolitaire.TableauColumn.THREE).get(1).getisOpen());
+        // -12 for the foundation card, -7 for turning the 4 back down: 15 - 19, floored at 0.
+        assertEquals("0", Start.text(game, R.id.tvScoreValue));
+    }
+
+    // J13
+    @Test
+    public void firstMoveStartsTheClockAndEveryTenSecondsCostTwo() throws Exception {
+        PlayingSolitaire game = Start.launch();
+        deal(game, TOPS);
+        assertEquals("00:00", Start.text(game, R.id.tvTimeValue));
+        drag(top(game, PlayingSolitaire.TableauColumn.THREE), game.foundationView1);
+        assertEquals("15", Start.text(game, R.id.tvScoreValue));
+        assertEquals("1", Start.text(game, R.id.tvMovesValue));
+        Start.idle(Duration.ofSeconds(10));
+        assertTrue(Start.text(game, R.id.tvTimeValue).startsWith("00:1"));
+        assertEquals("13", Start.text(game, R.id.tvScoreValue));
+    }
 }
