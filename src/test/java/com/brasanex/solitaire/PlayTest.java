@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,6 +26,7 @@ import java.util.List;
 
 import app.storage.PlayingCardView;
 import app.storage.ReplayStorage;
+import dialogs.NoMoreMovesDialog;
 import dialogs.RemoveAdsDialog;
 import utility.GamePreferences;
 
@@ -36,6 +38,8 @@ public class PlayTest {
     static final String[] TOPS = {"h_7", "s_8", "s_1", "c_2", "h_5", "c_13", "d_9"};
 
     /** Play ▸ the option with this id, then idles until the deal has settled. */
+    static final String[] STUCK = {"s_13", "h_13", "c_13", "d_13", "s_10", "h_10", "c_10"};
+
     static void play(PlayingSolitaire game, int option) {
         game.findViewById(R.id.linPlay).performClick();
         Start.idle(Duration.ofSeconds(1));
@@ -56,11 +60,12 @@ public class PlayTest {
     }
 
     /**
-     * Stores a replay whose columns end in the given tops (the other cards in deck order) and
+     * Stores a replay whose columns end in the given tops (the hidden cards first, then the rest in deck order) and
      * replays it: Play ▸ Replay, so the board is known.
      */
-    static void deal(PlayingSolitaire game, String... tops) throws Exception {
-        List<String> rest = new ArrayList<>(Arrays.asList(PlayingCardView.cardCodes));
+    static void deal(PlayingSolitaire game, String[] tops, String... hidden) throws Exception {
+        List<String> rest = new ArrayList<>(Arrays.asList(hidden));
+        for (String card : PlayingCardView.cardCodes) if (!rest.contains(card)) rest.add(card);
         rest.removeAll(Arrays.asList(tops));
         ArrayList<String> order = new ArrayList<>();
         for (int column = 0; column < 7; column++) {
@@ -234,5 +239,34 @@ public class PlayTest {
         Start.idle(Duration.ofSeconds(10));
         assertTrue(Start.text(game, R.id.tvTimeValue).startsWith("00:1"));
         assertEquals("13", Start.text(game, R.id.tvScoreValue));
+    }
+
+    // J10
+    @Test
+    public void hintShowsAMoveAndAStuckBoardSaysNoMoreMoves() throws Exception {
+        PlayingSolitaire game = Start.launch();
+        deal(game, TOPS);
+        game.findViewById(R.id.linHint).performClick();
+        assertEquals(View.VISIBLE, game.findViewById(R.id.tvNotification).getVisibility());
+        assertTrue(game.hintShowing);
+        Start.idle(Duration.ofSeconds(5));
+        // Kings and tens on top; aces, queens and nines hidden: nothing can move.
+        deal(game, STUCK, "s_1", "h_1", "c_1", "d_1", "s_12", "h_12", "c_12", "d_12", "s_9", "h_9", "c_9", "d_9");
+        GamePreferences.setGameOverPrompts(false);
+        game.findViewById(R.id.linHint).performClick();
+        TextView toast = game.findViewById(R.id.tvNotificationTitle);
+        assertEquals(game.getString(R.string.no_more_move), toast.getText().toString());
+        Start.idle(Duration.ofSeconds(5));
+        GamePreferences.setGameOverPrompts(true);
+        game.findViewById(R.id.linHint).performClick();
+        Start.idle(Duration.ofMillis(500));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof NoMoreMovesDialog && dialog.isShowing());
+        dialog.findViewById(R.id.tvNewGame).performClick();
+        Start.idle(Duration.ofSeconds(2));
+        closeAdOffer();
+        Start.idle(Duration.ofSeconds(15));
+        assertEquals(24, game.stockCards.size());
+        assertNotEquals("s_13", top(game, PlayingSolitaire.TableauColumn.ONE).getSuit() + "_" + top(game, PlayingSolitaire.TableauColumn.ONE).getRank());
     }
 }
