@@ -269,4 +269,19 @@ public class PlayTest {
         assertEquals(24, game.stockCards.size());
         assertNotEquals("s_13", top(game, PlayingSolitaire.TableauColumn.ONE).getSuit() + "_" + top(game, PlayingSolitaire.TableauColumn.ONE).getRank());
     }
+
+    // J8
+    @Test
+    public void quickPlaySendsExposedAcesToTheFoundations() throws Exception {
+        GamePreferences.setQuickPlay(true);
+        PlayingSolitaire game = Start.launch();
+        // Column three: ace of hearts and 2 of spades face down under the ace of spades.
+        deal(game, TOPS, "d_3", "h_1", "s_2");
+        tap(top(game, PlayingSolitaire.TableauColumn.THREE));
+        Start.idle(Duration.ofSeconds(5));
+        int cards = 0;
+        for (ArrayList<PlayingCardView> pile : game.foundations.values()) cards += pile.size();
+        assertEquals(3, cards);
+        assertEquals(0, game.tableauPiles.get(PlayingSolitaire.TableauColumn.THREE).size());
+    }
 }
