@@ -12,10 +12,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.firebase.FirebaseApp;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -283,5 +287,31 @@ public class PlayTest {
         for (ArrayList<PlayingCardView> pile : game.foundations.values()) cards += pile.size();
         assertEquals(3, cards);
         assertEquals(0, game.tableauPiles.get(PlayingSolitaire.TableauColumn.THREE).size());
+    }
+
+    // J16
+    @Test
+    public void leavingSavesTheGameAndARestartRestoresIt() throws Exception {
+        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+        ActivityController<PlayingSolitaire> controller = Robolectric.buildActivity(PlayingSolitaire.class).setup();
+        Start.idle(Duration.ofSeconds(15));
+        PlayingSolitaire game = controller.get();
+        deal(game, TOPS);
+        drag(top(game, PlayingSolitaire.TableauColumn.THREE), game.foundationView1);
+        tapStock(game, 2);
+        Start.idle(Duration.ofSeconds(3));
+        String board = Start.describe(game);
+        String time = Start.text(game, R.id.tvTimeValue);
+        controller.pause().stop().destroy();
+        Start.idle(Duration.ofSeconds(1));
+        // A new process: the static score and moves start from nothing.
+        PlayingSolitaire.score = 0;
+        PlayingSolitaire.moves = 0;
+        PlayingSolitaire again = Robolectric.buildActivity(PlayingSolitaire.class).setup().get();
+        Start.idle(Duration.ofSeconds(15));
+        assertEquals(board.substring(board.indexOf("Stock")), Start.describe(again).substring(Start.describe(again).indexOf("Stock")));
+        assertEquals("15", Start.text(again, R.id.tvScoreValue));
+        assertEquals("3", Start.text(again, R.id.tvMovesValue));
+        assertEquals(time, Start.text(again, R.id.tvTimeValue));
     }
 }
