@@ -9011,14 +9011,14 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
     /**
      * Drives automatic play. It first works through queued moves in redoStack. When none are
-     * queued and hintVisible is set, it draws a card and runs again after 150 ms. The loop ends
-     * once both are false or uiHandler is null.
+     * queued and the stock or the waste still holds cards, it draws a card and runs again after
+     * 150 ms. The loop ends once both are empty or uiHandler is null.
      */
     private void continueMoves() {
         this.buildHintMoves();
         if (this.redoStack.size() > 0) {
             this.moveTopCard();
-        } else if (this.hintVisible) {
+        } else if (this.stockCards.size() > 0 || this.wasteCards.size() > 0) {
             this.drawOneCard(150);
             if (this.uiHandler != null) {
                 this.uiHandler.schedule(new Runnable() {
@@ -11713,6 +11713,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
         controlPanel = findViewById(com.brasanex.solitaire.R.id.linHint);
         linWaste = findViewById(com.brasanex.solitaire.R.id.linUndo);
+        optionsLayout = findViewById(com.brasanex.solitaire.R.id.linSetting);
+        menuLayout = findViewById(com.brasanex.solitaire.R.id.linTheme);
         blindCardView1 = findViewById(com.brasanex.solitaire.R.id.ivBlindCard1);
         blindCardView2 = findViewById(com.brasanex.solitaire.R.id.ivBlindCard2);
         blindCardView3 = findViewById(com.brasanex.solitaire.R.id.ivBlindCard3);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.firebase.FirebaseApp;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +29,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.storage.GameStorage;
 import app.storage.PlayingCardView;
 import app.storage.ReplayStorage;
 import dialogs.NoMoreMovesDialog;
 import dialogs.RemoveAdsDialog;
+import dialogs.ScoreDialog;
 import utility.GamePreferences;
 
 /** The play jobs of issue 9, each driven from the launcher as a user plays. */
@@ -313,5 +316,74 @@ public class PlayTest {
         assertEquals("15", Start.text(again, R.id.tvScoreValue));
         assertEquals("3", Start.text(again, R.id.tvMovesValue));
         assertEquals(time, Start.text(again, R.id.tvTimeValue));
+    }
+
+    /**
+     * A game saved near its end, as leaving the app saves it: foundations up to the given rank,
+     * the kings face up on the first four columns and the cards between in the stock; then the
+     * app is started again and restores it.
+     */
+    static PlayingSolitaire nearlyWon(int foundationTop) throws Exception {
+        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+        ActivityController<PlayingSolitaire> controller = Robolectric.buildActivity(PlayingSolitaire.class).setup();
+        Start.idle(Duration.ofSeconds(15));
+        PlayingSolitaire game = controller.get();
+        deal(game, TOPS);
+        drag(top(game, PlayingSolitaire.TableauColumn.THREE), game.foundationView1);
+        controller.pause().stop().destroy();
+        Start.idle(Duration.ofSeconds(1));
+        JSONObject save = GameStorage.readSave(game);
+        JSONObject template = save.getJSONArray("DackCards").getJSONObject(0);
+        String[] suits = {"s", "h", "c", "d"};
+        JSONArray foundations = new JSONArray(), columns = new JSONArray(), stock = new JSONArray();
+        for (int pile = 0; pile < 4; pile++) {
+            JSONArray cards = new JSONArray();
+            for (int rank = 1; rank <= 13; rank++) {
+                JSONObject card = new JSONObject(template.toString())
+                        .put("Suit", suits[pile]).put("Rank", rank).put("SuitInt", pile).put("isOpen", true);
+                if (rank <= foundationTop) cards.put(card);
+                else if (rank == 13) columns.put(new JSONObject().put("key", PlayingSolitaire.TableauColumn.values()[pile].name()).put("val", new JSONArray().put(card)));
+                else stock.put(card.put("isOpen", false));
+            }
+            foundations.put(new JSONObject().put("key", PlayingSolitaire.FoundationPile.values()[pile].name()).put("val", cards));
+        }
+        save.put("FinalCardMap", foundations).put("FinalArrayOfSeven", columns).put("DackCards", stock)
+                .put("OpenDackCard", new JSONArray()).put("listOfData", new JSONArray());
+        GameStorage.writeSave(game, save);
+        PlayingSolitaire again = Robolectric.buildActivity(PlayingSolitaire.class).setup().get();
+        Start.idle(Duration.ofSeconds(15));
+        return again;
+    }
+
+    static int onFoundations(PlayingSolitaire game) {
+        int cards = 0;
+        for (ArrayList<PlayingCardView> pile : game.foundations.values()) cards += pile.size();
+        return cards;
+    }
+
+    // J12
+    @Test
+    public void autoCompletePlaysOutTheStockAndTheColumns() throws Exception {
+        PlayingSolitaire game = nearlyWon(11);
+        assertEquals(View.VISIBLE, game.findViewById(R.id.tvAutoComplete).getVisibility());
+        game.findViewById(R.id.tvAutoComplete).performClick();
+        Start.idle(Duration.ofSeconds(20));
+        assertEquals(52, onFoundations(game));
+        assertEquals(0, game.stockCards.size());
+        assertEquals("95", Start.text(game, R.id.tvScoreValue));
+    }
+
+    // J14
+    @Test
+    public void theLastCardOnAFoundationWinsTheGame() throws Exception {
+        PlayingSolitaire game = nearlyWon(12);
+        View[] foundations = {game.foundationView1, game.foundationView2, game.foundationView3, game.foundationView4};
+        for (PlayingSolitaire.TableauColumn column : Arrays.copyOf(PlayingSolitaire.TableauColumn.values(), 4)) {
+            drag(top(game, column), foundations[column.ordinal()]);
+        }
+        assertEquals(52, onFoundations(game));
+        Start.idle(Duration.ofSeconds(20));
+        assertEquals(game.getString(R.string.new_personal_best), Start.text(game, R.id.txtCongratulation));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ScoreDialog);
     }
 }
