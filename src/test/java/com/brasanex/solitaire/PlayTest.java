@@ -386,4 +386,50 @@ public class PlayTest {
         assertEquals(game.getString(R.string.new_personal_best), Start.text(game, R.id.txtCongratulation));
         assertTrue(ShadowDialog.getLatestDialog() instanceof ScoreDialog);
     }
+
+    /** A winning deal lays each suit out from high to low: no column covers a card with a higher one of its suit. */
+    static boolean isWinningLayout(PlayingSolitaire game) {
+        for (ArrayList<PlayingCardView> column : game.tableauPiles.values()) {
+            for (int i = 0; i < column.size(); i++) {
+                for (int j = i + 1; j < column.size(); j++) {
+                    if (column.get(i).getSuit().equals(column.get(j).getSuit()) && column.get(i).getRank() < column.get(j).getRank()) return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    // J3
+    @Test
+    public void winningDealPercentageAndTheWinningDealButton() {
+        GamePreferences.setStaticGame(3);
+        PlayingSolitaire game = Start.launch();
+        game.findViewById(R.id.linSetting).performClick();
+        Start.idle(Duration.ofSeconds(1));
+        Dialog settings = ShadowDialog.getLatestDialog();
+        settings.findViewById(R.id.llWinningDeal).performClick();
+        Start.idle(Duration.ofSeconds(1));
+        Dialog winningDeal = ShadowDialog.getLatestDialog();
+        View seekBar = winningDeal.findViewById(R.id.seekBarWinningDeal);
+        touch(seekBar, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(seekBar, MotionEvent.ACTION_UP, 0, 0);
+        winningDeal.findViewById(R.id.tvDone).performClick();
+        Start.idle(Duration.ofSeconds(1));
+        settings.findViewById(R.id.btnClose).performClick();
+        Start.idle(Duration.ofSeconds(1));
+        assertEquals(0, GamePreferences.getWinningDeal());
+        // 0 %: a new deal reshuffles the last cards, never a fresh winning deal.
+        play(game, R.id.frmNewDeal);
+        assertFalse(isWinningLayout(game));
+        game.findViewById(R.id.linPlay).performClick();
+        Start.idle(Duration.ofSeconds(1));
+        View winningDealButton = ShadowDialog.getLatestDialog().findViewById(R.id.frmWinningDeal);
+        assertEquals(View.VISIBLE, winningDealButton.getVisibility());
+        winningDealButton.performClick();
+        Start.idle(Duration.ofSeconds(2));
+        closeAdOffer();
+        Start.idle(Duration.ofSeconds(15));
+        assertTrue(isWinningLayout(game));
+        assertEquals(24, game.stockCards.size());
+    }
 }
