@@ -432,4 +432,17 @@ public class PlayTest {
         assertTrue(isWinningLayout(game));
         assertEquals(24, game.stockCards.size());
     }
+
+    // J11
+    @Test
+    public void tenIdleSecondsShowTheAutoHint() throws Exception {
+        GamePreferences.setAutoHints(true);
+        PlayingSolitaire game = Start.launch();
+        deal(game, TOPS);
+        tapStock(game, 1);
+        assertNotEquals(View.VISIBLE, game.findViewById(R.id.tvNotification).getVisibility());
+        Start.idle(Duration.ofSeconds(10));
+        assertEquals(View.VISIBLE, game.findViewById(R.id.tvNotification).getVisibility());
+        assertEquals("Move the Ace to the foundation", Start.text(game, R.id.tvNotification));
+    }
 }
