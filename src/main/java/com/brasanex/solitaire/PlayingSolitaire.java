@@ -1121,7 +1121,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                                 }
                                                                 if (backButton != null)
                                                                 {
-                                                                    arrangeCards(150, draggedCards, backButton, true, true, 7896, false);
+                                                                    arrangeCards(150, draggedCards, backButton, true, false, 7896, false);
                                                                 }
                                                             }
                                                         });
@@ -1144,7 +1144,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                                 }
                                                                 if (backButton != null)
                                                                 {
-                                                                    arrangeCards(150, draggedCards, backButton, true, true, 7910, false);
+                                                                    arrangeCards(150, draggedCards, backButton, true, false, 7910, false);
                                                                 }
                                                             }
                                                         });
@@ -1167,7 +1167,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                                 }
                                                                 if (backButton != null)
                                                                 {
-                                                                    arrangeCards(150, draggedCards, backButton, true, true, 7924, false);
+                                                                    arrangeCards(150, draggedCards, backButton, true, false, 7924, false);
                                                                 }
                                                             }
                                                         });
@@ -1190,7 +1190,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                                 }
                                                                 if (backButton != null)
                                                                 {
-                                                                    arrangeCards(150, draggedCards, backButton, true, true, 7938, false);
+                                                                    arrangeCards(150, draggedCards, backButton, true, false, 7938, false);
                                                                 }
                                                             }
                                                         });
@@ -1213,7 +1213,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                                 }
                                                                 if (backButton != null)
                                                                 {
-                                                                    arrangeCards(150, draggedCards, backButton, true, true, 7952, false);
+                                                                    arrangeCards(150, draggedCards, backButton, true, false, 7952, false);
                                                                 }
                                                             }
                                                         });
@@ -1236,7 +1236,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                                 }
                                                                 if (backButton != null)
                                                                 {
-                                                                    arrangeCards(150, draggedCards, backButton, true, true, 7966, false);
+                                                                    arrangeCards(150, draggedCards, backButton, true, false, 7966, false);
                                                                 }
                                                             }
                                                         });
@@ -1259,7 +1259,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                                 }
                                                                 if (backButton != null)
                                                                 {
-                                                                    arrangeCards(150, draggedCards, backButton, true, true, 7980, false);
+                                                                    arrangeCards(150, draggedCards, backButton, true, false, 7980, false);
                                                                 }
                                                             }
                                                         });
@@ -1394,7 +1394,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                     if (backButton != null && draggedCards != null)
                                                     {
                                                         // Moving the dragged cards to their place
-                                                        arrangeCardsAnimated(150, draggedCards, backButton, true, true, 8059);
+                                                        arrangeCardsAnimated(150, draggedCards, backButton, true, false, 8059);
                                                     }
 
                                                     ArrayList<PlayingCardView> movingCards = new ArrayList<>();
@@ -1406,7 +1406,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                         animateCardsToPiles(150);
                                                     }
                                                     if (imageView != null) {
-                                                        arrangeCardsAnimated(150, movingCards, imageView, true, true, 8074);
+                                                        arrangeCardsAnimated(150, movingCards, imageView, true, false, 8074);
                                                     }
                                                 }
                                             });

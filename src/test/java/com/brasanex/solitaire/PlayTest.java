@@ -44,9 +44,10 @@ public class PlayTest {
     /** Column tops of the fixed deal: red 7, black 8, ace of spades, 2 of clubs, 5 of hearts, king of clubs, 9 of diamonds. */
     static final String[] TOPS = {"h_7", "s_8", "s_1", "c_2", "h_5", "c_13", "d_9"};
 
-    /** Play ▸ the option with this id, then idles until the deal has settled. */
+    /** Kings and tens on top: with aces, queens and nines hidden under them nothing can move. */
     static final String[] STUCK = {"s_13", "h_13", "c_13", "d_13", "s_10", "h_10", "c_10"};
 
+    /** Play ▸ the option with this id, then idles until the deal has settled. */
     static void play(PlayingSolitaire game, int option) {
         game.findViewById(R.id.linPlay).performClick();
         Start.idle(Duration.ofSeconds(1));
@@ -105,7 +106,7 @@ public class PlayTest {
         float dx = -card.getX(), dy = -card.getY();
         touch(card, MotionEvent.ACTION_MOVE, target.getX() + dx, target.getY() + dy);
         touch(card, MotionEvent.ACTION_UP, target.getX() + dx, target.getY() + dy);
-        Start.idle(Duration.ofSeconds(2));
+        Start.idle(Duration.ofSeconds(1));
     }
 
     static void tap(View view) {
@@ -126,6 +127,7 @@ public class PlayTest {
         PlayingSolitaire game = Start.launch();
         for (boolean drawThree : new boolean[]{false, true}) {
             GamePreferences.setIs3Card(drawThree);
+            tapStock(game, 1);
             play(game, R.id.frmNewDeal);
             for (PlayingSolitaire.TableauColumn column : PlayingSolitaire.TableauColumn.values()) {
                 assertEquals(column.ordinal() + 1, game.tableauPiles.get(column).size());
@@ -134,6 +136,8 @@ public class PlayTest {
             assertEquals(24, game.stockCards.size());
             assertEquals(drawThree, GamePreferences.isThreeCardGame());
             assertEquals("0", Start.text(game, R.id.tvScoreValue));
+            assertEquals("0", Start.text(game, R.id.tvMovesValue));
+            assertEquals("00:00", Start.text(game, R.id.tvTimeValue));
         }
     }
 
@@ -163,11 +167,16 @@ public class PlayTest {
         assertEquals(0, game.tableauPiles.get(PlayingSolitaire.TableauColumn.ONE).size());
         assertEquals(seven, top(game, PlayingSolitaire.TableauColumn.TWO));
         assertEquals("1", Start.text(game, R.id.tvMovesValue));
+        // The run 8-7 onto the red 9 turns up the card under it: +5.
+        drag(game.tableauPiles.get(PlayingSolitaire.TableauColumn.TWO).get(1), top(game, PlayingSolitaire.TableauColumn.SEVEN));
+        assertEquals(seven, top(game, PlayingSolitaire.TableauColumn.SEVEN));
+        assertEquals(9, game.tableauPiles.get(PlayingSolitaire.TableauColumn.SEVEN).size());
+        assertEquals("5", Start.text(game, R.id.tvScoreValue));
         // The ace onto a foundation scores 10 (its column shows its next card: +5).
         drag(top(game, PlayingSolitaire.TableauColumn.THREE), game.foundationView1);
         assertEquals(1, game.foundations.get(PlayingSolitaire.FoundationPile.ONE).size());
-        assertEquals("15", Start.text(game, R.id.tvScoreValue));
-        assertEquals("2", Start.text(game, R.id.tvMovesValue));
+        assertEquals("20", Start.text(game, R.id.tvScoreValue));
+        assertEquals("3", Start.text(game, R.id.tvMovesValue));
     }
 
     // J6
@@ -186,8 +195,12 @@ public class PlayTest {
         tap(top(game, PlayingSolitaire.TableauColumn.ONE));
         Start.idle(Duration.ofSeconds(2));
         assertEquals("h_7", top(game, PlayingSolitaire.TableauColumn.TWO).getSuit() + "_" + top(game, PlayingSolitaire.TableauColumn.TWO).getRank());
-        assertEquals("15", Start.text(game, R.id.tvScoreValue));
-        assertEquals("2", Start.text(game, R.id.tvMovesValue));
+        // A run goes as a whole: the 8-7 onto the red 9.
+        tap(game.tableauPiles.get(PlayingSolitaire.TableauColumn.TWO).get(1));
+        Start.idle(Duration.ofSeconds(2));
+        assertEquals(9, game.tableauPiles.get(PlayingSolitaire.TableauColumn.SEVEN).size());
+        assertEquals("20", Start.text(game, R.id.tvScoreValue));
+        assertEquals("3", Start.text(game, R.id.tvMovesValue));
     }
 
     // J7
@@ -257,7 +270,6 @@ public class PlayTest {
         assertEquals(View.VISIBLE, game.findViewById(R.id.tvNotification).getVisibility());
         assertTrue(game.hintShowing);
         Start.idle(Duration.ofSeconds(5));
-        // Kings and tens on top; aces, queens and nines hidden: nothing can move.
         deal(game, STUCK, "s_1", "h_1", "c_1", "d_1", "s_12", "h_12", "c_12", "d_12", "s_9", "h_9", "c_9", "d_9");
         GamePreferences.setGameOverPrompts(false);
         game.findViewById(R.id.linHint).performClick();
