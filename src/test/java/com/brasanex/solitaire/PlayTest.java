@@ -203,6 +203,18 @@ public class PlayTest {
         assertEquals("3", Start.text(game, R.id.tvMovesValue));
     }
 
+    // J6: a foundation card tapped goes back onto a column, for 10 points.
+    @Test
+    public void tapTakesAFoundationCardBackToAColumn() throws Exception {
+        PlayingSolitaire game = nearlyWon(12);
+        ArrayList<PlayingCardView> spades = game.foundations.get(PlayingSolitaire.FoundationPile.ONE);
+        PlayingCardView queen = spades.get(spades.size() - 1);
+        tap(queen);
+        Start.idle(Duration.ofSeconds(2));
+        assertEquals(queen, top(game, PlayingSolitaire.TableauColumn.TWO));
+        assertEquals("5", Start.text(game, R.id.tvScoreValue));
+    }
+
     // J7
     @Test
     public void stockDrawsOneOrThreeAndRecyclesTheWaste() throws Exception {
@@ -328,6 +340,11 @@ public class PlayTest {
         assertEquals("15", Start.text(again, R.id.tvScoreValue));
         assertEquals("3", Start.text(again, R.id.tvMovesValue));
         assertEquals(time, Start.text(again, R.id.tvTimeValue));
+        // The undo history came back too: the last draw goes back to the stock.
+        tap(again.findViewById(R.id.linUndo));
+        Start.idle(Duration.ofSeconds(2));
+        assertEquals(23, again.stockCards.size());
+        assertEquals(1, again.wasteCards.size());
     }
 
     /**
