@@ -1499,7 +1499,6 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                             GamePreferences.setHintUsed(false);
                             GamePreferences.setUndoUsed(false);
                         } else if (gameStarted && !dragging) {
-                            resetTimer();
                             gameStarted = true;
                             dragging = true;
                             startTimer();

@@ -340,7 +340,13 @@ public class PlayTest {
         assertEquals("15", Start.text(again, R.id.tvScoreValue));
         assertEquals("3", Start.text(again, R.id.tvMovesValue));
         assertEquals(time, Start.text(again, R.id.tvTimeValue));
-        // The undo history came back too: the last draw goes back to the stock.
+        // Play goes on: the clock runs on from the restored time.
+        tap(top(again, PlayingSolitaire.TableauColumn.ONE));
+        Start.idle(Duration.ofSeconds(2));
+        assertTrue(Start.text(again, R.id.tvTimeValue).compareTo(time) > 0);
+        // The undo history came back too: after the new move, the last draw goes back to the stock.
+        tap(again.findViewById(R.id.linUndo));
+        Start.idle(Duration.ofSeconds(2));
         tap(again.findViewById(R.id.linUndo));
         Start.idle(Duration.ofSeconds(2));
         assertEquals(23, again.stockCards.size());
