@@ -256,7 +256,13 @@ public class PlayTest {
         assertEquals(ace, top(game, PlayingSolitaire.TableauColumn.THREE));
         assertFalse(game.tableauPiles.get(PlayingSolitaire.TableauColumn.THREE).get(1).getisOpen());
         // -12 for the foundation card, -7 for turning the 4 back down: 15 - 19, floored at 0.
-        assertEquals("0", Start.text(game, R.id.tvScoreValue));
+        assertEquals("0", Start.text(game, R.id.tvScoreValue));        // Held down, Undo keeps going back to the start of the deal.
+        tapStock(game, 3);
+        touch(undo, MotionEvent.ACTION_DOWN, 0, 0);
+        Start.idle(Duration.ofSeconds(5));
+        touch(undo, MotionEvent.ACTION_UP, 0, 0);
+        assertEquals(24, game.stockCards.size());
+        assertEquals(0, game.moveHistory.size());
     }
 
     // J13
