@@ -126,7 +126,15 @@ public class PlayTest {
     public void newDealInDrawOneAndDrawThree() {
         PlayingSolitaire game = Start.launch();
         for (boolean drawThree : new boolean[]{false, true}) {
-            GamePreferences.setIs3Card(drawThree);
+            if (drawThree) {
+                // Settings ▸ 3-draw mode.
+                game.findViewById(R.id.linSetting).performClick();
+                Start.idle(Duration.ofSeconds(1));
+                Dialog settings = ShadowDialog.getLatestDialog();
+                settings.findViewById(R.id.tb3DrawMode).performClick();
+                settings.findViewById(R.id.btnClose).performClick();
+                Start.idle(Duration.ofSeconds(1));
+            }
             tapStock(game, 1);
             play(game, R.id.frmNewDeal);
             for (PlayingSolitaire.TableauColumn column : PlayingSolitaire.TableauColumn.values()) {
