@@ -264,7 +264,8 @@ public class PlayTest {
         assertEquals(ace, top(game, PlayingSolitaire.TableauColumn.THREE));
         assertFalse(game.tableauPiles.get(PlayingSolitaire.TableauColumn.THREE).get(1).getisOpen());
         // -12 for the foundation card, -7 for turning the 4 back down: 15 - 19, floored at 0.
-        assertEquals("0", Start.text(game, R.id.tvScoreValue));        // Held down, Undo keeps going back to the start of the deal.
+        assertEquals("0", Start.text(game, R.id.tvScoreValue));
+        // Held down, Undo keeps going back to the start of the deal.
         tapStock(game, 3);
         touch(undo, MotionEvent.ACTION_DOWN, 0, 0);
         Start.idle(Duration.ofSeconds(5));
@@ -320,7 +321,8 @@ public class PlayTest {
     public void quickPlaySendsExposedAcesToTheFoundations() throws Exception {
         GamePreferences.setQuickPlay(true);
         PlayingSolitaire game = Start.launch();
-        // Column three: ace of hearts and 2 of spades face down under the ace of spades.
+        // Column three: ace of hearts and 2 of spades face down under the ace of spades. Tapping
+        // the ace sends it up; the 2 and then the ace of hearts follow by themselves.
         deal(game, TOPS, "d_3", "h_1", "s_2");
         tap(top(game, PlayingSolitaire.TableauColumn.THREE));
         Start.idle(Duration.ofSeconds(5));
