@@ -499,7 +499,6 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     NewAnimationDialog scoreTracker;
     private int scoringMode;
     int selectedIndex;
-    boolean sessionActive = false;
     boolean showHintPath = true;
     long startTime2;
     private static final String TAG_ANIMATION = "FoundationToFoundation";
@@ -1122,7 +1121,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                                 }
                                                                 if (backButton != null)
                                                                 {
-                                                                    arrangeCards(150, draggedCards, backButton, true, true, 7896, false);
+                                                                    arrangeCards(150, draggedCards, backButton, true, false, 7896, false);
                                                                 }
                                                             }
                                                         });
@@ -1145,7 +1144,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                                 }
                                                                 if (backButton != null)
                                                                 {
-                                                                    arrangeCards(150, draggedCards, backButton, true, true, 7910, false);
+                                                                    arrangeCards(150, draggedCards, backButton, true, false, 7910, false);
                                                                 }
                                                             }
                                                         });
@@ -1168,7 +1167,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                                 }
                                                                 if (backButton != null)
                                                                 {
-                                                                    arrangeCards(150, draggedCards, backButton, true, true, 7924, false);
+                                                                    arrangeCards(150, draggedCards, backButton, true, false, 7924, false);
                                                                 }
                                                             }
                                                         });
@@ -1191,7 +1190,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                                 }
                                                                 if (backButton != null)
                                                                 {
-                                                                    arrangeCards(150, draggedCards, backButton, true, true, 7938, false);
+                                                                    arrangeCards(150, draggedCards, backButton, true, false, 7938, false);
                                                                 }
                                                             }
                                                         });
@@ -1214,7 +1213,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                                 }
                                                                 if (backButton != null)
                                                                 {
-                                                                    arrangeCards(150, draggedCards, backButton, true, true, 7952, false);
+                                                                    arrangeCards(150, draggedCards, backButton, true, false, 7952, false);
                                                                 }
                                                             }
                                                         });
@@ -1237,7 +1236,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                                 }
                                                                 if (backButton != null)
                                                                 {
-                                                                    arrangeCards(150, draggedCards, backButton, true, true, 7966, false);
+                                                                    arrangeCards(150, draggedCards, backButton, true, false, 7966, false);
                                                                 }
                                                             }
                                                         });
@@ -1260,7 +1259,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                                 }
                                                                 if (backButton != null)
                                                                 {
-                                                                    arrangeCards(150, draggedCards, backButton, true, true, 7980, false);
+                                                                    arrangeCards(150, draggedCards, backButton, true, false, 7980, false);
                                                                 }
                                                             }
                                                         });
@@ -1395,7 +1394,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                     if (backButton != null && draggedCards != null)
                                                     {
                                                         // Moving the dragged cards to their place
-                                                        arrangeCardsAnimated(150, draggedCards, backButton, true, true, 8059);
+                                                        arrangeCardsAnimated(150, draggedCards, backButton, true, false, 8059);
                                                     }
 
                                                     ArrayList<PlayingCardView> movingCards = new ArrayList<>();
@@ -1407,7 +1406,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                         animateCardsToPiles(150);
                                                     }
                                                     if (imageView != null) {
-                                                        arrangeCardsAnimated(150, movingCards, imageView, true, true, 8074);
+                                                        arrangeCardsAnimated(150, movingCards, imageView, true, false, 8074);
                                                     }
                                                 }
                                             });
@@ -1476,8 +1475,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                             // First touch of a new game: start the clock and count the game as played
                             resetTimer();
                             gameStarted = true;
-                            sessionActive = true;
+                            dragging = true;
                             startTimer();
+                            startScoreTimer();
                             // Games-played counts go up as soon as the first card is touched,
                             // separately for each draw mode. That mode's win streak is zeroed
                             // unless the last game in it was won.
@@ -1498,11 +1498,11 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                             GamePreferences.setGameWon(false);
                             GamePreferences.setHintUsed(false);
                             GamePreferences.setUndoUsed(false);
-                        } else if (gameStarted && !sessionActive) {
-                            resetTimer();
+                        } else if (gameStarted && !dragging) {
                             gameStarted = true;
-                            sessionActive = true;
+                            dragging = true;
                             startTimer();
+                            startScoreTimer();
                         }
                         resetBoard(true);
                         isMultiMove = false;
@@ -9010,14 +9010,14 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
     /**
      * Drives automatic play. It first works through queued moves in redoStack. When none are
-     * queued and hintVisible is set, it draws a card and runs again after 150 ms. The loop ends
-     * once both are false or uiHandler is null.
+     * queued and the stock or the waste still holds cards, it draws a card and runs again after
+     * 150 ms. The loop ends once both are empty or uiHandler is null.
      */
     private void continueMoves() {
         this.buildHintMoves();
         if (this.redoStack.size() > 0) {
             this.moveTopCard();
-        } else if (this.hintVisible) {
+        } else if (this.stockCards.size() > 0 || this.wasteCards.size() > 0) {
             this.drawOneCard(150);
             if (this.uiHandler != null) {
                 this.uiHandler.schedule(new Runnable() {
@@ -9767,6 +9767,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             }
 
             addMoveRecord(returningCardsQuay.get(0), "B", flip, false, false, -1, null, false);
+            incrementMoves();
 
 
             if (returningCardsQuay.get(0).getRank() == 13) {
@@ -10024,6 +10025,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 wasteCount--;
             }
             addMoveRecord(card, "B", flip, false, false, -1, null, false);
+            incrementMoves();
 
 
             if (isMultiMove) {
@@ -11710,6 +11712,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
         controlPanel = findViewById(com.brasanex.solitaire.R.id.linHint);
         linWaste = findViewById(com.brasanex.solitaire.R.id.linUndo);
+        optionsLayout = findViewById(com.brasanex.solitaire.R.id.linSetting);
+        menuLayout = findViewById(com.brasanex.solitaire.R.id.linTheme);
         blindCardView1 = findViewById(com.brasanex.solitaire.R.id.ivBlindCard1);
         blindCardView2 = findViewById(com.brasanex.solitaire.R.id.ivBlindCard2);
         blindCardView3 = findViewById(com.brasanex.solitaire.R.id.ivBlindCard3);
