@@ -9383,11 +9383,11 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             } else {
                 diss = 0;
             }
-            // A newly picked locked animation is saved as unlocked. animationUnlocked and
-            // cycleCount record it for this deal.
+            // A newly picked locked animation is saved as unlocked. hintVisible and cycleCount
+            // record it for this deal; showPendingDialogs reads them.
             if (!GamePreferences.getBooleanByKey("iv_animation_" + diss)) {
                 GamePreferences.setBooleanByKey("iv_animation_" + diss, true);
-                this.animationUnlocked = true;
+                this.hintVisible = true;
                 this.cycleCount = diss;
             }
 

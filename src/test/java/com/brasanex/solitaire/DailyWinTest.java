@@ -1,0 +1,184 @@
+package com.brasanex.solitaire;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+
+import app.storage.PlayingCardView;
+import dialogs.LevelUpDialog;
+import dialogs.NewAnimationDialog;
+import dialogs.PlayPopupDialog;
+import dialogs.RemoveAdsDialog;
+import dialogs.ScoreDialog;
+import utility.GamePreferences;
+
+/** The after-win jobs of issue 11: score card, level, deal animations, the daily challenge. */
+@RunWith(RobolectricTestRunner.class)
+public class DailyWinTest {
+
+    /**
+     * Arranges the board one move from a win: three suits complete on their foundations, the
+     * fourth up to its queen, its king alone on column ONE. Returns the king.
+     */
+    static PlayingCardView oneMoveFromWin(PlayingSolitaire game) {
+        ArrayList<PlayingCardView> all = new ArrayList<>();
+        all.addAll(game.stockCards);
+        all.addAll(game.wasteCards);
+        game.stockCards.clear();
+        game.wasteCards.clear();
+        for (ArrayList<PlayingCardView> cards : game.tableauPiles.values()) {
+            all.addAll(cards);
+            cards.clear();
+        }
+        for (ArrayList<PlayingCardView> cards : game.foundations.values()) {
+            if (cards != null) all.addAll(cards);
+        }
+        Collections.sort(all, new Comparator<PlayingCardView>() {
+            @Override
+            public int compare(PlayingCardView a, PlayingCardView b) {
+                int suit = a.getSuit().compareTo(b.getSuit());
+                return suit != 0 ? suit : a.getRank() - b.getRank();
+            }
+        });
+        View[] spots = {game.foundationView1, game.foundationView2, game.foundationView3, game.foundationView4};
+        PlayingSolitaire.FoundationPile[] piles = PlayingSolitaire.FoundationPile.values();
+        for (PlayingSolitaire.FoundationPile pile : piles) {
+            game.foundations.put(pile, new ArrayList<PlayingCardView>());
+        }
+        for (int i = 0; i < 51; i++) {
+            PlayingCardView card = all.get(i);
+            card.setIsOpen(true);
+            card.setX(spots[i / 13].getX());
+            card.setY(spots[i / 13].getY());
+            game.foundations.get(piles[i / 13]).add(card);
+        }
+        PlayingCardView king = all.get(51);
+        king.setIsOpen(true);
+        king.setX(game.blindCardView1.getX());
+        king.setY(game.blindCardView1.getY());
+        king.bringToFront();
+        game.tableauPiles.get(PlayingSolitaire.TableauColumn.ONE).add(king);
+        return king;
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Holds the card, drags its top-left corner onto the target's and lets go. */
+    static void drag(PlayingCardView card, View target) {
+        touch(card, MotionEvent.ACTION_DOWN, 0, 0);
+        Start.idle(Duration.ofMillis(200));
+        touch(card, MotionEvent.ACTION_MOVE, 0, 0);
+        float dx = -card.getX(), dy = -card.getY();
+        touch(card, MotionEvent.ACTION_MOVE, target.getX() + dx, target.getY() + dy);
+        touch(card, MotionEvent.ACTION_UP, target.getX() + dx, target.getY() + dy);
+    }
+
+    /** Wins the dealt game with one drag and waits for the win sequence. */
+    static void win(PlayingSolitaire game) {
+        drag(oneMoveFromWin(game), game.foundationView4);
+        Start.idle(Duration.ofSeconds(20));
+    }
+
+    /**
+     * Idles through a deal. Half the deals pass the interstitial, and half of those offer the
+     * remove-ads popup first: it is closed, as a user would, and the deal goes on.
+     */
+    static void dealt() {
+        Start.idle(Duration.ofSeconds(15));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof RemoveAdsDialog && dialog.isShowing()) {
+            dialog.findViewById(R.id.btnClose).performClick();
+            Start.idle(Duration.ofSeconds(15));
+        }
+    }
+
+    static PlayingSolitaire launch() {
+        PlayingSolitaire game = Start.launch();
+        dealt();
+        return game;
+    }
+
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    static <T extends Dialog> T latest(Class<T> type) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog + " is not a " + type.getSimpleName(), type.isInstance(dialog) && dialog.isShowing());
+        return type.cast(dialog);
+    }
+
+    static void click(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        Start.idle(Duration.ofSeconds(3));
+    }
+
+    static void assertDealt(PlayingSolitaire game) {
+        assertEquals(24, game.stockCards.size());
+        assertEquals(7, game.tableauPiles.get(PlayingSolitaire.TableauColumn.SEVEN).size());
+    }
+
+    // J15
+    @Test
+    public void winShowsLevelUpNewAnimationAndTheScoreCard() {
+        GamePreferences.setScore(1.9f);
+        PlayingSolitaire game = launch();
+        win(game);
+        click(latest(LevelUpDialog.class), R.id.tvLevelUpOk);
+        click(latest(NewAnimationDialog.class), R.id.tvNewAnimationOk);
+        ScoreDialog card = latest(ScoreDialog.class);
+        assertEquals("10", text(card, R.id.tvScoreYou));
+        assertEquals("1", text(card, R.id.tvMovesYou));
+        assertEquals("10", text(card, R.id.tvScoreBest));
+        click(card, R.id.frmLeave);
+        PlayPopupDialog menu = latest(PlayPopupDialog.class);
+        menu.findViewById(R.id.frmNewDeal).performClick();
+        dealt();
+        assertDealt(game);
+        // The second win neither levels up nor unlocks: straight to the score card.
+        win(game);
+        click(latest(ScoreDialog.class), R.id.frmNewDeal);
+        dealt();
+        assertDealt(game);
+    }
+
+    // J14
+    @Test
+    public void winFillsTheLevelBarAndTheLevelIsKept() {
+        GamePreferences.setScore(1.9f);
+        PlayingSolitaire game = launch();
+        win(game);
+        // 1.9 + 0.25 (win, best score, time and moves): the bar fills, the level turns 2 at 15 %.
+        assertEquals("2", Start.text(game, R.id.tvLevelValue));
+        assertEquals(15, ((ProgressBar) game.findViewById(R.id.pgLevel)).getProgress());
+        game.finish();
+        PlayingSolitaire again = Robolectric.buildActivity(PlayingSolitaire.class).setup().get();
+        dealt();
+        // The level-up not yet seen is shown at the next start.
+        click(latest(LevelUpDialog.class), R.id.tvLevelUpOk);
+        again.findViewById(R.id.linPlay).performClick();
+        Start.idle(Duration.ofSeconds(1));
+        assertEquals("2", text(latest(PlayPopupDialog.class), R.id.tvLevelValue));
+    }
+}
