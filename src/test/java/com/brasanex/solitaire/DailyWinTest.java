@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -22,11 +23,13 @@ import java.util.Collections;
 import java.util.Comparator;
 
 import app.storage.PlayingCardView;
+import dialogs.AnimationCollectionDialog;
 import dialogs.LevelUpDialog;
 import dialogs.NewAnimationDialog;
 import dialogs.PlayPopupDialog;
 import dialogs.RemoveAdsDialog;
 import dialogs.ScoreDialog;
+import dialogs.SettingsDialog;
 import utility.GamePreferences;
 
 /** The after-win jobs of issue 11: score card, level, deal animations, the daily challenge. */
@@ -180,5 +183,29 @@ public class DailyWinTest {
         again.findViewById(R.id.linPlay).performClick();
         Start.idle(Duration.ofSeconds(1));
         assertEquals("2", text(latest(PlayPopupDialog.class), R.id.tvLevelValue));
+    }
+
+    // J24
+    @Test
+    public void everyEighthGameUnlocksADealAnimationShownInTheCollection() {
+        GamePreferences.setBooleanByKey("iv_animation_0", true);
+        GamePreferences.setPlayCount(6);
+        PlayingSolitaire game = launch();
+        // The 7th deal and the 1st win make the 8th game: a locked animation unlocks.
+        win(game);
+        click(latest(NewAnimationDialog.class), R.id.tvNewAnimationOk);
+        click(latest(ScoreDialog.class), R.id.frmNewDeal);
+        dealt();
+        game.findViewById(R.id.linSetting).performClick();
+        Start.idle(Duration.ofSeconds(1));
+        click(latest(SettingsDialog.class), R.id.llAnimationCollection);
+        LinearLayout rows = latest(AnimationCollectionDialog.class).findViewById(R.id.linAnimations);
+        assertEquals(12, rows.getChildCount());
+        assertEquals("Animation 1: unlocked", ((TextView) rows.getChildAt(0)).getText().toString());
+        int shown = 0;
+        for (int i = 0; i < 12; i++) {
+            if (((TextView) rows.getChildAt(i)).getText().toString().endsWith(": unlocked")) shown++;
+        }
+        assertEquals(2, shown);
     }
 }
