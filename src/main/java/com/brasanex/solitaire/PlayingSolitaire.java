@@ -3419,6 +3419,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
     private void loadOrCreateDeck() {
         JSONObject activeTab = ChallengeDayJson.load(PlayingSolitaire.this);
+        // Each start builds or reads the months anew; the static list may still hold the last
+        // start's months while the process lives.
+        ScreenUtils.activeAnimations = new ArrayList<>();
 
         if (activeTab == null) {
 
@@ -5163,6 +5166,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                 // shown, so a later pass through this chain cannot
                                                 // show it a second time.
                                                 utility.ScreenUtils.activeAnimations.get(columnIndex).setOpenTrophy(true);
+                                                saveGame2();
                                                 columnHelper = new NewDailyChallengeDialog(PlayingSolitaire.this, columnIndex).setOkButton(new ActionCallback() {
                                                     @Override
                                                     public void onComplete() {
@@ -5184,6 +5188,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 if (gameStarted2 && !utility.ScreenUtils.activeAnimations.get(columnIndex).isOpenTrophy()) {
                                     if (utility.ScreenUtils.activeAnimations.get(columnIndex).getTotalCompleteTaskOfMonth() == utility.ScreenUtils.activeAnimations.get(columnIndex).getTotalDayOfMonth()) {
                                         utility.ScreenUtils.activeAnimations.get(columnIndex).setOpenTrophy(true);
+                                        saveGame2();
                                         columnHelper = new NewDailyChallengeDialog(PlayingSolitaire.this, columnIndex).setOkButton(new ActionCallback() {
                                             @Override
                                             public void onComplete() {
@@ -5211,6 +5216,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         if (gameStarted2 && !utility.ScreenUtils.activeAnimations.get(columnIndex).isOpenTrophy()) {
                             if (utility.ScreenUtils.activeAnimations.get(columnIndex).getTotalCompleteTaskOfMonth() == utility.ScreenUtils.activeAnimations.get(columnIndex).getTotalDayOfMonth()) {
                                 utility.ScreenUtils.activeAnimations.get(columnIndex).setOpenTrophy(true);
+                                saveGame2();
                                 columnHelper = new NewDailyChallengeDialog(PlayingSolitaire.this, columnIndex).setOkButton(new ActionCallback() {
                                     @Override
                                     public void onComplete() {
@@ -5232,6 +5238,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 if (gameStarted2 && !utility.ScreenUtils.activeAnimations.get(columnIndex).isOpenTrophy()) {
                     if (utility.ScreenUtils.activeAnimations.get(columnIndex).getTotalCompleteTaskOfMonth() == utility.ScreenUtils.activeAnimations.get(columnIndex).getTotalDayOfMonth()) {
                         utility.ScreenUtils.activeAnimations.get(columnIndex).setOpenTrophy(true);
+                        saveGame2();
                         columnHelper = new NewDailyChallengeDialog(PlayingSolitaire.this, columnIndex).setOkButton(new ActionCallback() {
                             @Override
                             public void onComplete() {

@@ -7,9 +7,12 @@ import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,16 +24,22 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.List;
 
 import app.storage.PlayingCardView;
+import app.storage.ChallengeDay;
+import app.storage.DailyChallenge;
 import dialogs.AnimationCollectionDialog;
+import dialogs.DailyRewardDialog;
 import dialogs.LevelUpDialog;
 import dialogs.NewAnimationDialog;
+import dialogs.NewDailyChallengeDialog;
 import dialogs.PlayPopupDialog;
 import dialogs.RemoveAdsDialog;
 import dialogs.ScoreDialog;
 import dialogs.SettingsDialog;
 import utility.GamePreferences;
+import utility.ScreenUtils;
 
 /** The after-win jobs of issue 11: score card, level, deal animations, the daily challenge. */
 @RunWith(RobolectricTestRunner.class)
@@ -207,5 +216,90 @@ public class DailyWinTest {
             if (((TextView) rows.getChildAt(i)).getText().toString().endsWith(": unlocked")) shown++;
         }
         assertEquals(2, shown);
+    }
+
+    static String columns(PlayingSolitaire game) {
+        StringBuilder s = new StringBuilder();
+        for (PlayingSolitaire.TableauColumn column : PlayingSolitaire.TableauColumn.values()) {
+            s.append(Start.cards(game.tableauPiles.get(column)));
+        }
+        return s.toString();
+    }
+
+    /** Play ▸ Daily: the calendar of months. */
+    static DailyRewardDialog calendar(PlayingSolitaire game) {
+        game.findViewById(R.id.linPlay).performClick();
+        Start.idle(Duration.ofSeconds(1));
+        click(latest(PlayPopupDialog.class), R.id.frmDaily);
+        return latest(DailyRewardDialog.class);
+    }
+
+    /** Each shown month page as "December 2026: 1 / 31". */
+    static List<String> months(DailyRewardDialog calendar) {
+        ViewGroup pager = calendar.findViewById(R.id.viewpagerHistory);
+        List<String> pages = new ArrayList<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            pages.add(((TextView) page.findViewById(R.id.tvMonthYear)).getText() + ": "
+                    + ((TextView) page.findViewById(R.id.tvMonthDay)).getText());
+        }
+        return pages;
+    }
+
+    static void play(DailyRewardDialog calendar) {
+        calendar.findViewById(R.id.frmPlay).performClick();
+        dealt();
+    }
+
+    // J17
+    @Test
+    public void dailyDealIsFixedAndItsWinIsMarkedAndKept() {
+        PlayingSolitaire game = launch();
+        DailyRewardDialog calendar = calendar(game);
+        assertEquals(6, ((ViewPager) calendar.findViewById(R.id.viewpagerHistory)).getAdapter().getCount());
+        String month = months(calendar).get(0).split(":")[0];
+        assertTrue(months(calendar).contains(month + ": 0 / " + ScreenUtils.activeAnimations.get(5).getTotalDayOfMonth()));
+        play(calendar);
+        String deal = columns(game);
+        play(calendar(game));
+        assertEquals(deal, columns(game));
+        win(game);
+        click(latest(NewAnimationDialog.class), R.id.tvNewAnimationOk);
+        // Next deal during a daily challenge reopens the calendar: today is done.
+        click(latest(ScoreDialog.class), R.id.frmNewDeal);
+        String done = month + ": 1 / " + ScreenUtils.activeAnimations.get(5).getTotalDayOfMonth();
+        assertTrue(months(latest(DailyRewardDialog.class)).contains(done));
+        game.finish();
+        PlayingSolitaire again = Robolectric.buildActivity(PlayingSolitaire.class).setup().get();
+        dealt();
+        calendar = calendar(again);
+        assertEquals(6, ((ViewPager) calendar.findViewById(R.id.viewpagerHistory)).getAdapter().getCount());
+        assertTrue(months(calendar).contains(done));
+        play(calendar);
+        assertEquals(deal, columns(again));
+    }
+
+    // J17: the last day of a month lights its trophy
+    @Test
+    public void completingAMonthLightsItsTrophy() {
+        PlayingSolitaire game = launch();
+        // Last month done but its last day (the day its calendar page selects).
+        DailyChallenge last = ScreenUtils.activeAnimations.get(4);
+        for (ChallengeDay day : last.getDateList()) {
+            if (day.getDate() != 0 && day.getDate() != last.getTotalDayOfMonth()) day.setComplete(true);
+        }
+        last.setTotalCompleteTaskOfMonth(last.getTotalDayOfMonth() - 1);
+        DailyRewardDialog calendar = calendar(game);
+        click(calendar, R.id.btnLeftSide);
+        play(calendar);
+        win(game);
+        click(latest(NewAnimationDialog.class), R.id.tvNewAnimationOk);
+        click(latest(NewDailyChallengeDialog.class), R.id.tvNewDailyChallengeOk);
+        latest(ScoreDialog.class);
+        game.finish();
+        Robolectric.buildActivity(PlayingSolitaire.class).setup();
+        dealt();
+        assertTrue(ScreenUtils.activeAnimations.get(4).isOpenTrophy());
+        assertEquals(last.getTotalDayOfMonth(), ScreenUtils.activeAnimations.get(4).getTotalCompleteTaskOfMonth());
     }
 }
