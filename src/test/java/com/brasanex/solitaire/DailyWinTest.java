@@ -1,6 +1,7 @@
 package com.brasanex.solitaire;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -8,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import app.storage.PlayingCardView;
 import app.storage.ChallengeDay;
 import app.storage.DailyChallenge;
 import dialogs.AnimationCollectionDialog;
+import dialogs.DailyChallengeDialog;
 import dialogs.DailyRewardDialog;
 import dialogs.LevelUpDialog;
 import dialogs.NewAnimationDialog;
@@ -46,8 +49,8 @@ import utility.ScreenUtils;
 public class DailyWinTest {
 
     /**
-     * Arranges the board one move from a win: three suits complete on their foundations, the
-     * fourth up to its queen, its king alone on column ONE. Returns the king.
+     * Arranges the dealt board one move from a win: three suits complete on their foundations,
+     * the fourth up to its queen, its king alone on column ONE. Returns the king.
      */
     static PlayingCardView oneMoveFromWin(PlayingSolitaire game) {
         ArrayList<PlayingCardView> all = new ArrayList<>();
@@ -58,9 +61,6 @@ public class DailyWinTest {
         for (ArrayList<PlayingCardView> cards : game.tableauPiles.values()) {
             all.addAll(cards);
             cards.clear();
-        }
-        for (ArrayList<PlayingCardView> cards : game.foundations.values()) {
-            if (cards != null) all.addAll(cards);
         }
         Collections.sort(all, new Comparator<PlayingCardView>() {
             @Override
@@ -86,6 +86,8 @@ public class DailyWinTest {
         king.setX(game.blindCardView1.getX());
         king.setY(game.blindCardView1.getY());
         king.bringToFront();
+        // A card that was in the stock has no touch listener yet; a column card has this one.
+        king.setOnTouchListener(game.cardTouchListener2);
         game.tableauPiles.get(PlayingSolitaire.TableauColumn.ONE).add(king);
         return king;
     }
@@ -96,19 +98,11 @@ public class DailyWinTest {
         event.recycle();
     }
 
-    /** Holds the card, drags its top-left corner onto the target's and lets go. */
-    static void drag(PlayingCardView card, View target) {
-        touch(card, MotionEvent.ACTION_DOWN, 0, 0);
-        Start.idle(Duration.ofMillis(200));
-        touch(card, MotionEvent.ACTION_MOVE, 0, 0);
-        float dx = -card.getX(), dy = -card.getY();
-        touch(card, MotionEvent.ACTION_MOVE, target.getX() + dx, target.getY() + dy);
-        touch(card, MotionEvent.ACTION_UP, target.getX() + dx, target.getY() + dy);
-    }
-
-    /** Wins the dealt game with one drag and waits for the win sequence. */
+    /** Wins the dealt game with one tap (tap to move) and waits for the win sequence. */
     static void win(PlayingSolitaire game) {
-        drag(oneMoveFromWin(game), game.foundationView4);
+        PlayingCardView king = oneMoveFromWin(game);
+        touch(king, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(king, MotionEvent.ACTION_UP, 0, 0);
         Start.idle(Duration.ofSeconds(20));
     }
 
@@ -118,10 +112,11 @@ public class DailyWinTest {
      */
     static void dealt() {
         Start.idle(Duration.ofSeconds(15));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog instanceof RemoveAdsDialog && dialog.isShowing()) {
-            dialog.findViewById(R.id.btnClose).performClick();
-            Start.idle(Duration.ofSeconds(15));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof RemoveAdsDialog && dialog.isShowing()) {
+                dialog.findViewById(R.id.btnClose).performClick();
+                Start.idle(Duration.ofSeconds(15));
+            }
         }
     }
 
@@ -135,10 +130,30 @@ public class DailyWinTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
+    /** The last shown dialog still showing, which must be a T. */
     static <T extends Dialog> T latest(Class<T> type) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog + " is not a " + type.getSimpleName(), type.isInstance(dialog) && dialog.isShowing());
-        return type.cast(dialog);
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                assertTrue(shown.get(i) + " is not a " + type.getSimpleName(), type.isInstance(shown.get(i)));
+                return type.cast(shown.get(i));
+            }
+        }
+        throw new AssertionError("no dialog showing");
+    }
+
+    static boolean showing(Class<? extends Dialog> type) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing()) return true;
+        }
+        return false;
+    }
+
+    static PlayingSolitaire restart(PlayingSolitaire game) {
+        game.finish();
+        PlayingSolitaire again = Robolectric.buildActivity(PlayingSolitaire.class).setup().get();
+        dealt();
+        return again;
     }
 
     static void click(Dialog dialog, int id) {
@@ -301,5 +316,39 @@ public class DailyWinTest {
         dealt();
         assertTrue(ScreenUtils.activeAnimations.get(4).isOpenTrophy());
         assertEquals(last.getTotalDayOfMonth(), ScreenUtils.activeAnimations.get(4).getTotalCompleteTaskOfMonth());
+    }
+
+    // J18
+    @Test
+    public void unsolvedDailyChallengePromptAtStart() {
+        GamePreferences.setTutorialStep(7);
+        PlayingSolitaire game = launch();
+        DailyChallengeDialog prompt = latest(DailyChallengeDialog.class);
+        DailyChallenge month = ScreenUtils.activeAnimations.get(5);
+        assertTrue(text(prompt, R.id.tvDetail).startsWith("Your daily challenge of " + month.getCurrentDate() + " "));
+        click(prompt, R.id.tvTryLater);
+        assertFalse(prompt.isShowing());
+        assertFalse(game.gameStarted2);
+        // Play now deals today's challenge, the deal the calendar plays for today.
+        game = restart(game);
+        click(latest(DailyChallengeDialog.class), R.id.tvPlayNow);
+        dealt();
+        assertTrue(game.gameStarted2);
+        String deal = columns(game);
+        play(calendar(game));
+        assertEquals(deal, columns(game));
+        // Do not show again.
+        game = restart(game);
+        prompt = latest(DailyChallengeDialog.class);
+        ((CheckBox) prompt.findViewById(R.id.CheckBox)).setChecked(true);
+        click(prompt, R.id.tvTryLater);
+        game = restart(game);
+        assertFalse(showing(DailyChallengeDialog.class));
+        // Settings > Daily challenge alert turns it back on.
+        game.findViewById(R.id.linSetting).performClick();
+        Start.idle(Duration.ofSeconds(1));
+        click(latest(SettingsDialog.class), R.id.tbDailyChallengeUncomplete);
+        restart(game);
+        assertTrue(showing(DailyChallengeDialog.class));
     }
 }
