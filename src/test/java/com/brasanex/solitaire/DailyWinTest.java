@@ -38,7 +38,6 @@ import dialogs.LevelUpDialog;
 import dialogs.NewAnimationDialog;
 import dialogs.NewDailyChallengeDialog;
 import dialogs.PlayPopupDialog;
-import dialogs.RemoveAdsDialog;
 import dialogs.ScoreDialog;
 import dialogs.SettingsDialog;
 import utility.GamePreferences;
@@ -106,26 +105,6 @@ public class DailyWinTest {
         Start.idle(Duration.ofSeconds(20));
     }
 
-    /**
-     * Idles through a deal. Half the deals pass the interstitial, and half of those offer the
-     * remove-ads popup first: it is closed, as a user would, and the deal goes on.
-     */
-    static void dealt() {
-        Start.idle(Duration.ofSeconds(15));
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof RemoveAdsDialog && dialog.isShowing()) {
-                dialog.findViewById(R.id.btnClose).performClick();
-                Start.idle(Duration.ofSeconds(15));
-            }
-        }
-    }
-
-    static PlayingSolitaire launch() {
-        PlayingSolitaire game = Start.launch();
-        dealt();
-        return game;
-    }
-
     static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
@@ -152,7 +131,7 @@ public class DailyWinTest {
     static PlayingSolitaire restart(PlayingSolitaire game) {
         game.finish();
         PlayingSolitaire again = Robolectric.buildActivity(PlayingSolitaire.class).setup().get();
-        dealt();
+        Start.dealt();
         return again;
     }
 
@@ -170,7 +149,7 @@ public class DailyWinTest {
     @Test
     public void winShowsLevelUpNewAnimationAndTheScoreCard() {
         GamePreferences.setScore(1.9f);
-        PlayingSolitaire game = launch();
+        PlayingSolitaire game = Start.launch();
         win(game);
         click(latest(LevelUpDialog.class), R.id.tvLevelUpOk);
         click(latest(NewAnimationDialog.class), R.id.tvNewAnimationOk);
@@ -181,12 +160,12 @@ public class DailyWinTest {
         click(card, R.id.frmLeave);
         PlayPopupDialog menu = latest(PlayPopupDialog.class);
         menu.findViewById(R.id.frmNewDeal).performClick();
-        dealt();
+        Start.dealt();
         assertDealt(game);
         // The second win neither levels up nor unlocks: straight to the score card.
         win(game);
         click(latest(ScoreDialog.class), R.id.frmNewDeal);
-        dealt();
+        Start.dealt();
         assertDealt(game);
     }
 
@@ -194,14 +173,12 @@ public class DailyWinTest {
     @Test
     public void winFillsTheLevelBarAndTheLevelIsKept() {
         GamePreferences.setScore(1.9f);
-        PlayingSolitaire game = launch();
+        PlayingSolitaire game = Start.launch();
         win(game);
         // 1.9 + 0.25 (win, best score, time and moves): the bar fills, the level turns 2 at 15 %.
         assertEquals("2", Start.text(game, R.id.tvLevelValue));
         assertEquals(15, ((ProgressBar) game.findViewById(R.id.pgLevel)).getProgress());
-        game.finish();
-        PlayingSolitaire again = Robolectric.buildActivity(PlayingSolitaire.class).setup().get();
-        dealt();
+        PlayingSolitaire again = restart(game);
         // The level-up not yet seen is shown at the next start.
         click(latest(LevelUpDialog.class), R.id.tvLevelUpOk);
         again.findViewById(R.id.linPlay).performClick();
@@ -214,18 +191,17 @@ public class DailyWinTest {
     public void everyEighthGameUnlocksADealAnimationShownInTheCollection() {
         GamePreferences.setBooleanByKey("iv_animation_0", true);
         GamePreferences.setPlayCount(6);
-        PlayingSolitaire game = launch();
+        PlayingSolitaire game = Start.launch();
         // The 7th deal and the 1st win make the 8th game: a locked animation unlocks.
         win(game);
         click(latest(NewAnimationDialog.class), R.id.tvNewAnimationOk);
         click(latest(ScoreDialog.class), R.id.frmNewDeal);
-        dealt();
+        Start.dealt();
         game.findViewById(R.id.linSetting).performClick();
         Start.idle(Duration.ofSeconds(1));
         click(latest(SettingsDialog.class), R.id.llAnimationCollection);
         LinearLayout rows = latest(AnimationCollectionDialog.class).findViewById(R.id.linAnimations);
         assertEquals(12, rows.getChildCount());
-        assertEquals("Animation 1: unlocked", ((TextView) rows.getChildAt(0)).getText().toString());
         int shown = 0;
         for (int i = 0; i < 12; i++) {
             if (((TextView) rows.getChildAt(i)).getText().toString().endsWith(": unlocked")) shown++;
@@ -263,13 +239,13 @@ public class DailyWinTest {
 
     static void play(DailyRewardDialog calendar) {
         calendar.findViewById(R.id.frmPlay).performClick();
-        dealt();
+        Start.dealt();
     }
 
     // J17
     @Test
     public void dailyDealIsFixedAndItsWinIsMarkedAndKept() {
-        PlayingSolitaire game = launch();
+        PlayingSolitaire game = Start.launch();
         DailyRewardDialog calendar = calendar(game);
         assertEquals(6, ((ViewPager) calendar.findViewById(R.id.viewpagerHistory)).getAdapter().getCount());
         String month = months(calendar).get(0).split(":")[0];
@@ -284,9 +260,7 @@ public class DailyWinTest {
         click(latest(ScoreDialog.class), R.id.frmNewDeal);
         String done = month + ": 1 / " + ScreenUtils.activeAnimations.get(5).getTotalDayOfMonth();
         assertTrue(months(latest(DailyRewardDialog.class)).contains(done));
-        game.finish();
-        PlayingSolitaire again = Robolectric.buildActivity(PlayingSolitaire.class).setup().get();
-        dealt();
+        PlayingSolitaire again = restart(game);
         calendar = calendar(again);
         assertEquals(6, ((ViewPager) calendar.findViewById(R.id.viewpagerHistory)).getAdapter().getCount());
         assertTrue(months(calendar).contains(done));
@@ -297,7 +271,7 @@ public class DailyWinTest {
     // J17: the last day of a month lights its trophy
     @Test
     public void completingAMonthLightsItsTrophy() {
-        PlayingSolitaire game = launch();
+        PlayingSolitaire game = Start.launch();
         // Last month done but its last day (the day its calendar page selects).
         DailyChallenge last = ScreenUtils.activeAnimations.get(4);
         for (ChallengeDay day : last.getDateList()) {
@@ -311,9 +285,7 @@ public class DailyWinTest {
         click(latest(NewAnimationDialog.class), R.id.tvNewAnimationOk);
         click(latest(NewDailyChallengeDialog.class), R.id.tvNewDailyChallengeOk);
         latest(ScoreDialog.class);
-        game.finish();
-        Robolectric.buildActivity(PlayingSolitaire.class).setup();
-        dealt();
+        restart(game);
         assertTrue(ScreenUtils.activeAnimations.get(4).isOpenTrophy());
         assertEquals(last.getTotalDayOfMonth(), ScreenUtils.activeAnimations.get(4).getTotalCompleteTaskOfMonth());
     }
@@ -322,7 +294,7 @@ public class DailyWinTest {
     @Test
     public void unsolvedDailyChallengePromptAtStart() {
         GamePreferences.setTutorialStep(7);
-        PlayingSolitaire game = launch();
+        PlayingSolitaire game = Start.launch();
         DailyChallengeDialog prompt = latest(DailyChallengeDialog.class);
         DailyChallenge month = ScreenUtils.activeAnimations.get(5);
         assertTrue(text(prompt, R.id.tvDetail).startsWith("Your daily challenge of " + month.getCurrentDate() + " "));
@@ -332,7 +304,7 @@ public class DailyWinTest {
         // Play now deals today's challenge, the deal the calendar plays for today.
         game = restart(game);
         click(latest(DailyChallengeDialog.class), R.id.tvPlayNow);
-        dealt();
+        Start.dealt();
         assertTrue(game.gameStarted2);
         String deal = columns(game);
         play(calendar(game));

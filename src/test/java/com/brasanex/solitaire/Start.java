@@ -1,5 +1,6 @@
 package com.brasanex.solitaire;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.storage.PlayingCardView;
+import dialogs.RemoveAdsDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,8 +56,22 @@ public class Start {
     static PlayingSolitaire launch() {
         FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
         PlayingSolitaire game = Robolectric.buildActivity(PlayingSolitaire.class).setup().get();
-        idle(Duration.ofSeconds(15));
+        dealt();
         return game;
+    }
+
+    /**
+     * Idles through a deal. Half the deals pass the interstitial, and half of those offer the
+     * remove-ads popup first; the deal waits for it: it is closed, as a user would, and idled again.
+     */
+    static void dealt() {
+        idle(Duration.ofSeconds(15));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof RemoveAdsDialog && dialog.isShowing()) {
+                dialog.findViewById(R.id.btnClose).performClick();
+                idle(Duration.ofSeconds(15));
+            }
+        }
     }
 
     static void idle(Duration duration) {
