@@ -178,6 +178,7 @@ public class DailyWinTest {
         // 1.9 + 0.25 (win, best score, time and moves): the bar fills, the level turns 2 at 15 %.
         assertEquals("2", Start.text(game, R.id.tvLevelValue));
         assertEquals(15, ((ProgressBar) game.findViewById(R.id.pgLevel)).getProgress());
+        assertEquals("+25", Start.text(game, R.id.txtCongratulationValue));
         PlayingSolitaire again = restart(game);
         // The level-up not yet seen is shown at the next start.
         click(latest(LevelUpDialog.class), R.id.tvLevelUpOk);
