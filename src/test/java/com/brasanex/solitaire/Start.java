@@ -61,17 +61,22 @@ public class Start {
         PlayingSolitaire.moves = 0;
         FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
         PlayingSolitaire game = Robolectric.buildActivity(PlayingSolitaire.class).setup().get();
+        dealt();
+        return game;
+    }
+
+    /**
+     * Idles through a deal. Half the deals pass the interstitial, and half of those offer the
+     * remove-ads popup first; the deal waits for it: it is closed, as a user would, and idled again.
+     */
+    static void dealt() {
         idle(Duration.ofSeconds(15));
-        // Half of the deals go through an interstitial, after which the remove-ads offer may open:
-        // the deal goes on once the player closes it, as a player would.
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof RemoveAdsDialog && dialog.isShowing()) {
-                System.out.println("The remove-ads offer opened after the interstitial: closed.");
                 dialog.findViewById(R.id.btnClose).performClick();
                 idle(Duration.ofSeconds(15));
             }
         }
-        return game;
     }
 
     static void idle(Duration duration) {
