@@ -34,6 +34,7 @@ import app.storage.PlayingCardView;
 import app.storage.ReplayStorage;
 import dialogs.NoMoreMovesDialog;
 import dialogs.RemoveAdsDialog;
+import dialogs.NewAnimationDialog;
 import dialogs.ScoreDialog;
 import utility.GamePreferences;
 
@@ -435,6 +436,12 @@ public class PlayTest {
         assertEquals(52, onFoundations(game));
         Start.idle(Duration.ofSeconds(20));
         assertEquals(game.getString(R.string.new_personal_best), Start.text(game, R.id.txtCongratulation));
+        // A deal animation unlocked by this game is announced before the score card.
+        Dialog latest = ShadowDialog.getLatestDialog();
+        if (latest instanceof NewAnimationDialog) {
+            latest.findViewById(R.id.tvNewAnimationOk).performClick();
+            Start.idle(Duration.ofSeconds(5));
+        }
         assertTrue(ShadowDialog.getLatestDialog() instanceof ScoreDialog);
     }
 
