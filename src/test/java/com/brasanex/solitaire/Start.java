@@ -54,19 +54,29 @@ public class Start {
 
     /** The host's part (Firebase's init provider does not run under Robolectric), then the launcher activity. */
     static PlayingSolitaire launch() {
+        // Tests share one process: the game's static flags start as in a new one.
+        PlayingSolitaire.animating = false;
+        PlayingSolitaire.autoPlay = false;
+        PlayingSolitaire.score = 0;
+        PlayingSolitaire.moves = 0;
         FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
         PlayingSolitaire game = Robolectric.buildActivity(PlayingSolitaire.class).setup().get();
+        dealt();
+        return game;
+    }
+
+    /**
+     * Idles through a deal. Half the deals pass the interstitial, and half of those offer the
+     * remove-ads popup first; the deal waits for it: it is closed, as a user would, and idled again.
+     */
+    static void dealt() {
         idle(Duration.ofSeconds(15));
-        // Half of the deals go through an interstitial, after which the remove-ads offer may open:
-        // the deal goes on once the player closes it, as a player would.
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof RemoveAdsDialog && dialog.isShowing()) {
-                System.out.println("The remove-ads offer opened after the interstitial: closed.");
                 dialog.findViewById(R.id.btnClose).performClick();
                 idle(Duration.ofSeconds(15));
             }
         }
-        return game;
     }
 
     static void idle(Duration duration) {
