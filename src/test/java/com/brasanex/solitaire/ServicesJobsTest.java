@@ -40,6 +40,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import app.storage.PlayingCardView;
+import dialogs.NewAnimationDialog;
 import dialogs.RemoveAdsDialog;
 import dialogs.ScoreDialog;
 import utility.GameNotification;
@@ -60,21 +61,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ServicesJobsTest {
 
-    /**
-     * As Start.launch, keeping the controller for focus, stop and rotation; the window has focus.
-     * When the first deal comes after an ad with the remove-ads offer, the user closes the offer.
-     */
+    /** As Start.launch, keeping the controller for focus, stop and rotation; the window has focus. */
     static ActivityController<PlayingSolitaire> launch() {
+        PlayingSolitaire.animating = false;
+        PlayingSolitaire.autoPlay = false;
+        PlayingSolitaire.score = 0;
+        PlayingSolitaire.moves = 0;
         FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
         ActivityController<PlayingSolitaire> controller = Robolectric.buildActivity(PlayingSolitaire.class).setup();
         controller.windowFocusChanged(true);
-        Start.idle(Duration.ofSeconds(15));
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof RemoveAdsDialog && dialog.isShowing()) {
-                dialog.findViewById(R.id.btnClose).performClick();
-                Start.idle(Duration.ofSeconds(15));
-            }
-        }
+        Start.dealt();
         return controller;
     }
 
@@ -152,8 +148,7 @@ public class ServicesJobsTest {
         PlayingSolitaire game = launch().get();
         assertEquals(15, GamePreferences.getPlayCount() + GamePreferences.getReplayCount());
 
-        tap(oneMoveFromWin(game));
-        Start.idle(Duration.ofSeconds(20));
+        win(game);
 
         assertTrue(showing(ScoreDialog.class));
         AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
@@ -170,8 +165,7 @@ public class ServicesJobsTest {
         GamePreferences.setPlayCount(2);
         PlayingSolitaire game = launch().get();
 
-        tap(oneMoveFromWin(game));
-        Start.idle(Duration.ofSeconds(20));
+        win(game);
 
         assertTrue(showing(ScoreDialog.class));
         boolean requested = false;
@@ -219,6 +213,16 @@ public class ServicesJobsTest {
             game.foundations.get(piles[i / 13]).add(card);
         }
         return null;
+    }
+
+    /** The winning tap; a deal animation unlocked by the game is announced first, and the user taps OK. */
+    static void win(PlayingSolitaire game) {
+        tap(oneMoveFromWin(game));
+        Start.idle(Duration.ofSeconds(20));
+        if (showing(NewAnimationDialog.class)) {
+            latestDialog().findViewById(R.id.tvNewAnimationOk).performClick();
+            Start.idle(Duration.ofSeconds(5));
+        }
     }
 
     static boolean showing(Class<? extends Dialog> type) {
