@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.IntentFilter;
 import android.media.SoundPool;
 import android.os.SystemClock;
 import android.view.KeyEvent;
