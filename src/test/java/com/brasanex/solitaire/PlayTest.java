@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.firebase.FirebaseApp;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,7 +32,6 @@ import app.storage.GameStorage;
 import app.storage.PlayingCardView;
 import app.storage.ReplayStorage;
 import dialogs.NoMoreMovesDialog;
-import dialogs.RemoveAdsDialog;
 import dialogs.NewAnimationDialog;
 import dialogs.ScoreDialog;
 import utility.GamePreferences;
@@ -54,18 +52,7 @@ public class PlayTest {
         Start.idle(Duration.ofSeconds(1));
         Dialog popup = ShadowDialog.getLatestDialog();
         popup.findViewById(option).performClick();
-        Start.idle(Duration.ofSeconds(2));
-        closeAdOffer();
-        Start.idle(Duration.ofSeconds(15));
-    }
-
-    /** Half the deals after an ad offer the remove-ads dialog first; the user closes it. */
-    static void closeAdOffer() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog instanceof RemoveAdsDialog && dialog.isShowing()) {
-            dialog.findViewById(R.id.btnClose).performClick();
-            Start.idle(Duration.ofSeconds(1));
-        }
+        Start.dealt();
     }
 
     /**
@@ -309,12 +296,11 @@ public class PlayTest {
         Start.idle(Duration.ofMillis(500));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof NoMoreMovesDialog && dialog.isShowing());
+        String stuck = Start.describe(game);
         dialog.findViewById(R.id.tvNewGame).performClick();
-        Start.idle(Duration.ofSeconds(2));
-        closeAdOffer();
-        Start.idle(Duration.ofSeconds(15));
+        Start.dealt();
         assertEquals(24, game.stockCards.size());
-        assertNotEquals("s_13", top(game, PlayingSolitaire.TableauColumn.ONE).getSuit() + "_" + top(game, PlayingSolitaire.TableauColumn.ONE).getRank());
+        assertNotEquals(stuck, Start.describe(game));
     }
 
     // J8
@@ -336,9 +322,7 @@ public class PlayTest {
     // J16
     @Test
     public void leavingSavesTheGameAndARestartRestoresIt() throws Exception {
-        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
-        ActivityController<PlayingSolitaire> controller = Robolectric.buildActivity(PlayingSolitaire.class).setup();
-        Start.idle(Duration.ofSeconds(15));
+        ActivityController<PlayingSolitaire> controller = Start.launchController();
         PlayingSolitaire game = controller.get();
         deal(game, TOPS);
         drag(top(game, PlayingSolitaire.TableauColumn.THREE), game.foundationView1);
@@ -376,9 +360,7 @@ public class PlayTest {
      * app is started again and restores it.
      */
     static PlayingSolitaire nearlyWon(int foundationTop) throws Exception {
-        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
-        ActivityController<PlayingSolitaire> controller = Robolectric.buildActivity(PlayingSolitaire.class).setup();
-        Start.idle(Duration.ofSeconds(15));
+        ActivityController<PlayingSolitaire> controller = Start.launchController();
         PlayingSolitaire game = controller.get();
         deal(game, TOPS);
         drag(top(game, PlayingSolitaire.TableauColumn.THREE), game.foundationView1);
@@ -484,9 +466,7 @@ public class PlayTest {
         View winningDealButton = ShadowDialog.getLatestDialog().findViewById(R.id.frmWinningDeal);
         assertEquals(View.VISIBLE, winningDealButton.getVisibility());
         winningDealButton.performClick();
-        Start.idle(Duration.ofSeconds(2));
-        closeAdOffer();
-        Start.idle(Duration.ofSeconds(15));
+        Start.dealt();
         assertTrue(isWinningLayout(game));
         assertEquals(24, game.stockCards.size());
     }

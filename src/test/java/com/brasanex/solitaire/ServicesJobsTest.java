@@ -13,11 +13,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.firebase.FirebaseApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -62,14 +60,8 @@ public class ServicesJobsTest {
 
     /** As Start.launch, keeping the controller for focus, stop and rotation; the window has focus. */
     static ActivityController<PlayingSolitaire> launch() {
-        PlayingSolitaire.animating = false;
-        PlayingSolitaire.autoPlay = false;
-        PlayingSolitaire.score = 0;
-        PlayingSolitaire.moves = 0;
-        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
-        ActivityController<PlayingSolitaire> controller = Robolectric.buildActivity(PlayingSolitaire.class).setup();
+        ActivityController<PlayingSolitaire> controller = Start.launchController();
         controller.windowFocusChanged(true);
-        Start.dealt();
         return controller;
     }
 

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,15 +55,20 @@ public class Start {
 
     /** The host's part (Firebase's init provider does not run under Robolectric), then the launcher activity. */
     static PlayingSolitaire launch() {
+        return launchController().get();
+    }
+
+    /** As launch, keeping the controller (for focus, stop and rotation). */
+    static ActivityController<PlayingSolitaire> launchController() {
         // Tests share one process: the game's static flags start as in a new one.
         PlayingSolitaire.animating = false;
         PlayingSolitaire.autoPlay = false;
         PlayingSolitaire.score = 0;
         PlayingSolitaire.moves = 0;
         FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
-        PlayingSolitaire game = Robolectric.buildActivity(PlayingSolitaire.class).setup().get();
+        ActivityController<PlayingSolitaire> controller = Robolectric.buildActivity(PlayingSolitaire.class).setup();
         dealt();
-        return game;
+        return controller;
     }
 
     /**

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.FirebaseApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,7 +81,7 @@ public class ThemeTest {
         GamePreferences.setLockOrientation(false);
         GamePreferences.setOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         RuntimeEnvironment.setQualifiers("+land");
-        PlayingSolitaire restarted = launchGame().get();
+        PlayingSolitaire restarted = Start.launchController().get();
         assertEquals("landscap_background_3", drawableName(background(restarted)));
     }
 
@@ -185,8 +184,7 @@ public class ThemeTest {
 
     /** The footer's Theme button, as the user taps it; the game goes behind the Theme screen. */
     void openTheme() {
-        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
-        game = launchGame();
+        game = Start.launchController();
         game.get().findViewById(R.id.linTheme).performClick();
         Start.idle(Duration.ofSeconds(1));
         Intent intent = shadowOf(game.get()).getNextStartedActivity();
@@ -194,20 +192,6 @@ public class ThemeTest {
         game.pause().stop();
         theme = Robolectric.buildActivity(Theme.class, intent).setup();
         Start.idle(Duration.ofSeconds(1));
-    }
-
-    /**
-     * Start.launch's steps, keeping the controller. One first deal in four comes after the interstitial and
-     * the remove-ads offer, and waits until the user closes that offer.
-     */
-    static ActivityController<PlayingSolitaire> launchGame() {
-        ActivityController<PlayingSolitaire> controller = Robolectric.buildActivity(PlayingSolitaire.class).setup();
-        Start.idle(Duration.ofSeconds(15));
-        if (controller.get().animator != null && controller.get().animator.isShowing()) {
-            controller.get().animator.findViewById(R.id.btnClose).performClick();
-            Start.idle(Duration.ofSeconds(15));
-        }
-        return controller;
     }
 
     void closeTheme() {
