@@ -2,15 +2,18 @@ package com.brasanex.solitaire;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.SoundPool;
 import android.os.Vibrator;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -29,7 +32,9 @@ import org.robolectric.shadows.ShadowVibrator;
 import app.storage.PlayingCardView;
 
 import dialogs.HowToPlayDialog;
+import dialogs.NewAnimationDialog;
 import dialogs.ResetConfirmDialog;
+import dialogs.ScoreDialog;
 import dialogs.SettingsDialog;
 import utility.GamePreferences;
 import utility.SoundManager;
@@ -215,6 +220,75 @@ public class SettingsTest {
         assertEquals(game.getString(R.string.oops), ((TextView) notice.findViewById(R.id.tvResetLabel)).getText().toString());
         tap(notice.findViewById(R.id.tvResetNo));
         assertFalse(notice.isShowing());
+    }
+
+    /** Settings ▸ the given toggles tapped, then Close. */
+    static void toggle(PlayingSolitaire game, int... ids) {
+        SettingsDialog settings = openSettings(game);
+        for (int id : ids) tap(settings.findViewById(id));
+        tap(settings.findViewById(R.id.btnClose));
+    }
+
+    // J21 (J11): auto hints on shows the idle hint, emphasized adds the bobbing arrow, off stops it.
+    @Test
+    public void autoHintsAndEmphasizedHints() throws Exception {
+        PlayingSolitaire game = launchSeen();
+        PlayTest.deal(game, PlayTest.TOPS);
+        FrameLayout arrows = game.findViewById(R.id.frmHintsView);
+        View hint = game.findViewById(R.id.tvNotification);
+        toggle(game, R.id.tbAutoHints);
+        PlayTest.tapStock(game, 1);
+        Start.idle(Duration.ofSeconds(10));
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        assertEquals(0, arrows.getChildCount());
+
+        toggle(game, R.id.tbEmphasizedAutoHints);
+        PlayTest.tapStock(game, 1);
+        Start.idle(Duration.ofSeconds(10));
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        assertEquals(1, arrows.getChildCount());
+
+        toggle(game, R.id.tbAutoHints);
+        PlayTest.tapStock(game, 1);
+        Start.idle(Duration.ofSeconds(10));
+        assertNotEquals(View.VISIBLE, hint.getVisibility());
+    }
+
+    // J21 (J12): auto complete off hides the button and keeps it away; on brings it back.
+    @Test
+    public void autoCompleteOffHidesTheButton() throws Exception {
+        PlayingSolitaire game = PlayTest.nearlyWon(11);
+        View button = game.findViewById(R.id.tvAutoComplete);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        toggle(game, R.id.tbAutoComplete);
+        assertEquals(View.GONE, button.getVisibility());
+        // A queen from the stock onto her foundation re-checks the board.
+        PlayTest.tapStock(game, 1);
+        PlayTest.tap(game.wasteCards.get(0));
+        Start.idle(Duration.ofSeconds(2));
+        assertEquals(45, PlayTest.onFoundations(game));
+        assertEquals(View.GONE, button.getVisibility());
+        toggle(game, R.id.tbAutoComplete);
+        assertEquals(View.VISIBLE, button.getVisibility());
+    }
+
+    // J21 (J14): with the win animation off, a win flies no cards and still ends on the score card.
+    @Test
+    public void winAnimationOffSkipsTheFlyingCards() throws Exception {
+        PlayingSolitaire game = PlayTest.nearlyWon(12);
+        toggle(game, R.id.tbWinAnim);
+        View[] foundations = {game.foundationView1, game.foundationView2, game.foundationView3, game.foundationView4};
+        for (int column = 0; column < 4; column++) {
+            PlayTest.drag(PlayTest.top(game, PlayingSolitaire.TableauColumn.values()[column]), foundations[column]);
+        }
+        Start.idle(Duration.ofSeconds(20));
+        assertEquals(0, ((FrameLayout) game.findViewById(R.id.frmCenterCards1)).getChildCount());
+        Dialog latest = ShadowDialog.getLatestDialog();
+        if (latest instanceof NewAnimationDialog) {
+            latest.findViewById(R.id.tvNewAnimationOk).performClick();
+            Start.idle(Duration.ofSeconds(5));
+        }
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ScoreDialog);
     }
 
     // J22
