@@ -314,7 +314,10 @@ public class PlayTest {
         closeAdOffer();
         Start.idle(Duration.ofSeconds(15));
         assertEquals(24, game.stockCards.size());
-        assertNotEquals("s_13", top(game, PlayingSolitaire.TableauColumn.ONE).getSuit() + "_" + top(game, PlayingSolitaire.TableauColumn.ONE).getRank());
+        // A new layout: the stuck tops are gone (a fresh winning deal often puts the king of spades on column ONE again).
+        List<String> tops = new ArrayList<>();
+        for (PlayingSolitaire.TableauColumn column : PlayingSolitaire.TableauColumn.values()) tops.add(top(game, column).getSuit() + "_" + top(game, column).getRank());
+        assertNotEquals(Arrays.asList(STUCK), tops);
     }
 
     // J8
