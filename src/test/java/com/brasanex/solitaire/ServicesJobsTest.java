@@ -33,10 +33,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
-import app.storage.PlayingCardView;
 import dialogs.NewAnimationDialog;
 import dialogs.RemoveAdsDialog;
 import dialogs.ScoreDialog;
@@ -167,48 +165,9 @@ public class ServicesJobsTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    /**
-     * Arranges the dealt board one move from a win: every card on the foundations, suit by suit,
-     * but the last king, which lies alone on column ONE. Returns that king, wherever it was dealt.
-     */
-    static PlayingCardView oneMoveFromWin(PlayingSolitaire game) {
-        ArrayList<PlayingCardView> all = new ArrayList<>(game.stockCards);
-        game.stockCards.clear();
-        for (ArrayList<PlayingCardView> cards : game.tableauPiles.values()) {
-            all.addAll(cards);
-            cards.clear();
-        }
-        Collections.sort(all, new Comparator<PlayingCardView>() {
-            @Override
-            public int compare(PlayingCardView a, PlayingCardView b) {
-                int suit = a.getSuit().compareTo(b.getSuit());
-                return suit != 0 ? suit : a.getRank() - b.getRank();
-            }
-        });
-        View[] spots = {game.foundationView1, game.foundationView2, game.foundationView3, game.foundationView4};
-        PlayingSolitaire.FoundationPile[] piles = PlayingSolitaire.FoundationPile.values();
-        for (int i = 0; i < 52; i++) {
-            PlayingCardView card = all.get(i);
-            card.setIsOpen(true);
-            if (i == 51) {
-                card.setX(game.blindCardView1.getX());
-                card.setY(game.blindCardView1.getY());
-                // A card laid on a column takes the column cards' touch listener, as in the game.
-                card.setOnTouchListener(game.cardTouchListener2);
-                game.tableauPiles.get(PlayingSolitaire.TableauColumn.ONE).add(card);
-                return card;
-            }
-            if (i % 13 == 0) game.foundations.put(piles[i / 13], new ArrayList<PlayingCardView>());
-            card.setX(spots[i / 13].getX());
-            card.setY(spots[i / 13].getY());
-            game.foundations.get(piles[i / 13]).add(card);
-        }
-        return null;
-    }
-
     /** The winning tap; a deal animation unlocked by the game is announced first, and the user taps OK. */
     static void win(PlayingSolitaire game) {
-        tap(oneMoveFromWin(game));
+        tap(DailyWinTest.oneMoveFromWin(game));
         Start.idle(Duration.ofSeconds(20));
         if (showing(NewAnimationDialog.class)) {
             latestDialog().findViewById(R.id.tvNewAnimationOk).performClick();

@@ -11,9 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,47 +27,6 @@ import utility.GamePreferences;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StatisticsTest {
 
-    /**
-     * Puts the dealt cards one move from a win: three suits complete on their foundations, the
-     * fourth up to its queen, its king alone, face up, on column ONE. Returns the king.
-     */
-    static PlayingCardView oneMoveFromWin(PlayingSolitaire game) {
-        ArrayList<PlayingCardView> all = new ArrayList<>(game.stockCards);
-        all.addAll(game.wasteCards);
-        game.stockCards.clear();
-        game.wasteCards.clear();
-        for (ArrayList<PlayingCardView> cards : game.tableauPiles.values()) {
-            all.addAll(cards);
-            cards.clear();
-        }
-        Collections.sort(all, new Comparator<PlayingCardView>() {
-            @Override
-            public int compare(PlayingCardView a, PlayingCardView b) {
-                int suit = a.getSuit().compareTo(b.getSuit());
-                return suit != 0 ? suit : a.getRank() - b.getRank();
-            }
-        });
-        View[] spots = {game.foundationView1, game.foundationView2, game.foundationView3, game.foundationView4};
-        PlayingSolitaire.FoundationPile[] piles = PlayingSolitaire.FoundationPile.values();
-        for (int i = 0; i < 51; i++) {
-            if (i % 13 == 0) game.foundations.put(piles[i / 13], new ArrayList<PlayingCardView>());
-            PlayingCardView card = all.get(i);
-            card.setIsOpen(true);
-            card.setX(spots[i / 13].getX());
-            card.setY(spots[i / 13].getY());
-            game.foundations.get(piles[i / 13]).add(card);
-        }
-        PlayingCardView king = all.get(51);
-        king.setIsOpen(true);
-        king.setX(game.blindCardView1.getX());
-        king.setY(game.blindCardView1.getY());
-        king.bringToFront();
-        // The game lets a column's top card be touched; a card from the stock has no listener yet.
-        king.setOnTouchListener(game.cardTouchListener2);
-        game.tableauPiles.get(PlayingSolitaire.TableauColumn.ONE).add(king);
-        return king;
-    }
-
     static void touch(View view, int action) {
         MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 0, 0, 0);
         view.dispatchTouchEvent(event);
@@ -86,7 +42,7 @@ public class StatisticsTest {
 
     /** Starts a game and wins it with one tap on the last card, then waits for the win sequence. */
     static void playAndWin(PlayingSolitaire game) {
-        tapCard(oneMoveFromWin(game));
+        tapCard(DailyWinTest.oneMoveFromWin(game));
         Start.idle(Duration.ofSeconds(20));
     }
 
