@@ -240,7 +240,7 @@ public class Statistics extends AppCompatActivity implements View.OnClickListene
      * fragments and titles are parallel lists kept in step by addFragment; positions must be below
      * their size.
      */
-    private class TabPagerAdapter extends FragmentPagerAdapter {
+    static class TabPagerAdapter extends FragmentPagerAdapter {
         ArrayList<Fragment> fragments = new ArrayList<>();
         ArrayList<String> titles = new ArrayList<>();
 

@@ -6,16 +6,11 @@ import android.os.Process;
 import android.os.SystemClock;
 import android.view.View;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import java.util.ArrayList;
 
 import utility.GamePreferences;
 import utility.ScreenUtils;
@@ -32,7 +27,7 @@ public class Theme extends AppCompatActivity implements View.OnClickListener {
     ViewPager viewPager;
     TabLayout tabLayout;
 
-    TabPagerAdapter pagerAdapter;
+    Statistics.TabPagerAdapter pagerAdapter;
 
     /**
      * Same check as Statistics: a process restarted behind this screen goes back to the game.
@@ -76,7 +71,7 @@ public class Theme extends AppCompatActivity implements View.OnClickListener {
         tabLayout = findViewById(R.id.tab_layout);
         viewPager = findViewById(R.id.viewPager);
 
-        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
+        pagerAdapter = new Statistics.TabPagerAdapter(getSupportFragmentManager());
         pagerAdapter.addFragment(new BackgroundFragment(), getResources().getString(R.string.tabBackgrounds));
         pagerAdapter.addFragment(new CardBackFragment(), getResources().getString(R.string.tabCardBacks));
         pagerAdapter.addFragment(new CardFaceFragment(), getResources().getString(R.string.tabCardFaces));
@@ -109,35 +104,5 @@ public class Theme extends AppCompatActivity implements View.OnClickListener {
 
         ScreenUtils.activity = this;
         GamePreferences.applyLocale(this, GamePreferences.getLanguage());
-    }
-
-    private class TabPagerAdapter extends FragmentPagerAdapter {
-        ArrayList<Fragment> fragments = new ArrayList<>();
-        ArrayList<String> titles = new ArrayList<>();
-
-        public TabPagerAdapter(FragmentManager fm) {
-            super(fm);
-        }
-
-        @NonNull
-        @Override
-        public Fragment getItem(int position) {
-            return fragments.get(position);
-        }
-
-        @Override
-        public int getCount() {
-            return fragments.size();
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return titles.get(position);
-        }
-
-        public void addFragment(Fragment fragment, String title) {
-            fragments.add(fragment);
-            titles.add(title);
-        }
     }
 }
