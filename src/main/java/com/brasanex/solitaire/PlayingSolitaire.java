@@ -433,7 +433,6 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     int adCounter;
     boolean adLoaded;
     ResetConfirmDialog adLoader;
-    long animationDelay;
     boolean animationUnlocked;
     /**
      * Dialog hosting remove-ads flow.
@@ -512,7 +511,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     public PlayingSolitaire() {
         cardMarginX = 8;
         cardMarginY = 8;
-        animationDelay = 650L;
+        startTime = 650L;
         lastClickTime = 0L;
         clickHandled = false;
         hintIndex = 0;

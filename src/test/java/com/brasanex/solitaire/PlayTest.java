@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -281,9 +283,15 @@ public class PlayTest {
     public void hintShowsAMoveAndAStuckBoardSaysNoMoreMoves() throws Exception {
         PlayingSolitaire game = Start.launch();
         deal(game, TOPS);
+        // Frames come with the clock, as on a device: 300 ms into the hint its first step still shows.
+        ShadowChoreographer.setPaused(true);
         game.findViewById(R.id.linHint).performClick();
+        for (int frame = 0; frame < 15; frame++) Start.idle(Duration.ofMillis(20));
         assertEquals(View.VISIBLE, game.findViewById(R.id.tvNotification).getVisibility());
+        assertTrue(Start.text(game, R.id.tvNotification).startsWith("Move 1 of"));
+        assertEquals(View.VISIBLE, ((ViewGroup) game.findViewById(R.id.frmHintsView)).getChildAt(0).getVisibility());
         assertTrue(game.hintShowing);
+        ShadowChoreographer.setPaused(false);
         Start.idle(Duration.ofSeconds(5));
         deal(game, STUCK, "s_1", "h_1", "c_1", "d_1", "s_12", "h_12", "c_12", "d_12", "s_9", "h_9", "c_9", "d_9");
         GamePreferences.setGameOverPrompts(false);

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.media.SoundPool;
 import android.os.Vibrator;
 import android.view.View;
@@ -20,11 +21,13 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowVibrator;
@@ -231,6 +234,7 @@ public class SettingsTest {
 
     // J21 (J11): auto hints on shows the idle hint, emphasized adds the bobbing arrow, off stops it.
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void autoHintsAndEmphasizedHints() throws Exception {
         PlayingSolitaire game = launchSeen();
         PlayTest.deal(game, PlayTest.TOPS);
@@ -247,6 +251,11 @@ public class SettingsTest {
         Start.idle(Duration.ofSeconds(10));
         assertEquals(View.VISIBLE, hint.getVisibility());
         assertEquals(1, arrows.getChildCount());
+        // The arrow (its art is solid #FFEB3B) is drawn on the board under its card.
+        Bitmap screen = Start.screen(game);
+        int[] pixels = new int[screen.getWidth() * screen.getHeight()];
+        screen.getPixels(pixels, 0, screen.getWidth(), 0, 0, screen.getWidth(), screen.getHeight());
+        assertTrue(Arrays.stream(pixels).anyMatch(pixel -> pixel == 0xFFFFEB3B));
 
         toggle(game, R.id.tbAutoHints);
         PlayTest.tapStock(game, 1);
