@@ -8,7 +8,7 @@ import java.util.zip.*;
 
 /**
  * The build's resource step (run by exec-maven-plugin in generate-sources).
- * Puts the AARs' classes into target/classes, runs Debian's aapt v1 over the app's res and the AARs' res,
+ * Puts the AARs' classes into target/classes, runs Debian's aapt v1 over the app's res, the stand-ins' res and the AARs' res,
  * writes R.java for the app and for every AAR package, the merged manifest, the resource apk, and
  * Robolectric's test_config.properties.
  * Arguments: the build directory, framework-res.apk.
@@ -102,6 +102,8 @@ public class ResourceStep {
             cmd.add("-S");
             cmd.add(appRes.toString());
         }
+        cmd.add("-S");
+        cmd.add(root.resolve("stubs/res").toString()); // the stand-ins' resources (stubs/)
         for (Path r : resDirs) {
             cmd.add("-S");
             cmd.add(r.toString());

@@ -110,7 +110,17 @@ public class ServicesJobsTest {
         Start.idle(Duration.ofSeconds(1));
 
         assertEquals(Boolean.TRUE, game.adView.getTag());
-        assertEquals(View.VISIBLE, game.adView.getVisibility());
+        assertTrue(game.adView.isShown());
+        float density = game.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(320 * density), game.adView.getWidth());
+        assertEquals(Math.round(50 * density), game.adView.getHeight());
+
+        // Unlocked (the game starts locked in portrait) and turned to landscape, the banner hides.
+        openSettings(game).findViewById(R.id.tbLockOrientation).performClick();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        Start.idle(Duration.ofSeconds(2));
+        assertFalse(game.adView.isShown());
     }
 
     @Test

@@ -20,6 +20,11 @@ public final class AdSize {
         this.height = height;
     }
 
+    public int getWidthInPixels(Context context) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, width,
+                context.getResources().getDisplayMetrics());
+    }
+
     public int getHeightInPixels(Context context) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height,
                 context.getResources().getDisplayMetrics());
