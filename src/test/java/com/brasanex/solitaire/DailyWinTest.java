@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -289,6 +293,43 @@ public class DailyWinTest {
         restart(game);
         assertTrue(ScreenUtils.activeAnimations.get(4).isOpenTrophy());
         assertEquals(last.getTotalDayOfMonth(), ScreenUtils.activeAnimations.get(4).getTotalCompleteTaskOfMonth());
+    }
+
+    /** After a frame (which moves the pager), the month of the page whose trophy, count and days show whole, the days as wide as the weekday row above them. */
+    static String shownMonth(DailyRewardDialog calendar) {
+        View root = calendar.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        Start.idle(Duration.ofSeconds(1));
+        ViewGroup pager = calendar.findViewById(R.id.viewpagerHistory);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            ViewGroup days = page.findViewById(R.id.recyclerViewDate);
+            if (whole(page.findViewById(R.id.ivTrophy)) && whole(page.findViewById(R.id.tvMonthDay)) && whole(days)
+                    && days.getWidth() == page.findViewById(R.id.linDay).getWidth() && days.getChildCount() > 27) {
+                return ((TextView) page.findViewById(R.id.tvMonthYear)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    static boolean whole(View view) {
+        Rect shown = new Rect();
+        return view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth() && shown.height() == view.getHeight();
+    }
+
+    // Issue 17
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void calendarShowsTheWholeMonthAndItsArrowsPageBackAndForth() {
+        PlayingSolitaire game = Start.launch();
+        String[] names = game.getResources().getStringArray(R.array.monthName);
+        DailyChallenge now = ScreenUtils.activeAnimations.get(5), before = ScreenUtils.activeAnimations.get(4);
+        DailyRewardDialog calendar = calendar(game);
+        assertEquals(names[now.getCurrentMonth() - 1] + " " + now.getCurrentYear(), shownMonth(calendar));
+        click(calendar, R.id.btnLeftSide);
+        assertEquals(names[before.getCurrentMonth() - 1] + " " + before.getCurrentYear(), shownMonth(calendar));
+        click(calendar, R.id.btnRightSide);
+        assertEquals(names[now.getCurrentMonth() - 1] + " " + now.getCurrentYear(), shownMonth(calendar));
     }
 
     // J18
