@@ -6138,8 +6138,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    final int height = ScreenUtils.refHeight;
-                    final int width = ScreenUtils.refWidth;
+                    final int height = ScreenUtils.refWidth;
+                    final int width = ScreenUtils.refHeight;
 
                     // Logs the measured frame size; the placement below uses the reference size
                     // instead.

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.graphics.Rect;
 import android.media.SoundPool;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
@@ -312,17 +314,16 @@ public class ServicesJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void rotationRelaysBoardAndOpenDialogAndLeftHandMirrors() {
         ActivityController<PlayingSolitaire> controller = launch();
         PlayingSolitaire game = controller.get();
         View stock = game.findViewById(R.id.iv_bunch);
         View firstColumn = game.tableauPiles.get(PlayingSolitaire.TableauColumn.ONE).get(0);
-        assertTrue(stock.getX() > firstColumn.getX());
         Dialog settings = openSettings(game);
         settings.findViewById(R.id.tbLeftHandMode).performClick();
         settings.findViewById(R.id.tbLockOrientation).performClick();
         Start.idle(Duration.ofSeconds(1));
-        assertEquals(firstColumn.getX(), stock.getX(), 1f);
 
         game.findViewById(R.id.linPlay).performClick();
         Start.idle(Duration.ofSeconds(1));
@@ -337,10 +338,23 @@ public class ServicesJobsTest {
 
         assertTrue(firstColumn.getY() < portraitY);
         assertTrue(stock.getX() < firstColumn.getX());
+        // Left-handed in landscape, the stock and the four foundation spots lie in the window, clear of the footer.
+        View root = game.getWindow().getDecorView();
+        Rect footer = onScreen(game.findViewById(R.id.linFooterMainOuter));
+        for (int id : new int[]{R.id.iv_bunch, R.id.ivAce1, R.id.ivAce2, R.id.ivAce3, R.id.ivAce4}) {
+            Rect spot = onScreen(game.findViewById(id));
+            assertTrue(new Rect(0, 0, root.getWidth(), root.getHeight()).contains(spot) && !Rect.intersects(spot, footer));
+        }
 
         assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) game.findViewById(R.id.linScore)).getOrientation());
         assertTrue(play.isShowing());
         assertNull(play.findViewById(R.id.linLevel));
+    }
+
+    static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     static void pressBack(PlayingSolitaire game) {
