@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -409,6 +410,8 @@ public class PlayTest {
         PlayingSolitaire game = nearlyWon(11);
         assertEquals(View.VISIBLE, game.findViewById(R.id.tvAutoComplete).getVisibility());
         game.findViewById(R.id.tvAutoComplete).performClick();
+        // The footer's rows are disabled while the cards fly, and their images show it.
+        assertEquals(game.getColor(R.color.button_disabled), ((ColorDrawable) game.findViewById(R.id.btnUndo).getBackground().getCurrent()).getColor());
         Start.idle(Duration.ofSeconds(20));
         assertEquals(52, onFoundations(game));
         assertEquals(0, game.stockCards.size());

@@ -348,7 +348,7 @@ public class SettingsTest {
         tap(settings.findViewById(R.id.llShareApp));
         Intent share = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://play.google.com/store/apps/" + store));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(": http://play.google.com/store/apps/" + store));
 
         tap(settings.findViewById(R.id.llFeedBack));
         Intent mail = shadowOf(game).getNextStartedActivity();
