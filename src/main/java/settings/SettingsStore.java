@@ -7,9 +7,6 @@ import android.app.Activity;
  */
 public class SettingsStore {
 
-    public final Activity activity;
-
     public SettingsStore(Activity activity) {
-        this.activity = activity;
     }
 }

@@ -8537,8 +8537,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     boolean isComplete = ScreenUtils.activeAnimations.get(ScreenUtils.activeAnimations.size() - 1).getDateList().get((ScreenUtils.activeAnimations.get(ScreenUtils.activeAnimations.size() - 1).getCurrentDate() - 1) + (ScreenUtils.activeAnimations.get(ScreenUtils.activeAnimations.size() - 1).getMinimumDayOfMonth() - 1)).isComplete();
                     // getCurrentMonth is 1-based, so month 1 reads cardNames[0].
                     String str = PlayingSolitaire.this.cardNames[ScreenUtils.activeAnimations.get(ScreenUtils.activeAnimations.size() - 1).getCurrentMonth() - 1];
-                    // The dialog is offered only for a day not yet completed, and only while auto
-                    // hint is on.
+                    // The dialog is offered only for a day not yet completed, and only while the
+                    // daily challenge alert is on.
                     if (!isComplete && GamePreferences.isDailyChallengeAlert()) {
                         PlayingSolitaire.this.showDailyChallenge(date, str, (ScreenUtils.activeAnimations.get(ScreenUtils.activeAnimations.size() - 1).getCurrentDate() - 1) + (ScreenUtils.activeAnimations.get(ScreenUtils.activeAnimations.size() - 1).getMinimumDayOfMonth() - 1), ScreenUtils.activeAnimations.size() - 1);
                     }

@@ -493,5 +493,7 @@ public class PlayTest {
         Start.idle(Duration.ofSeconds(10));
         assertEquals(View.VISIBLE, game.findViewById(R.id.tvNotification).getVisibility());
         assertEquals("Move the Ace to the foundation", Start.text(game, R.id.tvNotification));
+        // Emphasized hints are off: no arrow.
+        assertEquals(0, ((ViewGroup) game.findViewById(R.id.frmHintsView)).getChildCount());
     }
 }

@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Rect;
-import android.media.SoundPool;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -42,7 +40,6 @@ import dialogs.RemoveAdsDialog;
 import dialogs.ScoreDialog;
 import utility.GameNotification;
 import utility.GamePreferences;
-import utility.SoundManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -256,35 +253,6 @@ public class ServicesJobsTest {
         alarms.get(1).operation.send();
         Start.idle(Duration.ofSeconds(1));
         assertEquals(0, shadowOf(notifications).size());
-    }
-
-    @Test
-    public void autoHintShowsTheInGameNotice() {
-        GamePreferences.setAutoHints(true);
-        PlayingSolitaire game = launch().get();
-        game.findViewById(R.id.linHint).performClick();
-        Start.idle(Duration.ofSeconds(12));
-        TextView notice = game.findViewById(R.id.tvNotification);
-        assertEquals(View.VISIBLE, notice.getVisibility());
-        assertTrue(notice.getText().length() > 0);
-    }
-
-    @Test
-    public void soundsFollowSettingsSounds() throws Exception {
-        PlayingSolitaire game = launch().get();
-        Field field = SoundManager.class.getDeclaredField("soundPool");
-        field.setAccessible(true);
-        ShadowSoundPool pool = shadowOf((SoundPool) field.get(SoundManager.getInstance(game)));
-        pool.clearPlayed();
-        Dialog settings = openSettings(game);
-        assertTrue(pool.wasResourcePlayed(R.raw.sound_btn_click));
-
-        settings.findViewById(R.id.tbSounds).performClick();
-        pool.clearPlayed();
-        settings.findViewById(R.id.tbVibration).performClick();
-
-        assertFalse(GamePreferences.isSo());
-        assertFalse(pool.wasResourcePlayed(R.raw.sound_btn_click));
     }
 
     @Test

@@ -232,7 +232,7 @@ public class SettingsTest {
         tap(settings.findViewById(R.id.btnClose));
     }
 
-    // J21 (J11): auto hints on shows the idle hint, emphasized adds the bobbing arrow, off stops it.
+    // J21 (J11): with auto hints and emphasized hints on, the idle hint brings the bobbing arrow; off stops it.
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void autoHintsAndEmphasizedHints() throws Exception {
@@ -240,13 +240,7 @@ public class SettingsTest {
         PlayTest.deal(game, PlayTest.TOPS);
         FrameLayout arrows = game.findViewById(R.id.frmHintsView);
         View hint = game.findViewById(R.id.tvNotification);
-        toggle(game, R.id.tbAutoHints);
-        PlayTest.tapStock(game, 1);
-        Start.idle(Duration.ofSeconds(10));
-        assertEquals(View.VISIBLE, hint.getVisibility());
-        assertEquals(0, arrows.getChildCount());
-
-        toggle(game, R.id.tbEmphasizedAutoHints);
+        toggle(game, R.id.tbAutoHints, R.id.tbEmphasizedAutoHints);
         PlayTest.tapStock(game, 1);
         Start.idle(Duration.ofSeconds(10));
         assertEquals(View.VISIBLE, hint.getVisibility());

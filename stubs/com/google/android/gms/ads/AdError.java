@@ -3,15 +3,13 @@
 package com.google.android.gms.ads;
 
 /**
- * An ad error with the SDK's code and message. This stand-in never reports one.
+ * An ad error with the SDK's message. This stand-in never reports one.
  */
 public class AdError {
 
-    private final int code;
     private final String message;
 
     public AdError(int code, String message) {
-        this.code = code;
         this.message = message;
     }
 
