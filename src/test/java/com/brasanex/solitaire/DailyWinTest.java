@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -297,8 +295,7 @@ public class DailyWinTest {
 
     /** After a frame (which moves the pager), the month of the page whose trophy, count and days show whole, the days as wide as the weekday row above them. */
     static String shownMonth(DailyRewardDialog calendar) {
-        View root = calendar.getWindow().getDecorView();
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        Start.screen(calendar.getWindow());
         Start.idle(Duration.ofSeconds(1));
         ViewGroup pager = calendar.findViewById(R.id.viewpagerHistory);
         for (int i = 0; i < pager.getChildCount(); i++) {

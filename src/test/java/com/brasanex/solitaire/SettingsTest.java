@@ -246,7 +246,7 @@ public class SettingsTest {
         assertEquals(View.VISIBLE, hint.getVisibility());
         assertEquals(1, arrows.getChildCount());
         // The arrow (its art is solid #FFEB3B) is drawn on the board under its card.
-        Bitmap screen = Start.screen(game);
+        Bitmap screen = Start.screen(game.getWindow());
         int[] pixels = new int[screen.getWidth() * screen.getHeight()];
         screen.getPixels(pixels, 0, screen.getWidth(), 0, 0, screen.getWidth(), screen.getHeight());
         assertTrue(Arrays.stream(pixels).anyMatch(pixel -> pixel == 0xFFFFEB3B));

@@ -1,11 +1,11 @@
 package com.brasanex.solitaire;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.google.firebase.FirebaseApp;
@@ -44,7 +44,7 @@ public class Start {
     public void start() throws Exception {
         PlayingSolitaire game = launch();
         System.out.println(describe(game));
-        Bitmap bitmap = screen(game);
+        Bitmap bitmap = screen(game.getWindow());
         File png = new File("target/screen.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -53,8 +53,8 @@ public class Start {
     }
 
     /** What the window shows, drawn as the device draws it. */
-    static Bitmap screen(Activity activity) {
-        View root = activity.getWindow().getDecorView();
+    static Bitmap screen(Window window) {
+        View root = window.getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         return bitmap;
