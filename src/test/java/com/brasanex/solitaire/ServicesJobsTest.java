@@ -113,6 +113,8 @@ public class ServicesJobsTest {
         float density = game.getResources().getDisplayMetrics().density;
         assertEquals(Math.round(320 * density), game.adView.getWidth());
         assertEquals(Math.round(50 * density), game.adView.getHeight());
+        // The footer stands whole above the banner.
+        assertTrue(onScreen(game.findViewById(R.id.linFooterMainOuter)).bottom <= onScreen(game.adView).top);
 
         // Unlocked (the game starts locked in portrait) and turned to landscape, the banner hides.
         openSettings(game).findViewById(R.id.tbLockOrientation).performClick();
