@@ -15,6 +15,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
@@ -66,6 +67,7 @@ public class CropImageView extends ImageView implements ScaleGestureDetector.OnS
         isSaveMatrix = false;
         setScaleType(ScaleType.MATRIX);
         scaleDetector = new ScaleGestureDetector(context, this);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         setOnTouchListener(this);
     }
 
@@ -274,8 +276,10 @@ public class CropImageView extends ImageView implements ScaleGestureDetector.OnS
                         matrix.getValues(LandScapePortraitImage.landscapeMatrixValues);
                     }
                 }
-                lastTouchX = x;
-                lastTouchY = y;
+                if (isDragging) {
+                    lastTouchX = x;
+                    lastTouchY = y;
+                }
                 break;
             }
             case MotionEvent.ACTION_UP:

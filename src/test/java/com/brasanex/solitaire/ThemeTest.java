@@ -2,6 +2,7 @@ package com.brasanex.solitaire;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,9 +16,12 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -145,6 +149,13 @@ public class ThemeTest {
 
         tap(CardBackFragment.class, 0);
         ActivityController<ZoomCropImageActivityBlindCard> cardCrop = cropScreen(ZoomCropImageActivityBlindCard.class, picture);
+        // A finger's jitter within the touch slop leaves the picture in place; a longer drag pans it.
+        View cropView = cardCrop.get().findViewById(R.id.cropImageView);
+        Matrix placed = new Matrix(((ImageView) cropView).getImageMatrix());
+        drag(cropView, 2);
+        assertEquals(placed, ((ImageView) cropView).getImageMatrix());
+        drag(cropView, 60);
+        assertNotEquals(placed, ((ImageView) cropView).getImageMatrix());
         cardCrop.get().findViewById(R.id.btnDone).performClick();
         backFrom(cardCrop);
         Bitmap cardBack = BitmapFactory.decodeFile(Uri.parse(GamePreferences.getIfgb()).getPath());
@@ -214,6 +225,13 @@ public class ThemeTest {
         ActivityController<T> crop = Robolectric.buildActivity(type, cropIntent).setup();
         Start.idle(Duration.ofSeconds(1));
         return crop;
+    }
+
+    static void drag(View view, float distance) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 100 + distance, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 100 + distance, 100, 0));
     }
 
     void backFrom(ActivityController<? extends Activity> crop) {
