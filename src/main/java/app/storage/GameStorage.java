@@ -398,8 +398,11 @@ public class GameStorage {
             try{
                 File mMyFile = new File(act.getFilesDir(), fileBaseName + ".json");
                 BufferedWriter writer = new BufferedWriter(new FileWriter(mMyFile));
-                writer.write(json.toString());
-                writer.close();
+                try {
+                    writer.write(json.toString());
+                } finally {
+                    writer.close();
+                }
             }catch (Exception e){
                 e.printStackTrace();
             }
