@@ -44,7 +44,7 @@ public class PlayingCardView extends FrameLayout implements Serializable, Compar
     private TextView tvCardSuite10;
     /**
      * Set at construction so stopGlowAnimation can cancel it before any glow has started.
-     * startGlowAnimation replaces it, so only the latest set is reachable here.
+     * startGlowAnimation cancels and replaces it, so only the latest set is reachable here.
      */
     public AnimatorSet glowAnimator = new AnimatorSet();
 
@@ -579,6 +579,8 @@ public class PlayingCardView extends FrameLayout implements Serializable, Compar
 
     //Glow on Current Cards
     public void startGlowAnimation() {
+        if (glowAnimator != null)
+            glowAnimator.cancel();
         glowAnimator = new AnimatorSet();
 
         getIvGlowBack().setVisibility(VISIBLE);
@@ -713,14 +715,14 @@ public class PlayingCardView extends FrameLayout implements Serializable, Compar
             return -1;
         if (this.getSuitInt() < other.getSuitInt())
             return 1;
-        return this.getRank() >= other.getRank() ? 1 : -1;
+        return Integer.compare(this.getRank(), other.getRank());
     }
 
     public void updateCardFace() {
-        getIvGalleryImageBlindCard().setVisibility(View.GONE);
-
         // Ensure view hierarchy is ready for face rendering
         ensureViewsInflated();
+
+        getIvGalleryImageBlindCard().setVisibility(View.GONE);
 
         String blankImg = "iv_card_blank_" + GamePreferences.getCcfi();
         getIvCardBase().setImageResource(getResources().getIdentifier(blankImg, "drawable", activity.getPackageName()));
