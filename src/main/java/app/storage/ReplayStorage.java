@@ -130,8 +130,11 @@ public class ReplayStorage {
 			try{
 				File mMyFile = new File(act.getFilesDir(), replayFileBaseName + ".json");
 				BufferedWriter writer = new BufferedWriter(new FileWriter(mMyFile));
-				writer.write(json.toString());
-				writer.close();
+				try {
+					writer.write(json.toString());
+				} finally {
+					writer.close();
+				}
 			}catch (Exception e){
 				e.printStackTrace();
 			}
