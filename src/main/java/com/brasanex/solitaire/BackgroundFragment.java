@@ -584,13 +584,8 @@ public class BackgroundFragment extends Fragment {
             GamePreferences.setBfgp("");
         }
 
-        // themeItems persists across calls, so items are appended only while it holds fewer than
-        // maxSize entries. The limit of 31 allows for the custom tile, which is present only when
-        // both custom URIs are set.
-        int maxSize = 30;
-        if (!GamePreferences.getBfgl().equals("") && !GamePreferences.getBfgp().equals(""))
-            maxSize = 31;
-        if (themeItems.size() < maxSize) {
+        // themeItems persists across calls, so items are appended only while it is still empty.
+        if (themeItems.isEmpty()) {
             themeItems.add(new ThemeItem("gallery_image", "", "", false, themeBackgroundNames[themeItems.size()]));
 
             if (!GamePreferences.getBfgl().equals("") && !GamePreferences.getBfgp().equals(""))
@@ -608,7 +603,7 @@ public class BackgroundFragment extends Fragment {
         }
         // After this removal, adapter positions on API 26 are one lower than logical positions,
         // which adjustPosition compensates for.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == 26 && themeItems.get(0).getName().equals("gallery_image")) {
             themeItems.remove(0);
         }
         Log.d("__TEST__", "setData: " + themeItems.size());
@@ -640,10 +635,7 @@ public class BackgroundFragment extends Fragment {
             GamePreferences.setBfgl("");
             GamePreferences.setBfgp("");
         }
-        int maxSize = 30;
-        if (!GamePreferences.getBfgl().equals("") && !GamePreferences.getBfgp().equals(""))
-            maxSize = 31;
-        if (themeItems.size() < maxSize) {
+        if (themeItems.isEmpty()) {
             themeItems.add(new ThemeItem("gallery_image", "", "", false, themeBackgroundNames[themeItems.size()]));
 
             if (!GamePreferences.getBfgl().equals("") && !GamePreferences.getBfgp().equals(""))
@@ -657,7 +649,7 @@ public class BackgroundFragment extends Fragment {
 
             }
         }
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == 26 && themeItems.get(0).getName().equals("gallery_image")) {
             themeItems.remove(0);
         }
         Log.d("__TEST__", "setData: " + themeItems.size());
