@@ -78,14 +78,17 @@ public class LandScapePortraitImage extends AppCompatActivity implements View.On
 
     /**
      * Writes the bitmap as a PNG in the app's files directory and returns its file URI, which
-     * ImageView.setImageURI reads back.
+     * ImageView.setImageURI reads back, or null when the file could not be written.
      */
     static String saveBitmap(Context context, Bitmap bitmap, String fileName) {
         File file = new File(context.getFilesDir(), fileName);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                throw new IOException("PNG not written");
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return Uri.fromFile(file).toString();
     }
@@ -95,11 +98,17 @@ public class LandScapePortraitImage extends AppCompatActivity implements View.On
         if (orientation == REQUEST_PORTRAIT) {
             portraitUri = saveBitmap(this, cropImageView.getCroppedBitmap(getIntent().getIntExtra("imageWidthPortrait", 720),
                     getIntent().getIntExtra("imageHeightPortrait", 1280)), getIntent().getStringExtra("imageNamePortrait"));
+            if (portraitUri == null) {
+                return;
+            }
             orientation = Configuration.ORIENTATION_LANDSCAPE;
             showCrop(getIntent().getIntExtra("imageWidthLandScape", 1280), getIntent().getIntExtra("imageHeightLandScape", 720));
         } else {
             String landscapeUri = saveBitmap(this, cropImageView.getCroppedBitmap(getIntent().getIntExtra("imageWidthLandScape", 1280),
                     getIntent().getIntExtra("imageHeightLandScape", 720)), getIntent().getStringExtra("imageNameLandscape"));
+            if (landscapeUri == null) {
+                return;
+            }
             GamePreferences.setBfgp(portraitUri);
             GamePreferences.setBfgl(landscapeUri);
             finish();
