@@ -164,12 +164,12 @@ public class DailyChallengeDialog extends Dialog{
 				}
 				lastClickTime = SystemClock.elapsedRealtime();	
 				SoundManager.getInstance(activity).playSound(SoundManager.soundBtnClick);
-				// The callback runs before dismissal. If the callback finished the activity or
-				// closed the dialog, the dismiss is skipped.
+				// The callback runs before dismissal. If the callback already closed the dialog,
+				// the dismiss is skipped.
 				if (listener!=null){
 					listener.onComplete();
 				}
-				if (activity.isFinishing() || !isShowing()) return;
+				if (!isShowing()) return;
 				//dismiss	
 				dismiss();				
 			}
@@ -194,7 +194,7 @@ public class DailyChallengeDialog extends Dialog{
 				if (listener!=null){
 					listener.onComplete();
 				}
-				if (activity.isFinishing() || !isShowing()) return;
+				if (!isShowing()) return;
 				//dismiss
 				dismiss();
 
