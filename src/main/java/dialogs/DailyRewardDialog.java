@@ -304,16 +304,16 @@ public class DailyRewardDialog extends Dialog implements View.OnClickListener {
             ((TextView) parent.findViewById(R.id.tvMonthYear)).setText(monthNames[months.get(position).getCurrentMonth() - 1] + " " + months.get(position).getCurrentYear());
             ((TextView) parent.findViewById(R.id.tvMonthDay)).setText(months.get(position).getTotalCompleteTaskOfMonth() + " / " + months.get(position).getTotalDayOfMonth());
 
-            ((TextView) findViewById(R.id.tvMonthYear)).setTypeface(GamePreferences.getInstance().sfProFont);
-            ((TextView) findViewById(R.id.tvMonthDay)).setTypeface(GamePreferences.getInstance().sfProFont);
+            ((TextView) parent.findViewById(R.id.tvMonthYear)).setTypeface(GamePreferences.getInstance().sfProFont);
+            ((TextView) parent.findViewById(R.id.tvMonthDay)).setTypeface(GamePreferences.getInstance().sfProFont);
 
-            ((TextView) findViewById(R.id.tv_day_1)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
-            ((TextView) findViewById(R.id.tv_day_2)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
-            ((TextView) findViewById(R.id.tv_day_3)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
-            ((TextView) findViewById(R.id.tv_day_4)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
-            ((TextView) findViewById(R.id.tv_day_5)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
-            ((TextView) findViewById(R.id.tv_day_6)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
-            ((TextView) findViewById(R.id.tv_day_7)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
+            ((TextView) parent.findViewById(R.id.tv_day_1)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
+            ((TextView) parent.findViewById(R.id.tv_day_2)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
+            ((TextView) parent.findViewById(R.id.tv_day_3)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
+            ((TextView) parent.findViewById(R.id.tv_day_4)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
+            ((TextView) parent.findViewById(R.id.tv_day_5)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
+            ((TextView) parent.findViewById(R.id.tv_day_6)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
+            ((TextView) parent.findViewById(R.id.tv_day_7)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 
             dateRecyclerView = (RecyclerView) parent.findViewById(R.id.recyclerViewDate);
             // The grid has seven columns, one per weekday.
@@ -388,16 +388,16 @@ public class DailyRewardDialog extends Dialog implements View.OnClickListener {
             ((TextView) parent.findViewById(R.id.tvMonthYear)).setText(monthNames[months.get(position).getCurrentMonth() - 1] + " " + months.get(position).getCurrentYear());
             ((TextView) parent.findViewById(R.id.tvMonthDay)).setText(months.get(position).getTotalCompleteTaskOfMonth() + " / " + months.get(position).getTotalDayOfMonth());
 
-            ((TextView) findViewById(R.id.tvMonthYear)).setTypeface(GamePreferences.getInstance().sfProFont);
-            ((TextView) findViewById(R.id.tvMonthDay)).setTypeface(GamePreferences.getInstance().sfProFont);
+            ((TextView) parent.findViewById(R.id.tvMonthYear)).setTypeface(GamePreferences.getInstance().sfProFont);
+            ((TextView) parent.findViewById(R.id.tvMonthDay)).setTypeface(GamePreferences.getInstance().sfProFont);
 
-            ((TextView) findViewById(R.id.tv_day_1)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
-            ((TextView) findViewById(R.id.tv_day_2)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
-            ((TextView) findViewById(R.id.tv_day_3)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
-            ((TextView) findViewById(R.id.tv_day_4)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
-            ((TextView) findViewById(R.id.tv_day_5)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
-            ((TextView) findViewById(R.id.tv_day_6)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
-            ((TextView) findViewById(R.id.tv_day_7)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
+            ((TextView) parent.findViewById(R.id.tv_day_1)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
+            ((TextView) parent.findViewById(R.id.tv_day_2)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
+            ((TextView) parent.findViewById(R.id.tv_day_3)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
+            ((TextView) parent.findViewById(R.id.tv_day_4)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
+            ((TextView) parent.findViewById(R.id.tv_day_5)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
+            ((TextView) parent.findViewById(R.id.tv_day_6)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
+            ((TextView) parent.findViewById(R.id.tv_day_7)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 
             dateRecyclerView = (RecyclerView) parent.findViewById(R.id.recyclerViewDate);
             dateRecyclerView.setLayoutManager(new GridLayoutManager(activity, 7, RecyclerView.VERTICAL, false));

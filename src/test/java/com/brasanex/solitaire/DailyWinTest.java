@@ -2,6 +2,7 @@ package com.brasanex.solitaire;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -325,6 +326,11 @@ public class DailyWinTest {
         assertEquals(names[now.getCurrentMonth() - 1] + " " + now.getCurrentYear(), shownMonth(calendar));
         click(calendar, R.id.btnLeftSide);
         assertEquals(names[before.getCurrentMonth() - 1] + " " + before.getCurrentYear(), shownMonth(calendar));
+        // Every month page that the pager built, not only the first, has the bold weekday letters.
+        ViewGroup pager = calendar.findViewById(R.id.viewpagerHistory);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            assertSame(GamePreferences.getInstance().sfProBoldFont, ((TextView) pager.getChildAt(i).findViewById(R.id.tv_day_1)).getTypeface());
+        }
         click(calendar, R.id.btnRightSide);
         assertEquals(names[now.getCurrentMonth() - 1] + " " + now.getCurrentYear(), shownMonth(calendar));
     }
