@@ -665,7 +665,7 @@ public class GamePreferences extends Card {
 
     public static void setIsRated(boolean isRated) {
 
-        editor.putBoolean(PreferenceKeys.keyIsRated, true);
+        editor.putBoolean(PreferenceKeys.keyIsRated, isRated);
         editor.commit();
     }
 
