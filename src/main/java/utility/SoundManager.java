@@ -115,7 +115,7 @@ public class SoundManager {
         try {
             // Plays at full volume on both channels, priority 1, no loop and normal rate. Failures
             // are printed and swallowed.
-            if (GamePreferences.isSo())
+            if (GamePreferences.isSo() && !silentMode)
                 soundPool.play(sound, 1, 1, 1, 0, 1f);
         } catch (Exception e) {
             e.printStackTrace();

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Vibrator;
 import android.view.View;
@@ -114,6 +115,14 @@ public class SettingsTest {
         tap(settings.findViewById(R.id.tbSounds));
         sounds.clearPlayed();
         tap(settings.findViewById(R.id.llHowToPlay));
+        assertFalse(sounds.wasResourcePlayed(R.raw.sound_btn_click));
+
+        // With the game's sounds on again, the device's silent ringer keeps the clicks quiet.
+        tap(settings.findViewById(R.id.tbSounds));
+        ((AudioManager) game.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        sounds.clearPlayed();
+        tap(settings.findViewById(R.id.llHowToPlay));
+        assertTrue(GamePreferences.isSo());
         assertFalse(sounds.wasResourcePlayed(R.raw.sound_btn_click));
     }
 
