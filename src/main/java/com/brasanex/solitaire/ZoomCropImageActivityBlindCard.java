@@ -35,9 +35,13 @@ public class ZoomCropImageActivityBlindCard extends AppCompatActivity implements
 
     @Override
     public void onClick(View view) {
-        GamePreferences.setIfgb(LandScapePortraitImage.saveBitmap(this, cropImageView.getCroppedBitmap(
+        String uri = LandScapePortraitImage.saveBitmap(this, cropImageView.getCroppedBitmap(
                 getIntent().getIntExtra("INTENT_EXTRA_OUTPUT_WIDTH", 98), getIntent().getIntExtra("INTENT_EXTRA_OUTPUT_HEIGHT", 148)),
-                getIntent().getStringExtra("INTENT_EXTRA_FILE_NAME")));
+                getIntent().getStringExtra("INTENT_EXTRA_FILE_NAME"));
+        if (uri == null) {
+            return;
+        }
+        GamePreferences.setIfgb(uri);
         finish();
     }
 }
