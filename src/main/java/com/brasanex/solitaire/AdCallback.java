@@ -37,8 +37,8 @@ class AdCallback extends AdListener2 {
         // The dialog shows only when showAd is true, the player is not ad-free and a 1-in-2 random
         // draw passes.
         if (showAd && new Random().nextInt(2) == 0 && !GamePreferences.isPurchases()) {
-            solitaire.animator = new RemoveAdsDialog(solitaire).setCloseListener(new AdCloseListener(this));
-            solitaire.animator.showPopup();
+            solitaire.removeAdsDialog = new RemoveAdsDialog(solitaire).setCloseListener(new AdCloseListener(this));
+            solitaire.removeAdsDialog.showPopup();
         } else {
             solitaire.postUiUpdate(Constants.BEFORE_DEAL, true);
             solitaire.isDealing = false;

@@ -358,7 +358,13 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     int hintIndex;
 
     LevelUpDialog levelUpDialog;
+    /**
+     * Dialog handling settings.
+     */
     SettingsDialog settingsDialog;
+    /**
+     * Dialog for changing the language.
+     */
     LanguageDialog languageDialog;
     ScoreDialog scoreDialog;
     WinningDealDialog winningDealDialog;
@@ -368,14 +374,29 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      * Set once a card has been held 150 ms. It tells a drag's release apart from a tap.
      */
     boolean canRecycle = false;
+    /**
+     * Dialog hosting remove-ads flow.
+     */
     RemoveAdsDialog removeAdsDialog;
+    /**
+     * Dialog showing rules and controls.
+     */
     HowToPlayDialog howToPlayDialog;
+    /**
+     * Dialog for picking a daily challenge deal.
+     */
     DailyRewardDialog dailyRewardDialog;
     NoMoreMovesDialog noMoreMovesDialog;
     DailyChallengeDialog dailyChallengeDialog;
+    /**
+     * Dialog for game session controls (new deal/daily actions).
+     */
     PlayPopupDialog playPopupDialog;
     NewAnimationDialog newAnimationDialog;
     NewDailyChallengeDialog newDailyChallengeDialog;
+    /**
+     * Dialog for animation style picking.
+     */
     AnimationCollectionDialog animationCollectionDialog;
     ResetConfirmDialog resetConfirmDialog;
     Scheduler autoHintRunner;
@@ -432,42 +453,18 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
     int adCounter;
     boolean adLoaded;
-    ResetConfirmDialog adLoader;
     boolean animationUnlocked;
-    /**
-     * Dialog hosting remove-ads flow.
-     */
-    RemoveAdsDialog animator;
-    NoMoreMovesDialog autoCompleteHelper;
     boolean autoCompleting;
     ImageView autoPlayButton;
-    /**
-     * Dialog for animation style picking.
-     */
-    AnimationCollectionDialog autoPlayer;
     ImageView blindCardView1;
     ImageView blindCardView2;
     ImageView blindCardView3;
     ImageView blindCardView4;
     ImageView blindCardView5;
-    /**
-     * Dialog for game session controls (new deal/daily actions).
-     */
-    PlayPopupDialog board;
     ImageView boardView;
-    /**
-     * Dialog showing rules and controls.
-     */
-    HowToPlayDialog cardDealer;
     boolean clickHandled;
-    NewDailyChallengeDialog columnHelper;
-    /**
-     * Dialog for changing the language.
-     */
-    LanguageDialog confirmDialog;
     int currentSetting;
     int dealCount;
-    LevelUpDialog dealDialog;
     boolean dialogShown;
     private int drawMode;
     int elapsedTicks;
@@ -476,13 +473,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     boolean gameWon;
     long lastActionTime = 0L;
     ArrayList<PlayingCardView> lastMovedCards;
-    /**
-     * Dialog for picking a daily challenge deal.
-     */
-    DailyRewardDialog levelDialog;
     boolean longPressed;
     LinearLayout menuLayout;
-    ScoreDialog newGameLauncher;
     LinearLayout optionsLayout;
     int pageNumber;
     boolean pathDrawn;
@@ -490,12 +482,6 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     float pathLength;
     long pressStartTime;
     int retryCount;
-    /**
-     * Dialog handling settings.
-     */
-    SettingsDialog rewardedAd;
-    WinningDealDialog scoreKeeper;
-    NewAnimationDialog scoreTracker;
     private int scoringMode;
     int selectedIndex;
     boolean showHintPath = true;
@@ -1882,7 +1868,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         findViewById(R.id.linPlay).setEnabled(true);
         findViewById(R.id.frmInnerMain).setEnabled(true);
 
-        newGameLauncher = new ScoreDialog(this, true, score, moves, dragStartTime).setLeaveListener(new ResultCallback() {
+        scoreDialog = new ScoreDialog(this, true, score, moves, dragStartTime).setLeaveListener(new ResultCallback() {
             @Override
             public void onComplete() {
                 super.onComplete();
@@ -1891,7 +1877,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 ReplayStorage.deleteReplay(PlayingSolitaire.this);
                 // PlayPopupDialog offers a winning deal, a daily challenge or a random deal. Each
                 // listener below resets the game before dealing.
-                board = new PlayPopupDialog(PlayingSolitaire.this, utility.ScreenUtils.activeAnimations)
+                playPopupDialog = new PlayPopupDialog(PlayingSolitaire.this, utility.ScreenUtils.activeAnimations)
                         .setWinningDealListener(new ActionCallback() {
                             @Override
                             public void onComplete() {
@@ -1917,7 +1903,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                             @Override
                             public void onComplete() {
                                 super.onComplete();
-                                levelDialog = new DailyRewardDialog(PlayingSolitaire.this, utility.ScreenUtils.activeAnimations)
+                                dailyRewardDialog = new DailyRewardDialog(PlayingSolitaire.this, utility.ScreenUtils.activeAnimations)
                                         .setOnCloseListener(new ActionCallback() {
                                             @Override
                                             public void onComplete() {
@@ -1960,7 +1946,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                 animateRefresh(false, true);
                                             }
                                         });
-                                levelDialog.show2();
+                                dailyRewardDialog.show2();
                             }
                         })
                         .setCloseListener(new ActionCallback() {
@@ -1983,7 +1969,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 animateRefresh(false, false);
                             }
                         });
-                board.showImmersive();
+                playPopupDialog.showImmersive();
             }
         }).setNewDealListener(new ResultCallback() {
             @Override
@@ -1993,7 +1979,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 // Inside a daily challenge the new-deal button reopens the day picker instead of
                 // dealing, so the player stays in challenge mode.
                 if (gameStarted2) {
-                    levelDialog = new DailyRewardDialog(PlayingSolitaire.this, utility.ScreenUtils.activeAnimations).setOnCloseListener(new ActionCallback() {
+                    dailyRewardDialog = new DailyRewardDialog(PlayingSolitaire.this, utility.ScreenUtils.activeAnimations).setOnCloseListener(new ActionCallback() {
                         @Override
                         public void onComplete() {
 
@@ -2028,7 +2014,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                             animateRefresh(false, true);
                         }
                     });
-                    levelDialog.show2();
+                    dailyRewardDialog.show2();
                 } else {
                     gameStarted2 = false;
                     isFirstRun = true;
@@ -2048,7 +2034,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 }
             }
         });
-        newGameLauncher.showAnimated();
+        scoreDialog.showAnimated();
     }
 
     /**
@@ -5144,13 +5130,13 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      */
     private void showPendingDialogs() {
         if (GamePreferences.isSlp()) {
-            dealDialog = new LevelUpDialog(PlayingSolitaire.this)
+            levelUpDialog = new LevelUpDialog(PlayingSolitaire.this)
                     .setOkListener(new ActionCallback() {
                         @Override
                         public void onComplete() {
                             super.onComplete();
                             if (hintVisible) {
-                                scoreTracker = new NewAnimationDialog(PlayingSolitaire.this, cycleCount).setOkButton(new ActionCallback() {
+                                newAnimationDialog = new NewAnimationDialog(PlayingSolitaire.this, cycleCount).setOkButton(new ActionCallback() {
                                     @Override
                                     public void onComplete() {
                                         super.onComplete();
@@ -5166,14 +5152,14 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                 // show it a second time.
                                                 utility.ScreenUtils.activeAnimations.get(columnIndex).setOpenTrophy(true);
                                                 saveGame2();
-                                                columnHelper = new NewDailyChallengeDialog(PlayingSolitaire.this, columnIndex).setOkButton(new ActionCallback() {
+                                                newDailyChallengeDialog = new NewDailyChallengeDialog(PlayingSolitaire.this, columnIndex).setOkButton(new ActionCallback() {
                                                     @Override
                                                     public void onComplete() {
                                                         super.onComplete();
                                                         hideAutoComplete();
                                                     }
                                                 });
-                                                columnHelper.showImmersive();
+                                                newDailyChallengeDialog.showImmersive();
                                             } else {
                                                 hideAutoComplete();
                                             }
@@ -5182,20 +5168,20 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                         }
                                     }
                                 });
-                                scoreTracker.showImmersive();
+                                newAnimationDialog.showImmersive();
                             } else {
                                 if (gameStarted2 && !utility.ScreenUtils.activeAnimations.get(columnIndex).isOpenTrophy()) {
                                     if (utility.ScreenUtils.activeAnimations.get(columnIndex).getTotalCompleteTaskOfMonth() == utility.ScreenUtils.activeAnimations.get(columnIndex).getTotalDayOfMonth()) {
                                         utility.ScreenUtils.activeAnimations.get(columnIndex).setOpenTrophy(true);
                                         saveGame2();
-                                        columnHelper = new NewDailyChallengeDialog(PlayingSolitaire.this, columnIndex).setOkButton(new ActionCallback() {
+                                        newDailyChallengeDialog = new NewDailyChallengeDialog(PlayingSolitaire.this, columnIndex).setOkButton(new ActionCallback() {
                                             @Override
                                             public void onComplete() {
                                                 super.onComplete();
                                                 hideAutoComplete();
                                             }
                                         });
-                                        columnHelper.showImmersive();
+                                        newDailyChallengeDialog.showImmersive();
                                     } else {
                                         hideAutoComplete();
                                     }
@@ -5205,10 +5191,10 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                             }
                         }
                     });
-            dealDialog.showSafely();
+            levelUpDialog.showSafely();
         } else {
             if (hintVisible) {
-                scoreTracker = new NewAnimationDialog(PlayingSolitaire.this, cycleCount).setOkButton(new ActionCallback() {
+                newAnimationDialog = new NewAnimationDialog(PlayingSolitaire.this, cycleCount).setOkButton(new ActionCallback() {
                     @Override
                     public void onComplete() {
                         super.onComplete();
@@ -5216,14 +5202,14 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                             if (utility.ScreenUtils.activeAnimations.get(columnIndex).getTotalCompleteTaskOfMonth() == utility.ScreenUtils.activeAnimations.get(columnIndex).getTotalDayOfMonth()) {
                                 utility.ScreenUtils.activeAnimations.get(columnIndex).setOpenTrophy(true);
                                 saveGame2();
-                                columnHelper = new NewDailyChallengeDialog(PlayingSolitaire.this, columnIndex).setOkButton(new ActionCallback() {
+                                newDailyChallengeDialog = new NewDailyChallengeDialog(PlayingSolitaire.this, columnIndex).setOkButton(new ActionCallback() {
                                     @Override
                                     public void onComplete() {
                                         super.onComplete();
                                         hideAutoComplete();
                                     }
                                 });
-                                columnHelper.showImmersive();
+                                newDailyChallengeDialog.showImmersive();
                             } else {
                                 hideAutoComplete();
                             }
@@ -5232,20 +5218,20 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         }
                     }
                 });
-                scoreTracker.showImmersive();
+                newAnimationDialog.showImmersive();
             } else {
                 if (gameStarted2 && !utility.ScreenUtils.activeAnimations.get(columnIndex).isOpenTrophy()) {
                     if (utility.ScreenUtils.activeAnimations.get(columnIndex).getTotalCompleteTaskOfMonth() == utility.ScreenUtils.activeAnimations.get(columnIndex).getTotalDayOfMonth()) {
                         utility.ScreenUtils.activeAnimations.get(columnIndex).setOpenTrophy(true);
                         saveGame2();
-                        columnHelper = new NewDailyChallengeDialog(PlayingSolitaire.this, columnIndex).setOkButton(new ActionCallback() {
+                        newDailyChallengeDialog = new NewDailyChallengeDialog(PlayingSolitaire.this, columnIndex).setOkButton(new ActionCallback() {
                             @Override
                             public void onComplete() {
                                 super.onComplete();
                                 hideAutoComplete();
                             }
                         });
-                        columnHelper.showImmersive();
+                        newDailyChallengeDialog.showImmersive();
                     } else {
                         hideAutoComplete();
                     }
@@ -5422,49 +5408,49 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
         // Only dialogs that were created and are currently showing are laid out again for the new
         // orientation.
-        if (animator != null && animator.isShowing()) {
-            animator.setupLayout();
+        if (removeAdsDialog != null && removeAdsDialog.isShowing()) {
+            removeAdsDialog.setupLayout();
         }
 
-        if (adLoader != null && adLoader.isShowing()) {
-            adLoader.setupLayout();
+        if (resetConfirmDialog != null && resetConfirmDialog.isShowing()) {
+            resetConfirmDialog.setupLayout();
         }
 
-        if (autoPlayer != null && autoPlayer.isShowing()) {
-            autoPlayer.setupLayout();
+        if (animationCollectionDialog != null && animationCollectionDialog.isShowing()) {
+            animationCollectionDialog.setupLayout();
         }
-        if (scoreTracker != null && scoreTracker.isShowing()) {
-            scoreTracker.setupLayout();
+        if (newAnimationDialog != null && newAnimationDialog.isShowing()) {
+            newAnimationDialog.setupLayout();
         }
-        if (columnHelper != null && columnHelper.isShowing()) {
-            columnHelper.setupLayout();
+        if (newDailyChallengeDialog != null && newDailyChallengeDialog.isShowing()) {
+            newDailyChallengeDialog.setupLayout();
         }
-        if (cardDealer != null && cardDealer.isShowing()) {
-            cardDealer.setupContent();
+        if (howToPlayDialog != null && howToPlayDialog.isShowing()) {
+            howToPlayDialog.setupContent();
         }
-        if (dealDialog != null && dealDialog.isShowing()) {
-            dealDialog.setupContent();
+        if (levelUpDialog != null && levelUpDialog.isShowing()) {
+            levelUpDialog.setupContent();
         }
-        if (autoCompleteHelper != null && autoCompleteHelper.isShowing()) {
-            autoCompleteHelper.setupLayout();
+        if (noMoreMovesDialog != null && noMoreMovesDialog.isShowing()) {
+            noMoreMovesDialog.setupLayout();
         }
         if (dailyChallengeDialog != null && dailyChallengeDialog.isShowing()) {
             dailyChallengeDialog.inflateLayout();
         }
-        if (scoreKeeper != null && scoreKeeper.isShowing()) {
-            scoreKeeper.setupLayout();
+        if (winningDealDialog != null && winningDealDialog.isShowing()) {
+            winningDealDialog.setupLayout();
         }
-        if (board != null && board.isShowing()) {
-            board.setupLayout();
+        if (playPopupDialog != null && playPopupDialog.isShowing()) {
+            playPopupDialog.setupLayout();
         }
-        if (newGameLauncher != null && newGameLauncher.isShowing()) {
-            newGameLauncher.inflateLayout();
+        if (scoreDialog != null && scoreDialog.isShowing()) {
+            scoreDialog.inflateLayout();
         }
-        if (levelDialog != null && levelDialog.isShowing()) {
-            levelDialog.setupLayout();
+        if (dailyRewardDialog != null && dailyRewardDialog.isShowing()) {
+            dailyRewardDialog.setupLayout();
         }
-        if (confirmDialog != null && confirmDialog.isShowing()) {
-            confirmDialog.setupContent();
+        if (languageDialog != null && languageDialog.isShowing()) {
+            languageDialog.setupContent();
         }
 
         updateLabels();
@@ -8525,7 +8511,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     }
 
     private void startAutoHint() {
-        (this.dealDialog = new LevelUpDialog(this).setOkListener(new ActionCallback() {
+        (this.levelUpDialog = new LevelUpDialog(this).setOkListener(new ActionCallback() {
             @Override
             public void onComplete() {
                 super.onComplete();
@@ -8750,14 +8736,14 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         if (GamePreferences.isGameOverPrompts()) {
             stopTimer2();
             stopTimer();
-            this.autoCompleteHelper = new NoMoreMovesDialog(this).setNewGameListener(new ActionCallback() {
+            this.noMoreMovesDialog = new NoMoreMovesDialog(this).setNewGameListener(new ActionCallback() {
                 @Override
                 public void onComplete() {
                     super.onComplete();
                     // During a daily challenge a new game goes through the reward dialog so a day
                     // can be picked. Otherwise a normal deal restarts at once.
                     if (PlayingSolitaire.this.gameStarted2) {
-                        PlayingSolitaire.this.levelDialog = new DailyRewardDialog(PlayingSolitaire.this, ScreenUtils.activeAnimations).setOnCloseListener(new ActionCallback() {
+                        PlayingSolitaire.this.dailyRewardDialog = new DailyRewardDialog(PlayingSolitaire.this, ScreenUtils.activeAnimations).setOnCloseListener(new ActionCallback() {
                             @Override
                             public void onComplete() {
                             }
@@ -8791,7 +8777,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 PlayingSolitaire.this.animateRefresh(false, true);
                             }
                         });
-                        PlayingSolitaire.this.levelDialog.show2();
+                        PlayingSolitaire.this.dailyRewardDialog.show2();
                     } else {
                         PlayingSolitaire.this.gameStarted2 = false;
                         PlayingSolitaire.this.isFirstRun = true;
@@ -8820,7 +8806,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     PlayingSolitaire.this.scheduleAutoHint(true);
                 }
             });
-            this.autoCompleteHelper.showImmersive();
+            this.noMoreMovesDialog.showImmersive();
             return;
         }
         controlPanel.setEnabled(true);
@@ -9148,20 +9134,20 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     }
 
     private void initGame() {
-        this.animator = new RemoveAdsDialog(this);
-        this.adLoader = new ResetConfirmDialog(this);
-        this.autoPlayer = new AnimationCollectionDialog(this);
-        this.scoreTracker = new NewAnimationDialog(this);
-        this.columnHelper = new NewDailyChallengeDialog(this);
-        this.cardDealer = new HowToPlayDialog(this);
-        this.dealDialog = new LevelUpDialog(this);
-        this.autoCompleteHelper = new NoMoreMovesDialog(this);
+        this.removeAdsDialog = new RemoveAdsDialog(this);
+        this.resetConfirmDialog = new ResetConfirmDialog(this);
+        this.animationCollectionDialog = new AnimationCollectionDialog(this);
+        this.newAnimationDialog = new NewAnimationDialog(this);
+        this.newDailyChallengeDialog = new NewDailyChallengeDialog(this);
+        this.howToPlayDialog = new HowToPlayDialog(this);
+        this.levelUpDialog = new LevelUpDialog(this);
+        this.noMoreMovesDialog = new NoMoreMovesDialog(this);
         this.dailyChallengeDialog = new DailyChallengeDialog(this);
-        this.scoreKeeper = new WinningDealDialog(this);
-        this.board = new PlayPopupDialog(this);
-        this.newGameLauncher = new ScoreDialog(this);
-        this.levelDialog = new DailyRewardDialog(this);
-        this.confirmDialog = new LanguageDialog(this);
+        this.winningDealDialog = new WinningDealDialog(this);
+        this.playPopupDialog = new PlayPopupDialog(this);
+        this.scoreDialog = new ScoreDialog(this);
+        this.dailyRewardDialog = new DailyRewardDialog(this);
+        this.languageDialog = new LanguageDialog(this);
         // With no saved game, the board, score, timers and replay are reset before anything is
         // shown.
         if (GameStorage.readSave(this) == null) {
@@ -9208,14 +9194,14 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                     // Setting gameOver here keeps the daily challenge prompt from
                                     // also opening over the tutorial dialog.
                                     PlayingSolitaire.this.gameOver = true;
-                                    PlayingSolitaire.this.cardDealer = new HowToPlayDialog(PlayingSolitaire.this).setCloseListener(new ActionCallback() {
+                                    PlayingSolitaire.this.howToPlayDialog = new HowToPlayDialog(PlayingSolitaire.this).setCloseListener(new ActionCallback() {
 
                                         @Override
                                         public void onComplete() {
                                             super.onComplete();
                                         }
                                     });
-                                    PlayingSolitaire.this.cardDealer.showSafely();
+                                    PlayingSolitaire.this.howToPlayDialog.showSafely();
                                 }
                                 GamePreferences.setTutorialStep(7);
                             }
@@ -13535,7 +13521,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             // dialog is already showing still restarts the click window.
             lastClickTime = SystemClock.elapsedRealtime();
 
-            if (rewardedAd != null && rewardedAd.isShowing()) {
+            if (settingsDialog != null && settingsDialog.isShowing()) {
                 return;
             }
             resetBoard(true);
@@ -13547,7 +13533,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             // for a game in progress.
             stopTimer();
             
-            rewardedAd = new SettingsDialog(this).setOnTapToMoveListener(new ActionCallback() {
+            settingsDialog = new SettingsDialog(this).setOnTapToMoveListener(new ActionCallback() {
                 @Override
                 public void onResult(boolean value) {
                     super.onResult(value);
@@ -13556,7 +13542,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     // and the forced value is what gets saved below.
                     if (!value && !GamePreferences.isCardDrag()) {
                         value = true;
-                        adLoader = new ResetConfirmDialog(PlayingSolitaire.this)
+                        resetConfirmDialog = new ResetConfirmDialog(PlayingSolitaire.this)
                                 .setResetLabel(getResources().getString(R.string.oops))
                                 .setResetDescription(getResources().getString(R.string.either_tap_to_move))
                                 .setNoButton(getResources().getString(R.string.ok), R.drawable.click_btn_green, new ActionCallback() {
@@ -13565,7 +13551,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                         super.onComplete();
                                     }
                                 });
-                        adLoader.showImmersive();
+                        resetConfirmDialog.showImmersive();
                     }
 
                     GamePreferences.setTapToMove(value);
@@ -13578,7 +13564,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     // tap-to-move is off. The forced true is what reaches setCardDragEnabled.
                     if (!value && !GamePreferences.isTapToMove()) {
                         value = true;
-                        adLoader = new ResetConfirmDialog(PlayingSolitaire.this)
+                        resetConfirmDialog = new ResetConfirmDialog(PlayingSolitaire.this)
                                 .setResetLabel(getResources().getString(R.string.oops))
                                 .setResetDescription(getResources().getString(R.string.either_tap_to_move))
                                 .setNoButton(getResources().getString(R.string.ok), R.drawable.click_btn_green, new ActionCallback() {
@@ -13587,7 +13573,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                         super.onComplete();
                                     }
                                 });
-                        adLoader.showImmersive();
+                        resetConfirmDialog.showImmersive();
                     }
                     GamePreferences.setCardDrag(value);
                 }
@@ -13642,42 +13628,42 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             }).setOnRemoveAdsListener(new ActionCallback() {
                 @Override
                 public void onComplete() {
-                    animator = new RemoveAdsDialog(PlayingSolitaire.this).setCloseListener(new ActionCallback() {
+                    removeAdsDialog = new RemoveAdsDialog(PlayingSolitaire.this).setCloseListener(new ActionCallback() {
                         @Override
                         public void onComplete() {
                         }
                     });
-                    animator.showPopup();
+                    removeAdsDialog.showPopup();
                 }
             }).setOnHowToPlayListener(new ActionCallback() {
                 @Override
                 public void onComplete() {
-                    cardDealer = new HowToPlayDialog(PlayingSolitaire.this).setCloseListener(new ActionCallback() {
+                    howToPlayDialog = new HowToPlayDialog(PlayingSolitaire.this).setCloseListener(new ActionCallback() {
                         @Override
                         public void onComplete() {
                         }
                     });
-                    cardDealer.showSafely();
+                    howToPlayDialog.showSafely();
                 }
             }).setOnWinningDealListener(new ActionCallback() {
                 @Override
                 public void onComplete() {
                     super.onComplete();
-                    scoreKeeper = new WinningDealDialog(PlayingSolitaire.this);
-                    scoreKeeper.showSafely();
+                    winningDealDialog = new WinningDealDialog(PlayingSolitaire.this);
+                    winningDealDialog.showSafely();
                 }
             }).setOnAnimationCollectionListener(new ActionCallback() {
                 @Override
                 public void onComplete() {
                     super.onComplete();
-                    autoPlayer = new AnimationCollectionDialog(PlayingSolitaire.this);
-                    autoPlayer.showImmersive();
+                    animationCollectionDialog = new AnimationCollectionDialog(PlayingSolitaire.this);
+                    animationCollectionDialog.showImmersive();
                 }
             }).setOnLanguageListener(new ActionCallback() {
                 @Override
                 public void onComplete() {
                     super.onComplete();
-                    confirmDialog = new LanguageDialog(PlayingSolitaire.this).setApplyListener(new ActionCallback() {
+                    languageDialog = new LanguageDialog(PlayingSolitaire.this).setApplyListener(new ActionCallback() {
                         @Override
                         public void onComplete() {
                             super.onComplete();
@@ -13686,13 +13672,13 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         @Override
                         public void onComplete() {
                             super.onComplete();
-                            // rewardedAd is the settings dialog this language dialog was opened
+                            // settingsDialog is the settings dialog this language dialog was opened
                             // from. Its labels and this screen's are redrawn in the new language.
-                            rewardedAd.refreshLabels();
+                            settingsDialog.refreshLabels();
                             updateLabels();
                         }
                     });
-                    confirmDialog.showSafely();
+                    languageDialog.showSafely();
                 }
             });
         } else if (v.getId()  == R.id.linPlay) {
@@ -13707,7 +13693,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             }
             lastClickTime = SystemClock.elapsedRealtime();
 
-            if (board != null && board.isShowing()) {
+            if (playPopupDialog != null && playPopupDialog.isShowing()) {
                 return;
             }
             resetBoard(true);
@@ -13720,7 +13706,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             // Replay action; all other listeners match the branch below and must be changed
             // together.
             if (ReplayStorage.readReplay(this) == null) {
-                board = new PlayPopupDialog(this, ScreenUtils.activeAnimations).setWinningDealListener(new ActionCallback() {
+                playPopupDialog = new PlayPopupDialog(this, ScreenUtils.activeAnimations).setWinningDealListener(new ActionCallback() {
                     @Override
                     public void onComplete() {
                         super.onComplete();
@@ -13746,7 +13732,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        levelDialog = new DailyRewardDialog(PlayingSolitaire.this, ScreenUtils.activeAnimations).setOnCloseListener(new ActionCallback() {
+                        dailyRewardDialog = new DailyRewardDialog(PlayingSolitaire.this, ScreenUtils.activeAnimations).setOnCloseListener(new ActionCallback() {
                             @Override
                             public void onComplete() {
                             }
@@ -13788,7 +13774,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 animateRefresh(false, true);
                             }
                         });
-                        levelDialog.show2();
+                        dailyRewardDialog.show2();
                     }
                 }).setCloseListener(new ActionCallback() {
                     @Override
@@ -13817,9 +13803,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         animateRefresh(false, false);
                     }
                 });
-                board.showImmersive();
+                playPopupDialog.showImmersive();
             } else {
-                board = new PlayPopupDialog(this, ScreenUtils.activeAnimations).setWinningDealListener(new ActionCallback() {
+                playPopupDialog = new PlayPopupDialog(this, ScreenUtils.activeAnimations).setWinningDealListener(new ActionCallback() {
                     @Override
                     public void onComplete() {
                         super.onComplete();
@@ -13842,7 +13828,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        levelDialog = new DailyRewardDialog(PlayingSolitaire.this, ScreenUtils.activeAnimations).setOnCloseListener(new ActionCallback() {
+                        dailyRewardDialog = new DailyRewardDialog(PlayingSolitaire.this, ScreenUtils.activeAnimations).setOnCloseListener(new ActionCallback() {
                             @Override
                             public void onComplete() {
                             }
@@ -13876,7 +13862,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 animateRefresh(false, true);
                             }
                         });
-                        levelDialog.show2();
+                        dailyRewardDialog.show2();
                     }
                 }).setCloseListener(new ActionCallback() {
                     @Override
@@ -13926,7 +13912,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         }
                     }
                 });
-                board.showImmersive();
+                playPopupDialog.showImmersive();
             }
         } else if (v.getId()  == R.id.linTheme) {
             if(autoPlay){

@@ -58,7 +58,7 @@ public class SettingsTest {
     static SettingsDialog openSettings(PlayingSolitaire game) {
         game.findViewById(R.id.linSetting).performClick();
         Start.idle(Duration.ofMillis(600));
-        return game.rewardedAd;
+        return game.settingsDialog;
     }
 
     /** What the game's SoundManager has played. */
@@ -309,11 +309,11 @@ public class SettingsTest {
         PlayingSolitaire game = launchSeen();
         SettingsDialog settings = openSettings(game);
         tap(settings.findViewById(R.id.llLanguage));
-        RadioGroup languages = game.confirmDialog.findViewById(R.id.rgLanguages);
+        RadioGroup languages = game.languageDialog.findViewById(R.id.rgLanguages);
         assertEquals(2, languages.getChildCount());
         tap(languages.getChildAt(1));
 
-        assertFalse(game.confirmDialog.isShowing());
+        assertFalse(game.languageDialog.isShowing());
         assertEquals("de", GamePreferences.getLanguage());
         assertEquals("Einstellungen", ((TextView) settings.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("Sprache", ((TextView) settings.findViewById(R.id.tvLanguage)).getText().toString());
@@ -329,16 +329,16 @@ public class SettingsTest {
     @Test
     public void howToPlayShowsOnceOnFirstLaunchAndFromSettings() {
         PlayingSolitaire game = Start.launch();
-        HowToPlayDialog first = game.cardDealer;
+        HowToPlayDialog first = game.howToPlayDialog;
         assertTrue(first.isShowing());
         tap(first.findViewById(R.id.tvHowToPlayClose));
         assertFalse(first.isShowing());
 
         PlayingSolitaire again = Start.launch();
-        assertFalse(again.cardDealer.isShowing());
+        assertFalse(again.howToPlayDialog.isShowing());
         SettingsDialog settings = openSettings(again);
         tap(settings.findViewById(R.id.llHowToPlay));
-        assertTrue(again.cardDealer.isShowing());
+        assertTrue(again.howToPlayDialog.isShowing());
     }
 
     // J33-J36

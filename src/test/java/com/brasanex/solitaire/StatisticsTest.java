@@ -95,7 +95,7 @@ public class StatisticsTest {
         playAndWin(game);
         game.findViewById(R.id.linSetting).performClick();
         Start.idle(Duration.ofMillis(600));
-        game.rewardedAd.findViewById(R.id.llStatistics).performClick();
+        game.settingsDialog.findViewById(R.id.llStatistics).performClick();
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(Statistics.class.getName(), intent.getComponent().getClassName());
 
