@@ -35,19 +35,19 @@ class DealAnimation implements Runnable {
             if (i == 0) {
                 // Centers the card on the column anchor; with an anchor 100 wide and a card 90
                 // wide, x = anchor x + 5.
-                translationX = solitaire.blindCardView1.getX() + ((solitaire.blindCardView1.getWidth() - solitaire.tableauCards.get(i).getWidth()) / 2);
+                translationX = solitaire.tableauView1.getX() + ((solitaire.tableauView1.getWidth() - solitaire.tableauCards.get(i).getWidth()) / 2);
 
                 if (solitaire.getResources().getConfiguration().orientation
                         == Configuration.ORIENTATION_LANDSCAPE) {
 
                     // Cards in a column step down 8 scaled units each; the offset is i minus the
                     // column's first index, so the first card sits level with the anchor.
-                    translationY = solitaire.blindCardView1.getY() + ScreenUtils.scaleToBase(8) * i;
+                    translationY = solitaire.tableauView1.getY() + ScreenUtils.scaleToBase(8) * i;
 
 
                 } else {
 
-                    translationY = solitaire.blindCardView1.getY() + ScreenUtils.scaleToWidth(8) * i;
+                    translationY = solitaire.tableauView1.getY() + ScreenUtils.scaleToWidth(8) * i;
 
                 }
 
@@ -57,16 +57,16 @@ class DealAnimation implements Runnable {
                 solitaire.addToTableau(PlayingSolitaire.TableauColumn.ONE, solitaire.tableauCards.get(i), null);
 
             } else if (i > 0 && i < 3) {
-                translationX = solitaire.blindCardView2.getX() + ((solitaire.blindCardView2.getWidth() - solitaire.tableauCards.get(i).getWidth()) / 2);
+                translationX = solitaire.tableauView2.getX() + ((solitaire.tableauView2.getWidth() - solitaire.tableauCards.get(i).getWidth()) / 2);
 
                 if (solitaire.getResources().getConfiguration().orientation
                         == Configuration.ORIENTATION_LANDSCAPE) {
 
-                    translationY = solitaire.blindCardView2.getY() + ScreenUtils.scaleToBase(8) * (i - 1);
+                    translationY = solitaire.tableauView2.getY() + ScreenUtils.scaleToBase(8) * (i - 1);
 
                 } else {
 
-                    translationY = solitaire.blindCardView2.getY() + ScreenUtils.scaleToWidth(8) * (i - 1);
+                    translationY = solitaire.tableauView2.getY() + ScreenUtils.scaleToWidth(8) * (i - 1);
 
                 }
 
@@ -83,16 +83,16 @@ class DealAnimation implements Runnable {
 
                 solitaire.addToTableau(PlayingSolitaire.TableauColumn.TWO, solitaire.tableauCards.get(i), null);
             } else if (i > 2 && i < 6) {
-                translationX = solitaire.blindCardView3.getX() + ((solitaire.blindCardView3.getWidth() - solitaire.tableauCards.get(i).getWidth()) / 2);
+                translationX = solitaire.tableauView3.getX() + ((solitaire.tableauView3.getWidth() - solitaire.tableauCards.get(i).getWidth()) / 2);
 
                 if (solitaire.getResources().getConfiguration().orientation
                         == Configuration.ORIENTATION_LANDSCAPE) {
 
-                    translationY = solitaire.blindCardView3.getY() + ScreenUtils.scaleToBase(8) * (i - 3);
+                    translationY = solitaire.tableauView3.getY() + ScreenUtils.scaleToBase(8) * (i - 3);
 
                 } else {
 
-                    translationY = solitaire.blindCardView3.getY() + ScreenUtils.scaleToWidth(8) * (i - 3);
+                    translationY = solitaire.tableauView3.getY() + ScreenUtils.scaleToWidth(8) * (i - 3);
 
                 }
 
@@ -107,16 +107,16 @@ class DealAnimation implements Runnable {
 
                 solitaire.addToTableau(PlayingSolitaire.TableauColumn.THREE, solitaire.tableauCards.get(i), null);
             } else if (i > 5 && i < 10) {
-                translationX = solitaire.blindCardView4.getX() + ((solitaire.blindCardView4.getWidth() - solitaire.tableauCards.get(i).getWidth()) / 2);
+                translationX = solitaire.tableauView4.getX() + ((solitaire.tableauView4.getWidth() - solitaire.tableauCards.get(i).getWidth()) / 2);
 
                 if (solitaire.getResources().getConfiguration().orientation
                         == Configuration.ORIENTATION_LANDSCAPE) {
 
-                    translationY = solitaire.blindCardView4.getY() + ScreenUtils.scaleToBase(8) * (i - 6);
+                    translationY = solitaire.tableauView4.getY() + ScreenUtils.scaleToBase(8) * (i - 6);
 
                 } else {
 
-                    translationY = solitaire.blindCardView4.getY() + ScreenUtils.scaleToWidth(8) * (i - 6);
+                    translationY = solitaire.tableauView4.getY() + ScreenUtils.scaleToWidth(8) * (i - 6);
 
                 }
 
@@ -131,16 +131,16 @@ class DealAnimation implements Runnable {
 
                 solitaire.addToTableau(PlayingSolitaire.TableauColumn.FOUR, solitaire.tableauCards.get(i), null);
             } else if (i > 9 && i < 15) {
-                translationX = solitaire.blindCardView5.getX() + ((solitaire.blindCardView5.getWidth() - solitaire.tableauCards.get(i).getWidth()) / 2);
+                translationX = solitaire.tableauView5.getX() + ((solitaire.tableauView5.getWidth() - solitaire.tableauCards.get(i).getWidth()) / 2);
 
                 if (solitaire.getResources().getConfiguration().orientation
                         == Configuration.ORIENTATION_LANDSCAPE) {
 
-                    translationY = solitaire.blindCardView5.getY() + ScreenUtils.scaleToBase(8) * (i - 10);
+                    translationY = solitaire.tableauView5.getY() + ScreenUtils.scaleToBase(8) * (i - 10);
 
                 } else {
 
-                    translationY = solitaire.blindCardView5.getY() + ScreenUtils.scaleToWidth(8) * (i - 10);
+                    translationY = solitaire.tableauView5.getY() + ScreenUtils.scaleToWidth(8) * (i - 10);
 
                 }
 
@@ -155,18 +155,18 @@ class DealAnimation implements Runnable {
 
                 solitaire.addToTableau(PlayingSolitaire.TableauColumn.FIVE, solitaire.tableauCards.get(i), null);
             } else if (i > 14 && i < 21) {
-                // Columns six and seven use emptyPileView and autoPlayButton as their position
+                // Columns six and seven use tableauView6 and tableauView7 as their position
                 // anchors.
-                translationX = solitaire.emptyPileView.getX() + ((solitaire.emptyPileView.getWidth() - solitaire.tableauCards.get(i).getWidth()) / 2);
+                translationX = solitaire.tableauView6.getX() + ((solitaire.tableauView6.getWidth() - solitaire.tableauCards.get(i).getWidth()) / 2);
 
                 if (solitaire.getResources().getConfiguration().orientation
                         == Configuration.ORIENTATION_LANDSCAPE) {
 
-                    translationY = solitaire.emptyPileView.getY() + ScreenUtils.scaleToBase(8) * (i - 15);
+                    translationY = solitaire.tableauView6.getY() + ScreenUtils.scaleToBase(8) * (i - 15);
 
                 } else {
 
-                    translationY = solitaire.emptyPileView.getY() + ScreenUtils.scaleToWidth(8) * (i - 15);
+                    translationY = solitaire.tableauView6.getY() + ScreenUtils.scaleToWidth(8) * (i - 15);
 
                 }
 
@@ -181,16 +181,16 @@ class DealAnimation implements Runnable {
 
                 solitaire.addToTableau(PlayingSolitaire.TableauColumn.SIX, solitaire.tableauCards.get(i), null);
             } else if (i > 20 && i < 28) {
-                translationX = solitaire.autoPlayButton.getX() + ((solitaire.autoPlayButton.getWidth() - solitaire.tableauCards.get(i).getWidth()) / 2);
+                translationX = solitaire.tableauView7.getX() + ((solitaire.tableauView7.getWidth() - solitaire.tableauCards.get(i).getWidth()) / 2);
 
                 if (solitaire.getResources().getConfiguration().orientation
                         == Configuration.ORIENTATION_LANDSCAPE) {
 
-                    translationY = solitaire.autoPlayButton.getY() + ScreenUtils.scaleToBase(8) * (i - 21);
+                    translationY = solitaire.tableauView7.getY() + ScreenUtils.scaleToBase(8) * (i - 21);
 
                 } else {
 
-                    translationY = solitaire.autoPlayButton.getY() + ScreenUtils.scaleToWidth(8) * (i - 21);
+                    translationY = solitaire.tableauView7.getY() + ScreenUtils.scaleToWidth(8) * (i - 21);
 
                 }
 

@@ -46,14 +46,14 @@ class DealCardsTask implements Runnable {
                     // Centres the card over the column's anchor view. With anchor x 100, width 120
                     // and card width 100, x is 100 + 10 = 110. The width difference is an int, so
                     // odd differences halve downward.
-                    x = game.blindCardView1.getX() + (game.blindCardView1.getWidth() - game.tableauCards.get(i).getWidth()) / 2;
+                    x = game.tableauView1.getX() + (game.tableauView1.getWidth() - game.tableauCards.get(i).getWidth()) / 2;
 
                     // Each card sits 8 scaled units below the one before it in its column.
                     // Landscape scales with scaleToBase and portrait with scaleToWidth.
                     if (game.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                        y = game.blindCardView1.getY() + (ScreenUtils.scaleToBase(8) * i);
+                        y = game.tableauView1.getY() + (ScreenUtils.scaleToBase(8) * i);
                     } else {
-                        y = game.blindCardView1.getY() + (ScreenUtils.scaleToWidth(8) * i);
+                        y = game.tableauView1.getY() + (ScreenUtils.scaleToWidth(8) * i);
                     }
 
                     game.tableauCards.get(i).updateCardFace();
@@ -61,12 +61,12 @@ class DealCardsTask implements Runnable {
                     game.addToTableau(PlayingSolitaire.TableauColumn.ONE, game.tableauCards.get(i), null);
 
                 } else if (i > 0 && i < 3) {
-                    x = game.blindCardView2.getX() + (game.blindCardView2.getWidth() - game.tableauCards.get(i).getWidth()) / 2;
+                    x = game.tableauView2.getX() + (game.tableauView2.getWidth() - game.tableauCards.get(i).getWidth()) / 2;
 
                     if (game.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                        y = game.blindCardView2.getY() + (ScreenUtils.scaleToBase(8) * (i - 1));
+                        y = game.tableauView2.getY() + (ScreenUtils.scaleToBase(8) * (i - 1));
                     } else {
-                        y = game.blindCardView2.getY() + (ScreenUtils.scaleToWidth(8) * (i - 1));
+                        y = game.tableauView2.getY() + (ScreenUtils.scaleToWidth(8) * (i - 1));
                     }
 
                     // Cards start closed, and only the column's last card is opened and shown face
@@ -84,12 +84,12 @@ class DealCardsTask implements Runnable {
 
                 } else if (i > 2 && i < 6) {
 
-                    x = game.blindCardView3.getX() + (game.blindCardView3.getWidth() - game.tableauCards.get(i).getWidth()) / 2;
+                    x = game.tableauView3.getX() + (game.tableauView3.getWidth() - game.tableauCards.get(i).getWidth()) / 2;
 
                     if (game.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                        y = game.blindCardView3.getY() + (ScreenUtils.scaleToBase(8) * (i - 3));
+                        y = game.tableauView3.getY() + (ScreenUtils.scaleToBase(8) * (i - 3));
                     } else {
-                        y = game.blindCardView3.getY() + (ScreenUtils.scaleToWidth(8) * (i - 3));
+                        y = game.tableauView3.getY() + (ScreenUtils.scaleToWidth(8) * (i - 3));
                     }
 
                     game.tableauCards.get(i).setIsOpen(false);
@@ -104,12 +104,12 @@ class DealCardsTask implements Runnable {
                     game.addToTableau(PlayingSolitaire.TableauColumn.THREE, game.tableauCards.get(i), null);
 
                 } else if (i > 5 && i < 10) {
-                    x = game.blindCardView4.getX() + (game.blindCardView4.getWidth() - game.tableauCards.get(i).getWidth()) / 2;
+                    x = game.tableauView4.getX() + (game.tableauView4.getWidth() - game.tableauCards.get(i).getWidth()) / 2;
 
                     if (game.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                        y = game.blindCardView4.getY() + (ScreenUtils.scaleToBase(8) * (i - 6));
+                        y = game.tableauView4.getY() + (ScreenUtils.scaleToBase(8) * (i - 6));
                     } else {
-                        y = game.blindCardView4.getY() + (ScreenUtils.scaleToWidth(8) * (i - 6));
+                        y = game.tableauView4.getY() + (ScreenUtils.scaleToWidth(8) * (i - 6));
                     }
 
                     game.tableauCards.get(i).setIsOpen(false);
@@ -125,12 +125,12 @@ class DealCardsTask implements Runnable {
 
                 } else if (i > 9 && i < 15) {
 
-                    x = game.blindCardView5.getX() + (game.blindCardView5.getWidth() - game.tableauCards.get(i).getWidth()) / 2;
+                    x = game.tableauView5.getX() + (game.tableauView5.getWidth() - game.tableauCards.get(i).getWidth()) / 2;
 
                     if (game.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                        y = game.blindCardView5.getY() + (ScreenUtils.scaleToBase(8) * (i - 10));
+                        y = game.tableauView5.getY() + (ScreenUtils.scaleToBase(8) * (i - 10));
                     } else {
-                        y = game.blindCardView5.getY() + (ScreenUtils.scaleToWidth(8) * (i - 10));
+                        y = game.tableauView5.getY() + (ScreenUtils.scaleToWidth(8) * (i - 10));
                     }
 
 
@@ -146,12 +146,12 @@ class DealCardsTask implements Runnable {
                     game.addToTableau(PlayingSolitaire.TableauColumn.FIVE, game.tableauCards.get(i), null);
 
                 } else if (i > 14 && i < 21) {
-                    x = game.emptyPileView.getX() + (game.emptyPileView.getWidth() - game.tableauCards.get(i).getWidth()) / 2;
+                    x = game.tableauView6.getX() + (game.tableauView6.getWidth() - game.tableauCards.get(i).getWidth()) / 2;
 
                     if (game.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                        y = game.emptyPileView.getY() + (ScreenUtils.scaleToBase(8) * (i - 15));
+                        y = game.tableauView6.getY() + (ScreenUtils.scaleToBase(8) * (i - 15));
                     } else {
-                        y = game.emptyPileView.getY() + (ScreenUtils.scaleToWidth(8) * (i - 15));
+                        y = game.tableauView6.getY() + (ScreenUtils.scaleToWidth(8) * (i - 15));
                     }
 
                     game.tableauCards.get(i).setIsOpen(false);
@@ -167,12 +167,12 @@ class DealCardsTask implements Runnable {
 
                 } else if (i > 20 && i < 28) {
 
-                    x = game.autoPlayButton.getX() + (game.autoPlayButton.getWidth() - game.tableauCards.get(i).getWidth()) / 2;
+                    x = game.tableauView7.getX() + (game.tableauView7.getWidth() - game.tableauCards.get(i).getWidth()) / 2;
 
                     if (game.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                        y = game.autoPlayButton.getY() + (ScreenUtils.scaleToBase(8) * (i - 21));
+                        y = game.tableauView7.getY() + (ScreenUtils.scaleToBase(8) * (i - 21));
                     } else {
-                        y = game.autoPlayButton.getY() + (ScreenUtils.scaleToWidth(8) * (i - 21));
+                        y = game.tableauView7.getY() + (ScreenUtils.scaleToWidth(8) * (i - 21));
                     }
 
 

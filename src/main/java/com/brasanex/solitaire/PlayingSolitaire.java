@@ -179,7 +179,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         }
     }
 
-    LinearLayout controlPanel;
+    LinearLayout hintButton;
     /**
      * cardWidth has no initializer of its own; it is set as a side effect of the cardHeight
      * initializer below, so both are fixed once when the class loads. With integer division, a
@@ -198,8 +198,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     ImageView wasteView, wasteView2, wasteView3;
     ImageView foundationView1, foundationView2, foundationView3, foundationView4;
     ImageView tableauView1, tableauView2, tableauView3, tableauView4, tableauView5, tableauView6, tableauView7;
-    LinearLayout linWaste;
-    ImageView emptyPileView;
+    LinearLayout undoButton;
     ArrayList<FrameLayout> hintLayouts;
     boolean hintShowing = false;
     private String[] cardNames;
@@ -245,7 +244,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      */
     public static int moves = 0;
     /**
-     * While set, the footer buttons, the control panel and the auto-complete button ignore taps.
+     * While set, the footer buttons, the hint button and the auto-complete button ignore taps.
      */
     public static boolean autoPlay = false;
     /**
@@ -413,7 +412,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     private AppUpdateManager appUpdateManager;
     private final int cardMarginX;
     private final int cardMarginY;
-    private ImageView backButton;
+    private ImageView dragSourcePileView;
     /**
      * True from a card's ACTION_DOWN until its release.
      */
@@ -455,12 +454,6 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     boolean adLoaded;
     boolean animationUnlocked;
     boolean autoCompleting;
-    ImageView autoPlayButton;
-    ImageView blindCardView1;
-    ImageView blindCardView2;
-    ImageView blindCardView3;
-    ImageView blindCardView4;
-    ImageView blindCardView5;
     ImageView boardView;
     boolean clickHandled;
     int currentSetting;
@@ -474,8 +467,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     long lastActionTime = 0L;
     ArrayList<PlayingCardView> lastMovedCards;
     boolean longPressed;
-    LinearLayout menuLayout;
-    LinearLayout optionsLayout;
+    LinearLayout themeButton;
+    LinearLayout settingsButton;
     int pageNumber;
     boolean pathDrawn;
     int pathIndex;
@@ -622,7 +615,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         };
         canMove = false;
         autoCompleteFlag = false;
-        backButton = null;
+        dragSourcePileView = null;
         draggedCards = new ArrayList<>();
         cardTouchListener2 = new View.OnTouchListener()
         {
@@ -683,14 +676,14 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     RectF foundation4Rect = new RectF(foundationView4.getX(), foundationView4.getY(), (int) foundationView4.getX() + cardWidth, (int) foundationView4.getY() + cardHeight);
 
                     // Tableau piles bounds
-                    RectF tabRect1 = new RectF(blindCardView1.getX(), blindCardView1.getY(), (int) blindCardView1.getX() + cardWidth, (int) blindCardView1.getY() + cardHeight);
+                    RectF tabRect1 = new RectF(tableauView1.getX(), tableauView1.getY(), (int) tableauView1.getX() + cardWidth, (int) tableauView1.getY() + cardHeight);
                     // An empty column's target is its blind placeholder view, one card in size.
-                    RectF tabRect2 = new RectF(blindCardView2.getX(), blindCardView2.getY(), (int) blindCardView2.getX() + cardWidth, (int) blindCardView2.getY() + cardHeight);
-                    RectF tabRect3 = new RectF(blindCardView3.getX(), blindCardView3.getY(), (int) blindCardView3.getX() + cardWidth, (int) blindCardView3.getY() + cardHeight);
-                    RectF tabRect4 = new RectF(blindCardView4.getX(), blindCardView4.getY(), (int) blindCardView4.getX() + cardWidth, (int) blindCardView4.getY() + cardHeight);
-                    RectF tabRect5 = new RectF(blindCardView5.getX(), blindCardView5.getY(), (int) blindCardView5.getX() + cardWidth, (int) blindCardView5.getY() + cardHeight);
-                    RectF tabRect6 = new RectF(emptyPileView.getX(), emptyPileView.getY(), (int) emptyPileView.getX() + cardWidth, (int) emptyPileView.getY() + cardHeight);
-                    RectF tabRect7 = new RectF(autoPlayButton.getX(), autoPlayButton.getY(), (int) autoPlayButton.getX() + cardWidth, (int) autoPlayButton.getY() + cardHeight);
+                    RectF tabRect2 = new RectF(tableauView2.getX(), tableauView2.getY(), (int) tableauView2.getX() + cardWidth, (int) tableauView2.getY() + cardHeight);
+                    RectF tabRect3 = new RectF(tableauView3.getX(), tableauView3.getY(), (int) tableauView3.getX() + cardWidth, (int) tableauView3.getY() + cardHeight);
+                    RectF tabRect4 = new RectF(tableauView4.getX(), tableauView4.getY(), (int) tableauView4.getX() + cardWidth, (int) tableauView4.getY() + cardHeight);
+                    RectF tabRect5 = new RectF(tableauView5.getX(), tableauView5.getY(), (int) tableauView5.getX() + cardWidth, (int) tableauView5.getY() + cardHeight);
+                    RectF tabRect6 = new RectF(tableauView6.getX(), tableauView6.getY(), (int) tableauView6.getX() + cardWidth, (int) tableauView6.getY() + cardHeight);
+                    RectF tabRect7 = new RectF(tableauView7.getX(), tableauView7.getY(), (int) tableauView7.getX() + cardWidth, (int) tableauView7.getY() + cardHeight);
 
                     // A non-empty pile spans from its first to its last card
                     if (tableauPiles.get(TableauColumn.ONE) != null && tableauPiles.get(TableauColumn.ONE).size() > 0)
@@ -961,7 +954,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                 if (!hasSameSuit(draggedCards, cardView))
                                                 {
                                                     // Return the cards to their pile
-                                                    arrangeCardsAnimated(150, draggedCards, backButton, false, false, 7845);
+                                                    arrangeCardsAnimated(150, draggedCards, dragSourcePileView, false, false, 7845);
                                                     canMove = false;
                                                     return false;
                                                 }
@@ -1073,7 +1066,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                 Log.d("ACE_POSITION", "Before Sort : type -->" + min.getKey() + "- Value -" + min.getValue());
 
                                                 // Move the card / stack to its foundation pile
-                                                moveCardToFoundation(min.getKey(), cardView, backButton, draggedCards, getFoundationIndex(min.getKey()) - 1, new ResultCallback() {
+                                                moveCardToFoundation(min.getKey(), cardView, dragSourcePileView, draggedCards, getFoundationIndex(min.getKey()) - 1, new ResultCallback() {
                                                     @Override
                                                     public void onResult(boolean result) {
                                                         super.onComplete();
@@ -1091,7 +1084,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                 {
                                                     if (canPlaceOnTableau(tableauPiles.get(TableauColumn.ONE), cardView))
                                                     {
-                                                        moveToTableau(TableauColumn.ONE, cardView, tableauPiles.get(TableauColumn.ONE), draggedCards, backButton, blindCardView1, new ResultCallback()
+                                                        moveToTableau(TableauColumn.ONE, cardView, tableauPiles.get(TableauColumn.ONE), draggedCards, dragSourcePileView, tableauView1, new ResultCallback()
                                                         {
                                                             @Override
                                                             public void onResult(boolean result)
@@ -1099,14 +1092,14 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                                 super.onResult(result);
                                                                 // Once the move completes, the waste is re-laid if
                                                                 // the card came from it, and the source pile at
-                                                                // backButton is re-laid.
+                                                                // dragSourcePileView is re-laid.
                                                                 if (findWastePile(cardView) != null)
                                                                 {
                                                                     animateCardsToPiles(150);
                                                                 }
-                                                                if (backButton != null)
+                                                                if (dragSourcePileView != null)
                                                                 {
-                                                                    arrangeCards(150, draggedCards, backButton, true, false, 7896, false);
+                                                                    arrangeCards(150, draggedCards, dragSourcePileView, true, false, 7896, false);
                                                                 }
                                                             }
                                                         });
@@ -1117,7 +1110,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                 {
                                                     if (canPlaceOnTableau(tableauPiles.get(TableauColumn.TWO), cardView))
                                                     {
-                                                        moveToTableau(TableauColumn.TWO, cardView, tableauPiles.get(TableauColumn.TWO), draggedCards, backButton, blindCardView2, new ResultCallback()
+                                                        moveToTableau(TableauColumn.TWO, cardView, tableauPiles.get(TableauColumn.TWO), draggedCards, dragSourcePileView, tableauView2, new ResultCallback()
                                                         {
                                                             @Override
                                                             public void onResult(boolean result)
@@ -1127,9 +1120,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                                 {
                                                                     animateCardsToPiles(150);
                                                                 }
-                                                                if (backButton != null)
+                                                                if (dragSourcePileView != null)
                                                                 {
-                                                                    arrangeCards(150, draggedCards, backButton, true, false, 7910, false);
+                                                                    arrangeCards(150, draggedCards, dragSourcePileView, true, false, 7910, false);
                                                                 }
                                                             }
                                                         });
@@ -1140,7 +1133,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                 {
                                                     if (canPlaceOnTableau(tableauPiles.get(TableauColumn.THREE), cardView))
                                                     {
-                                                        moveToTableau(TableauColumn.THREE, cardView, tableauPiles.get(TableauColumn.THREE), draggedCards, backButton, blindCardView3, new ResultCallback()
+                                                        moveToTableau(TableauColumn.THREE, cardView, tableauPiles.get(TableauColumn.THREE), draggedCards, dragSourcePileView, tableauView3, new ResultCallback()
                                                         {
                                                             @Override
                                                             public void onResult(boolean result)
@@ -1150,9 +1143,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                                 {
                                                                     animateCardsToPiles(150);
                                                                 }
-                                                                if (backButton != null)
+                                                                if (dragSourcePileView != null)
                                                                 {
-                                                                    arrangeCards(150, draggedCards, backButton, true, false, 7924, false);
+                                                                    arrangeCards(150, draggedCards, dragSourcePileView, true, false, 7924, false);
                                                                 }
                                                             }
                                                         });
@@ -1163,7 +1156,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                 {
                                                     if (canPlaceOnTableau(tableauPiles.get(TableauColumn.FOUR), cardView))
                                                     {
-                                                        moveToTableau(TableauColumn.FOUR, cardView, tableauPiles.get(TableauColumn.FOUR), draggedCards, backButton, blindCardView4, new ResultCallback()
+                                                        moveToTableau(TableauColumn.FOUR, cardView, tableauPiles.get(TableauColumn.FOUR), draggedCards, dragSourcePileView, tableauView4, new ResultCallback()
                                                         {
                                                             @Override
                                                             public void onResult(boolean result)
@@ -1173,9 +1166,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                                 {
                                                                     animateCardsToPiles(150);
                                                                 }
-                                                                if (backButton != null)
+                                                                if (dragSourcePileView != null)
                                                                 {
-                                                                    arrangeCards(150, draggedCards, backButton, true, false, 7938, false);
+                                                                    arrangeCards(150, draggedCards, dragSourcePileView, true, false, 7938, false);
                                                                 }
                                                             }
                                                         });
@@ -1186,7 +1179,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                 {
                                                     if (canPlaceOnTableau(tableauPiles.get(TableauColumn.FIVE), cardView))
                                                     {
-                                                        moveToTableau(TableauColumn.FIVE, cardView, tableauPiles.get(TableauColumn.FIVE), draggedCards, backButton, blindCardView5, new ResultCallback()
+                                                        moveToTableau(TableauColumn.FIVE, cardView, tableauPiles.get(TableauColumn.FIVE), draggedCards, dragSourcePileView, tableauView5, new ResultCallback()
                                                         {
                                                             @Override
                                                             public void onResult(boolean result)
@@ -1196,9 +1189,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                                 {
                                                                     animateCardsToPiles(150);
                                                                 }
-                                                                if (backButton != null)
+                                                                if (dragSourcePileView != null)
                                                                 {
-                                                                    arrangeCards(150, draggedCards, backButton, true, false, 7952, false);
+                                                                    arrangeCards(150, draggedCards, dragSourcePileView, true, false, 7952, false);
                                                                 }
                                                             }
                                                         });
@@ -1209,7 +1202,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                 {
                                                     if (canPlaceOnTableau(tableauPiles.get(TableauColumn.SIX), cardView))
                                                     {
-                                                        moveToTableau(TableauColumn.SIX, cardView, tableauPiles.get(TableauColumn.SIX), draggedCards, backButton, emptyPileView, new ResultCallback()
+                                                        moveToTableau(TableauColumn.SIX, cardView, tableauPiles.get(TableauColumn.SIX), draggedCards, dragSourcePileView, tableauView6, new ResultCallback()
                                                         {
                                                             @Override
                                                             public void onResult(boolean result)
@@ -1219,9 +1212,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                                 {
                                                                     animateCardsToPiles(150);
                                                                 }
-                                                                if (backButton != null)
+                                                                if (dragSourcePileView != null)
                                                                 {
-                                                                    arrangeCards(150, draggedCards, backButton, true, false, 7966, false);
+                                                                    arrangeCards(150, draggedCards, dragSourcePileView, true, false, 7966, false);
                                                                 }
                                                             }
                                                         });
@@ -1232,7 +1225,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                 {
                                                     if (canPlaceOnTableau(tableauPiles.get(TableauColumn.SEVEN), cardView))
                                                     {
-                                                        moveToTableau(TableauColumn.SEVEN, cardView, tableauPiles.get(TableauColumn.SEVEN), draggedCards, backButton, autoPlayButton, new ResultCallback()
+                                                        moveToTableau(TableauColumn.SEVEN, cardView, tableauPiles.get(TableauColumn.SEVEN), draggedCards, dragSourcePileView, tableauView7, new ResultCallback()
                                                         {
                                                             @Override
                                                             public void onResult(boolean result)
@@ -1242,9 +1235,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                                 {
                                                                     animateCardsToPiles(150);
                                                                 }
-                                                                if (backButton != null)
+                                                                if (dragSourcePileView != null)
                                                                 {
-                                                                    arrangeCards(150, draggedCards, backButton, true, false, 7980, false);
+                                                                    arrangeCards(150, draggedCards, dragSourcePileView, true, false, 7980, false);
                                                                 }
                                                             }
                                                         });
@@ -1258,7 +1251,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                 {
                                                     if (!hasSameSuit(draggedCards, cardView))
                                                     {
-                                                        arrangeCardsAnimated(150, draggedCards, backButton, false, false, 7986);
+                                                        arrangeCardsAnimated(150, draggedCards, dragSourcePileView, false, false, 7986);
                                                         canMove = false;
                                                         return false;
                                                     }
@@ -1272,7 +1265,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                 {
                                                     // A waste card that found no target is handled by
                                                     // updateCardFaces. Any other card is animated back
-                                                    // to backButton.
+                                                    // to dragSourcePileView.
                                                     if (findWastePile(cardView) != null)
                                                     {
                                                         updateCardFaces(true, true);
@@ -1280,7 +1273,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                     else
                                                     {
                                                         // Return the cards to their pile
-                                                        arrangeCardsAnimated(150, draggedCards, backButton, false, false, 7998);
+                                                        arrangeCardsAnimated(150, draggedCards, dragSourcePileView, false, false, 7998);
                                                     }
                                                 }
                                             }
@@ -1331,7 +1324,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                             {
                                                 if (draggedCards != null) {
                                                     if (!hasSameSuit(draggedCards, cardView)) {
-                                                        arrangeCardsAnimated(150, draggedCards, backButton, false, false, 8026);
+                                                        arrangeCardsAnimated(150, draggedCards, dragSourcePileView, false, false, 8026);
                                                         canMove = false;
                                                         return false;
                                                     }
@@ -1362,7 +1355,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                             // the stack is sent back.
                                             if (selectedCards == null || selectedCards.size() == 0)
                                             {
-                                                arrangeCardsAnimated(150, draggedCards, backButton, false, false, 8048);
+                                                arrangeCardsAnimated(150, draggedCards, dragSourcePileView, false, false, 8048);
                                                 canMove = false;
                                                 return false;
                                             }
@@ -1376,10 +1369,10 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                 public void onResult(boolean result)
                                                 {
                                                     super.onResult(result);
-                                                    if (backButton != null && draggedCards != null)
+                                                    if (dragSourcePileView != null && draggedCards != null)
                                                     {
                                                         // Moving the dragged cards to their place
-                                                        arrangeCardsAnimated(150, draggedCards, backButton, true, false, 8059);
+                                                        arrangeCardsAnimated(150, draggedCards, dragSourcePileView, true, false, 8059);
                                                     }
 
                                                     ArrayList<PlayingCardView> movingCards = new ArrayList<>();
@@ -1434,13 +1427,13 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                             return false;
                         }
                         hideNotification();
-                        // draggedCards and backButton persist across the events of the gesture.
+                        // draggedCards and dragSourcePileView persist across the events of the gesture.
                         // Every drop path either places these cards or animates them back to
-                        // backButton.
+                        // dragSourcePileView.
                         draggedCards = new ArrayList<>();
                         draggedCards = collectColumnCards(cardView, true);
                         if (draggedCards != null) {
-                            backButton = findPileImage(draggedCards);
+                            dragSourcePileView = findPileImage(draggedCards);
                         }
                         ArrayList<PlayingCardView> columnCards = collectColumnCards(cardView, false);
                         // cardSpacing is the vertical gap between the two top cards of the column
@@ -1518,9 +1511,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                             }
                         }
                         if (findViewById(R.id.tvAutoComplete).getVisibility() == View.VISIBLE) {
-                            optionsLayout.setEnabled(true);
+                            settingsButton.setEnabled(true);
                             findViewById(R.id.linPlay).setEnabled(true);
-                            menuLayout.setEnabled(true);
+                            themeButton.setEnabled(true);
                         }
                         // touchDownTime is stamped last, so the 150 ms hold window starts after
                         // the setup above. On this same DOWN event the hold check below therefore
@@ -2209,8 +2202,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         findViewById(R.id.tvAutoComplete).setVisibility(View.GONE);
         Log.d(TAG_AUTO_COMPLETE, "GONE 10496 : ");
         stopTimer2();
-        linWaste.setEnabled(false);
-        controlPanel.setEnabled(false);
+        undoButton.setEnabled(false);
+        hintButton.setEnabled(false);
         findViewById(R.id.linPlay).setEnabled(false);
         autoCompleteDisabled = true;
         autoCompleteFlag = false;
@@ -2759,9 +2752,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         findViewById(R.id.linHint).setOnClickListener(this);
         findViewById(R.id.tvAutoComplete).setOnClickListener(this);
         stockView.setOnClickListener(this);
-        // The waste uses a touch listener rather than a click listener so its top card can be
-        // dragged.
-        linWaste.setOnTouchListener(cardTouchListener);
+        // The undo button uses a touch listener rather than a click listener, so the undo runs
+        // on press rather than on release.
+        undoButton.setOnTouchListener(cardTouchListener);
         // The play area starts disabled and is re-enabled later, for example when a waste move is
         // refused.
         setEnabledRecursive(findViewById(R.id.frmMain), false);
@@ -3562,7 +3555,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         hintCards = new ArrayList<>();
         findViewById(R.id.tvNotification).setVisibility(View.INVISIBLE);
         clearAnimations();
-        controlPanel.setEnabled(true);
+        hintButton.setEnabled(true);
 
     }
 
@@ -3748,13 +3741,13 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         gameStarted = false;
         dragging = false;
         autoCompleteDisabled = false;
-        linWaste.setOnTouchListener(cardTouchListener);
-        controlPanel.setOnClickListener(this);
+        undoButton.setOnTouchListener(cardTouchListener);
+        hintButton.setOnClickListener(this);
 
         autoCompleteDisabled = false;
         findViewById(R.id.linPlay).setEnabled(true);
-        linWaste.setEnabled(true);
-        controlPanel.setEnabled(true);
+        undoButton.setEnabled(true);
+        hintButton.setEnabled(true);
         // The whole main frame is left disabled after a reset. It stays non-interactive until it
         // is enabled again elsewhere.
         BaseActivity.setEnabledRecursive(findViewById(R.id.frmMain), false);
@@ -8728,7 +8721,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         // When z is set, finding no move only re-enables the controls and shows no dialog or
         // toast.
         if (z) {
-            controlPanel.setEnabled(true);
+            hintButton.setEnabled(true);
             return;
         }
         // In challenge mode both timers stop while the no-more-moves dialog is open. Going back
@@ -8800,7 +8793,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onComplete() {
                     super.onComplete();
-                    PlayingSolitaire.this.controlPanel.setEnabled(true);
+                    PlayingSolitaire.this.hintButton.setEnabled(true);
                     PlayingSolitaire.this.startTimer();
                     PlayingSolitaire.this.startCountdown();
                     PlayingSolitaire.this.scheduleAutoHint(true);
@@ -8809,7 +8802,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             this.noMoreMovesDialog.showImmersive();
             return;
         }
-        controlPanel.setEnabled(true);
+        hintButton.setEnabled(true);
         ArrayList<String> arrayList = new ArrayList<>();
         arrayList.add(getResources().getString(R.string.no_more_move));
         new NotificationToast(this, arrayList, null);
@@ -8916,7 +8909,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     // untouched. The controls come back and hintShowing is cleared only once the
                     // slide ends.
                     PlayingSolitaire.this.selectedCard.setVisibility(View.INVISIBLE);
-                    PlayingSolitaire.this.controlPanel.setEnabled(true);
+                    PlayingSolitaire.this.hintButton.setEnabled(true);
                     PlayingSolitaire.this.hintShowing = false;
                 }
             });
@@ -8959,7 +8952,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         ((ViewGroup) PlayingSolitaire.this.boardView.getParent()).removeView((View) PlayingSolitaire.this.boardView);
                     }
                     PlayingSolitaire.this.hintShowing = false;
-                    PlayingSolitaire.this.controlPanel.setEnabled(true);
+                    PlayingSolitaire.this.hintButton.setEnabled(true);
                     PlayingSolitaire.this.animating4 = false;
                 }
             });
@@ -9435,25 +9428,25 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
     /**
      * Returns the view passed as a column's spot when its cards are re-laid out. SIX and SEVEN map
-     * to emptyPileView and autoPlayButton. Null input gives null.
+     * to tableauView6 and tableauView7. Null input gives null.
      */
     private ImageView getColumnView(TableauColumn foundation) {
 
 
         if (foundation == TableauColumn.ONE) {
-            return blindCardView1;
+            return tableauView1;
         } else if (foundation == TableauColumn.TWO) {
-            return blindCardView2;
+            return tableauView2;
         } else if (foundation == TableauColumn.THREE) {
-            return blindCardView3;
+            return tableauView3;
         } else if (foundation == TableauColumn.FOUR) {
-            return blindCardView4;
+            return tableauView4;
         } else if (foundation == TableauColumn.FIVE) {
-            return blindCardView5;
+            return tableauView5;
         } else if (foundation == TableauColumn.SIX) {
-            return emptyPileView;
+            return tableauView6;
         } else if (foundation == TableauColumn.SEVEN) {
-            return autoPlayButton;
+            return tableauView7;
         }
         return null;
     }
@@ -11702,17 +11695,17 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         foundationView3 = findViewById(com.brasanex.solitaire.R.id.ivAce3);
         foundationView4 = findViewById(com.brasanex.solitaire.R.id.ivAce4);
 
-        controlPanel = findViewById(com.brasanex.solitaire.R.id.linHint);
-        linWaste = findViewById(com.brasanex.solitaire.R.id.linUndo);
-        optionsLayout = findViewById(com.brasanex.solitaire.R.id.linSetting);
-        menuLayout = findViewById(com.brasanex.solitaire.R.id.linTheme);
-        blindCardView1 = findViewById(com.brasanex.solitaire.R.id.ivBlindCard1);
-        blindCardView2 = findViewById(com.brasanex.solitaire.R.id.ivBlindCard2);
-        blindCardView3 = findViewById(com.brasanex.solitaire.R.id.ivBlindCard3);
-        blindCardView4 = findViewById(com.brasanex.solitaire.R.id.ivBlindCard4);
-        blindCardView5 = findViewById(com.brasanex.solitaire.R.id.ivBlindCard5);
-        emptyPileView = findViewById(com.brasanex.solitaire.R.id.ivBlindCard6);
-        autoPlayButton = findViewById(com.brasanex.solitaire.R.id.ivBlindCard7);
+        hintButton = findViewById(com.brasanex.solitaire.R.id.linHint);
+        undoButton = findViewById(com.brasanex.solitaire.R.id.linUndo);
+        settingsButton = findViewById(com.brasanex.solitaire.R.id.linSetting);
+        themeButton = findViewById(com.brasanex.solitaire.R.id.linTheme);
+        tableauView1 = findViewById(com.brasanex.solitaire.R.id.ivBlindCard1);
+        tableauView2 = findViewById(com.brasanex.solitaire.R.id.ivBlindCard2);
+        tableauView3 = findViewById(com.brasanex.solitaire.R.id.ivBlindCard3);
+        tableauView4 = findViewById(com.brasanex.solitaire.R.id.ivBlindCard4);
+        tableauView5 = findViewById(com.brasanex.solitaire.R.id.ivBlindCard5);
+        tableauView6 = findViewById(com.brasanex.solitaire.R.id.ivBlindCard6);
+        tableauView7 = findViewById(com.brasanex.solitaire.R.id.ivBlindCard7);
 
     }
 
@@ -13929,7 +13922,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             SoundManager.getInstance(this).playSound(SoundManager.soundBtnClick);
             Intent i = new Intent(this, Theme.class);
             startActivity(i);
-        } else if (v == controlPanel) {
+        } else if (v == hintButton) {
             if (findViewById(R.id.linFooter).getVisibility() != View.VISIBLE) {
                 return;
             }
@@ -14001,9 +13994,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
             }
 
-            // After one accepted tap the panel stays disabled until something enables it again, so
-            // repeat taps are dropped.
-            controlPanel.setEnabled(false);
+            // After one accepted tap the hint button stays disabled until something enables it
+            // again, so repeat taps are dropped.
+            hintButton.setEnabled(false);
             // Undo history is cleared after this action, so earlier moves can no longer be undone.
             // The clear() also empties the old list for anything still holding a reference to it.
             undoStack.clear();
@@ -14029,7 +14022,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             if (animating || animating2) {
                 return;
             }
-            // The same autoCompleteFlag gate as the control panel, so stock taps are refused while
+            // The same autoCompleteFlag gate as the hint button, so stock taps are refused while
             // it is false.
             if (!autoCompleteFlag) {
                 return;
@@ -14046,7 +14039,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
 
             hideNotification();
-            // Same first-move bookkeeping as for the control panel. The game is counted as played
+            // Same first-move bookkeeping as for the hint button. The game is counted as played
             // on a stock tap, even before any card reaches the tableau.
             if (!gameStarted) {
                 startTimer();    // start the timer on the first move
@@ -14457,7 +14450,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     }
 
     public void hideNotification() {
-        controlPanel.setEnabled(true);
+        hintButton.setEnabled(true);
         clearAnimations();
 
         // The view fades over 500 ms and is hidden only when the fade ends, so it stays visible,

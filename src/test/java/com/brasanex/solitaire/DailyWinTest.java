@@ -85,8 +85,8 @@ public class DailyWinTest {
         }
         PlayingCardView king = all.get(51);
         king.setIsOpen(true);
-        king.setX(game.blindCardView1.getX());
-        king.setY(game.blindCardView1.getY());
+        king.setX(game.tableauView1.getX());
+        king.setY(game.tableauView1.getY());
         king.bringToFront();
         // A card that was in the stock has no touch listener yet; a column card has this one.
         king.setOnTouchListener(game.cardTouchListener2);

@@ -167,8 +167,8 @@ public class SettingsTest {
         }
         game.stockCards.remove(two);
         two.setIsOpen(true);
-        two.setX(game.blindCardView1.getX());
-        two.setY(game.blindCardView1.getY());
+        two.setX(game.tableauView1.getX());
+        two.setY(game.tableauView1.getY());
         two.bringToFront();
         // The game lets a column's top card be touched; a card from the stock has no listener yet.
         two.setOnTouchListener(game.cardTouchListener2);
