@@ -29,7 +29,7 @@ class DealAnimation implements Runnable {
             // Removing index 0 each pass drops the first 28 stock entries; stockCards and
             // tableauCards must each hold at least 28 cards.
             solitaire.stockCards.remove(0);
-            solitaire.tableauCards.get(i).setOnTouchListener(solitaire.cardTouchListener2);
+            solitaire.tableauCards.get(i).setOnTouchListener(solitaire.cardTouchListener);
             float translationX = 0F;
             float translationY = 0F;
             if (i == 0) {

@@ -34,7 +34,7 @@ class DealCardsTask implements Runnable {
                 // throw, which lands in the catch and resets the game.
                 game.stockCards.remove(0);
 
-                game.tableauCards.get(i).setOnTouchListener(game.cardTouchListener2);
+                game.tableauCards.get(i).setOnTouchListener(game.cardTouchListener);
 
                 // Every index below 28 matches one branch below, so these zeros are always
                 // replaced.

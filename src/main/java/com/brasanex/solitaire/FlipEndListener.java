@@ -17,14 +17,14 @@ class FlipEndListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
         // A card turned face down is closed, loses its touch listener and clears any running hint;
-        // a card turned face up gets cardTouchListener2.
+        // a card turned face up gets cardTouchListener.
         if (flipAnimation.faceUp) {
             flipAnimation.card.setIsOpen(false);
             flipAnimation.solitaire.clearHintRunning();
             flipAnimation.card.setOnTouchListener(null);
         } else {
             flipAnimation.card.setIsOpen(true);
-            flipAnimation.card.setOnTouchListener(flipAnimation.solitaire.cardTouchListener2);
+            flipAnimation.card.setOnTouchListener(flipAnimation.solitaire.cardTouchListener);
         }
 
         // callback may be null; when present it always receives true.

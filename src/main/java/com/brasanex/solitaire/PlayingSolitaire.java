@@ -228,9 +228,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     private boolean animating5 = false;
     private int cardSpacing;
     /**
-     * Handles touches on the undo button (btnUndo), whatever the name says.
+     * Handles touches on the undo button (btnUndo).
      */
-    private final View.OnTouchListener cardTouchListener;
+    private final View.OnTouchListener undoTouchListener;
     private long foundationScoreOf = 10000L;
 
     /**
@@ -433,7 +433,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      * Attached to card views. The cast in onTouch requires every view it is set on to be a
      * PlayingCardView.
      */
-    final View.OnTouchListener cardTouchListener2;
+    final View.OnTouchListener cardTouchListener;
     boolean hasNotification;
     boolean animating4;
     ArrayList<AnimatorSet> animatorSets;
@@ -510,7 +510,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         adLoaded = false;
         adCounter = 0;
         // Undo button: held down triggers undo, released or cancelled resets the state
-        cardTouchListener = new View.OnTouchListener()
+        undoTouchListener = new View.OnTouchListener()
         {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent)
@@ -617,7 +617,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         autoCompleteFlag = false;
         dragSourcePileView = null;
         draggedCards = new ArrayList<>();
-        cardTouchListener2 = new View.OnTouchListener()
+        cardTouchListener = new View.OnTouchListener()
         {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent)
@@ -2396,7 +2396,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     wasteCards.add(stockCards.get(0));
                     stockCards.remove(0);
                     // Touch is disabled on every waste card while the animation runs. Only the new
-                    // top card gets cardTouchListener2 back when it ends.
+                    // top card gets cardTouchListener back when it ends.
                     for (int i = 0; i < wasteCards.size(); i++) {
                         wasteCards.get(i).setOnTouchListener(null);
                     }
@@ -2407,7 +2407,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     super.onAnimationEnd(animation);
                     canMove = false;
                     if (wasteCards.size() > 0) {
-                        wasteCards.get(wasteCards.size() - 1).setOnTouchListener(cardTouchListener2);
+                        wasteCards.get(wasteCards.size() - 1).setOnTouchListener(cardTouchListener);
                     }
                     refreshColumn(Constants.DEFAULT_COLUMN);
                     animating2 = false;
@@ -2589,7 +2589,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         // Reset to 3 after every three-card deal and every three-card recycle.
                         wasteCount = 3;
                         if (wasteCards.size() > 0) {
-                            wasteCards.get(wasteCards.size() - 1).setOnTouchListener(cardTouchListener2);
+                            wasteCards.get(wasteCards.size() - 1).setOnTouchListener(cardTouchListener);
                         }
                         canMove = false;
                         refreshColumn(Constants.DEFAULT_COLUMN);
@@ -2647,7 +2647,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
                         wasteCount = 3;
-                        wasteCards.get(wasteCards.size() - 1).setOnTouchListener(cardTouchListener2);
+                        wasteCards.get(wasteCards.size() - 1).setOnTouchListener(cardTouchListener);
                         canMove = false;
                         refreshColumn(Constants.DEFAULT_COLUMN);
                         animating2 = false;
@@ -2754,7 +2754,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         stockView.setOnClickListener(this);
         // The undo button uses a touch listener rather than a click listener, so the undo runs
         // on press rather than on release.
-        undoButton.setOnTouchListener(cardTouchListener);
+        undoButton.setOnTouchListener(undoTouchListener);
         // The play area starts disabled and is re-enabled later, for example when a waste move is
         // refused.
         setEnabledRecursive(findViewById(R.id.frmMain), false);
@@ -3380,7 +3380,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     // listener, and any running hint is cleared.
                     if (isFirstRun) {
                         if (tableauPiles.get(pos).get(i).getisOpen()) {
-                            tableauPiles.get(pos).get(i).setOnTouchListener(cardTouchListener2);
+                            tableauPiles.get(pos).get(i).setOnTouchListener(cardTouchListener);
                         } else {
                             clearHintRunning();
                             tableauPiles.get(pos).get(i).setOnTouchListener(null);
@@ -3579,7 +3579,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     // onComplete runs once per card, not once per batch, so callers receiving
                     // several cards get several callbacks. Only the last card becomes touchable.
                     if (finalI == cards.size() - 1) {
-                        cards.get(finalI).setOnTouchListener(cardTouchListener2);
+                        cards.get(finalI).setOnTouchListener(cardTouchListener);
                     }
                     callback.onComplete();
                 }
@@ -3741,7 +3741,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         gameStarted = false;
         dragging = false;
         autoCompleteDisabled = false;
-        undoButton.setOnTouchListener(cardTouchListener);
+        undoButton.setOnTouchListener(undoTouchListener);
         hintButton.setOnClickListener(this);
 
         autoCompleteDisabled = false;
@@ -3836,7 +3836,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     if (finalI == cards2.size() - 1) {
                         if (touch) {
                             if (cards2.get(finalI).getisOpen()) {
-                                cards2.get(finalI).setOnTouchListener(cardTouchListener2);
+                                cards2.get(finalI).setOnTouchListener(cardTouchListener);
                             } else {
                                 clearHintRunning();
                                 cards2.get(finalI).setOnTouchListener(null);
@@ -4031,7 +4031,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             // any running hint is cleared first.
             if (isSetOnTouchListener) {
                 if (cards.get(i).getisOpen()) {
-                    cards.get(i).setOnTouchListener(cardTouchListener2);
+                    cards.get(i).setOnTouchListener(cardTouchListener);
                 } else {
                     clearHintRunning();
                     cards.get(i).setOnTouchListener(null);
@@ -6390,7 +6390,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         for (FoundationPile foundationPile : FoundationPile.values()) {
             if (foundations.get(foundationPile) != null && foundations.get(foundationPile).size() > 0) {
                 for (PlayingCardView card : foundations.get(foundationPile)) {
-                    card.setOnTouchListener(enable ? cardTouchListener2 : null);
+                    card.setOnTouchListener(enable ? cardTouchListener : null);
                 }
             }
         }
@@ -9611,7 +9611,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     }
                     // Only the top waste card gets the touch listener, so only it can be dragged.
                     if (wasteCards.size() - 1 == i) {
-                        wasteCards.get(i).setOnTouchListener(cardTouchListener2);
+                        wasteCards.get(i).setOnTouchListener(cardTouchListener);
                     }
                 }
             }
@@ -9623,7 +9623,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                             ((FrameLayout) findViewById(R.id.frmInnerMain)).addView(foundations.get(foundation).get(i));
                         }
                         // Every foundation card gets the listener, not just the top one.
-                        foundations.get(foundation).get(i).setOnTouchListener(cardTouchListener2);
+                        foundations.get(foundation).get(i).setOnTouchListener(cardTouchListener);
                     }
             }
 
@@ -9783,7 +9783,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 } else {
                     if (resultCallback != null) resultCallback.onResult(false);
                 }
-                pilePan.get(pilePan.size() - 1).setOnTouchListener(cardTouchListener2);
+                pilePan.get(pilePan.size() - 1).setOnTouchListener(cardTouchListener);
             } else {
                 if (resultCallback != null) resultCallback.onResult(false);
             }
@@ -10089,7 +10089,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     cardarraylist.get(cardarraylist.size() - 1).setIsOpen(true);
 
 
-                    cardarraylist.get(cardarraylist.size() - 1).setOnTouchListener(cardTouchListener2);
+                    cardarraylist.get(cardarraylist.size() - 1).setOnTouchListener(cardTouchListener);
                     if (resultCallback != null) {
                         resultCallback.onResult(false);
                     }
@@ -10679,7 +10679,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         PlayingSolitaire.this.wasteCards.get(i).setOnTouchListener(null);
                     }
                     if (PlayingSolitaire.this.wasteCards.size() - 1 >= 0) {
-                        PlayingSolitaire.this.wasteCards.get(PlayingSolitaire.this.wasteCards.size() - 1).setOnTouchListener(PlayingSolitaire.this.cardTouchListener2);
+                        PlayingSolitaire.this.wasteCards.get(PlayingSolitaire.this.wasteCards.size() - 1).setOnTouchListener(PlayingSolitaire.this.cardTouchListener);
                     }
                     // Every stock card is kept face down and untouchable. Cards are drawn only by
                     // tapping the stock.
@@ -10901,7 +10901,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 if (shouldRecycle) {
                     cards.get(cards.size() - 1).updateCardFace();
                     cards.get(cards.size() - 1).setIsOpen(true);
-                    cards.get(cards.size() - 1).setOnTouchListener(this.cardTouchListener2);
+                    cards.get(cards.size() - 1).setOnTouchListener(this.cardTouchListener);
                     if (callback != null) {
                         callback.onResult(false);
                     }
@@ -10988,7 +10988,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 if (recycle) {
                     cards.get(cards.size() - 1).updateCardFace();
                     cards.get(cards.size() - 1).setIsOpen(true);
-                    cards.get(cards.size() - 1).setOnTouchListener(this.cardTouchListener2);
+                    cards.get(cards.size() - 1).setOnTouchListener(this.cardTouchListener);
                     if (callback != null) {
                         callback.onResult(false);
                     }
@@ -11347,7 +11347,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 if (isMoved) {
                     fromPile.get(fromPile.size() - 1).updateCardFace();
                     fromPile.get(fromPile.size() - 1).setIsOpen(true);
-                    fromPile.get(fromPile.size() - 1).setOnTouchListener(cardTouchListener2);
+                    fromPile.get(fromPile.size() - 1).setOnTouchListener(cardTouchListener);
                     if(windowCallback != null) windowCallback.onResult(false);
                 } else if (flipOverFirst) {
                     animateCardFlip(fromPile.get(fromPile.size() - 1), false, durationMillis,windowCallback);
@@ -11423,7 +11423,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 if (isMoved) {
                     fromPile.get(fromPile.size() - 1).updateCardFace();
                     fromPile.get(fromPile.size() - 1).setIsOpen(true);
-                    fromPile.get(fromPile.size() - 1).setOnTouchListener(cardTouchListener2);
+                    fromPile.get(fromPile.size() - 1).setOnTouchListener(cardTouchListener);
                     if(windowCallback != null) windowCallback.onResult(false);
                 } else if (flipOverFirst) {
                     animateCardFlip(fromPile.get(fromPile.size() - 1), false, durationMillis,windowCallback);
@@ -12037,7 +12037,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     // Every waste card is opened and has its listener cleared. Only the top card
-                    // gets cardTouchListener2 again.
+                    // gets cardTouchListener again.
                     for (int zhj = 0; zhj < wasteCards.size(); zhj++) {
                         clearHintRunning();
                         if (wasteCards.size() == 1) {
@@ -12049,7 +12049,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         }
                         if (zhj == wasteCards.size() - 1) {
                             wasteCards.get(zhj).setIsOpen(true);
-                            wasteCards.get(zhj).setOnTouchListener(cardTouchListener2);
+                            wasteCards.get(zhj).setOnTouchListener(cardTouchListener);
 
                         } else wasteCards.get(zhj).setIsOpen(true);
                     }
@@ -12220,7 +12220,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 if (fromWaste) {
                     cards.get(cards.size() - 1).updateCardFace();
                     cards.get(cards.size() - 1).setIsOpen(true);
-                    cards.get(cards.size() - 1).setOnTouchListener(cardTouchListener2);
+                    cards.get(cards.size() - 1).setOnTouchListener(cardTouchListener);
                     if (callback != null)
                         callback.onResult(false);
                 } else {
@@ -12328,7 +12328,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                             clearHintRunning();
                             wasteCards.get(i).setOnTouchListener(null);
                             if (i == wasteCards.size() - 1)
-                                wasteCards.get(i).setOnTouchListener(cardTouchListener2);
+                                wasteCards.get(i).setOnTouchListener(cardTouchListener);
                         }
                         callback.onComplete();
                     }
@@ -12394,7 +12394,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 clearHintRunning();
                                 wasteCards.get(i).setOnTouchListener(null);
                                 if (i == wasteCards.size() - 1)
-                                    wasteCards.get(i).setOnTouchListener(cardTouchListener2);
+                                    wasteCards.get(i).setOnTouchListener(cardTouchListener);
                             }
 
                             callback.onComplete();
@@ -12438,7 +12438,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                     clearHintRunning();
                                     wasteCards.get(i).setOnTouchListener(null);
                                     if (i == wasteCards.size() - 1)
-                                        wasteCards.get(i).setOnTouchListener(cardTouchListener2);
+                                        wasteCards.get(i).setOnTouchListener(cardTouchListener);
                                 }
 
                                 callback.onComplete();
@@ -12577,7 +12577,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 if (fromWaste) {
                     sourceCol.get(sourceCol.size() - 1).updateCardFace();
                     sourceCol.get(sourceCol.size() - 1).setIsOpen(true);
-                    sourceCol.get(sourceCol.size() - 1).setOnTouchListener(cardTouchListener2);
+                    sourceCol.get(sourceCol.size() - 1).setOnTouchListener(cardTouchListener);
                     if (callback != null)
                         callback.onResult(false);
                 } else {
@@ -12722,7 +12722,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         wasteCards.get(i).setOnTouchListener(null);
                         if (i == wasteCards.size() - 1) {
                             wasteCards.get(i).setIsOpen(true);
-                            wasteCards.get(i).setOnTouchListener(cardTouchListener2);
+                            wasteCards.get(i).setOnTouchListener(cardTouchListener);
 
                         } else {
                             wasteCards.get(i).setIsOpen(true);

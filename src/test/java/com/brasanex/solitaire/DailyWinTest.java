@@ -89,7 +89,7 @@ public class DailyWinTest {
         king.setY(game.tableauView1.getY());
         king.bringToFront();
         // A card that was in the stock has no touch listener yet; a column card has this one.
-        king.setOnTouchListener(game.cardTouchListener2);
+        king.setOnTouchListener(game.cardTouchListener);
         game.tableauPiles.get(PlayingSolitaire.TableauColumn.ONE).add(king);
         return king;
     }

@@ -171,7 +171,7 @@ public class SettingsTest {
         two.setY(game.tableauView1.getY());
         two.bringToFront();
         // The game lets a column's top card be touched; a card from the stock has no listener yet.
-        two.setOnTouchListener(game.cardTouchListener2);
+        two.setOnTouchListener(game.cardTouchListener);
         game.tableauPiles.get(PlayingSolitaire.TableauColumn.ONE).add(two);
         return two;
     }
