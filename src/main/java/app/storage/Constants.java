@@ -2,7 +2,7 @@ package app.storage;
 
 /**
  * Game phases handed to PlayingSolitaire.postUiUpdate (and refreshColumn). SaveGameTask keeps the
- * phase in colorIndex and stores it as "currentGamephase": PHASE_NONE deletes the save,
+ * phase in currentPhase and stores it as "currentGamephase": PHASE_NONE deletes the save,
  * SECONDARY_MODE saves a deck built but not yet dealt (a restore deals it again), PHASE_START saves
  * a game in play. The other names are the phase their call site is in.
  */
@@ -11,7 +11,7 @@ public class Constants {
     public static final int SECONDARY_MODE = 1;
     public static final int PHASE_START = 2;
 
-    // colorIndex before any phase is posted: onPause saves nothing then.
+    // currentPhase before any phase is posted: onPause saves nothing then.
     public static final int DEFAULT_COLOR = PHASE_NONE;
     public static final int DEFAULT_SETTING = 0;
 

@@ -346,7 +346,7 @@ public class BackgroundFragment extends Fragment {
                                 try {
                                     Message message = new Message();
                                     message.what = 0;
-                                    PlayingSolitaire.adSettings.sendMessage(message);
+                                    PlayingSolitaire.redrawHandler.sendMessage(message);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -389,7 +389,7 @@ public class BackgroundFragment extends Fragment {
             try {
                 Message message = new Message();
                 message.what = 0;
-                PlayingSolitaire.adSettings.sendMessage(message);
+                PlayingSolitaire.redrawHandler.sendMessage(message);
 
             } catch (Exception e) {
                 e.printStackTrace();

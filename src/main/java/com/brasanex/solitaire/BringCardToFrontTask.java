@@ -27,7 +27,7 @@ class BringCardToFrontTask implements Runnable {
             e.printStackTrace();
             GameStorage.deleteSave(listener.task.game);
             ReplayStorage.deleteReplay(listener.task.game);
-            listener.task.game.gameStarted2 = false;
+            listener.task.game.isDailyChallenge = false;
             listener.task.game.isFirstRun = true;
             listener.task.game.resetTimer();
             PlayingSolitaire.score = 0;

@@ -240,7 +240,7 @@ public class CardBackFragment extends Fragment {
             try {
                 Message m = new Message();
                 m.what = 0;
-                PlayingSolitaire.adSettings.sendMessage(m);
+                PlayingSolitaire.redrawHandler.sendMessage(m);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -620,7 +620,7 @@ public class CardBackFragment extends Fragment {
                             try {
                                 Message m = new Message();
                                 m.what = 0;
-                                PlayingSolitaire.adSettings.sendMessage(m);
+                                PlayingSolitaire.redrawHandler.sendMessage(m);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -409,7 +409,7 @@ public class CardFaceFragment extends Fragment {
             try {
                 Message msg = new Message();
                 msg.what = 0;
-                PlayingSolitaire.adSettings.sendMessage(msg);
+                PlayingSolitaire.redrawHandler.sendMessage(msg);
             } catch (Exception e) {
                 e.printStackTrace();
             }

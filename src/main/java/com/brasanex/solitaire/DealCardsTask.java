@@ -210,7 +210,7 @@ class DealCardsTask implements Runnable {
             e.printStackTrace();
             GameStorage.deleteSave(game);
             ReplayStorage.deleteReplay(game);
-            game.gameStarted2 = false;
+            game.isDailyChallenge = false;
             game.isFirstRun = true;
             game.resetTimer();
             PlayingSolitaire.score = 0;

@@ -201,7 +201,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     LinearLayout undoButton;
     ArrayList<FrameLayout> hintLayouts;
     boolean hintShowing = false;
-    private String[] cardNames;
+    private String[] monthNames;
     PlayingCardView selectedCard;
     PlayingCardView draggedCard;
     /**
@@ -216,13 +216,12 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      * Current selected game mode.
      */
     int gameMode = 0;
-    private boolean busy = false;
     boolean autoCompleteStopped = false;
     private boolean animating2 = false;
     boolean animating3 = false;
-    int moveCount = 0;
+    int notchOffset = 0;
     boolean isDealing = false;
-    int hintCount = 0;
+    int draw3RecycleCount = 0;
 
     private boolean isPaused = false;
     private boolean animating5 = false;
@@ -231,7 +230,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      * Handles touches on the undo button (btnUndo).
      */
     private final View.OnTouchListener undoTouchListener;
-    private long foundationScoreOf = 10000L;
+    private long penaltyMillisLeft = 10000L;
 
     /**
      * Static, so the values are shared by every instance and outlive the activity. Each new-game
@@ -252,7 +251,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      * reset it.
      */
     public static boolean animating = false;
-    public static Scheduler adSettings;
+    public static Scheduler redrawHandler;
     /**
      * May be null, and callers check it before posting.
      */
@@ -263,7 +262,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      */
     public static float cardAspectRatio = 0.6622f;
 
-    long startTime;
+    long hintMoveDurationMs;
     long elapsedMillis = 0L;
     /**
      * The no-argument Handler binds to the looper of the thread that builds the activity, so
@@ -309,14 +308,14 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     /**
      * True while a daily challenge deal is being played.
      */
-    boolean gameStarted2;
+    boolean isDailyChallenge;
     ArrayList<Move> moveHistory = new ArrayList<>();
     /**
      * The animation code treats this as a queue: it replays from index 0 and removes index 0 when
      * a replay ends.
      */
-    ArrayList<MoveRecord> undoStack = new ArrayList<>();
-    ArrayList<MoveRecord> redoStack = new ArrayList<>();
+    ArrayList<MoveRecord> hints = new ArrayList<>();
+    ArrayList<MoveRecord> autoPlayMoves = new ArrayList<>();
     ArrayList<MoveRecord> dragSources = new ArrayList<>();
 
     /**
@@ -347,11 +346,11 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     /**
      * Index of the chosen daily challenge within its group.
      */
-    private int cardIndex;
+    private int challengeDayIndex;
     /**
      * Group index of the chosen daily challenge.
      */
-    private int columnIndex;
+    private int challengeMonthIndex;
     boolean isMultiMove = false;
     boolean foundationMoved = false;
     int hintIndex;
@@ -367,12 +366,11 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     LanguageDialog languageDialog;
     ScoreDialog scoreDialog;
     WinningDealDialog winningDealDialog;
-    boolean hintVisible;
     int wasteCount;
     /**
      * Set once a card has been held 150 ms. It tells a drag's release apart from a tap.
      */
-    boolean canRecycle = false;
+    boolean isHoldGesture = false;
     /**
      * Dialog hosting remove-ads flow.
      */
@@ -400,13 +398,13 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     ResetConfirmDialog resetConfirmDialog;
     Scheduler autoHintRunner;
     ArrayList<Long> timestamps;
-    Scheduler callbackQueue;
-    int hintCount2;
+    Scheduler soundResetScheduler;
+    int hintTotal;
     ArrayList<PlayingCardView> hintCards;
     boolean canRedo;
     int highlightIndex;
     int hintIndex2;
-    int colorIndex;
+    int currentPhase;
     private final InstallStateUpdatedListener updateListener;
     private long lastTapTime;
     private AppUpdateManager appUpdateManager;
@@ -424,9 +422,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      */
     Vibrator vibrator;
     int dropIndex;
-    long dragStartTime;
+    long winTimeMillis;
     float bonusFactor;
-    int cycleCount;
+    int unlockedAnimationId;
     private long gameStartTime;
     AdView adView;
     /**
@@ -437,7 +435,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     boolean hasNotification;
     boolean animating4;
     ArrayList<AnimatorSet> animatorSets;
-    private static int baseDelay = 100;
+    private static int UPDATE_REQUEST_CODE = 100;
     boolean hasWon;
     boolean gameOver;
     // Card codes of the current deal
@@ -460,9 +458,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     int dealCount;
     boolean dialogShown;
     private int drawMode;
-    int elapsedTicks;
+    int foundationSoundIndex;
     boolean gameCompleted = false;
-    int gameMode2;
+    int savedPhase;
     boolean gameWon;
     long lastActionTime = 0L;
     ArrayList<PlayingCardView> lastMovedCards;
@@ -490,11 +488,11 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     public PlayingSolitaire() {
         cardMarginX = 8;
         cardMarginY = 8;
-        startTime = 650L;
+        hintMoveDurationMs = 650L;
         lastClickTime = 0L;
         clickHandled = false;
         hintIndex = 0;
-        hintCount = 0;
+        draw3RecycleCount = 0;
         hintCards = new ArrayList<>();
         touchDownTime = 0L;
         selectedCards = new ArrayList<>();
@@ -644,11 +642,11 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         measureNotchWidth();
 
-                        // moveCount is read just after measureNotchWidth() and taken off the raw
-                        // x. In portrait, moveCount plus a further 60 scaled units come off the
+                        // notchOffset is read just after measureNotchWidth() and taken off the raw
+                        // x. In portrait, notchOffset plus a further 60 scaled units come off the
                         // raw y. x and y only place cards being dragged; drop tests use the card's
                         // own bounds.
-                        x = motionEvent.getRawX() - moveCount;
+                        x = motionEvent.getRawX() - notchOffset;
                         y = motionEvent.getRawY();
 
                         cardLeft = cardView.getX();
@@ -661,7 +659,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         measureNotchHeight();
 
                         x = motionEvent.getRawX();
-                        y = motionEvent.getRawY() - moveCount - ScreenUtils.scaleToHeight(60);
+                        y = motionEvent.getRawY() - notchOffset - ScreenUtils.scaleToHeight(60);
 
                         cardLeft = cardView.getX();
                         cardTop = cardView.getY();
@@ -746,7 +744,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
                             // A hold with dragging disabled never moved the card, so the release
                             // only clears canMove and claims the event.
-                            if (canRecycle && !GamePreferences.isCardDrag()) {
+                            if (isHoldGesture && !GamePreferences.isCardDrag()) {
                                 canMove = false;
                                 return true;
                             }
@@ -754,10 +752,10 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                             {
                                 if (!foundationMoved)
                                 {
-                                    // canRecycle true means the card was held at least 150 ms, so
+                                    // isHoldGesture true means the card was held at least 150 ms, so
                                     // this release ends a drag and the drop position decides the
                                     // target. Otherwise the release counts as a tap.
-                                    if (canRecycle)
+                                    if (isHoldGesture)
                                     {
                                         FoundationPile foundation = findFoundationOf(cardView);
                                         if (foundation != null)
@@ -1261,7 +1259,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                     canMove = false;
                                                     return false;
                                                 }
-                                                if (canRecycle)
+                                                if (isHoldGesture)
                                                 {
                                                     // A waste card that found no target is handled by
                                                     // updateCardFaces. Any other card is animated back
@@ -1484,7 +1482,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         }
                         resetBoard(true);
                         isMultiMove = false;
-                        canRecycle = false;
+                        isHoldGesture = false;
                         // selectedCards is rebuilt on every DOWN, so a selection from an earlier
                         // gesture never carries over.
                         selectedCards = new ArrayList<>();
@@ -1524,10 +1522,10 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     // Dragging starts once the card has been held for 150 ms
                     if (SystemClock.elapsedRealtime() - touchDownTime >= 150L)
                     {
-                        // canRecycle marks the gesture as a hold. It is set even when dragging is
+                        // isHoldGesture marks the gesture as a hold. It is set even when dragging is
                         // disabled, so a long press with dragging off ends in nothing on release
                         // instead of being treated as a tap.
-                        canRecycle = true;
+                        isHoldGesture = true;
                         // With dragging off, the card never follows the finger.
                         if (!GamePreferences.isCardDrag()) {
                             return false;
@@ -1861,7 +1859,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         findViewById(R.id.linPlay).setEnabled(true);
         findViewById(R.id.frmInnerMain).setEnabled(true);
 
-        scoreDialog = new ScoreDialog(this, true, score, moves, dragStartTime).setLeaveListener(new ResultCallback() {
+        scoreDialog = new ScoreDialog(this, true, score, moves, winTimeMillis).setLeaveListener(new ResultCallback() {
             @Override
             public void onComplete() {
                 super.onComplete();
@@ -1879,7 +1877,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 // drawCount to choose which kind of deal to repeat.
                                 gameMode = drawCount2;
                                 super.onComplete();
-                                gameStarted2 = false;
+                                isDailyChallenge = false;
                                 isFirstRun = true;
                                 // Reset order: flags, timer, score and its label, then resetGame,
                                 // and only then the deal animation, which starts on an empty
@@ -1912,9 +1910,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                 // game.
                                                 GameStorage.deleteSave(PlayingSolitaire.this);
                                                 ReplayStorage.deleteReplay(PlayingSolitaire.this);
-                                                gameStarted2 = true;
-                                                cardIndex = position;
-                                                columnIndex = lvlTabIndex;
+                                                isDailyChallenge = true;
+                                                challengeDayIndex = position;
+                                                challengeMonthIndex = lvlTabIndex;
                                                 isFirstRun = true;
                                                 resetTimer();
                                                 score = 0;
@@ -1952,7 +1950,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                             @Override
                             public void onComplete() {
                                 gameMode = drawCount;
-                                gameStarted2 = false;
+                                isDailyChallenge = false;
                                 isFirstRun = true;
                                 resetTimer();
                                 score = 0;
@@ -1971,7 +1969,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
                 // Inside a daily challenge the new-deal button reopens the day picker instead of
                 // dealing, so the player stays in challenge mode.
-                if (gameStarted2) {
+                if (isDailyChallenge) {
                     dailyRewardDialog = new DailyRewardDialog(PlayingSolitaire.this, utility.ScreenUtils.activeAnimations).setOnCloseListener(new ActionCallback() {
                         @Override
                         public void onComplete() {
@@ -1983,10 +1981,10 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                             super.onProgress(lvlTabIndex, position);
                             GameStorage.deleteSave(PlayingSolitaire.this);
                             ReplayStorage.deleteReplay(PlayingSolitaire.this);
-                            gameStarted2 = true;
+                            isDailyChallenge = true;
 
-                            cardIndex = position;
-                            columnIndex = lvlTabIndex;
+                            challengeDayIndex = position;
+                            challengeMonthIndex = lvlTabIndex;
 
                             isFirstRun = true;
                             resetTimer();
@@ -2009,7 +2007,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     });
                     dailyRewardDialog.show2();
                 } else {
-                    gameStarted2 = false;
+                    isDailyChallenge = false;
                     isFirstRun = true;
                     resetTimer();
                     score = 0;
@@ -2110,16 +2108,16 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     private void showCardParticles(int[] xy, int currentX, int currentY, PlayingCardView cardView, ResultCallback
             callback) {
         if (cardView != null) {
-            Log.d("ParticalAnimation", "ParticalAnimation: " + elapsedTicks);
-            SoundManager.getInstance(PlayingSolitaire.this).playSound(SoundManager.soundIds[elapsedTicks]);
+            Log.d("ParticalAnimation", "ParticalAnimation: " + foundationSoundIndex);
+            SoundManager.getInstance(PlayingSolitaire.this).playSound(SoundManager.soundIds[foundationSoundIndex]);
             resetSound();
             // Sound index runs 0 to 12, one step per card. At 12 it goes back to 0 only while
-            // busy, which auto-complete sets. Otherwise it stays at 12. soundIds must therefore
+            // autoCompleting, which auto-complete sets. Otherwise it stays at 12. soundIds must therefore
             // hold at least 13 entries.
-            if (elapsedTicks == 12) {
-                elapsedTicks = busy ? 0 : 12;
+            if (foundationSoundIndex == 12) {
+                foundationSoundIndex = autoCompleting ? 0 : 12;
             } else {
-                elapsedTicks = elapsedTicks + 1;
+                foundationSoundIndex = foundationSoundIndex + 1;
             }
         }
 
@@ -2150,7 +2148,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         // Only an idle, started game with dragging set gets the 200 ms deferred step that fixes
         // the orientation family and calls onHintFinished. In every other case the board is
         // re-enabled at once.
-        if (GamePreferences.isQuickPlay() && !busy && !isDealing && gameStarted && dragging) {
+        if (GamePreferences.isQuickPlay() && !autoCompleting && !isDealing && gameStarted && dragging) {
             PlayingSolitaire.uiHandler.schedule(new Runnable() {
                 @Override
                 public void run() {
@@ -2176,10 +2174,10 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     private void startAutoComplete() {
         if (hasNotification) return;
         setEnabledRecursive(findViewById(R.id.frmMain), false);
-        // busy makes the sound sequence wrap, and elapsedTicks 0 restarts the sequence from the
+        // autoCompleting makes the sound sequence wrap, and foundationSoundIndex 0 restarts the sequence from the
         // first sound.
-        busy = true;
-        elapsedTicks = 0;
+        autoCompleting = true;
+        foundationSoundIndex = 0;
         hideNotification();
         // Holds the current landscape or portrait family while the cards fly. The sensor variants
         // still allow the 180-degree flip.
@@ -2197,7 +2195,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         findViewById(R.id.linUndo).setEnabled(false);
         postUiUpdate(Constants.POST_UI, true);
         hasNotification = true;
-        canRecycle = false;
+        isHoldGesture = false;
         canMove = false;
         findViewById(R.id.tvAutoComplete).setVisibility(View.GONE);
         Log.d(TAG_AUTO_COMPLETE, "GONE 10496 : ");
@@ -2235,9 +2233,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      * match.
      */
     private boolean animateToMatchingPile(PlayingCardView card, int col, ResultCallback callback) {
-        // When canRecycle is set, only the pile chosen by col is searched (0 to ONE, 1 to TWO, 2
+        // When isHoldGesture is set, only the pile chosen by col is searched (0 to ONE, 1 to TWO, 2
         // to THREE, 3 to FOUR). Any other col value finds nothing and returns false.
-        if (canRecycle) {
+        if (isHoldGesture) {
             for (FoundationPile pileCheck : FoundationPile.values()) {
                 if (foundations.get(pileCheck) != null) {
                     if (col == 0 && pileCheck == FoundationPile.ONE) {
@@ -2426,12 +2424,12 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 score = score - 100;
 
             } else {
-                // In three-card mode, hintCount counts recycles, and only every third one costs 20
+                // In three-card mode, draw3RecycleCount counts recycles, and only every third one costs 20
                 // points.
-                hintCount++;
-                if (hintCount == 3) {
+                draw3RecycleCount++;
+                if (draw3RecycleCount == 3) {
                     score = score - 20;
-                    hintCount = 0;
+                    draw3RecycleCount = 0;
                 }
             }
             // The score never goes below zero. For example, a score of 70 loses 100 on a one-card
@@ -2868,12 +2866,12 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      * the waste top card. faceUp is true only for the ace entries.
      */
     private void buildHintMoves() {
-        redoStack.clear();
+        autoPlayMoves.clear();
 
         for (TableauColumn tableauColumn : TableauColumn.values()) {
             if (tableauPiles.get(tableauColumn) != null) {
                 if (tableauPiles.get(tableauColumn).size() > 0 && tableauPiles.get(tableauColumn).get(tableauPiles.get(tableauColumn).size() - 1).getRank() == 1) {
-                   redoStack.add(new MoveRecord(null, tableauPiles.get(tableauColumn), true, null));
+                   autoPlayMoves.add(new MoveRecord(null, tableauPiles.get(tableauColumn), true, null));
 
                 }
             }
@@ -2881,7 +2879,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         // Only the waste's top card is checked, and break keeps this to a single waste entry.
         for (int i = 0; i < wasteCards.size(); i++) {
             if (wasteCards.get(wasteCards.size() - 1).getRank() == 1) {
-                redoStack.add(new MoveRecord(null, wasteCards, true, null));
+                autoPlayMoves.add(new MoveRecord(null, wasteCards, true, null));
 
                 break;
             }
@@ -2890,7 +2888,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             if (tableauPiles.get(column) != null && tableauPiles.get(column).size() > 0) {
                 PlayingCardView card = tableauPiles.get(column).get(tableauPiles.get(column).size() - 1);
                 if (canPlaceOnAnyFoundation(card)) {
-                    redoStack.add(new MoveRecord(null, tableauPiles.get(column), false, null));
+                    autoPlayMoves.add(new MoveRecord(null, tableauPiles.get(column), false, null));
 
                     break;
                 }
@@ -2899,7 +2897,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         if (wasteCards.size() > 0) {
             PlayingCardView card = wasteCards.get(wasteCards.size() - 1);
             if (canPlaceOnAnyFoundation(card)) {
-                redoStack.add(new MoveRecord(null, wasteCards, false, null));
+                autoPlayMoves.add(new MoveRecord(null, wasteCards, false, null));
 
             }
         }
@@ -3080,7 +3078,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
             if (canStackOnPile(card)) {
                 stopTimer2();
-                canRecycle = false;
+                isHoldGesture = false;
                 canMove = false;
                 checkAndMoveCard(card, 150, new ResultCallback() {
                     @Override
@@ -3176,9 +3174,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      */
     private boolean animateToFoundation(final PlayingCardView mCard, final int ID, final ResultCallback callback) {
 
-        // With canRecycle set, only the foundation chosen by ID is searched (0..3 map to
+        // With isHoldGesture set, only the foundation chosen by ID is searched (0..3 map to
         // ONE..FOUR). Otherwise every foundation is searched and the first match wins.
-        if (canRecycle) {
+        if (isHoldGesture) {
             for (FoundationPile foundationPile : FoundationPile.values()) {
                 if (foundations.get(foundationPile) != null) {
                     if (ID == 0 && foundationPile == FoundationPile.ONE) {
@@ -3522,9 +3520,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     private void resetBoard(boolean view) {
         hintShowing = false;
         hintIndex = 0;
-        hintCount2 = 0;
-        undoStack.clear();
-        undoStack = new ArrayList<>();
+        hintTotal = 0;
+        hints.clear();
+        hints = new ArrayList<>();
         // With view true the hint container is emptied and animating4 is set. Otherwise animating4
         // is only cleared.
         if (view) {
@@ -3600,7 +3598,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     final void resetGame() {
         ((ViewGroup) findViewById(R.id.frmParticalAnimation)).removeAllViews();
         autoCompleteStopped = false;
-        elapsedTicks = 0;
+        foundationSoundIndex = 0;
         findViewById(R.id.tvNotification).setVisibility(View.INVISIBLE);
         clearAnimations();
         GamePreferences.setWinAnimationShown(false);
@@ -3608,11 +3606,11 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         GamePreferences.setStaticCardGame(false);
         GamePreferences.setDealing(false);
         gameCompleted = false;
-        hintVisible = false;
-        // The cycle count restarts at 1, not 0.
-        cycleCount = 1;
+        animationUnlocked = false;
+        // unlockedAnimationId restarts at 1, not 0.
+        unlockedAnimationId = 1;
         animating3 = false;
-        busy = false;
+        autoCompleting = false;
         animating2 = false;
         stopTimer2();
         stopTimer3();
@@ -3693,21 +3691,21 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
         // Cards referenced only by redo records or drag sources are detached too, so no card view
         // survives into the next deal.
-        for (int i = 0; i < redoStack.size(); i++) {
-            if (redoStack.get(i).getCard2() != null) {
-                ViewGroup parent = (ViewGroup) redoStack.get(i).getCard2().getParent();
+        for (int i = 0; i < autoPlayMoves.size(); i++) {
+            if (autoPlayMoves.get(i).getCard2() != null) {
+                ViewGroup parent = (ViewGroup) autoPlayMoves.get(i).getCard2().getParent();
                 if (parent != null) {
-                    parent.removeView(redoStack.get(i).getCard2());
+                    parent.removeView(autoPlayMoves.get(i).getCard2());
                 }
-                redoStack.get(i).getCard2().setVisibility(View.GONE);
+                autoPlayMoves.get(i).getCard2().setVisibility(View.GONE);
             }
-            if (redoStack.get(i).getCards() != null) {
-                for (int j = 0; j < redoStack.get(i).getCards().size(); j++) {
-                    ViewGroup parent = (ViewGroup) redoStack.get(i).getCards().get(j).getParent();
+            if (autoPlayMoves.get(i).getCards() != null) {
+                for (int j = 0; j < autoPlayMoves.get(i).getCards().size(); j++) {
+                    ViewGroup parent = (ViewGroup) autoPlayMoves.get(i).getCards().get(j).getParent();
                     if (parent != null) {
-                        parent.removeView(redoStack.get(i).getCards().get(j));
+                        parent.removeView(autoPlayMoves.get(i).getCards().get(j));
                     }
-                    redoStack.get(i).getCards().get(j).setVisibility(View.GONE);
+                    autoPlayMoves.get(i).getCards().get(j).setVisibility(View.GONE);
                 }
             }
         }
@@ -3730,8 +3728,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             }
         }
 
-        redoStack.clear();
-        redoStack = new ArrayList<>();
+        autoPlayMoves.clear();
+        autoPlayMoves = new ArrayList<>();
         dragSources.clear();
         dragSources = new ArrayList<>();
 
@@ -4760,7 +4758,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
     /**
      * Horizontal offset of the content view between screen and window coordinates. It is 0 when
-     * the window starts at the screen's left edge. The result overwrites moveCount.
+     * the window starts at the screen's left edge. The result overwrites notchOffset.
      */
     private void measureNotchWidth() {
         int[] viewLocationOris, viewLocationUns;
@@ -4768,8 +4766,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         viewLocationUns = new int[2];
         getWindow().getDecorView().findViewById(android.R.id.content).getLocationInWindow(viewLocationOris);
         getWindow().getDecorView().findViewById(android.R.id.content).getLocationOnScreen(viewLocationUns);
-        moveCount = (viewLocationUns[0] - viewLocationOris[0]);
-        Log.d("notch_size", "setNotch: " + moveCount);
+        notchOffset = (viewLocationUns[0] - viewLocationOris[0]);
+        Log.d("notch_size", "setNotch: " + notchOffset);
     }
 
     /**
@@ -4923,7 +4921,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
     /**
      * Vertical counterpart of measureNotchWidth. A window starting 80 px below the screen top
-     * gives 80. It also overwrites moveCount.
+     * gives 80. It also overwrites notchOffset.
      */
     private void measureNotchHeight() {
         int[] viewLocationOris, viewLocationUns;
@@ -4932,8 +4930,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
         getWindow().getDecorView().findViewById(android.R.id.content).getLocationInWindow(viewLocationOris);
         getWindow().getDecorView().findViewById(android.R.id.content).getLocationOnScreen(viewLocationUns);
-        moveCount = (viewLocationUns[1] - viewLocationOris[1]);
-        Log.d("notch_size", "setNotch: " + moveCount);
+        notchOffset = (viewLocationUns[1] - viewLocationOris[1]);
+        Log.d("notch_size", "setNotch: " + notchOffset);
     }
 
     /**
@@ -5118,7 +5116,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
     /**
      * Shows queued dialogs in a fixed order: the level-up dialog if one is pending, then the
-     * animation dialog if hintVisible, then the challenge-completion check. Every branch ends in
+     * animation dialog if animationUnlocked, then the challenge-completion check. Every branch ends in
      * hideAutoComplete, whichever dialogs appear.
      */
     private void showPendingDialogs() {
@@ -5128,24 +5126,24 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         @Override
                         public void onComplete() {
                             super.onComplete();
-                            if (hintVisible) {
-                                newAnimationDialog = new NewAnimationDialog(PlayingSolitaire.this, cycleCount).setOkButton(new ActionCallback() {
+                            if (animationUnlocked) {
+                                newAnimationDialog = new NewAnimationDialog(PlayingSolitaire.this, unlockedAnimationId).setOkButton(new ActionCallback() {
                                     @Override
                                     public void onComplete() {
                                         super.onComplete();
                                         // The challenge dialog appears only when the game has
-                                        // started, the activeAnimations entry at columnIndex is
+                                        // started, the activeAnimations entry at challengeMonthIndex is
                                         // not yet complete, and its count has reached exactly its
                                         // limit. activeAnimations must hold an entry at
-                                        // columnIndex whenever gameStarted2 is true.
-                                        if (gameStarted2 && !utility.ScreenUtils.activeAnimations.get(columnIndex).isOpenTrophy()) {
-                                            if (utility.ScreenUtils.activeAnimations.get(columnIndex).getTotalCompleteTaskOfMonth() == utility.ScreenUtils.activeAnimations.get(columnIndex).getTotalDayOfMonth()) {
+                                        // challengeMonthIndex whenever isDailyChallenge is true.
+                                        if (isDailyChallenge && !utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).isOpenTrophy()) {
+                                            if (utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).getTotalCompleteTaskOfMonth() == utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).getTotalDayOfMonth()) {
                                                 // The entry is marked complete before its dialog is
                                                 // shown, so a later pass through this chain cannot
                                                 // show it a second time.
-                                                utility.ScreenUtils.activeAnimations.get(columnIndex).setOpenTrophy(true);
+                                                utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).setOpenTrophy(true);
                                                 saveGame2();
-                                                newDailyChallengeDialog = new NewDailyChallengeDialog(PlayingSolitaire.this, columnIndex).setOkButton(new ActionCallback() {
+                                                newDailyChallengeDialog = new NewDailyChallengeDialog(PlayingSolitaire.this, challengeMonthIndex).setOkButton(new ActionCallback() {
                                                     @Override
                                                     public void onComplete() {
                                                         super.onComplete();
@@ -5163,11 +5161,11 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 });
                                 newAnimationDialog.showImmersive();
                             } else {
-                                if (gameStarted2 && !utility.ScreenUtils.activeAnimations.get(columnIndex).isOpenTrophy()) {
-                                    if (utility.ScreenUtils.activeAnimations.get(columnIndex).getTotalCompleteTaskOfMonth() == utility.ScreenUtils.activeAnimations.get(columnIndex).getTotalDayOfMonth()) {
-                                        utility.ScreenUtils.activeAnimations.get(columnIndex).setOpenTrophy(true);
+                                if (isDailyChallenge && !utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).isOpenTrophy()) {
+                                    if (utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).getTotalCompleteTaskOfMonth() == utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).getTotalDayOfMonth()) {
+                                        utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).setOpenTrophy(true);
                                         saveGame2();
-                                        newDailyChallengeDialog = new NewDailyChallengeDialog(PlayingSolitaire.this, columnIndex).setOkButton(new ActionCallback() {
+                                        newDailyChallengeDialog = new NewDailyChallengeDialog(PlayingSolitaire.this, challengeMonthIndex).setOkButton(new ActionCallback() {
                                             @Override
                                             public void onComplete() {
                                                 super.onComplete();
@@ -5186,16 +5184,16 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     });
             levelUpDialog.showSafely();
         } else {
-            if (hintVisible) {
-                newAnimationDialog = new NewAnimationDialog(PlayingSolitaire.this, cycleCount).setOkButton(new ActionCallback() {
+            if (animationUnlocked) {
+                newAnimationDialog = new NewAnimationDialog(PlayingSolitaire.this, unlockedAnimationId).setOkButton(new ActionCallback() {
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        if (gameStarted2 && !utility.ScreenUtils.activeAnimations.get(columnIndex).isOpenTrophy()) {
-                            if (utility.ScreenUtils.activeAnimations.get(columnIndex).getTotalCompleteTaskOfMonth() == utility.ScreenUtils.activeAnimations.get(columnIndex).getTotalDayOfMonth()) {
-                                utility.ScreenUtils.activeAnimations.get(columnIndex).setOpenTrophy(true);
+                        if (isDailyChallenge && !utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).isOpenTrophy()) {
+                            if (utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).getTotalCompleteTaskOfMonth() == utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).getTotalDayOfMonth()) {
+                                utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).setOpenTrophy(true);
                                 saveGame2();
-                                newDailyChallengeDialog = new NewDailyChallengeDialog(PlayingSolitaire.this, columnIndex).setOkButton(new ActionCallback() {
+                                newDailyChallengeDialog = new NewDailyChallengeDialog(PlayingSolitaire.this, challengeMonthIndex).setOkButton(new ActionCallback() {
                                     @Override
                                     public void onComplete() {
                                         super.onComplete();
@@ -5213,11 +5211,11 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 });
                 newAnimationDialog.showImmersive();
             } else {
-                if (gameStarted2 && !utility.ScreenUtils.activeAnimations.get(columnIndex).isOpenTrophy()) {
-                    if (utility.ScreenUtils.activeAnimations.get(columnIndex).getTotalCompleteTaskOfMonth() == utility.ScreenUtils.activeAnimations.get(columnIndex).getTotalDayOfMonth()) {
-                        utility.ScreenUtils.activeAnimations.get(columnIndex).setOpenTrophy(true);
+                if (isDailyChallenge && !utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).isOpenTrophy()) {
+                    if (utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).getTotalCompleteTaskOfMonth() == utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).getTotalDayOfMonth()) {
+                        utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).setOpenTrophy(true);
                         saveGame2();
-                        newDailyChallengeDialog = new NewDailyChallengeDialog(PlayingSolitaire.this, columnIndex).setOkButton(new ActionCallback() {
+                        newDailyChallengeDialog = new NewDailyChallengeDialog(PlayingSolitaire.this, challengeMonthIndex).setOkButton(new ActionCallback() {
                             @Override
                             public void onComplete() {
                                 super.onComplete();
@@ -5465,16 +5463,16 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 		// compared later.
 		GamePreferences.setPreviousLevel(GamePreferences.getLevel());
 		bonusFactor = 0.1F;
-		dragStartTime = GamePreferences.getTime();
-		if (gameStarted2) {
+		winTimeMillis = GamePreferences.getTime();
+		if (isDailyChallenge) {
 			// The challenge day is marked complete only once, so replaying a finished day never
 			// raises the completed count again.
-			if (!((ChallengeDay) ScreenUtils.activeAnimations.get(columnIndex)
-					.getDateList().get(cardIndex)).isComplete()) {
-				((ChallengeDay) ScreenUtils.activeAnimations.get(columnIndex)
-						.getDateList().get(cardIndex)).setComplete(true);
-				ScreenUtils.activeAnimations.get(columnIndex).setTotalCompleteTaskOfMonth(
-						ScreenUtils.activeAnimations.get(columnIndex)
+			if (!((ChallengeDay) ScreenUtils.activeAnimations.get(challengeMonthIndex)
+					.getDateList().get(challengeDayIndex)).isComplete()) {
+				((ChallengeDay) ScreenUtils.activeAnimations.get(challengeMonthIndex)
+						.getDateList().get(challengeDayIndex)).setComplete(true);
+				ScreenUtils.activeAnimations.get(challengeMonthIndex).setTotalCompleteTaskOfMonth(
+						ScreenUtils.activeAnimations.get(challengeMonthIndex)
 								.getTotalCompleteTaskOfMonth() + 1);
 				saveGame2();
 			}
@@ -5494,15 +5492,15 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 					.getDraw3TotalScore() + score);
 			// A stored best time of 0 means no record yet, so the first win always sets it.
 			if (GamePreferences.getDraw3BestTime() == 0
-					|| GamePreferences.getDraw3BestTime() > dragStartTime) {
-				GamePreferences.setDraw3BestTime(dragStartTime);
+					|| GamePreferences.getDraw3BestTime() > winTimeMillis) {
+				GamePreferences.setDraw3BestTime(winTimeMillis);
 				bonusFactor += 0.05F;
 				GamePreferences.setBestTime(true);
 			}
 			GamePreferences.setDraw3TotalTime(GamePreferences
-					.getDraw3TotalTime() + dragStartTime);
-			if (GamePreferences.getDraw3MostTime() < dragStartTime) {
-				GamePreferences.setDraw3MostTime(dragStartTime);
+					.getDraw3TotalTime() + winTimeMillis);
+			if (GamePreferences.getDraw3MostTime() < winTimeMillis) {
+				GamePreferences.setDraw3MostTime(winTimeMillis);
 			}
 			// A stored fewest-moves value of 0 means no record yet.
 			if (GamePreferences.getDraw3BestMove() == 0
@@ -5543,15 +5541,15 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 			GamePreferences.setDraw1TotalScore(GamePreferences
 					.getDraw1TotalScore() + score);
 			if (GamePreferences.getDraw1BestTime() == 0
-					|| GamePreferences.getDraw1BestTime() > dragStartTime) {
-				GamePreferences.setDraw1BestTime(dragStartTime);
+					|| GamePreferences.getDraw1BestTime() > winTimeMillis) {
+				GamePreferences.setDraw1BestTime(winTimeMillis);
 				bonusFactor += 0.05F;
 				GamePreferences.setBestTime(true);
 			}
 			GamePreferences.setDraw1TotalTime(GamePreferences
-					.getDraw1TotalTime() + dragStartTime);
-			if (GamePreferences.getDraw1MostTime() < dragStartTime) {
-				GamePreferences.setDraw1MostTime(dragStartTime);
+					.getDraw1TotalTime() + winTimeMillis);
+			if (GamePreferences.getDraw1MostTime() < winTimeMillis) {
+				GamePreferences.setDraw1MostTime(winTimeMillis);
 			}
 			if (GamePreferences.getDraw1BestMove() == 0
 					|| GamePreferences.getDraw1BestMove() > moves) {
@@ -6335,10 +6333,10 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         // No countdown is created while cards are being dealt or once auto-complete has been
         // stopped. A call in either state does nothing and leaves the timer field as it was.
         if (!isDealing && !autoCompleteStopped) {
-            // The timer runs for whatever foundationScoreOf still holds, not for a fixed span. A
+            // The timer runs for whatever penaltyMillisLeft still holds, not for a fixed span. A
             // countdown cancelled by pause or animation therefore resumes from its last tick
             // instead of restarting. It starts at 10000 ms and ticks once a second.
-            timer = new CountDownTimer(foundationScoreOf, 1000) {
+            timer = new CountDownTimer(penaltyMillisLeft, 1000) {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -6348,7 +6346,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     // only while running: a tick reporting 6000 followed by a pause leaves 6000 ms
                     // for the next start.
                     if (!isPaused && !animating5) {
-                        foundationScoreOf = millisUntilFinished;
+                        penaltyMillisLeft = millisUntilFinished;
                     } else {
                         cancel();
                     }
@@ -7703,19 +7701,19 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         buildHints();
         hintIndex = 0;
 
-        hintCount2 = 0;
+        hintTotal = 0;
 
 
-        hintCount2 = undoStack.size();
-        if (hintCount2 > 0) {
+        hintTotal = hints.size();
+        if (hintTotal > 0) {
             Log.d("getAutoHint", "HintDataSize > 0");
             hintIndex++;
-            if (undoStack.get(0).getCard2() != null) {
+            if (hints.get(0).getCard2() != null) {
                 Log.d("getAutoHint", "HintData.get(0).getCard() != null");
-                Log.d("getAutoHint", "getCard() -- " + undoStack.get(0).getCard2().toString());
-                Log.d("getAutoHint", "getCardArray() -- " + undoStack.get(0).getCards().toString());
+                Log.d("getAutoHint", "getCard() -- " + hints.get(0).getCard2().toString());
+                Log.d("getAutoHint", "getCardArray() -- " + hints.get(0).getCards().toString());
 
-                PlayingCardView endCard = undoStack.get(0).getCard2();
+                PlayingCardView endCard = hints.get(0).getCard2();
                 ArrayList<PlayingCardView> sourceArray = collectColumnCards(endCard, true);
                 ArrayList<PlayingCardView> SourceArrayFinal = new ArrayList<>();
                 if (sourceArray != null) {
@@ -7752,10 +7750,10 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     }
                 }
                 String string = getResources().getString(R.string.move_the) + " ";
-                String string2 = string + getCardRankName(undoStack.get(0).getCard2());
+                String string2 = string + getCardRankName(hints.get(0).getCard2());
 
                 String string3 = " " + getResources().getString(R.string.to_the) + " ";
-                String string4 = string3 + (undoStack.get(0).getCards() != null || undoStack.get(0).getCards().size() <= 0 ? getResources().getString(R.string.tableau) : getCardRankName(undoStack.get(0).getCards().get(undoStack.get(0).getCards().size() - 1)));
+                String string4 = string3 + (hints.get(0).getCards() != null || hints.get(0).getCards().size() <= 0 ? getResources().getString(R.string.tableau) : getCardRankName(hints.get(0).getCards().get(hints.get(0).getCards().size() - 1)));
 
                 Spannable str1 = new SpannableString(string2);
                 // The span starts after the prefix, so only the card name is coloured and the
@@ -7772,25 +7770,25 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             } else {
                 Log.d("getAutoHint", "HintData.get(0).getCard() == null");
 
-                Log.d("getAutoHint", "getCardArray() -- " + undoStack.get(0).getCards().toString());
-                Log.d("getAutoHint", "getIsCardOfAce() -- " + undoStack.get(0).isFaceUp());
+                Log.d("getAutoHint", "getCardArray() -- " + hints.get(0).getCards().toString());
+                Log.d("getAutoHint", "getIsCardOfAce() -- " + hints.get(0).isFaceUp());
 
 
                 // With no single card, the record names a pile, and the card to move is that
                 // pile's top card.
-                PlayingCardView myCard2 = undoStack.get(0).getCards().get(undoStack.get(0).getCards().size() - 1);
+                PlayingCardView myCard2 = hints.get(0).getCards().get(hints.get(0).getCards().size() - 1);
                 markHintSource(myCard2);
                 myCard2.startGlowAnimation();
                 cardsInMotion.add(myCard2);
 
                 String string = getResources().getString(R.string.move_the) + " ";
-                String string2 = string + getCardRankName(undoStack.get(0).getCards().get(undoStack.get(0).getCards().size() - 1));
+                String string2 = string + getCardRankName(hints.get(0).getCards().get(hints.get(0).getCards().size() - 1));
 
 
                 String string3 = " " + getResources().getString(R.string.to_the) + " ";
                 // && binds tighter than ||. The target reads "foundation" when the record is an
                 // ace, or when the top card is not a king; otherwise it reads "tableau".
-                String string4 = string3 + (undoStack.get(0).isFaceUp() || undoStack.get(0).getCards() != null && undoStack.get(0).getCards().size() > 0 && undoStack.get(0).getCards().get(undoStack.get(0).getCards().size() - 1).getRank() != 13 ? getResources().getString(R.string.foundation) : getResources().getString(R.string.tableau));
+                String string4 = string3 + (hints.get(0).isFaceUp() || hints.get(0).getCards() != null && hints.get(0).getCards().size() > 0 && hints.get(0).getCards().get(hints.get(0).getCards().size() - 1).getRank() != 13 ? getResources().getString(R.string.foundation) : getResources().getString(R.string.tableau));
 
                 Spannable str1 = new SpannableString(string2);
                 str1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.score_yellow)), string.length(), string2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -8012,7 +8010,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Appends hint records to undoStack in priority order. computeAutoHint shows only entry 0, so
+     * Appends hint records to hints in priority order. computeAutoHint shows only entry 0, so
      * the order of these blocks sets which hint wins. The order is: aces, tableau to foundation,
      * waste to foundation, tableau runs, waste to tableau, kings to an empty column, and finally a
      * foundation card back to the tableau. Nothing is cleared here; refreshHint empties the list
@@ -8026,14 +8024,14 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 if (tableauPiles.get(column).get(tableauPiles.get(column).size() - 1).getRank() == 1) {
                     // faceUp marks a record as an ace move. computeAutoHint reads it to label the
                     // target as the foundation.
-                    undoStack.add(new MoveRecord(null, tableauPiles.get(column), true, null));
+                    hints.add(new MoveRecord(null, tableauPiles.get(column), true, null));
                 }
             }
 
         }
         for (int i = 0; i < wasteCards.size(); i++) {
             if (wasteCards.get(wasteCards.size() - 1).getRank() == 1) {
-                undoStack.add(new MoveRecord(null, wasteCards, true, null));
+                hints.add(new MoveRecord(null, wasteCards, true, null));
                 break;
             }
         }
@@ -8042,7 +8040,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             if (tableauPiles.get(column) != null && tableauPiles.get(column).size() > 0) {
                 if (canPlaceOnAnyFoundation(tableauPiles.get(column).get(tableauPiles.get(column).size() - 1))) {
                     // Only the first column whose top card fits a foundation is recorded.
-                    undoStack.add(new MoveRecord(null, tableauPiles.get(column), false, null));
+                    hints.add(new MoveRecord(null, tableauPiles.get(column), false, null));
                     break;
                 }
             }
@@ -8051,7 +8049,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
         if (wasteCards.size() > 0) {
             if (canPlaceOnAnyFoundation(wasteCards.get(wasteCards.size() - 1))) {
-                undoStack.add(new MoveRecord(null, wasteCards, false, null));
+                hints.add(new MoveRecord(null, wasteCards, false, null));
 
             }
         }
@@ -8084,7 +8082,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
                                         if (r != i && tableauPiles.get(p).size() > 0) {
                                             if (canPlaceOnTableau(tableauPiles.get(p), card)) {
-                                                undoStack.add(new MoveRecord(card, tableauPiles.get(p), false, null));
+                                                hints.add(new MoveRecord(card, tableauPiles.get(p), false, null));
                                                 break;
                                             }
 
@@ -8103,7 +8101,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
                                     if (r != i && tableauPiles.get(p).size() > 0) {
                                         if (canPlaceOnTableau(tableauPiles.get(p), card)) {
-                                            undoStack.add(new MoveRecord(card, tableauPiles.get(p), false, null));
+                                            hints.add(new MoveRecord(card, tableauPiles.get(p), false, null));
                                             break;
                                         }
 
@@ -8130,7 +8128,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     if (card.getisOpen()) {
 
                         if (canPlaceOnTableau(tableauPiles.get(column), card)) {
-                            undoStack.add(new MoveRecord(card, tableauPiles.get(column), false, null));
+                            hints.add(new MoveRecord(card, tableauPiles.get(column), false, null));
                             break;
                         }
 
@@ -8177,7 +8175,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 if (mTempCol.size() > 0) {
 
 
-                    undoStack.add(new MoveRecord(null, mTempCol, false, findPileImage(mTempCol)));
+                    hints.add(new MoveRecord(null, mTempCol, false, findPileImage(mTempCol)));
 
                 }
 
@@ -8191,7 +8189,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 for (TableauColumn column : TableauColumn.values()) {
                     if (tableauPiles.get(column) != null && tableauPiles.get(column).size() == 0) {
 
-                        undoStack.add(new MoveRecord(wasteCards.get(wasteCards.size() - 1), tableauPiles.get(column), false, getColumnView(column)));
+                        hints.add(new MoveRecord(wasteCards.get(wasteCards.size() - 1), tableauPiles.get(column), false, getColumnView(column)));
                         break;
                     }
                 }
@@ -8332,11 +8330,11 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                         // 3h can move onto it, turning up the closed card.
                                                         if (j == 0) {
 
-                                                            undoStack.add(new MoveRecord(mCard, tableauPiles.get(columnUsed), false, getColumnView(columnUsed)));
+                                                            hints.add(new MoveRecord(mCard, tableauPiles.get(columnUsed), false, getColumnView(columnUsed)));
                                                             break columns;
                                                         } else {
                                                             if (!tableauPiles.get(p).get(j - 1).getisOpen()) {
-                                                                undoStack.add(new MoveRecord(mCard, tableauPiles.get(columnUsed), false, getColumnView(columnUsed)));
+                                                                hints.add(new MoveRecord(mCard, tableauPiles.get(columnUsed), false, getColumnView(columnUsed)));
                                                                 break columns;
                                                             }
                                                         }
@@ -8369,8 +8367,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     private void refreshHint() {
         if (autoCompleteFlag || findViewById(R.id.tvNotification).getVisibility() != View.VISIBLE) {
 
-            undoStack.clear();
-            undoStack = new ArrayList<>();
+            hints.clear();
+            hints = new ArrayList<>();
             animating4 = false;
             computeAutoHint();
         }
@@ -8392,7 +8390,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     if (appUpdateInfo.updateAvailability() == 2) {
                         if (appUpdateInfo.isUpdateTypeAllowed(0)) {
                             try {
-                                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, PlayingSolitaire.this, baseDelay);
+                                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, PlayingSolitaire.this, UPDATE_REQUEST_CODE);
                             } catch (IntentSender.SendIntentException e) {
                                 e.printStackTrace();
                             }
@@ -8514,8 +8512,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     // minimumDayOfMonth 1 that is index 4. An empty month list throws here.
                     int date = ScreenUtils.activeAnimations.get(ScreenUtils.activeAnimations.size() - 1).getDateList().get((ScreenUtils.activeAnimations.get(ScreenUtils.activeAnimations.size() - 1).getCurrentDate() - 1) + (ScreenUtils.activeAnimations.get(ScreenUtils.activeAnimations.size() - 1).getMinimumDayOfMonth() - 1)).getDate();
                     boolean isComplete = ScreenUtils.activeAnimations.get(ScreenUtils.activeAnimations.size() - 1).getDateList().get((ScreenUtils.activeAnimations.get(ScreenUtils.activeAnimations.size() - 1).getCurrentDate() - 1) + (ScreenUtils.activeAnimations.get(ScreenUtils.activeAnimations.size() - 1).getMinimumDayOfMonth() - 1)).isComplete();
-                    // getCurrentMonth is 1-based, so month 1 reads cardNames[0].
-                    String str = PlayingSolitaire.this.cardNames[ScreenUtils.activeAnimations.get(ScreenUtils.activeAnimations.size() - 1).getCurrentMonth() - 1];
+                    // getCurrentMonth is 1-based, so month 1 reads monthNames[0].
+                    String str = PlayingSolitaire.this.monthNames[ScreenUtils.activeAnimations.get(ScreenUtils.activeAnimations.size() - 1).getCurrentMonth() - 1];
                     // The dialog is offered only for a day not yet completed, and only while the
                     // daily challenge alert is on.
                     if (!isComplete && GamePreferences.isDailyChallengeAlert()) {
@@ -8543,7 +8541,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         } else if (z4) {
             ArrayList<PlayingCardView> arrayList3 = new ArrayList<>();
             arrayList3.add(playingCardView);
-            this.moveHistory.add(new Move(foundationScoreOf(playingCardView), arrayList3, "F", str, z, this.wasteCount, false, -1, null, null));
+            this.moveHistory.add(new Move(findFoundationPosition(playingCardView), arrayList3, "F", str, z, this.wasteCount, false, -1, null, null));
         } else if (playingCardView == null) {
             this.moveHistory.add(new Move(-1, null, "D", str, z, this.wasteCount, false, -1, null, null));
         } else if (str.equals("O")) {
@@ -8568,7 +8566,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     /**
      * Cards are matched by getCardId, not by view identity. A card found in no foundation gives 0.
      */
-    private int foundationScoreOf(PlayingCardView playingCardView) {
+    private int findFoundationPosition(PlayingCardView playingCardView) {
         for (FoundationPile foundationPile : FoundationPile.values()) {
             if (this.foundations.get(foundationPile) != null) {
                 for (int i = 0; i < this.foundations.get(foundationPile).size(); i++) {
@@ -8593,7 +8591,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             String str2 = "" + i + "";
             String str3 = str + str2;
             String str4 = " " + getResources().getString(R.string.of) + " ";
-            String str5 = "" + this.hintCount2 + "";
+            String str5 = "" + this.hintTotal + "";
             String str6 = str4 + str5;
             Spannable spannable = new SpannableString(str3);
             // Only the number is coloured: the span runs from the end of the "Move " prefix to the
@@ -8623,14 +8621,14 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     private void findHint(boolean z) {
         buildHints();
         this.hintIndex = 0;
-        this.hintCount2 = 0;
-        // The hint count is the size of undoStack right after buildHints. When there are steps,
+        this.hintTotal = 0;
+        // The hint count is the size of hints right after buildHints. When there are steps,
         // the first one is shown as move 1.
-        this.hintCount2 = this.undoStack.size();
-        if (this.hintCount2 > 0) {
+        this.hintTotal = this.hints.size();
+        if (this.hintTotal > 0) {
             Log.d("DEMO_HINT", "HintDataSize > 0");
             this.hintIndex++;
-            moveRecordAt(this.undoStack.get(0), this.hintIndex);
+            moveRecordAt(this.hints.get(0), this.hintIndex);
             return;
         }
         // With no prepared steps, a fallback search runs in a fixed order: waste to foundation,
@@ -8735,7 +8733,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     super.onComplete();
                     // During a daily challenge a new game goes through the reward dialog so a day
                     // can be picked. Otherwise a normal deal restarts at once.
-                    if (PlayingSolitaire.this.gameStarted2) {
+                    if (PlayingSolitaire.this.isDailyChallenge) {
                         PlayingSolitaire.this.dailyRewardDialog = new DailyRewardDialog(PlayingSolitaire.this, ScreenUtils.activeAnimations).setOnCloseListener(new ActionCallback() {
                             @Override
                             public void onComplete() {
@@ -8748,9 +8746,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 // deal starts.
                                 GameStorage.deleteSave(PlayingSolitaire.this);
                                 ReplayStorage.deleteReplay(PlayingSolitaire.this);
-                                PlayingSolitaire.this.gameStarted2 = true;
-                                PlayingSolitaire.this.cardIndex = i2;
-                                PlayingSolitaire.this.columnIndex = i;
+                                PlayingSolitaire.this.isDailyChallenge = true;
+                                PlayingSolitaire.this.challengeDayIndex = i2;
+                                PlayingSolitaire.this.challengeMonthIndex = i;
                                 PlayingSolitaire.this.isFirstRun = true;
                                 PlayingSolitaire.this.resetTimer();
                                 PlayingSolitaire.score = 0;
@@ -8772,7 +8770,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         });
                         PlayingSolitaire.this.dailyRewardDialog.show2();
                     } else {
-                        PlayingSolitaire.this.gameStarted2 = false;
+                        PlayingSolitaire.this.isDailyChallenge = false;
                         PlayingSolitaire.this.isFirstRun = true;
                         PlayingSolitaire.this.resetTimer();
                         PlayingSolitaire.score = 0;
@@ -8843,9 +8841,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 super.onComplete();
                 GameStorage.deleteSave(PlayingSolitaire.this);
                 ReplayStorage.deleteReplay(PlayingSolitaire.this);
-                PlayingSolitaire.this.gameStarted2 = true;
-                PlayingSolitaire.this.cardIndex = i2;
-                PlayingSolitaire.this.columnIndex = i3;
+                PlayingSolitaire.this.isDailyChallenge = true;
+                PlayingSolitaire.this.challengeDayIndex = i2;
+                PlayingSolitaire.this.challengeMonthIndex = i3;
                 PlayingSolitaire.this.isFirstRun = true;
                 PlayingSolitaire.this.resetTimer();
                 PlayingSolitaire.score = 0;
@@ -8899,7 +8897,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             ObjectAnimator slideX = ObjectAnimator.ofFloat(this.selectedCard, View.X, new float[]{waiteCardPosition[0]});
             ObjectAnimator slideY = ObjectAnimator.ofFloat(this.selectedCard, View.Y, new float[]{waiteCardPosition[1]});
             animatorSet.playTogether(slideX, slideY);
-            animatorSet.setDuration(this.startTime);
+            animatorSet.setDuration(this.hintMoveDurationMs);
             animatorSet.addListener(new AnimatorListenerAdapter() {
 
                 @Override
@@ -8971,7 +8969,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 // reaches onFinish, so no points are lost while paused.
                 if (!PlayingSolitaire.this.isPaused && !PlayingSolitaire.this.animating5) {
                     // Records the time left in the current 10 s interval.
-                    PlayingSolitaire.this.foundationScoreOf = millisUntilFinished;
+                    PlayingSolitaire.this.penaltyMillisLeft = millisUntilFinished;
                 } else {
                     this.cancel();
                 }
@@ -8994,13 +8992,13 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Drives automatic play. It first works through queued moves in redoStack. When none are
+     * Drives automatic play. It first works through queued moves in autoPlayMoves. When none are
      * queued and the stock or the waste still holds cards, it draws a card and runs again after
      * 150 ms. The loop ends once both are empty or uiHandler is null.
      */
     private void continueMoves() {
         this.buildHintMoves();
-        if (this.redoStack.size() > 0) {
+        if (this.autoPlayMoves.size() > 0) {
             this.moveTopCard();
         } else if (this.stockCards.size() > 0 || this.wasteCards.size() > 0) {
             this.drawOneCard(150);
@@ -9217,8 +9215,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                             ArrayList<ChallengeDay> dayList3 = ((DailyChallenge) ScreenUtils.activeAnimations.get((int) (ScreenUtils.activeAnimations.size() - 1))).getDateList();
                                             int completionPosition = ((DailyChallenge) ScreenUtils.activeAnimations.get((int) (ScreenUtils.activeAnimations.size() - 1))).getCurrentDate() - 1 + (((DailyChallenge) ScreenUtils.activeAnimations.get((int) (ScreenUtils.activeAnimations.size() - 1))).getMinimumDayOfMonth() - 1);
                                             boolean completed = ((ChallengeDay) dayList3.get(completionPosition)).isComplete();
-                                            // Months are 1-based, so month 1 maps to cardNames[0].
-                                            String monthName = PlayingSolitaire.this.cardNames[((DailyChallenge) ScreenUtils.activeAnimations.get((int) (ScreenUtils.activeAnimations.size() - 1))).getCurrentMonth() - 1];
+                                            // Months are 1-based, so month 1 maps to monthNames[0].
+                                            String monthName = PlayingSolitaire.this.monthNames[((DailyChallenge) ScreenUtils.activeAnimations.get((int) (ScreenUtils.activeAnimations.size() - 1))).getCurrentMonth() - 1];
                                             // The challenge hint is offered only for an unfinished
                                             // day and only with the daily-challenge alert on.
                                             if (!completed && GamePreferences.isDailyChallengeAlert()) {
@@ -9241,8 +9239,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      * scheduled and the queue stays as it is.
      */
     private void moveTopCard() {
-        if (this.redoStack.get((int) 0).getCards() != null && this.redoStack.get((int) 0).getCards().size() > 0) {
-            PlayingCardView cardView = (PlayingCardView) this.redoStack.get((int) 0).getCards().get(this.redoStack.get((int) 0).getCards().size() - 1);
+        if (this.autoPlayMoves.get((int) 0).getCards() != null && this.autoPlayMoves.get((int) 0).getCards().size() > 0) {
+            PlayingCardView cardView = (PlayingCardView) this.autoPlayMoves.get((int) 0).getCards().get(this.autoPlayMoves.get((int) 0).getCards().size() - 1);
             if (this.canStackOnPile(cardView)) {
                 this.checkAndMoveCard(cardView, 150, null);
                 if (this.uiHandler != null) {
@@ -9252,8 +9250,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                             // The record is dropped only after the 150 ms move has had time to
                             // run. The next record is then played, or automatic play resumes when
                             // the queue is empty.
-                            PlayingSolitaire.this.redoStack.remove(0);
-                            if (PlayingSolitaire.this.redoStack.size() > 0) {
+                            PlayingSolitaire.this.autoPlayMoves.remove(0);
+                            if (PlayingSolitaire.this.autoPlayMoves.size() > 0) {
                                 PlayingSolitaire.this.moveTopCard();
                             } else {
                                 PlayingSolitaire.this.continueMoves();
@@ -9368,12 +9366,12 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             } else {
                 diss = 0;
             }
-            // A newly picked locked animation is saved as unlocked. hintVisible and cycleCount
+            // A newly picked locked animation is saved as unlocked. animationUnlocked and unlockedAnimationId
             // record it for this deal; showPendingDialogs reads them.
             if (!GamePreferences.getBooleanByKey("iv_animation_" + diss)) {
                 GamePreferences.setBooleanByKey("iv_animation_" + diss, true);
-                this.hintVisible = true;
-                this.cycleCount = diss;
+                this.animationUnlocked = true;
+                this.unlockedAnimationId = diss;
             }
 
             // Each animation id selects the card path for the deal.
@@ -9657,7 +9655,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             checkAutoComplete();
             // In this mode the state is saved again 200 ms after the restore, once the views are
             // in place.
-            if (gameMode2 == Constants.SECONDARY_MODE) {
+            if (savedPhase == Constants.SECONDARY_MODE) {
                 if (uiHandler != null) {
                     uiHandler.schedule(new Runnable() {
                         @Override
@@ -9677,7 +9675,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             // the restored state is unusable: drop it and start a new game
             GameStorage.deleteSave(PlayingSolitaire.this);
             ReplayStorage.deleteReplay(this);
-            gameStarted2 = false;
+            isDailyChallenge = false;
             isFirstRun = true;
             resetTimer();
             PlayingSolitaire.score = 0;
@@ -10108,8 +10106,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         } else {
 
 
-            // A rejected move snaps the card back only when canRecycle is set.
-            if (canRecycle) {
+            // A rejected move snaps the card back only when isHoldGesture is set.
+            if (isHoldGesture) {
                 if (this.findWastePile(card) != null) {
                     animateCardsToPiles(position);
                 } else {
@@ -10206,7 +10204,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 draggedCard = card;
                 hintCards.add(card);
                 // While animating4 is set, the copy is hidden at once and no animator starts, so
-                // undoStack is left untouched.
+                // hints is left untouched.
                 if (animating4) {
                     if (draggedCard != null) {
                         draggedCard.clearAnimation();
@@ -10221,8 +10219,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 ObjectAnimator.ofFloat(draggedCard, View.X, point2[0]),
                                 ObjectAnimator.ofFloat(draggedCard, View.Y, point2[1])
                         );
-                        // Both durations come from startTime, read as milliseconds.
-                        aniSet.setDuration(startTime);
+                        // Both durations come from hintMoveDurationMs, read as milliseconds.
+                        aniSet.setDuration(hintMoveDurationMs);
                         aniSet.addListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
@@ -10250,18 +10248,18 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                         draggedCard.setVisibility(View.INVISIBLE);
                                     }
                                     // Only the listener of the last card in the stack advances the
-                                    // queue, so one stack move uses up exactly one undoStack
+                                    // queue, so one stack move uses up exactly one hints
                                     // entry.
                                     if (finalI == refCard.size() - 1) {
-                                        // Here undoStack works as a queue: the finished head is
+                                        // Here hints works as a queue: the finished head is
                                         // removed and the new head is replayed with hintIndex
                                         // raised by one. When the queue is empty,
                                         // resetBoard(false) ends the sequence.
-                                        if (undoStack.size() > 0) {
-                                            undoStack.remove(0);
+                                        if (hints.size() > 0) {
+                                            hints.remove(0);
                                         }
 
-                                        if (undoStack.size() > 0) {
+                                        if (hints.size() > 0) {
                                             if (!animating4) {
                                                 hintIndex++;
                                                 if (uiHandler != null) {
@@ -10273,7 +10271,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                         @Override
                                                         public void run() {
 
-                                                            moveRecordAt(undoStack.get(0), hintIndex);
+                                                            moveRecordAt(hints.get(0), hintIndex);
                                                         }
                                                     }, startTime2);
                                                 }
@@ -10305,7 +10303,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                             ObjectAnimator.ofFloat(draggedCard, View.X, point2[0]),
                             ObjectAnimator.ofFloat(draggedCard, View.Y, point2[1])
                     );
-                    aniSet.setDuration(startTime);
+                    aniSet.setDuration(hintMoveDurationMs);
                     aniSet.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
@@ -10316,13 +10314,13 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                     draggedCard.setVisibility(View.INVISIBLE);
                                 }
 
-                                if (undoStack.size() > 0) {
-                                    undoStack.remove(0);
+                                if (hints.size() > 0) {
+                                    hints.remove(0);
                                 }
-                                if (undoStack.size() > 0) {
+                                if (hints.size() > 0) {
                                     if (!animating4) {
                                         hintIndex++;
-                                        moveRecordAt(undoStack.get(0), hintIndex);
+                                        moveRecordAt(hints.get(0), hintIndex);
                                     }
                                 } else {
                                     resetBoard(false);
@@ -10398,7 +10396,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
         // cards must not be empty, since the last and first cards are read here. That also keeps
         // ceil(allCards) above zero.
-        final int calcWidth = (int) (cards.get(cards.size() - 1).getX() - moveCount);
+        final int calcWidth = (int) (cards.get(cards.size() - 1).getX() - notchOffset);
         final float yOffset = cards.get(0).getY();
 
         float offsetFaceUp = (int) (cardHeight * 0.35f);
@@ -10424,19 +10422,19 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     }
 
     private void resetSound() {
-        // stopTimer3 runs in both cases. Only when not busy is elapsedTicks scheduled to return to
+        // stopTimer3 runs in both cases. Only when not autoCompleting is foundationSoundIndex scheduled to return to
         // 0 after 7000 ms.
-        if (busy) {
+        if (autoCompleting) {
             stopTimer3();
         } else {
             stopTimer3();
             // Each call builds a new Scheduler and replaces the previous reference.
-            callbackQueue = new Scheduler(this, "soundResetHandler");
+            soundResetScheduler = new Scheduler(this, "soundResetHandler");
             // Reset the counter after seven seconds
-            callbackQueue.postDelayed(new Runnable() {
+            soundResetScheduler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    elapsedTicks = 0;
+                    foundationSoundIndex = 0;
                 }
             }, 7000);
         }
@@ -10556,7 +10554,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                             ObjectAnimator.ofFloat(draggedCard, View.X, point2[0]),
                             ObjectAnimator.ofFloat(draggedCard, View.Y, point2[1])
                     );
-                    aniSet.setDuration(startTime);
+                    aniSet.setDuration(hintMoveDurationMs);
                     aniSet.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
@@ -10580,10 +10578,10 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 // As with a single stack move, only the last card's listener
                                 // removes the queue head and starts the next replay.
                                 if (finalI == cards.size() - 1) {
-                                    if( undoStack.size()>0)
-                                    undoStack.remove(0);
+                                    if( hints.size()>0)
+                                    hints.remove(0);
 
-                                    if (undoStack.size() > 0) {
+                                    if (hints.size() > 0) {
                                         if (!animating4) {
                                             hintIndex++;
                                             if (uiHandler != null) {
@@ -10593,8 +10591,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                         // The queue is read when the delayed task runs, not
                                                         // when it is posted, so its size is checked again at
                                                         // that point.
-                                                        if( undoStack.size()>0)
-                                                        moveRecordAt(undoStack.get(0), hintIndex);
+                                                        if( hints.size()>0)
+                                                        moveRecordAt(hints.get(0), hintIndex);
                                                     }
                                                 }, startTime2);
                                             }
@@ -10743,7 +10741,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         // Layout is measured before the card positions below are read.
         measureNotchHeight();
         float lastX = pile.get(pile.size() - 1).getX();
-        float firstY = pile.get(0).getY() - this.moveCount;
+        float firstY = pile.get(0).getY() - this.notchOffset;
         // Closed cards take less room than open ones.
         float floors = openCards + closedCards / 3.5F;
         float spaceBetweenFloors;
@@ -11002,7 +11000,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             }
             checkAutoComplete();
             checkWin();
-        } else if (this.canRecycle) {
+        } else if (this.isHoldGesture) {
             arrangeCardsAnimated(duration, cards, pileView, false, false, 8582);
         }
         // Runs on every path, including when no move was made.
@@ -11222,10 +11220,10 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      * does nothing.
      */
     final void stopTimer3() {
-        if (callbackQueue != null) {
-            callbackQueue.cancel();
-            callbackQueue.removeCallbacksAndMessages(null);
-            callbackQueue = null;
+        if (soundResetScheduler != null) {
+            soundResetScheduler.cancel();
+            soundResetScheduler.removeCallbacksAndMessages(null);
+            soundResetScheduler = null;
         }
     }
 
@@ -11439,9 +11437,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         }
         else
         {
-            // With no matching pile, cards are rearranged only while canRecycle is set. Otherwise
+            // With no matching pile, cards are rearranged only while isHoldGesture is set. Otherwise
             // nothing moves, though incrementMoves has already counted the call.
-            if(canRecycle)
+            if(isHoldGesture)
                 arrangeCardsAnimated(durationMillis, fromPile, toView,false, false,4228);
         }
     }
@@ -11452,11 +11450,11 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      */
     private void restoreGameState(JSONObject gameState) {
         try {
-            gameMode2 = gameState.getInt("currentGamephase");
+            savedPhase = gameState.getInt("currentGamephase");
             gameMode = gameState.getInt("GameType");
             score = gameState.getInt("Score");
             moves = gameState.getInt("Moves");
-            hintCount = gameState.getInt("Card3Pass");
+            draw3RecycleCount = gameState.getInt("Card3Pass");
             savedStates = GameStorage.parseStrings(gameState.getJSONArray("distributeCards"));
             moveHistory = GameStorage.parseMoveList(this, gameState.getJSONArray("listOfData"));
             stockCards = GameStorage.parseCards(this, gameState.getJSONArray("DackCards"));
@@ -11889,7 +11887,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         uiHandler = new Scheduler(this, "GameHandler");
         // Message 0 redraws the whole table. The background is chosen for the current orientation
         // before the cards are laid out and their faces are updated.
-        adSettings = new Scheduler(this, "playingHandler") {
+        redrawHandler = new Scheduler(this, "playingHandler") {
             @Override
             @SuppressLint("HandlerLeak")
             public void handleMessage(Message msg) {
@@ -11947,9 +11945,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         break;
                     }
                 }
-                // With no foundation or tableau target, the waste is tried only when canRecycle is
+                // With no foundation or tableau target, the waste is tried only when isHoldGesture is
                 // set. Otherwise the method returns without moving the card.
-                if (isCardMove == false && canRecycle) {
+                if (isCardMove == false && isHoldGesture) {
 
                     Log.d("CheckForPossibleMove", "isCardMove");
                     ArrayList<PlayingCardView> toHave = findWastePile(topMostCard);
@@ -12240,9 +12238,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             checkAutoComplete();
             checkWin();
         } else {
-            // The move was rejected. When canRecycle is set, the card goes back to the waste, or
+            // The move was rejected. When isHoldGesture is set, the card goes back to the waste, or
             // the source pile is laid out again.
-            if (canRecycle) {
+            if (isHoldGesture) {
                 if (findWastePile(card) != null)
                     animateCardsToPiles(150);
                 else
@@ -12490,7 +12488,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             }
         }
         if (!moved) {
-            if (canRecycle) {
+            if (isHoldGesture) {
                 arrangeCardsAnimated(index, cards2, image, false, false, 8268);
             }
         }
@@ -12594,7 +12592,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             }
             checkAutoComplete();
         } else {
-            if (canRecycle) {
+            if (isHoldGesture) {
                 if (findWastePile(card) != null)
                     animateCardsToPiles(150);
                 else
@@ -13709,7 +13707,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         gameMode = drawCount2;
 
                         // Reset all game state and timers
-                        gameStarted2 = false;
+                        isDailyChallenge = false;
                         isFirstRun = true;
                         resetTimer();
                         score = 0;
@@ -13738,12 +13736,12 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 // bring back the previous deal.
                                 GameStorage.deleteSave(PlayingSolitaire.this);
                                 ReplayStorage.deleteReplay(PlayingSolitaire.this);
-                                gameStarted2 = true;
+                                isDailyChallenge = true;
 
                                 // i is the group index and i1 the index within that group. They
-                                // are stored crosswise, as columnIndex and cardIndex.
-                                cardIndex = i1;
-                                columnIndex = i;
+                                // are stored as challengeMonthIndex and challengeDayIndex.
+                                challengeDayIndex = i1;
+                                challengeMonthIndex = i;
 
                                 isFirstRun = true;
                                 resetTimer();
@@ -13784,7 +13782,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         gameMode = drawCount;
 
                         // Reset all game state and timers
-                        gameStarted2 = false;
+                        isDailyChallenge = false;
                         isFirstRun = true;
                         resetTimer();
                         score = 0;
@@ -13806,7 +13804,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         gameMode = drawCount2;
 
                         // Reset all game state and timers
-                        gameStarted2 = false;
+                        isDailyChallenge = false;
                         isFirstRun = true;
                         resetTimer();
                         score = 0;
@@ -13831,10 +13829,10 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 super.onProgress(i, i1);
                                 GameStorage.deleteSave(PlayingSolitaire.this);
                                 ReplayStorage.deleteReplay(PlayingSolitaire.this);
-                                gameStarted2 = true;
+                                isDailyChallenge = true;
 
-                                cardIndex = i1;
-                                columnIndex = i;
+                                challengeDayIndex = i1;
+                                challengeMonthIndex = i;
 
                                 isFirstRun = true;
                                 resetTimer();
@@ -13872,7 +13870,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         gameMode = drawCount;
 
                         // Reset all game state and timers
-                        gameStarted2 = false;
+                        isDailyChallenge = false;
                         isFirstRun = true;
                         resetTimer();
                         score = 0;
@@ -13999,8 +13997,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             hintButton.setEnabled(false);
             // Undo history is cleared after this action, so earlier moves can no longer be undone.
             // The clear() also empties the old list for anything still holding a reference to it.
-            undoStack.clear();
-            undoStack = new ArrayList<>();
+            hints.clear();
+            hints = new ArrayList<>();
             animating4 = false;
 
             findHint(false);
@@ -14265,7 +14263,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         ScreenUtils.activity = PlayingSolitaire.this;
         applySystemUiFlags();
 
-        cardNames = getResources().getStringArray(R.array.monthName);
+        monthNames = getResources().getStringArray(R.array.monthName);
 
         findViewById(R.id.frm_main).setVisibility(View.VISIBLE);
         measureScreen();
@@ -14330,7 +14328,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
                             GameStorage.deleteSave(PlayingSolitaire.this);
                             ReplayStorage.deleteReplay(PlayingSolitaire.this);
-                            gameStarted2 = false;
+                            isDailyChallenge = false;
                             isFirstRun=true ;
                             resetTimer();
                             score=0;
@@ -14360,8 +14358,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     protected void onPause() {
         super.onPause();
         Log.d("TAG__LIFECYCLE", "onPause: ");
-        if (this.colorIndex != Constants.DEFAULT_COLOR) {
-            postUiUpdate(this.colorIndex, true);
+        if (this.currentPhase != Constants.DEFAULT_COLOR) {
+            postUiUpdate(this.currentPhase, true);
         }
         stopTimer2();
         stopTimer3();

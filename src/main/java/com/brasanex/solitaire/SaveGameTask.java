@@ -20,10 +20,10 @@ class SaveGameTask implements Runnable {
     @Override
     public void run() {
         // Set even when no save is written below.
-        game.colorIndex = phase;
-        // Saves only when there is no notification, gameStarted2 is false and the caller allows
+        game.currentPhase = phase;
+        // Saves only when there is no notification, isDailyChallenge is false and the caller allows
         // it.
-        if (!game.hasNotification && !game.gameStarted2 && saveAllowed) {
+        if (!game.hasNotification && !game.isDailyChallenge && saveAllowed) {
 
             // The old save is removed first, so PHASE_NONE leaves no save at all.
             GameStorage.deleteSave(game); // purana save cleanup

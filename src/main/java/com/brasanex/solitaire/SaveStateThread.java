@@ -21,15 +21,15 @@ class SaveStateThread extends Thread {
         super.run();
         JSONObject saveGame = new JSONObject();
         try {
-            // Updates gameMode2 before storing it, so the in-memory phase matches the saved one.
-            task.game.gameMode2 = task.phase;
+            // Updates savedPhase before storing it, so the in-memory phase matches the saved one.
+            task.game.savedPhase = task.phase;
             // The key names are the stored format and differ from the field names, for example
             // wasteCount is stored as OpenCard. Renaming a key changes what gets written.
-            saveGame.put("currentGamephase", task.game.gameMode2);
+            saveGame.put("currentGamephase", task.game.savedPhase);
             saveGame.put("GameType", task.game.gameMode);
             saveGame.put("Score", PlayingSolitaire.score);
             saveGame.put("Moves", PlayingSolitaire.moves);
-            saveGame.put("Card3Pass", task.game.hintCount);
+            saveGame.put("Card3Pass", task.game.draw3RecycleCount);
             saveGame.put("distributeCards", GameStorage.stringsToJson(task.game.savedStates));
             saveGame.put("listOfData", GameStorage.movesToJson(task.game.moveHistory));
             saveGame.put("DackCards", GameStorage.cardsToJson(task.game.stockCards));

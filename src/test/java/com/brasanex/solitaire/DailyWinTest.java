@@ -345,12 +345,12 @@ public class DailyWinTest {
         assertTrue(text(prompt, R.id.tvDetail).startsWith("Your daily challenge of " + month.getCurrentDate() + " "));
         click(prompt, R.id.tvTryLater);
         assertFalse(prompt.isShowing());
-        assertFalse(game.gameStarted2);
+        assertFalse(game.isDailyChallenge);
         // Play now deals today's challenge, the deal the calendar plays for today.
         game = restart(game);
         click(latest(DailyChallengeDialog.class), R.id.tvPlayNow);
         Start.dealt();
-        assertTrue(game.gameStarted2);
+        assertTrue(game.isDailyChallenge);
         String deal = columns(game);
         play(calendar(game));
         assertEquals(deal, columns(game));
