@@ -31,8 +31,8 @@ class BringCardToFrontTask implements Runnable {
             listener.task.game.isFirstRun = true;
             listener.task.game.resetTimer();
             PlayingSolitaire.score = 0;
-            listener.task.game.stopTimer2();
-            listener.task.game.stopTimer3();
+            listener.task.game.stopAutoHint();
+            listener.task.game.cancelSoundReset();
             ((TextView) listener.task.game.findViewById(R.id.tvScoreValue)).setText("0");
             listener.task.game.resetGame();
             listener.task.game.refreshLayout(false, false, 0);

@@ -214,8 +214,8 @@ class DealCardsTask implements Runnable {
             game.isFirstRun = true;
             game.resetTimer();
             PlayingSolitaire.score = 0;
-            game.stopTimer2();
-            game.stopTimer3();
+            game.stopAutoHint();
+            game.cancelSoundReset();
             ((TextView) game.findViewById(R.id.tvScoreValue)).setText("0");
             game.resetGame();
             game.refreshLayout(false, false, 0);

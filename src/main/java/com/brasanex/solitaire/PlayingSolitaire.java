@@ -162,7 +162,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             this.image = view;
         }
 
-        public PlayingCardView getCard2() {
+        public PlayingCardView getCard() {
             return card;
         }
 
@@ -1884,7 +1884,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 // board.
                                 resetTimer();
                                 score = 0;
-                                stopTimer2();
+                                stopAutoHint();
                                 ((TextView) findViewById(R.id.tvScoreValue)).setText("0");
                                 resetGame();
                                 startDealAnimation(false, false, 200, true);
@@ -1916,18 +1916,18 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                 isFirstRun = true;
                                                 resetTimer();
                                                 score = 0;
-                                                stopTimer2();
+                                                stopAutoHint();
                                                 ((TextView) findViewById(R.id.tvScoreValue)).setText("0");
                                                 resetGame();
                                                 // A day without a stored deal gets a shuffled one,
-                                                // and saveGame2 persists it so that day always
+                                                // and saveDailyChallenges persists it so that day always
                                                 // replays the same cards. A missing list and an
                                                 // empty list are both treated as no deal.
                                                 if (utility.ScreenUtils.activeAnimations.get(lvlTabIndex).getDateList().get(position).getCardList() == null ||
                                                         utility.ScreenUtils.activeAnimations.get(lvlTabIndex).getDateList().get(position).getCardList().size() <= 0) {
                                                     ArrayList<String> deal = createShuffledDeal();
                                                     utility.ScreenUtils.activeAnimations.get(lvlTabIndex).getDateList().get(position).setCardList(new ArrayList<String>(deal));
-                                                    saveGame2();
+                                                    saveDailyChallenges();
                                                 }
                                                 // savedStates is filled from the day's list into a
                                                 // new list, so changes to savedStates do not change
@@ -1954,7 +1954,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 isFirstRun = true;
                                 resetTimer();
                                 score = 0;
-                                stopTimer2();
+                                stopAutoHint();
                                 ((TextView) findViewById(R.id.tvScoreValue)).setText("0");
                                 resetGame();
                                 animateRefresh(false, false);
@@ -1989,7 +1989,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                             isFirstRun = true;
                             resetTimer();
                             score = 0;
-                            stopTimer2();
+                            stopAutoHint();
                             ((TextView) findViewById(R.id.tvScoreValue)).setText("0");
                             resetGame();
 
@@ -1997,7 +1997,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                     utility.ScreenUtils.activeAnimations.get(lvlTabIndex).getDateList().get(position).getCardList().size() <= 0) {
                                 ArrayList<String> deal = createShuffledDeal();
                                 utility.ScreenUtils.activeAnimations.get(lvlTabIndex).getDateList().get(position).setCardList(new ArrayList<String>(deal));
-                                saveGame2();
+                                saveDailyChallenges();
                             }
 
                             savedStates = new ArrayList<>();
@@ -2011,7 +2011,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     isFirstRun = true;
                     resetTimer();
                     score = 0;
-                    stopTimer2();
+                    stopAutoHint();
                     ((TextView) findViewById(R.id.tvScoreValue)).setText("0");
                     resetGame();
 
@@ -2199,7 +2199,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         canMove = false;
         findViewById(R.id.tvAutoComplete).setVisibility(View.GONE);
         Log.d(TAG_AUTO_COMPLETE, "GONE 10496 : ");
-        stopTimer2();
+        stopAutoHint();
         undoButton.setEnabled(false);
         hintButton.setEnabled(false);
         findViewById(R.id.linPlay).setEnabled(false);
@@ -2724,7 +2724,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      * Replaces the stored replay with the current savedStates list, stored under
      * distributeCardsKey.
      */
-    private void saveGame() {
+    private void saveReplay() {
         // The delete runs before the JSON is built, so if stringsToJson or put throws, the
         // previous replay stays deleted and nothing new is written.
         ReplayStorage.deleteReplay(this);
@@ -2773,9 +2773,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         }
 
         if (totalCardsOnBoard == 52) {
-            stopTimer();
+            pauseClock();
             autoCompleteDisabled = false;
-            startAutoComplete2();
+            startWinSequence();
         }
     }
 
@@ -2796,7 +2796,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
     private void undoMove() {
         if (moveHistory.size() > 0) {
-            stopTimer3();
+            cancelSoundReset();
             // An undo before the first move counts as starting a game. It raises the games-played
             // count for the current draw mode, zeroes that mode's streak unless it is active, and
             // clears the won, hint and auto-complete flags for the new game.
@@ -2830,7 +2830,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             // The last move is removed only after its animation ends. A user undo is counted as a
             // move only while the stock still has cards and the move neither came from nor went to
             // the foundation "F".
-            dispatchCardMove(new AnimationCallback() {
+            undoLastMove(new AnimationCallback() {
                 @Override
                 public void onComplete() {
                     if (stockCards.size() != 0) {
@@ -3077,7 +3077,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             PlayingCardView card = dragSources.get(0).getCards().get(dragSources.get(0).getCards().size() - 1);
 
             if (canStackOnPile(card)) {
-                stopTimer2();
+                stopAutoHint();
                 isHoldGesture = false;
                 canMove = false;
                 checkAndMoveCard(card, 150, new ResultCallback() {
@@ -3411,7 +3411,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             // month.
             Collections.reverse(ScreenUtils.activeAnimations);
 
-            saveGame2();
+            saveDailyChallenges();
         } else {
             int passedMonths = 0;
             try {
@@ -3512,7 +3512,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
                 // Persisted only after the list was shifted or rebuilt. An unchanged list is not
                 // written back.
-                saveGame2();
+                saveDailyChallenges();
             }
         }
     }
@@ -3612,8 +3612,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         animating3 = false;
         autoCompleting = false;
         animating2 = false;
-        stopTimer2();
-        stopTimer3();
+        stopAutoHint();
+        cancelSoundReset();
         autoCompleteFlag = false;
         canMove = false;
         findViewById(R.id.tvAutoComplete).setVisibility(View.GONE);
@@ -3692,12 +3692,12 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         // Cards referenced only by redo records or drag sources are detached too, so no card view
         // survives into the next deal.
         for (int i = 0; i < autoPlayMoves.size(); i++) {
-            if (autoPlayMoves.get(i).getCard2() != null) {
-                ViewGroup parent = (ViewGroup) autoPlayMoves.get(i).getCard2().getParent();
+            if (autoPlayMoves.get(i).getCard() != null) {
+                ViewGroup parent = (ViewGroup) autoPlayMoves.get(i).getCard().getParent();
                 if (parent != null) {
-                    parent.removeView(autoPlayMoves.get(i).getCard2());
+                    parent.removeView(autoPlayMoves.get(i).getCard());
                 }
-                autoPlayMoves.get(i).getCard2().setVisibility(View.GONE);
+                autoPlayMoves.get(i).getCard().setVisibility(View.GONE);
             }
             if (autoPlayMoves.get(i).getCards() != null) {
                 for (int j = 0; j < autoPlayMoves.get(i).getCards().size(); j++) {
@@ -3710,12 +3710,12 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             }
         }
         for (int i = 0; i < dragSources.size(); i++) {
-            if (dragSources.get(i).getCard2() != null) {
-                ViewGroup parent = (ViewGroup) dragSources.get(i).getCard2().getParent();
+            if (dragSources.get(i).getCard() != null) {
+                ViewGroup parent = (ViewGroup) dragSources.get(i).getCard().getParent();
                 if (parent != null) {
-                    parent.removeView(dragSources.get(i).getCard2());
+                    parent.removeView(dragSources.get(i).getCard());
                 }
-                dragSources.get(i).getCard2().setVisibility(View.GONE);
+                dragSources.get(i).getCard().setVisibility(View.GONE);
             }
             if (dragSources.get(i).getCards() != null) {
                 for (int j = 0; j < dragSources.get(i).getCards().size(); j++) {
@@ -4204,7 +4204,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         } else {
             // A new deal is saved unless it is a replay or a shuffle.
             if (!isShuffle) {
-                saveGame();
+                saveReplay();
             }
         }
 
@@ -5142,7 +5142,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                 // shown, so a later pass through this chain cannot
                                                 // show it a second time.
                                                 utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).setOpenTrophy(true);
-                                                saveGame2();
+                                                saveDailyChallenges();
                                                 newDailyChallengeDialog = new NewDailyChallengeDialog(PlayingSolitaire.this, challengeMonthIndex).setOkButton(new ActionCallback() {
                                                     @Override
                                                     public void onComplete() {
@@ -5164,7 +5164,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 if (isDailyChallenge && !utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).isOpenTrophy()) {
                                     if (utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).getTotalCompleteTaskOfMonth() == utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).getTotalDayOfMonth()) {
                                         utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).setOpenTrophy(true);
-                                        saveGame2();
+                                        saveDailyChallenges();
                                         newDailyChallengeDialog = new NewDailyChallengeDialog(PlayingSolitaire.this, challengeMonthIndex).setOkButton(new ActionCallback() {
                                             @Override
                                             public void onComplete() {
@@ -5192,7 +5192,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         if (isDailyChallenge && !utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).isOpenTrophy()) {
                             if (utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).getTotalCompleteTaskOfMonth() == utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).getTotalDayOfMonth()) {
                                 utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).setOpenTrophy(true);
-                                saveGame2();
+                                saveDailyChallenges();
                                 newDailyChallengeDialog = new NewDailyChallengeDialog(PlayingSolitaire.this, challengeMonthIndex).setOkButton(new ActionCallback() {
                                     @Override
                                     public void onComplete() {
@@ -5214,7 +5214,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 if (isDailyChallenge && !utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).isOpenTrophy()) {
                     if (utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).getTotalCompleteTaskOfMonth() == utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).getTotalDayOfMonth()) {
                         utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).setOpenTrophy(true);
-                        saveGame2();
+                        saveDailyChallenges();
                         newDailyChallengeDialog = new NewDailyChallengeDialog(PlayingSolitaire.this, challengeMonthIndex).setOkButton(new ActionCallback() {
                             @Override
                             public void onComplete() {
@@ -5474,7 +5474,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 				ScreenUtils.activeAnimations.get(challengeMonthIndex).setTotalCompleteTaskOfMonth(
 						ScreenUtils.activeAnimations.get(challengeMonthIndex)
 								.getTotalCompleteTaskOfMonth() + 1);
-				saveGame2();
+				saveDailyChallenges();
 			}
 		}
 		if (GamePreferences.isThreeCardGame()) {
@@ -6811,7 +6811,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 	/**
 	 * The saved object holds the months of daily challenges, from ScreenUtils.activeAnimations.
 	 */
-	private void saveGame2() {
+	private void saveDailyChallenges() {
 
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -7708,12 +7708,12 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         if (hintTotal > 0) {
             Log.d("getAutoHint", "HintDataSize > 0");
             hintIndex++;
-            if (hints.get(0).getCard2() != null) {
+            if (hints.get(0).getCard() != null) {
                 Log.d("getAutoHint", "HintData.get(0).getCard() != null");
-                Log.d("getAutoHint", "getCard() -- " + hints.get(0).getCard2().toString());
+                Log.d("getAutoHint", "getCard() -- " + hints.get(0).getCard().toString());
                 Log.d("getAutoHint", "getCardArray() -- " + hints.get(0).getCards().toString());
 
-                PlayingCardView endCard = hints.get(0).getCard2();
+                PlayingCardView endCard = hints.get(0).getCard();
                 ArrayList<PlayingCardView> sourceArray = collectColumnCards(endCard, true);
                 ArrayList<PlayingCardView> SourceArrayFinal = new ArrayList<>();
                 if (sourceArray != null) {
@@ -7750,7 +7750,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     }
                 }
                 String string = getResources().getString(R.string.move_the) + " ";
-                String string2 = string + getCardRankName(hints.get(0).getCard2());
+                String string2 = string + getCardRankName(hints.get(0).getCard());
 
                 String string3 = " " + getResources().getString(R.string.to_the) + " ";
                 String string4 = string3 + (hints.get(0).getCards() != null || hints.get(0).getCards().size() <= 0 ? getResources().getString(R.string.tableau) : getCardRankName(hints.get(0).getCards().get(hints.get(0).getCards().size() - 1)));
@@ -8525,41 +8525,42 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * The flags are checked in order: z2, then z3, then z4, then a null card, then str "O", then a
-     * card found in the waste pile, then multi-move. Only the first match is recorded, so a card
-     * with z2 set is never logged as a waste or tableau move.
+     * The flags are checked in order: fromFoundation, then byUsingMagicStick, then
+     * betweenFoundations, then a null card, then to "O", then a card found in the waste pile, then
+     * multi-move. Only the first match is recorded, so a card with fromFoundation set is never
+     * logged as a waste or tableau move.
      */
-    private void addMoveRecord(PlayingCardView playingCardView, String str, boolean z, boolean z2, boolean z3, int i, TableauColumn tableauColumn, boolean z4) {
-        if (z2) {
+    private void addMoveRecord(PlayingCardView playingCardView, String to, boolean upperCardIsOpen, boolean fromFoundation, boolean byUsingMagicStick, int posFromArray, TableauColumn tableauColumn, boolean betweenFoundations) {
+        if (fromFoundation) {
             ArrayList<PlayingCardView> arrayList = new ArrayList<>();
             arrayList.add(playingCardView);
-            this.moveHistory.add(new Move(-1, arrayList, "F", str, z, this.wasteCount, false, -1, null, findFoundation(playingCardView)));
-        } else if (z3) {
+            this.moveHistory.add(new Move(-1, arrayList, "F", to, upperCardIsOpen, this.wasteCount, false, -1, null, findFoundation(playingCardView)));
+        } else if (byUsingMagicStick) {
             ArrayList<PlayingCardView> arrayList2 = new ArrayList<>();
             arrayList2.add(playingCardView);
-            this.moveHistory.add(new Move(-1, arrayList2, "F", str, z, this.wasteCount, true, i, tableauColumn, null));
-        } else if (z4) {
+            this.moveHistory.add(new Move(-1, arrayList2, "F", to, upperCardIsOpen, this.wasteCount, true, posFromArray, tableauColumn, null));
+        } else if (betweenFoundations) {
             ArrayList<PlayingCardView> arrayList3 = new ArrayList<>();
             arrayList3.add(playingCardView);
-            this.moveHistory.add(new Move(findFoundationPosition(playingCardView), arrayList3, "F", str, z, this.wasteCount, false, -1, null, null));
+            this.moveHistory.add(new Move(findFoundationPosition(playingCardView), arrayList3, "F", to, upperCardIsOpen, this.wasteCount, false, -1, null, null));
         } else if (playingCardView == null) {
-            this.moveHistory.add(new Move(-1, null, "D", str, z, this.wasteCount, false, -1, null, null));
-        } else if (str.equals("O")) {
+            this.moveHistory.add(new Move(-1, null, "D", to, upperCardIsOpen, this.wasteCount, false, -1, null, null));
+        } else if (to.equals("O")) {
             ArrayList<PlayingCardView> arrayList4 = new ArrayList<>();
             arrayList4.add(playingCardView);
-            this.moveHistory.add(new Move(-1, arrayList4, "D", str, z, this.wasteCount, false, -1, null, null));
+            this.moveHistory.add(new Move(-1, arrayList4, "D", to, upperCardIsOpen, this.wasteCount, false, -1, null, null));
         } else if (findWastePile(playingCardView) != null) {
             ArrayList<PlayingCardView> arrayList5 = new ArrayList<>();
             arrayList5.add(playingCardView);
-            this.moveHistory.add(new Move(-1, arrayList5, "O", str, z, this.wasteCount, false, -1, null, null));
+            this.moveHistory.add(new Move(-1, arrayList5, "O", to, upperCardIsOpen, this.wasteCount, false, -1, null, null));
         } else if (this.isMultiMove) {
             // A multi-card move stores the selectedCards list itself, not a one-card list built
             // here.
-            this.moveHistory.add(new Move(findTableauPosition(playingCardView), this.selectedCards, "B", str, z, this.wasteCount, false, -1, null, null));
+            this.moveHistory.add(new Move(findTableauPosition(playingCardView), this.selectedCards, "B", to, upperCardIsOpen, this.wasteCount, false, -1, null, null));
         } else {
             ArrayList<PlayingCardView> arrayList6 = new ArrayList<>();
             arrayList6.add(playingCardView);
-            this.moveHistory.add(new Move(findTableauPosition(playingCardView), arrayList6, "B", str, z, this.wasteCount, false, -1, null, null));
+            this.moveHistory.add(new Move(findTableauPosition(playingCardView), arrayList6, "B", to, upperCardIsOpen, this.wasteCount, false, -1, null, null));
         }
     }
 
@@ -8583,7 +8584,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      * While animating4 is set, a call cancels the hint display instead of showing a step. It hides
      * the notification and clears the animations.
      */
-    private void moveRecordAt(MoveRecord moveRecord, int i) {
+    private void showHintStep(MoveRecord moveRecord, int i) {
         if (!this.animating4) {
             this.hintShowing = true;
             SoundManager.getInstance(this).playSound(SoundManager.soundHint);
@@ -8604,12 +8605,12 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             findViewById(R.id.tvNotification).setAlpha(1.0f);
             // A step with no single card is a plain move of its card list. Otherwise the card
             // stack is animated using the stored image.
-            if (moveRecord.getCard2() == null) {
+            if (moveRecord.getCard() == null) {
                 Log.d("DEMO_HINT", "Hint");
                 animateMove(moveRecord.getCards(), moveRecord.isFaceUp());
             } else {
                 Log.d("DEMO_HINT", "Hint1");
-                animateCardStack(moveRecord.getCards(), moveRecord.getCard2(), moveRecord.getView());
+                animateCardStack(moveRecord.getCards(), moveRecord.getCard(), moveRecord.getView());
             }
         } else {
             this.hintShowing = false;
@@ -8628,7 +8629,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         if (this.hintTotal > 0) {
             Log.d("DEMO_HINT", "HintDataSize > 0");
             this.hintIndex++;
-            moveRecordAt(this.hints.get(0), this.hintIndex);
+            showHintStep(this.hints.get(0), this.hintIndex);
             return;
         }
         // With no prepared steps, a fallback search runs in a fixed order: waste to foundation,
@@ -8725,8 +8726,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         // In challenge mode both timers stop while the no-more-moves dialog is open. Going back
         // restarts them and the auto hint.
         if (GamePreferences.isGameOverPrompts()) {
-            stopTimer2();
-            stopTimer();
+            stopAutoHint();
+            pauseClock();
             this.noMoreMovesDialog = new NoMoreMovesDialog(this).setNewGameListener(new ActionCallback() {
                 @Override
                 public void onComplete() {
@@ -8752,7 +8753,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 PlayingSolitaire.this.isFirstRun = true;
                                 PlayingSolitaire.this.resetTimer();
                                 PlayingSolitaire.score = 0;
-                                PlayingSolitaire.this.stopTimer2();
+                                PlayingSolitaire.this.stopAutoHint();
                                 ((TextView) PlayingSolitaire.this.findViewById(R.id.tvScoreValue)).setText("0");
                                 PlayingSolitaire.this.resetGame();
                                 // A day with no stored deal gets a fresh shuffle, saved into that
@@ -8761,7 +8762,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 if (ScreenUtils.activeAnimations.get(i).getDateList().get(i2).getCardList() == null || ScreenUtils.activeAnimations.get(i).getDateList().get(i2).getCardList().size() <= 0) {
                                     ArrayList<String> createShuffledDeal = PlayingSolitaire.this.createShuffledDeal();
                                     ScreenUtils.activeAnimations.get(i).getDateList().get(i2).setCardList(new ArrayList<>(createShuffledDeal));
-                                    PlayingSolitaire.this.saveGame2();
+                                    PlayingSolitaire.this.saveDailyChallenges();
                                 }
                                 PlayingSolitaire.this.savedStates = new ArrayList<>();
                                 PlayingSolitaire.this.savedStates.addAll(ScreenUtils.activeAnimations.get(i).getDateList().get(i2).getCardList());
@@ -8774,7 +8775,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         PlayingSolitaire.this.isFirstRun = true;
                         PlayingSolitaire.this.resetTimer();
                         PlayingSolitaire.score = 0;
-                        PlayingSolitaire.this.stopTimer2();
+                        PlayingSolitaire.this.stopAutoHint();
                         ((TextView) PlayingSolitaire.this.findViewById(R.id.tvScoreValue)).setText("0");
                         PlayingSolitaire.this.resetGame();
                         PlayingSolitaire playingSolitaire = PlayingSolitaire.this;
@@ -8819,11 +8820,11 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * i2 is the day index and i3 the month index in activeAnimations. The same order of reset,
-     * deal lookup and refresh applies as in the reward dialog path.
+     * dayIndex is the day index and monthIndex the month index in activeAnimations. The same order
+     * of reset, deal lookup and refresh applies as in the reward dialog path.
      */
-    private void showDailyChallenge(int i, String str, final int i2, final int i3) {
-        this.dailyChallengeDialog = new DailyChallengeDialog(this, i, str).setTryLaterListener(new ActionCallback() {
+    private void showDailyChallenge(int dayNumber, String monthName, final int dayIndex, final int monthIndex) {
+        this.dailyChallengeDialog = new DailyChallengeDialog(this, dayNumber, monthName).setTryLaterListener(new ActionCallback() {
             @Override
             public void onComplete() {
                 super.onComplete();
@@ -8842,21 +8843,21 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 GameStorage.deleteSave(PlayingSolitaire.this);
                 ReplayStorage.deleteReplay(PlayingSolitaire.this);
                 PlayingSolitaire.this.isDailyChallenge = true;
-                PlayingSolitaire.this.challengeDayIndex = i2;
-                PlayingSolitaire.this.challengeMonthIndex = i3;
+                PlayingSolitaire.this.challengeDayIndex = dayIndex;
+                PlayingSolitaire.this.challengeMonthIndex = monthIndex;
                 PlayingSolitaire.this.isFirstRun = true;
                 PlayingSolitaire.this.resetTimer();
                 PlayingSolitaire.score = 0;
-                PlayingSolitaire.this.stopTimer2();
+                PlayingSolitaire.this.stopAutoHint();
                 ((TextView) PlayingSolitaire.this.findViewById(R.id.tvScoreValue)).setText("0");
                 PlayingSolitaire.this.resetGame();
-                if (ScreenUtils.activeAnimations.get(i3).getDateList().get(i2).getCardList() == null || ScreenUtils.activeAnimations.get(i3).getDateList().get(i2).getCardList().size() <= 0) {
+                if (ScreenUtils.activeAnimations.get(monthIndex).getDateList().get(dayIndex).getCardList() == null || ScreenUtils.activeAnimations.get(monthIndex).getDateList().get(dayIndex).getCardList().size() <= 0) {
                     ArrayList<String> createShuffledDeal = PlayingSolitaire.this.createShuffledDeal();
-                    ScreenUtils.activeAnimations.get(i3).getDateList().get(i2).setCardList(new ArrayList<>(createShuffledDeal));
-                    PlayingSolitaire.this.saveGame2();
+                    ScreenUtils.activeAnimations.get(monthIndex).getDateList().get(dayIndex).setCardList(new ArrayList<>(createShuffledDeal));
+                    PlayingSolitaire.this.saveDailyChallenges();
                 }
                 PlayingSolitaire.this.savedStates = new ArrayList<>();
-                PlayingSolitaire.this.savedStates.addAll(ScreenUtils.activeAnimations.get(i3).getDateList().get(i2).getCardList());
+                PlayingSolitaire.this.savedStates.addAll(ScreenUtils.activeAnimations.get(monthIndex).getDateList().get(dayIndex).getCardList());
                 PlayingSolitaire.this.animateRefresh(false, true);
             }
         });
@@ -9080,7 +9081,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     private void hideAutoComplete() {
         this.findViewById(R.id.tvAutoComplete).setVisibility(View.GONE);
         Log.d((String) "AUTO_COMPLETE", (String) "GONE 9612 : ");
-        // hasWon makes this run once per game. startGame clears it.
+        // hasWon makes this run once per game. playWinSequence clears it.
         if (this.hasWon) {
             return;
         }
@@ -9147,8 +9148,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             this.showHintPath = true;
             this.resetTimer();
             score = 0;
-            this.stopTimer2();
-            this.stopTimer3();
+            this.stopAutoHint();
+            this.cancelSoundReset();
             TextView scoreView = (TextView) this.findViewById(R.id.tvScoreValue);
             scoreView.setText((CharSequence) "0");
             this.resetGame();
@@ -9263,7 +9264,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void startGame(ResultCallback listener) {
+    private void playWinSequence(ResultCallback listener) {
         if (!GamePreferences.isLockOrientation()) {
             // Orientation 2 is landscape. While dealing, the screen stays within the current
             // orientation family, 6 being sensor landscape and 7 sensor portrait, unless the user
@@ -9280,9 +9281,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         this.clearAnimations();
         // Re-arms the one-time win handling in hideAutoComplete.
         this.hasWon = false;
-        this.stopTimer2();
-        this.stopTimer3();
-        this.stopTimer();
+        this.stopAutoHint();
+        this.cancelSoundReset();
+        this.pauseClock();
         this.saveGameStats();
         this.hasNotification = false;
         this.postUiUpdate(Constants.DEFAULT_DELAY, true);
@@ -9296,7 +9297,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             this.showLevelAnimation(false, listener);
         } else {
             int i;
-            int diss;
+            int animationId;
             this.showLevelAnimation(true, null);
             this.canRedo = true;
             for (int i2 = 0; i2 < 52; ++i2) {
@@ -9345,59 +9346,60 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             // When this is not the 8th game, or nothing is left to unlock, a random already
             // unlocked animation is used.
             if (list.size() > 0) {
-                int iss;
+                int pickIndex;
                 // For example, 10 plays plus 6 wins gives 16, and 16 % 8 == 0.
                 if (grandTotal % 8L == 0L && list2.size() > 0) {
-                    iss = new Random().nextInt(list2.size());
-                    diss = (Integer) list2.get(iss);
-                    list.add((Integer) list2.get(iss));
-                    list2.remove(iss);
+                    pickIndex = new Random().nextInt(list2.size());
+                    animationId = (Integer) list2.get(pickIndex);
+                    list.add((Integer) list2.get(pickIndex));
+                    list2.remove(pickIndex);
                 } else {
-                    iss = new Random().nextInt(list.size());
-                    diss = (Integer) list.get(iss);
+                    pickIndex = new Random().nextInt(list.size());
+                    animationId = (Integer) list.get(pickIndex);
                 }
             } else if (list2.size() > 0) {
-                // diss briefly holds the list index and is then set back to the animation id.
-                diss = new Random().nextInt(list2.size());
-                i = (Integer) list2.get(diss);
-                list.add((Integer) list2.get(diss));
-                list2.remove(diss);
-                diss = i;
+                // animationId briefly holds the list index and is then set back to the animation
+                // id.
+                animationId = new Random().nextInt(list2.size());
+                i = (Integer) list2.get(animationId);
+                list.add((Integer) list2.get(animationId));
+                list2.remove(animationId);
+                animationId = i;
             } else {
-                diss = 0;
+                animationId = 0;
             }
             // A newly picked locked animation is saved as unlocked. animationUnlocked and unlockedAnimationId
             // record it for this deal; showPendingDialogs reads them.
-            if (!GamePreferences.getBooleanByKey("iv_animation_" + diss)) {
-                GamePreferences.setBooleanByKey("iv_animation_" + diss, true);
+            if (!GamePreferences.getBooleanByKey("iv_animation_" + animationId)) {
+                GamePreferences.setBooleanByKey("iv_animation_" + animationId, true);
                 this.animationUnlocked = true;
-                this.unlockedAnimationId = diss;
+                this.unlockedAnimationId = animationId;
             }
 
             // Each animation id selects the card path for the deal.
-            if (diss == 0) {
+            if (animationId == 0) {
                 this.buildDiamondPath();
-            } else if (diss == 1) {
+            } else if (animationId == 1) {
                 this.buildHeartPath();
-            } else if (diss == 2) {
+            } else if (animationId == 2) {
                 this.buildOverlayPath();
-            } else if (diss == 3) {
+            } else if (animationId == 3) {
                 this.buildCirclePath();
-            } else if (diss == 4) {
+            } else if (animationId == 4) {
                 this.buildArcPath();
-            } else if (diss == 5) {
+            } else if (animationId == 5) {
                 this.updateTrianglePath();
-            } else if (diss == 6) {
+            } else if (animationId == 6) {
                 this.updateStarPath();
-            } else if (diss == 7) {
+            } else if (animationId == 7) {
                 this.buildPentagonPath();
-            } else if (diss == 8) {
+            } else if (animationId == 8) {
                 this.buildHexagonPath();
-            } else if (diss == 9) {
+            } else if (animationId == 9) {
                 this.buildOctagonPath();
-            } else if (diss == 10) {
+            } else if (animationId == 10) {
                 this.buildHintPath();
-            } else if (diss == 11) {
+            } else if (animationId == 11) {
                 this.buildCrossPath();
             }
             // Starts the deal with the first card at the first timestamp.
@@ -9453,7 +9455,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      * Sets isPaused and drops any pending tick, so the clock stays frozen until startTimer posts a
      * new one.
      */
-    private void stopTimer() {
+    private void pauseClock() {
         isPaused = true;
         handler.removeCallbacks(timerTick);
     }
@@ -9552,13 +9554,13 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
             // The game is treated as decided here, so the clock stops and autoCompleteStopped
             // keeps startTimer from restarting it.
-            stopTimer();
+            pauseClock();
             autoCompleteStopped = true;
             return true;
         } else {
 
 
-            stopTimer();
+            pauseClock();
             autoCompleteStopped = true;
         }
         return false;
@@ -9679,8 +9681,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             isFirstRun = true;
             resetTimer();
             PlayingSolitaire.score = 0;
-            stopTimer2();
-            stopTimer3();
+            stopAutoHint();
+            cancelSoundReset();
             ((TextView) findViewById(R.id.tvScoreValue)).setText("0");
             this.resetGame();
             refreshLayout(false, false, 0);
@@ -9836,7 +9838,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      * Takes the cards of the last move record and puts them back in that record's source column.
      * moveHistory must not be empty.
      */
-    private void redoMove(AnimationCallback callback) {
+    private void undoTableauToTableau(AnimationCallback callback) {
 
         ArrayList<PlayingCardView> redoCards = moveHistory.get(moveHistory.size() - 1).getCardArray();
         ArrayList<PlayingCardView> cardsToMove = new ArrayList<>();
@@ -9940,7 +9942,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     private void scheduleAutoHint(boolean isTimerStart) {
         Log.d("timerStartAutoHint", "timerStartAutoHint: ");
         if (!GamePreferences.isAutoHints()) {
-            stopTimer2();
+            stopAutoHint();
             return;
         }
 
@@ -9948,7 +9950,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         if (!gameStarted && !dragging) {
             return;
         }
-        stopTimer2();
+        stopAutoHint();
         if (isTimerStart) {
 
             autoHintRunner = new Scheduler(this, "autoHintHandler");
@@ -10271,7 +10273,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                         @Override
                                                         public void run() {
 
-                                                            moveRecordAt(hints.get(0), hintIndex);
+                                                            showHintStep(hints.get(0), hintIndex);
                                                         }
                                                     }, startTime2);
                                                 }
@@ -10320,7 +10322,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 if (hints.size() > 0) {
                                     if (!animating4) {
                                         hintIndex++;
-                                        moveRecordAt(hints.get(0), hintIndex);
+                                        showHintStep(hints.get(0), hintIndex);
                                     }
                                 } else {
                                     resetBoard(false);
@@ -10334,7 +10336,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void autoMoveToFoundation(final AnimationCallback callback) {
+    private void undoTableauToFoundation(final AnimationCallback callback) {
         // The undo costs 12 points, plus 7 more when a card is turned back face down, and the
         // score is clamped at 0. For example, 15 becomes 3, then -4, then 0.
         score -= 12;
@@ -10422,12 +10424,12 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     }
 
     private void resetSound() {
-        // stopTimer3 runs in both cases. Only when not autoCompleting is foundationSoundIndex scheduled to return to
+        // cancelSoundReset runs in both cases. Only when not autoCompleting is foundationSoundIndex scheduled to return to
         // 0 after 7000 ms.
         if (autoCompleting) {
-            stopTimer3();
+            cancelSoundReset();
         } else {
-            stopTimer3();
+            cancelSoundReset();
             // Each call builds a new Scheduler and replaces the previous reference.
             soundResetScheduler = new Scheduler(this, "soundResetHandler");
             // Reset the counter after seven seconds
@@ -10592,7 +10594,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                         // when it is posted, so its size is checked again at
                                                         // that point.
                                                         if( hints.size()>0)
-                                                        moveRecordAt(hints.get(0), hintIndex);
+                                                        showHintStep(hints.get(0), hintIndex);
                                                     }
                                                 }, startTime2);
                                             }
@@ -10763,7 +10765,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     /**
      * Nulling the field makes repeated calls do nothing once the runner is gone.
      */
-    final void stopTimer2() {
+    final void stopAutoHint() {
         hideNotification();
         if (this.autoHintRunner != null) {
             this.autoHintRunner.cancel();
@@ -11219,7 +11221,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      * Cancels the scheduler and drops its queued callbacks, then clears the field so a second call
      * does nothing.
      */
-    final void stopTimer3() {
+    final void cancelSoundReset() {
         if (soundResetScheduler != null) {
             soundResetScheduler.cancel();
             soundResetScheduler.removeCallbacksAndMessages(null);
@@ -11475,8 +11477,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             isFirstRun = true;
             resetTimer();
             score = 0;
-            stopTimer2();
-            stopTimer3();
+            stopAutoHint();
+            cancelSoundReset();
             TextView tvScoreValue = findViewById(R.id.tvScoreValue);
             tvScoreValue.setText("0");
             resetGame();
@@ -11484,7 +11486,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void autoMoveToFoundation2(final AnimationCallback callback)
+    private void undoFoundationToTableau(final AnimationCallback callback)
     {
         ArrayList<PlayingCardView> foundCards = new ArrayList<>();
         // Same precondition as in animateReturnCards: moveHistory must hold at least one move.
@@ -11568,7 +11570,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      * The menu buttons are disabled before the isDealing guard, so a repeated call still disables
      * them but starts nothing new.
      */
-    private void startAutoComplete2() {
+    private void startWinSequence() {
         findViewById(com.brasanex.solitaire.R.id.linSetting).setEnabled(false);
         findViewById(com.brasanex.solitaire.R.id.linTheme).setEnabled(false);
         findViewById(com.brasanex.solitaire.R.id.linPlay).setEnabled(false);
@@ -11578,12 +11580,12 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         // Set before the 800 ms delay so that calls arriving during the wait return early at the
         // guard above.
         isDealing = true;
-        stopTimer2();
-        stopTimer3();
+        stopAutoHint();
+        cancelSoundReset();
         autoCompleteFlag = false;
         findViewById(com.brasanex.solitaire.R.id.tvAutoComplete).setVisibility(View.GONE);
         Log.d("AUTO_COMPLETE","GONE 8966 : ");
-        // startGame runs only when uiHandler exists. The overlay is hidden a second time when the
+        // playWinSequence runs only when uiHandler exists. The overlay is hidden a second time when the
         // delayed task runs.
         if (uiHandler != null)
             uiHandler.runDelayed(new Runnable() {
@@ -11593,7 +11595,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
                     findViewById(com.brasanex.solitaire.R.id.tvAutoComplete).setVisibility(View.GONE);
                     Log.d("AUTO_COMPLETE","GONE 8972 : ");
-                    startGame(new ResultCallback() {
+                    playWinSequence(new ResultCallback() {
 
                         @Override
                         public void onComplete() {
@@ -11721,13 +11723,13 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         ArrayList<String> diamondsArray = new ArrayList<>();
         ArrayList<String> cardsOfStock = new ArrayList<>();
         ArrayList<String> dupCardArray = new ArrayList<>(cardDeckToShow);
-        for (int jkl = 0; jkl < dupCardArray.size(); jkl++) {
-            String inf = dupCardArray.get(jkl);
-            String[] aa = inf.split("_");
-            if (aa[0].equals("s")) spadeArray.add(dupCardArray.get(jkl));
-            else if (aa[0].equals("h")) heartsArray.add(dupCardArray.get(jkl));
-            else if (aa[0].equals("c")) clubsArray.add(dupCardArray.get(jkl));
-            else if (aa[0].equals("d")) diamondsArray.add(dupCardArray.get(jkl));
+        for (int index = 0; index < dupCardArray.size(); index++) {
+            String code = dupCardArray.get(index);
+            String[] codeParts = code.split("_");
+            if (codeParts[0].equals("s")) spadeArray.add(dupCardArray.get(index));
+            else if (codeParts[0].equals("h")) heartsArray.add(dupCardArray.get(index));
+            else if (codeParts[0].equals("c")) clubsArray.add(dupCardArray.get(index));
+            else if (codeParts[0].equals("d")) diamondsArray.add(dupCardArray.get(index));
         }
         sortByNumberSuffix(spadeArray);
         sortByNumberSuffix(heartsArray);
@@ -11739,12 +11741,12 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         typeArray.add(diamondsArray);
         typeArray.add(clubsArray);
         ArrayList<String> openCards = new ArrayList<>();
-        ArrayList<String> ads2 = new ArrayList<>();
-        ArrayList<String> ads3 = new ArrayList<>();
-        ArrayList<String> ads4 = new ArrayList<>();
-        ArrayList<String> ads5 = new ArrayList<>();
-        ArrayList<String> ads6 = new ArrayList<>();
-        ArrayList<String> ads7 = new ArrayList<>();
+        ArrayList<String> column2Cards = new ArrayList<>();
+        ArrayList<String> column3Cards = new ArrayList<>();
+        ArrayList<String> column4Cards = new ArrayList<>();
+        ArrayList<String> column5Cards = new ArrayList<>();
+        ArrayList<String> column6Cards = new ArrayList<>();
+        ArrayList<String> column7Cards = new ArrayList<>();
         ArrayList<String> cardsOfX = new ArrayList<>();
         // The bucket capacities 1+2+…+7 = 28 plus 24 stock add up to exactly 52, so after 52 picks
         // every bucket is full.
@@ -11770,29 +11772,29 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                     typeArray.get(xxx).remove(0);
                                     openCards.add(toRemoveInf);
                                     Done2 = true;
-                                } else if (random == 1 && ads2.size() < 2) {
+                                } else if (random == 1 && column2Cards.size() < 2) {
                                     typeArray.get(xxx).remove(0);
-                                    ads2.add(toRemoveInf);
+                                    column2Cards.add(toRemoveInf);
                                     Done2 = true;
-                                } else if (random == 2 && ads3.size() < 3) {
+                                } else if (random == 2 && column3Cards.size() < 3) {
                                     typeArray.get(xxx).remove(0);
-                                    ads3.add(toRemoveInf);
+                                    column3Cards.add(toRemoveInf);
                                     Done2 = true;
-                                } else if (random == 3 && ads4.size() < 4) {
+                                } else if (random == 3 && column4Cards.size() < 4) {
                                     typeArray.get(xxx).remove(0);
-                                    ads4.add(toRemoveInf);
+                                    column4Cards.add(toRemoveInf);
                                     Done2 = true;
-                                } else if (random == 4 && ads5.size() < 5) {
+                                } else if (random == 4 && column5Cards.size() < 5) {
                                     typeArray.get(xxx).remove(0);
-                                    ads5.add(toRemoveInf);
+                                    column5Cards.add(toRemoveInf);
                                     Done2 = true;
-                                } else if (random == 5 && ads6.size() < 6) {
+                                } else if (random == 5 && column6Cards.size() < 6) {
                                     typeArray.get(xxx).remove(0);
-                                    ads6.add(toRemoveInf);
+                                    column6Cards.add(toRemoveInf);
                                     Done2 = true;
-                                } else if (random == 6 && ads7.size() < 7) {
+                                } else if (random == 6 && column7Cards.size() < 7) {
                                     typeArray.get(xxx).remove(0);
-                                    ads7.add(toRemoveInf);
+                                    column7Cards.add(toRemoveInf);
                                     Done2 = true;
                                 } else if (random == 7 && cardsOfStock.size() < 24) {
                                     typeArray.get(xxx).remove(0);
@@ -11810,12 +11812,12 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         Collections.shuffle(cardsOfStock);
         ArrayList<String> bigArray = new ArrayList<>();
         bigArray.addAll(openCards);
-        bigArray.addAll(ads2);
-        bigArray.addAll(ads3);
-        bigArray.addAll(ads4);
-        bigArray.addAll(ads5);
-        bigArray.addAll(ads6);
-        bigArray.addAll(ads7);
+        bigArray.addAll(column2Cards);
+        bigArray.addAll(column3Cards);
+        bigArray.addAll(column4Cards);
+        bigArray.addAll(column5Cards);
+        bigArray.addAll(column6Cards);
+        bigArray.addAll(column7Cards);
         bigArray.addAll(cardsOfStock);
         return bigArray;
     }
@@ -11844,11 +11846,11 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             // A king goes to an empty tableau column. Any other card goes to the column that
             // findTableauPileFor picks for arrayList.
             if (card.getRank() == 13) {
-                TableauColumn fDj = findEmptyTableauPile();
-                addToTableau(fDj, card, null);
+                TableauColumn targetColumn = findEmptyTableauPile();
+                addToTableau(targetColumn, card, null);
             } else {
-                TableauColumn fDj = findTableauPileFor(arrayList, null);
-                addToTableau(fDj, card, null);
+                TableauColumn targetColumn = findTableauPileFor(arrayList, null);
+                addToTableau(targetColumn, card, null);
             }
             arrangeCardsAnimated(150, arrayList, imageView, true, false, 10996);
         } else {
@@ -11862,23 +11864,23 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      * each one to the foundation given by getSourceArrayPos.
      */
     private void moveFoundationCardsToColumns(AnimationCallback callback) {
-        ArrayList<PlayingCardView> speAarr = moveHistory.get(moveHistory.size() - 1).getCardArray();
-        ArrayList<PlayingCardView> ads = new ArrayList<>();
-        for (int ghj = 0; ghj < speAarr.size(); ghj++)
+        ArrayList<PlayingCardView> recordedCards = moveHistory.get(moveHistory.size() - 1).getCardArray();
+        ArrayList<PlayingCardView> matchedCards = new ArrayList<>();
+        for (int recordIndex = 0; recordIndex < recordedCards.size(); recordIndex++)
             for (FoundationPile type : FoundationPile.values())
                 if (foundations.get(type) != null && foundations.get(type).size() > 0)
                     for (int xx = 0; xx < foundations.get(type).size(); xx++)
-                        if (PlayingCardView.haveSameRankAndSuit(foundations.get(type).get(xx), speAarr.get(ghj)))
-                            ads.add(foundations.get(type).get(xx));
-        for (int z3z = 0; z3z < ads.size(); z3z++) {
+                        if (PlayingCardView.haveSameRankAndSuit(foundations.get(type).get(xx), recordedCards.get(recordIndex)))
+                            matchedCards.add(foundations.get(type).get(xx));
+        for (int matchIndex = 0; matchIndex < matchedCards.size(); matchIndex++) {
             FoundationPile type = null;
             // Positions 1–4 map to piles ONE–FOUR. Any other value leaves type null.
             if (moveHistory.get(moveHistory.size() - 1).getSourceArrayPos() == 1) type = FoundationPile.ONE;
             else if (moveHistory.get(moveHistory.size() - 1).getSourceArrayPos() == 2) type = FoundationPile.TWO;
             else if (moveHistory.get(moveHistory.size() - 1).getSourceArrayPos() == 3) type = FoundationPile.THREE;
             else if (moveHistory.get(moveHistory.size() - 1).getSourceArrayPos() == 4) type = FoundationPile.FOUR;
-            removeFromFoundation(findFoundationFor(null, ads.get(z3z)), ads.get(z3z), null);
-            addToFoundation(type, ads.get(z3z), null);
+            removeFromFoundation(findFoundationFor(null, matchedCards.get(matchIndex)), matchedCards.get(matchIndex), null);
+            addToFoundation(type, matchedCards.get(matchIndex), null);
             animateCardsTo(foundations.get(type), getPileView(type), true, callback);
         }
     }
@@ -11913,9 +11915,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      */
     private void checkPossibleMove(int jj, PlayingCardView topMostCard, ResultCallback callback) {
         ArrayList<PlayingCardView> arrayListCds = collectColumnCards(topMostCard, true);
-        ImageView toccardsIv = null;
+        ImageView sourcePileView = null;
         if (arrayListCds != null)
-            toccardsIv = findPileImage(arrayListCds);
+            sourcePileView = findPileImage(arrayListCds);
 
         ImageView imageView = null;
         if (topMostCard.getRank() == 1) {
@@ -11926,7 +11928,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             Log.d("CheckForPossibleMove", "card.getRank() == 1");
 
             prepareCardMove(topMostCard);
-            moveCardToFinal(jj, topMostCard, arrayListCds, foundationView1, toccardsIv, 0, callback);
+            moveCardToFinal(jj, topMostCard, arrayListCds, foundationView1, sourcePileView, 0, callback);
         } else {
             Log.d("CheckForPossibleMove", "card.getRank() != 1");
             prepareCardMove(topMostCard);
@@ -11941,7 +11943,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         setCardsTouchable(false);
                         Log.d("CheckForPossibleMove", "CheckForValidMove(FinalArrayOfSeven.get(type), card)");
                         isCardMove = true;
-                        moveCardToColumn(null, jj, topMostCard, tableauPiles.get(type), arrayListCds, toccardsIv, getColumnView(type), null);
+                        moveCardToColumn(null, jj, topMostCard, tableauPiles.get(type), arrayListCds, sourcePileView, getColumnView(type), null);
                         break;
                     }
                 }
@@ -11950,11 +11952,11 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 if (isCardMove == false && isHoldGesture) {
 
                     Log.d("CheckForPossibleMove", "isCardMove");
-                    ArrayList<PlayingCardView> toHave = findWastePile(topMostCard);
-                    if (toHave != null) {
+                    ArrayList<PlayingCardView> wastePile = findWastePile(topMostCard);
+                    if (wastePile != null) {
                         animateCardsToPiles(jj);
                     } else {
-                        arrangeCardsAnimated(jj, arrayListCds, toccardsIv, false, false, 8320);
+                        arrangeCardsAnimated(jj, arrayListCds, sourcePileView, false, false, 8320);
                     }
                 }
                 return;
@@ -11963,7 +11965,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             setCardsTouchable(false);
             Log.d("CheckForPossibleMove", "imageView != null");
 
-            moveCardToFinal(jj, topMostCard, arrayListCds, imageView, toccardsIv, -1, callback);
+            moveCardToFinal(jj, topMostCard, arrayListCds, imageView, sourcePileView, -1, callback);
         }
     }
 
@@ -11980,14 +11982,14 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         if (score < 0) score = 0;
         ((TextView) findViewById(com.brasanex.solitaire.R.id.tvScoreValue)).setText(score + "");
         ArrayList<PlayingCardView> refArr = moveHistory.get(moveHistory.size() - 1).getCardArray();
-        ArrayList<PlayingCardView> ads = new ArrayList<>();
-        for (int ghj = 0; ghj < refArr.size(); ghj++)
+        ArrayList<PlayingCardView> matchedCards = new ArrayList<>();
+        for (int recordIndex = 0; recordIndex < refArr.size(); recordIndex++)
             for (TableauColumn type : TableauColumn.values())
                 if (tableauPiles.get(type) != null && tableauPiles.get(type).size() > 0)
                     for (int xx = 0; xx < tableauPiles.get(type).size(); xx++)
-                        if (PlayingCardView.haveSameRankAndSuit(tableauPiles.get(type).get(xx), refArr.get(ghj)))
-                            ads.add(tableauPiles.get(type).get(xx));
-        for (int z3z = 0; z3z < ads.size(); z3z++) {
+                        if (PlayingCardView.haveSameRankAndSuit(tableauPiles.get(type).get(xx), refArr.get(recordIndex)))
+                            matchedCards.add(tableauPiles.get(type).get(xx));
+        for (int matchIndex = 0; matchIndex < matchedCards.size(); matchIndex++) {
             float[] xy = new float[2];
             // The waste shows at most three slots. With 0, 1 or 2 cards the new card lands in the
             // next free slot. With 3 or more, the current top two slide into slots 1 and 2, and
@@ -12019,17 +12021,17 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 xy[0] = wasteView3.getX();
                 xy[1] = wasteView3.getY();
             }
-            ObjectAnimator xacards = ObjectAnimator.ofFloat(ads.get(z3z), View.X, xy[0]);
-            ObjectAnimator yacards = ObjectAnimator.ofFloat(ads.get(z3z), View.Y, xy[1]);
-            ads.get(z3z).bringToFront();
+            ObjectAnimator xacards = ObjectAnimator.ofFloat(matchedCards.get(matchIndex), View.X, xy[0]);
+            ObjectAnimator yacards = ObjectAnimator.ofFloat(matchedCards.get(matchIndex), View.Y, xy[1]);
+            matchedCards.get(matchIndex).bringToFront();
             AnimatorSet ass = new AnimatorSet();
             ass.playTogether(xacards, yacards);
             ass.setDuration(150);
             // The card is added to wasteCards before its animation runs, so the next iteration
             // already sees the larger size and picks the next slot.
-            wasteCards.add(ads.get(z3z));
-            TableauColumn type = findTableauPileFor(null, ads.get(z3z));
-            removeFromTableau(type, ads.get(z3z), null);
+            wasteCards.add(matchedCards.get(matchIndex));
+            TableauColumn type = findTableauPileFor(null, matchedCards.get(matchIndex));
+            removeFromTableau(type, matchedCards.get(matchIndex), null);
             ass.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -12608,7 +12610,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      * Cards recorded in the latest O-to-F move are carried from the foundations back onto the
      * waste, one animation per card, and each is removed from its foundation pile.
      */
-    private void moveCardsToFoundation(AnimationCallback animationCallback) {
+    private void undoWasteToFoundation(AnimationCallback animationCallback) {
 
         // A fixed 12-point penalty, floored at zero. A score of 5 becomes 0, and 30 becomes 18.
         score -= 12;
@@ -12927,7 +12929,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      * below; only a move to "D" returns early, so the "D" branch further down is reached only in
      * draw-one mode.
      */
-    private void dispatchCardMove(AnimationCallback animationCallback) {
+    private void undoLastMove(AnimationCallback animationCallback) {
 
         if (GamePreferences.isThreeCardGame()) {
            if (moveHistory.get(moveHistory.size() - 1).getTo().equals("O")) {
@@ -12951,16 +12953,16 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             moveWasteToColumn(animationCallback);
         } else if ((moveHistory.get(moveHistory.size() - 1).getFrom().equals("B")) && (moveHistory.get(moveHistory.size() - 1).getTo().equals("B"))) {
 
-            redoMove(animationCallback);
+            undoTableauToTableau(animationCallback);
         } else if ((moveHistory.get(moveHistory.size() - 1).getFrom().equals("B")) && (moveHistory.get(moveHistory.size() - 1).getTo().equals("F"))) {
 
-            autoMoveToFoundation(animationCallback);
+            undoTableauToFoundation(animationCallback);
         } else if ((moveHistory.get(moveHistory.size() - 1).getFrom().equals("O")) && (moveHistory.get(moveHistory.size() - 1).getTo().equals("F"))) {
 
-            moveCardsToFoundation(animationCallback);
+            undoWasteToFoundation(animationCallback);
         } else if ((moveHistory.get(moveHistory.size() - 1).getFrom().equals("F")) && (moveHistory.get(moveHistory.size() - 1).getTo().equals("B"))) {
 
-            autoMoveToFoundation2(animationCallback);
+            undoFoundationToTableau(animationCallback);
         }  else if ((moveHistory.get(moveHistory.size() - 1).getFrom().equals("F")) && (moveHistory.get(moveHistory.size() - 1).isByUsingMagicStick() == true)) {
 
             moveFoundationCardsToColumns(animationCallback);
@@ -13518,11 +13520,11 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             resetBoard(true);
             SoundManager.getInstance(this).playSound(SoundManager.soundBtnClick);
             // Stop all timers
-            stopTimer2();
-            stopTimer3();
+            stopAutoHint();
+            cancelSoundReset();
             // Every timer is stopped while a dialog is open. The close listener restarts them only
             // for a game in progress.
-            stopTimer();
+            pauseClock();
             
             settingsDialog = new SettingsDialog(this).setOnTapToMoveListener(new ActionCallback() {
                 @Override
@@ -13690,9 +13692,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             resetBoard(true);
             SoundManager.getInstance(this).playSound(SoundManager.soundBtnClick);
             // Stop all timers
-            stopTimer2();
-            stopTimer3();
-            stopTimer();
+            stopAutoHint();
+            cancelSoundReset();
+            pauseClock();
             // Two versions of the same popup. Only this one, with no replay stored, omits the
             // Replay action; all other listeners match the branch below and must be changed
             // together.
@@ -13711,7 +13713,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         isFirstRun = true;
                         resetTimer();
                         score = 0;
-                        stopTimer2();
+                        stopAutoHint();
 
                         // Update UI and reset the game board
                         ((TextView) findViewById(R.id.tvScoreValue)).setText("0");
@@ -13746,17 +13748,17 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 isFirstRun = true;
                                 resetTimer();
                                 score = 0;
-                                stopTimer2();
+                                stopAutoHint();
                                 ((TextView) findViewById(R.id.tvScoreValue)).setText("0");
                                 resetGame(); // Clear existing cards and state
 
                                 // A missing and an empty card list are handled alike: a shuffled
                                 // deal is created and stored on the day, then saved through
-                                // saveGame2. Replaying the same day therefore gets the same deal.
+                                // saveDailyChallenges. Replaying the same day therefore gets the same deal.
                                 if (((ChallengeDay) ScreenUtils.activeAnimations.get(i).getDateList().get(i1)).getCardList() == null || ((ChallengeDay) ScreenUtils.activeAnimations.get(i).getDateList().get(i1)).getCardList().size() <= 0) {
                                     ArrayList<String> cardViews = createShuffledDeal();
                                     ((ChallengeDay) ScreenUtils.activeAnimations.get(i).getDateList().get(i1)).setCardList(new ArrayList<>(cardViews));
-                                    saveGame2();
+                                    saveDailyChallenges();
                                 }
                                 // savedStates is a separate list holding the day's cards. Later
                                 // changes to it do not alter the list stored on the ChallengeDay.
@@ -13786,7 +13788,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         isFirstRun = true;
                         resetTimer();
                         score = 0;
-                        stopTimer2();
+                        stopAutoHint();
 
                         // Update UI and reset the game board
                         ((TextView) findViewById(R.id.tvScoreValue)).setText("0");
@@ -13808,7 +13810,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         isFirstRun = true;
                         resetTimer();
                         score = 0;
-                        stopTimer2();
+                        stopAutoHint();
 
                         // Update UI and reset the game board
                         ((TextView) findViewById(R.id.tvScoreValue)).setText("0");
@@ -13837,7 +13839,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 isFirstRun = true;
                                 resetTimer();
                                 score = 0;
-                                stopTimer2();
+                                stopAutoHint();
                                 ((TextView) findViewById(R.id.tvScoreValue)).setText("0");
                                 resetGame(); // Clear existing cards and state
 
@@ -13846,7 +13848,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 if (((ChallengeDay) ScreenUtils.activeAnimations.get(i).getDateList().get(i1)).getCardList() == null || ((ChallengeDay) ScreenUtils.activeAnimations.get(i).getDateList().get(i1)).getCardList().size() <= 0) {
                                     ArrayList<String> cardViews = createShuffledDeal();
                                     ((ChallengeDay) ScreenUtils.activeAnimations.get(i).getDateList().get(i1)).setCardList(new ArrayList<>(cardViews));
-                                    saveGame2();
+                                    saveDailyChallenges();
                                 }
                                 savedStates = new ArrayList<>();
                                 savedStates.addAll(((ChallengeDay) ScreenUtils.activeAnimations.get(i).getDateList().get(i1)).getCardList());
@@ -13874,7 +13876,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         isFirstRun = true;
                         resetTimer();
                         score = 0;
-                        stopTimer2();
+                        stopAutoHint();
 
                         // Update UI and reset the game board
                         ((TextView) findViewById(R.id.tvScoreValue)).setText("0");
@@ -13888,7 +13890,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         resetTimer();
                         score = 0;
                         ((TextView) findViewById(R.id.tvScoreValue)).setText("0");
-                        stopTimer2();
+                        stopAutoHint();
 
                         resetGame(); // Clear existing cards and state
                         // Replay restarts after a 100 ms delay on uiHandler. If uiHandler is null,
@@ -14332,8 +14334,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                             isFirstRun=true ;
                             resetTimer();
                             score=0;
-                            stopTimer2();
-                            stopTimer3();
+                            stopAutoHint();
+                            cancelSoundReset();
                             TextView tvScoreValue = findViewById(R.id.tvScoreValue);
                             tvScoreValue.setText("0");
                             resetGame();
@@ -14361,9 +14363,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         if (this.currentPhase != Constants.DEFAULT_COLOR) {
             postUiUpdate(this.currentPhase, true);
         }
-        stopTimer2();
-        stopTimer3();
-        stopTimer();
+        stopAutoHint();
+        cancelSoundReset();
+        pauseClock();
         // The banner is destroyed, not just paused. Tag FALSE marks it as not loaded until a later
         // load succeeds.
         if (this.adView != null) {
