@@ -27,12 +27,12 @@ class BringCardToFrontTask implements Runnable {
             e.printStackTrace();
             GameStorage.deleteSave(listener.task.game);
             ReplayStorage.deleteReplay(listener.task.game);
-            listener.task.game.gameStarted2 = false;
+            listener.task.game.isDailyChallenge = false;
             listener.task.game.isFirstRun = true;
             listener.task.game.resetTimer();
             PlayingSolitaire.score = 0;
-            listener.task.game.stopTimer2();
-            listener.task.game.stopTimer3();
+            listener.task.game.stopAutoHint();
+            listener.task.game.cancelSoundReset();
             ((TextView) listener.task.game.findViewById(R.id.tvScoreValue)).setText("0");
             listener.task.game.resetGame();
             listener.task.game.refreshLayout(false, false, 0);

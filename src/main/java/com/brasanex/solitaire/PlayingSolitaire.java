@@ -162,7 +162,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             this.image = view;
         }
 
-        public PlayingCardView getCard2() {
+        public PlayingCardView getCard() {
             return card;
         }
 
@@ -179,7 +179,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         }
     }
 
-    LinearLayout controlPanel;
+    LinearLayout hintButton;
     /**
      * cardWidth has no initializer of its own; it is set as a side effect of the cardHeight
      * initializer below, so both are fixed once when the class loads. With integer division, a
@@ -198,11 +198,10 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     ImageView wasteView, wasteView2, wasteView3;
     ImageView foundationView1, foundationView2, foundationView3, foundationView4;
     ImageView tableauView1, tableauView2, tableauView3, tableauView4, tableauView5, tableauView6, tableauView7;
-    LinearLayout linWaste;
-    ImageView emptyPileView;
+    LinearLayout undoButton;
     ArrayList<FrameLayout> hintLayouts;
     boolean hintShowing = false;
-    private String[] cardNames;
+    private String[] monthNames;
     PlayingCardView selectedCard;
     PlayingCardView draggedCard;
     /**
@@ -217,22 +216,21 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      * Current selected game mode.
      */
     int gameMode = 0;
-    private boolean busy = false;
     boolean autoCompleteStopped = false;
     private boolean animating2 = false;
     boolean animating3 = false;
-    int moveCount = 0;
+    int notchOffset = 0;
     boolean isDealing = false;
-    int hintCount = 0;
+    int draw3RecycleCount = 0;
 
     private boolean isPaused = false;
     private boolean animating5 = false;
     private int cardSpacing;
     /**
-     * Handles touches on the undo button (btnUndo), whatever the name says.
+     * Handles touches on the undo button (btnUndo).
      */
-    private final View.OnTouchListener cardTouchListener;
-    private long foundationScoreOf = 10000L;
+    private final View.OnTouchListener undoTouchListener;
+    private long penaltyMillisLeft = 10000L;
 
     /**
      * Static, so the values are shared by every instance and outlive the activity. Each new-game
@@ -245,7 +243,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      */
     public static int moves = 0;
     /**
-     * While set, the footer buttons, the control panel and the auto-complete button ignore taps.
+     * While set, the footer buttons, the hint button and the auto-complete button ignore taps.
      */
     public static boolean autoPlay = false;
     /**
@@ -253,7 +251,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      * reset it.
      */
     public static boolean animating = false;
-    public static Scheduler adSettings;
+    public static Scheduler redrawHandler;
     /**
      * May be null, and callers check it before posting.
      */
@@ -264,7 +262,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      */
     public static float cardAspectRatio = 0.6622f;
 
-    long startTime;
+    long hintMoveDurationMs;
     long elapsedMillis = 0L;
     /**
      * The no-argument Handler binds to the looper of the thread that builds the activity, so
@@ -310,14 +308,14 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     /**
      * True while a daily challenge deal is being played.
      */
-    boolean gameStarted2;
+    boolean isDailyChallenge;
     ArrayList<Move> moveHistory = new ArrayList<>();
     /**
      * The animation code treats this as a queue: it replays from index 0 and removes index 0 when
      * a replay ends.
      */
-    ArrayList<MoveRecord> undoStack = new ArrayList<>();
-    ArrayList<MoveRecord> redoStack = new ArrayList<>();
+    ArrayList<MoveRecord> hints = new ArrayList<>();
+    ArrayList<MoveRecord> autoPlayMoves = new ArrayList<>();
     ArrayList<MoveRecord> dragSources = new ArrayList<>();
 
     /**
@@ -348,51 +346,71 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     /**
      * Index of the chosen daily challenge within its group.
      */
-    private int cardIndex;
+    private int challengeDayIndex;
     /**
      * Group index of the chosen daily challenge.
      */
-    private int columnIndex;
+    private int challengeMonthIndex;
     boolean isMultiMove = false;
     boolean foundationMoved = false;
     int hintIndex;
 
     LevelUpDialog levelUpDialog;
+    /**
+     * Dialog handling settings.
+     */
     SettingsDialog settingsDialog;
+    /**
+     * Dialog for changing the language.
+     */
     LanguageDialog languageDialog;
     ScoreDialog scoreDialog;
     WinningDealDialog winningDealDialog;
-    boolean hintVisible;
     int wasteCount;
     /**
      * Set once a card has been held 150 ms. It tells a drag's release apart from a tap.
      */
-    boolean canRecycle = false;
+    boolean isHoldGesture = false;
+    /**
+     * Dialog hosting remove-ads flow.
+     */
     RemoveAdsDialog removeAdsDialog;
+    /**
+     * Dialog showing rules and controls.
+     */
     HowToPlayDialog howToPlayDialog;
+    /**
+     * Dialog for picking a daily challenge deal.
+     */
     DailyRewardDialog dailyRewardDialog;
     NoMoreMovesDialog noMoreMovesDialog;
     DailyChallengeDialog dailyChallengeDialog;
+    /**
+     * Dialog for game session controls (new deal/daily actions).
+     */
     PlayPopupDialog playPopupDialog;
     NewAnimationDialog newAnimationDialog;
     NewDailyChallengeDialog newDailyChallengeDialog;
+    /**
+     * Dialog for animation style picking.
+     */
     AnimationCollectionDialog animationCollectionDialog;
     ResetConfirmDialog resetConfirmDialog;
     Scheduler autoHintRunner;
     ArrayList<Long> timestamps;
-    Scheduler callbackQueue;
-    int hintCount2;
+    Scheduler soundResetScheduler;
+    int hintTotal;
     ArrayList<PlayingCardView> hintCards;
     boolean canRedo;
     int highlightIndex;
     int hintIndex2;
-    int colorIndex;
+    int currentPhase;
     private final InstallStateUpdatedListener updateListener;
     private long lastTapTime;
     private AppUpdateManager appUpdateManager;
     private final int cardMarginX;
     private final int cardMarginY;
-    private ImageView backButton;
+    private ImageView dragSourcePileView;
     /**
      * True from a card's ACTION_DOWN until its release.
      */
@@ -404,20 +422,20 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      */
     Vibrator vibrator;
     int dropIndex;
-    long dragStartTime;
+    long winTimeMillis;
     float bonusFactor;
-    int cycleCount;
+    int unlockedAnimationId;
     private long gameStartTime;
     AdView adView;
     /**
      * Attached to card views. The cast in onTouch requires every view it is set on to be a
      * PlayingCardView.
      */
-    final View.OnTouchListener cardTouchListener2;
+    final View.OnTouchListener cardTouchListener;
     boolean hasNotification;
     boolean animating4;
     ArrayList<AnimatorSet> animatorSets;
-    private static int baseDelay = 100;
+    private static int UPDATE_REQUEST_CODE = 100;
     boolean hasWon;
     boolean gameOver;
     // Card codes of the current deal
@@ -432,70 +450,29 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
     int adCounter;
     boolean adLoaded;
-    ResetConfirmDialog adLoader;
     boolean animationUnlocked;
-    /**
-     * Dialog hosting remove-ads flow.
-     */
-    RemoveAdsDialog animator;
-    NoMoreMovesDialog autoCompleteHelper;
     boolean autoCompleting;
-    ImageView autoPlayButton;
-    /**
-     * Dialog for animation style picking.
-     */
-    AnimationCollectionDialog autoPlayer;
-    ImageView blindCardView1;
-    ImageView blindCardView2;
-    ImageView blindCardView3;
-    ImageView blindCardView4;
-    ImageView blindCardView5;
-    /**
-     * Dialog for game session controls (new deal/daily actions).
-     */
-    PlayPopupDialog board;
     ImageView boardView;
-    /**
-     * Dialog showing rules and controls.
-     */
-    HowToPlayDialog cardDealer;
     boolean clickHandled;
-    NewDailyChallengeDialog columnHelper;
-    /**
-     * Dialog for changing the language.
-     */
-    LanguageDialog confirmDialog;
     int currentSetting;
     int dealCount;
-    LevelUpDialog dealDialog;
     boolean dialogShown;
     private int drawMode;
-    int elapsedTicks;
+    int foundationSoundIndex;
     boolean gameCompleted = false;
-    int gameMode2;
+    int savedPhase;
     boolean gameWon;
     long lastActionTime = 0L;
     ArrayList<PlayingCardView> lastMovedCards;
-    /**
-     * Dialog for picking a daily challenge deal.
-     */
-    DailyRewardDialog levelDialog;
     boolean longPressed;
-    LinearLayout menuLayout;
-    ScoreDialog newGameLauncher;
-    LinearLayout optionsLayout;
+    LinearLayout themeButton;
+    LinearLayout settingsButton;
     int pageNumber;
     boolean pathDrawn;
     int pathIndex;
     float pathLength;
     long pressStartTime;
     int retryCount;
-    /**
-     * Dialog handling settings.
-     */
-    SettingsDialog rewardedAd;
-    WinningDealDialog scoreKeeper;
-    NewAnimationDialog scoreTracker;
     private int scoringMode;
     int selectedIndex;
     boolean showHintPath = true;
@@ -511,11 +488,11 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     public PlayingSolitaire() {
         cardMarginX = 8;
         cardMarginY = 8;
-        startTime = 650L;
+        hintMoveDurationMs = 650L;
         lastClickTime = 0L;
         clickHandled = false;
         hintIndex = 0;
-        hintCount = 0;
+        draw3RecycleCount = 0;
         hintCards = new ArrayList<>();
         touchDownTime = 0L;
         selectedCards = new ArrayList<>();
@@ -531,7 +508,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         adLoaded = false;
         adCounter = 0;
         // Undo button: held down triggers undo, released or cancelled resets the state
-        cardTouchListener = new View.OnTouchListener()
+        undoTouchListener = new View.OnTouchListener()
         {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent)
@@ -636,9 +613,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         };
         canMove = false;
         autoCompleteFlag = false;
-        backButton = null;
+        dragSourcePileView = null;
         draggedCards = new ArrayList<>();
-        cardTouchListener2 = new View.OnTouchListener()
+        cardTouchListener = new View.OnTouchListener()
         {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent)
@@ -665,11 +642,11 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         measureNotchWidth();
 
-                        // moveCount is read just after measureNotchWidth() and taken off the raw
-                        // x. In portrait, moveCount plus a further 60 scaled units come off the
+                        // notchOffset is read just after measureNotchWidth() and taken off the raw
+                        // x. In portrait, notchOffset plus a further 60 scaled units come off the
                         // raw y. x and y only place cards being dragged; drop tests use the card's
                         // own bounds.
-                        x = motionEvent.getRawX() - moveCount;
+                        x = motionEvent.getRawX() - notchOffset;
                         y = motionEvent.getRawY();
 
                         cardLeft = cardView.getX();
@@ -682,7 +659,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         measureNotchHeight();
 
                         x = motionEvent.getRawX();
-                        y = motionEvent.getRawY() - moveCount - ScreenUtils.scaleToHeight(60);
+                        y = motionEvent.getRawY() - notchOffset - ScreenUtils.scaleToHeight(60);
 
                         cardLeft = cardView.getX();
                         cardTop = cardView.getY();
@@ -697,14 +674,14 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     RectF foundation4Rect = new RectF(foundationView4.getX(), foundationView4.getY(), (int) foundationView4.getX() + cardWidth, (int) foundationView4.getY() + cardHeight);
 
                     // Tableau piles bounds
-                    RectF tabRect1 = new RectF(blindCardView1.getX(), blindCardView1.getY(), (int) blindCardView1.getX() + cardWidth, (int) blindCardView1.getY() + cardHeight);
+                    RectF tabRect1 = new RectF(tableauView1.getX(), tableauView1.getY(), (int) tableauView1.getX() + cardWidth, (int) tableauView1.getY() + cardHeight);
                     // An empty column's target is its blind placeholder view, one card in size.
-                    RectF tabRect2 = new RectF(blindCardView2.getX(), blindCardView2.getY(), (int) blindCardView2.getX() + cardWidth, (int) blindCardView2.getY() + cardHeight);
-                    RectF tabRect3 = new RectF(blindCardView3.getX(), blindCardView3.getY(), (int) blindCardView3.getX() + cardWidth, (int) blindCardView3.getY() + cardHeight);
-                    RectF tabRect4 = new RectF(blindCardView4.getX(), blindCardView4.getY(), (int) blindCardView4.getX() + cardWidth, (int) blindCardView4.getY() + cardHeight);
-                    RectF tabRect5 = new RectF(blindCardView5.getX(), blindCardView5.getY(), (int) blindCardView5.getX() + cardWidth, (int) blindCardView5.getY() + cardHeight);
-                    RectF tabRect6 = new RectF(emptyPileView.getX(), emptyPileView.getY(), (int) emptyPileView.getX() + cardWidth, (int) emptyPileView.getY() + cardHeight);
-                    RectF tabRect7 = new RectF(autoPlayButton.getX(), autoPlayButton.getY(), (int) autoPlayButton.getX() + cardWidth, (int) autoPlayButton.getY() + cardHeight);
+                    RectF tabRect2 = new RectF(tableauView2.getX(), tableauView2.getY(), (int) tableauView2.getX() + cardWidth, (int) tableauView2.getY() + cardHeight);
+                    RectF tabRect3 = new RectF(tableauView3.getX(), tableauView3.getY(), (int) tableauView3.getX() + cardWidth, (int) tableauView3.getY() + cardHeight);
+                    RectF tabRect4 = new RectF(tableauView4.getX(), tableauView4.getY(), (int) tableauView4.getX() + cardWidth, (int) tableauView4.getY() + cardHeight);
+                    RectF tabRect5 = new RectF(tableauView5.getX(), tableauView5.getY(), (int) tableauView5.getX() + cardWidth, (int) tableauView5.getY() + cardHeight);
+                    RectF tabRect6 = new RectF(tableauView6.getX(), tableauView6.getY(), (int) tableauView6.getX() + cardWidth, (int) tableauView6.getY() + cardHeight);
+                    RectF tabRect7 = new RectF(tableauView7.getX(), tableauView7.getY(), (int) tableauView7.getX() + cardWidth, (int) tableauView7.getY() + cardHeight);
 
                     // A non-empty pile spans from its first to its last card
                     if (tableauPiles.get(TableauColumn.ONE) != null && tableauPiles.get(TableauColumn.ONE).size() > 0)
@@ -767,7 +744,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
                             // A hold with dragging disabled never moved the card, so the release
                             // only clears canMove and claims the event.
-                            if (canRecycle && !GamePreferences.isCardDrag()) {
+                            if (isHoldGesture && !GamePreferences.isCardDrag()) {
                                 canMove = false;
                                 return true;
                             }
@@ -775,10 +752,10 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                             {
                                 if (!foundationMoved)
                                 {
-                                    // canRecycle true means the card was held at least 150 ms, so
+                                    // isHoldGesture true means the card was held at least 150 ms, so
                                     // this release ends a drag and the drop position decides the
                                     // target. Otherwise the release counts as a tap.
-                                    if (canRecycle)
+                                    if (isHoldGesture)
                                     {
                                         FoundationPile foundation = findFoundationOf(cardView);
                                         if (foundation != null)
@@ -975,7 +952,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                 if (!hasSameSuit(draggedCards, cardView))
                                                 {
                                                     // Return the cards to their pile
-                                                    arrangeCardsAnimated(150, draggedCards, backButton, false, false, 7845);
+                                                    arrangeCardsAnimated(150, draggedCards, dragSourcePileView, false, false, 7845);
                                                     canMove = false;
                                                     return false;
                                                 }
@@ -1087,7 +1064,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                 Log.d("ACE_POSITION", "Before Sort : type -->" + min.getKey() + "- Value -" + min.getValue());
 
                                                 // Move the card / stack to its foundation pile
-                                                moveCardToFoundation(min.getKey(), cardView, backButton, draggedCards, getFoundationIndex(min.getKey()) - 1, new ResultCallback() {
+                                                moveCardToFoundation(min.getKey(), cardView, dragSourcePileView, draggedCards, getFoundationIndex(min.getKey()) - 1, new ResultCallback() {
                                                     @Override
                                                     public void onResult(boolean result) {
                                                         super.onComplete();
@@ -1105,7 +1082,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                 {
                                                     if (canPlaceOnTableau(tableauPiles.get(TableauColumn.ONE), cardView))
                                                     {
-                                                        moveToTableau(TableauColumn.ONE, cardView, tableauPiles.get(TableauColumn.ONE), draggedCards, backButton, blindCardView1, new ResultCallback()
+                                                        moveToTableau(TableauColumn.ONE, cardView, tableauPiles.get(TableauColumn.ONE), draggedCards, dragSourcePileView, tableauView1, new ResultCallback()
                                                         {
                                                             @Override
                                                             public void onResult(boolean result)
@@ -1113,14 +1090,14 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                                 super.onResult(result);
                                                                 // Once the move completes, the waste is re-laid if
                                                                 // the card came from it, and the source pile at
-                                                                // backButton is re-laid.
+                                                                // dragSourcePileView is re-laid.
                                                                 if (findWastePile(cardView) != null)
                                                                 {
                                                                     animateCardsToPiles(150);
                                                                 }
-                                                                if (backButton != null)
+                                                                if (dragSourcePileView != null)
                                                                 {
-                                                                    arrangeCards(150, draggedCards, backButton, true, false, 7896, false);
+                                                                    arrangeCards(150, draggedCards, dragSourcePileView, true, false, 7896, false);
                                                                 }
                                                             }
                                                         });
@@ -1131,7 +1108,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                 {
                                                     if (canPlaceOnTableau(tableauPiles.get(TableauColumn.TWO), cardView))
                                                     {
-                                                        moveToTableau(TableauColumn.TWO, cardView, tableauPiles.get(TableauColumn.TWO), draggedCards, backButton, blindCardView2, new ResultCallback()
+                                                        moveToTableau(TableauColumn.TWO, cardView, tableauPiles.get(TableauColumn.TWO), draggedCards, dragSourcePileView, tableauView2, new ResultCallback()
                                                         {
                                                             @Override
                                                             public void onResult(boolean result)
@@ -1141,9 +1118,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                                 {
                                                                     animateCardsToPiles(150);
                                                                 }
-                                                                if (backButton != null)
+                                                                if (dragSourcePileView != null)
                                                                 {
-                                                                    arrangeCards(150, draggedCards, backButton, true, false, 7910, false);
+                                                                    arrangeCards(150, draggedCards, dragSourcePileView, true, false, 7910, false);
                                                                 }
                                                             }
                                                         });
@@ -1154,7 +1131,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                 {
                                                     if (canPlaceOnTableau(tableauPiles.get(TableauColumn.THREE), cardView))
                                                     {
-                                                        moveToTableau(TableauColumn.THREE, cardView, tableauPiles.get(TableauColumn.THREE), draggedCards, backButton, blindCardView3, new ResultCallback()
+                                                        moveToTableau(TableauColumn.THREE, cardView, tableauPiles.get(TableauColumn.THREE), draggedCards, dragSourcePileView, tableauView3, new ResultCallback()
                                                         {
                                                             @Override
                                                             public void onResult(boolean result)
@@ -1164,9 +1141,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                                 {
                                                                     animateCardsToPiles(150);
                                                                 }
-                                                                if (backButton != null)
+                                                                if (dragSourcePileView != null)
                                                                 {
-                                                                    arrangeCards(150, draggedCards, backButton, true, false, 7924, false);
+                                                                    arrangeCards(150, draggedCards, dragSourcePileView, true, false, 7924, false);
                                                                 }
                                                             }
                                                         });
@@ -1177,7 +1154,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                 {
                                                     if (canPlaceOnTableau(tableauPiles.get(TableauColumn.FOUR), cardView))
                                                     {
-                                                        moveToTableau(TableauColumn.FOUR, cardView, tableauPiles.get(TableauColumn.FOUR), draggedCards, backButton, blindCardView4, new ResultCallback()
+                                                        moveToTableau(TableauColumn.FOUR, cardView, tableauPiles.get(TableauColumn.FOUR), draggedCards, dragSourcePileView, tableauView4, new ResultCallback()
                                                         {
                                                             @Override
                                                             public void onResult(boolean result)
@@ -1187,9 +1164,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                                 {
                                                                     animateCardsToPiles(150);
                                                                 }
-                                                                if (backButton != null)
+                                                                if (dragSourcePileView != null)
                                                                 {
-                                                                    arrangeCards(150, draggedCards, backButton, true, false, 7938, false);
+                                                                    arrangeCards(150, draggedCards, dragSourcePileView, true, false, 7938, false);
                                                                 }
                                                             }
                                                         });
@@ -1200,7 +1177,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                 {
                                                     if (canPlaceOnTableau(tableauPiles.get(TableauColumn.FIVE), cardView))
                                                     {
-                                                        moveToTableau(TableauColumn.FIVE, cardView, tableauPiles.get(TableauColumn.FIVE), draggedCards, backButton, blindCardView5, new ResultCallback()
+                                                        moveToTableau(TableauColumn.FIVE, cardView, tableauPiles.get(TableauColumn.FIVE), draggedCards, dragSourcePileView, tableauView5, new ResultCallback()
                                                         {
                                                             @Override
                                                             public void onResult(boolean result)
@@ -1210,9 +1187,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                                 {
                                                                     animateCardsToPiles(150);
                                                                 }
-                                                                if (backButton != null)
+                                                                if (dragSourcePileView != null)
                                                                 {
-                                                                    arrangeCards(150, draggedCards, backButton, true, false, 7952, false);
+                                                                    arrangeCards(150, draggedCards, dragSourcePileView, true, false, 7952, false);
                                                                 }
                                                             }
                                                         });
@@ -1223,7 +1200,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                 {
                                                     if (canPlaceOnTableau(tableauPiles.get(TableauColumn.SIX), cardView))
                                                     {
-                                                        moveToTableau(TableauColumn.SIX, cardView, tableauPiles.get(TableauColumn.SIX), draggedCards, backButton, emptyPileView, new ResultCallback()
+                                                        moveToTableau(TableauColumn.SIX, cardView, tableauPiles.get(TableauColumn.SIX), draggedCards, dragSourcePileView, tableauView6, new ResultCallback()
                                                         {
                                                             @Override
                                                             public void onResult(boolean result)
@@ -1233,9 +1210,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                                 {
                                                                     animateCardsToPiles(150);
                                                                 }
-                                                                if (backButton != null)
+                                                                if (dragSourcePileView != null)
                                                                 {
-                                                                    arrangeCards(150, draggedCards, backButton, true, false, 7966, false);
+                                                                    arrangeCards(150, draggedCards, dragSourcePileView, true, false, 7966, false);
                                                                 }
                                                             }
                                                         });
@@ -1246,7 +1223,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                 {
                                                     if (canPlaceOnTableau(tableauPiles.get(TableauColumn.SEVEN), cardView))
                                                     {
-                                                        moveToTableau(TableauColumn.SEVEN, cardView, tableauPiles.get(TableauColumn.SEVEN), draggedCards, backButton, autoPlayButton, new ResultCallback()
+                                                        moveToTableau(TableauColumn.SEVEN, cardView, tableauPiles.get(TableauColumn.SEVEN), draggedCards, dragSourcePileView, tableauView7, new ResultCallback()
                                                         {
                                                             @Override
                                                             public void onResult(boolean result)
@@ -1256,9 +1233,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                                 {
                                                                     animateCardsToPiles(150);
                                                                 }
-                                                                if (backButton != null)
+                                                                if (dragSourcePileView != null)
                                                                 {
-                                                                    arrangeCards(150, draggedCards, backButton, true, false, 7980, false);
+                                                                    arrangeCards(150, draggedCards, dragSourcePileView, true, false, 7980, false);
                                                                 }
                                                             }
                                                         });
@@ -1272,7 +1249,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                 {
                                                     if (!hasSameSuit(draggedCards, cardView))
                                                     {
-                                                        arrangeCardsAnimated(150, draggedCards, backButton, false, false, 7986);
+                                                        arrangeCardsAnimated(150, draggedCards, dragSourcePileView, false, false, 7986);
                                                         canMove = false;
                                                         return false;
                                                     }
@@ -1282,11 +1259,11 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                     canMove = false;
                                                     return false;
                                                 }
-                                                if (canRecycle)
+                                                if (isHoldGesture)
                                                 {
                                                     // A waste card that found no target is handled by
                                                     // updateCardFaces. Any other card is animated back
-                                                    // to backButton.
+                                                    // to dragSourcePileView.
                                                     if (findWastePile(cardView) != null)
                                                     {
                                                         updateCardFaces(true, true);
@@ -1294,7 +1271,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                     else
                                                     {
                                                         // Return the cards to their pile
-                                                        arrangeCardsAnimated(150, draggedCards, backButton, false, false, 7998);
+                                                        arrangeCardsAnimated(150, draggedCards, dragSourcePileView, false, false, 7998);
                                                     }
                                                 }
                                             }
@@ -1345,7 +1322,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                             {
                                                 if (draggedCards != null) {
                                                     if (!hasSameSuit(draggedCards, cardView)) {
-                                                        arrangeCardsAnimated(150, draggedCards, backButton, false, false, 8026);
+                                                        arrangeCardsAnimated(150, draggedCards, dragSourcePileView, false, false, 8026);
                                                         canMove = false;
                                                         return false;
                                                     }
@@ -1376,7 +1353,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                             // the stack is sent back.
                                             if (selectedCards == null || selectedCards.size() == 0)
                                             {
-                                                arrangeCardsAnimated(150, draggedCards, backButton, false, false, 8048);
+                                                arrangeCardsAnimated(150, draggedCards, dragSourcePileView, false, false, 8048);
                                                 canMove = false;
                                                 return false;
                                             }
@@ -1390,10 +1367,10 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                 public void onResult(boolean result)
                                                 {
                                                     super.onResult(result);
-                                                    if (backButton != null && draggedCards != null)
+                                                    if (dragSourcePileView != null && draggedCards != null)
                                                     {
                                                         // Moving the dragged cards to their place
-                                                        arrangeCardsAnimated(150, draggedCards, backButton, true, false, 8059);
+                                                        arrangeCardsAnimated(150, draggedCards, dragSourcePileView, true, false, 8059);
                                                     }
 
                                                     ArrayList<PlayingCardView> movingCards = new ArrayList<>();
@@ -1448,13 +1425,13 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                             return false;
                         }
                         hideNotification();
-                        // draggedCards and backButton persist across the events of the gesture.
+                        // draggedCards and dragSourcePileView persist across the events of the gesture.
                         // Every drop path either places these cards or animates them back to
-                        // backButton.
+                        // dragSourcePileView.
                         draggedCards = new ArrayList<>();
                         draggedCards = collectColumnCards(cardView, true);
                         if (draggedCards != null) {
-                            backButton = findPileImage(draggedCards);
+                            dragSourcePileView = findPileImage(draggedCards);
                         }
                         ArrayList<PlayingCardView> columnCards = collectColumnCards(cardView, false);
                         // cardSpacing is the vertical gap between the two top cards of the column
@@ -1505,7 +1482,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         }
                         resetBoard(true);
                         isMultiMove = false;
-                        canRecycle = false;
+                        isHoldGesture = false;
                         // selectedCards is rebuilt on every DOWN, so a selection from an earlier
                         // gesture never carries over.
                         selectedCards = new ArrayList<>();
@@ -1532,9 +1509,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                             }
                         }
                         if (findViewById(R.id.tvAutoComplete).getVisibility() == View.VISIBLE) {
-                            optionsLayout.setEnabled(true);
+                            settingsButton.setEnabled(true);
                             findViewById(R.id.linPlay).setEnabled(true);
-                            menuLayout.setEnabled(true);
+                            themeButton.setEnabled(true);
                         }
                         // touchDownTime is stamped last, so the 150 ms hold window starts after
                         // the setup above. On this same DOWN event the hold check below therefore
@@ -1545,10 +1522,10 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     // Dragging starts once the card has been held for 150 ms
                     if (SystemClock.elapsedRealtime() - touchDownTime >= 150L)
                     {
-                        // canRecycle marks the gesture as a hold. It is set even when dragging is
+                        // isHoldGesture marks the gesture as a hold. It is set even when dragging is
                         // disabled, so a long press with dragging off ends in nothing on release
                         // instead of being treated as a tap.
-                        canRecycle = true;
+                        isHoldGesture = true;
                         // With dragging off, the card never follows the finger.
                         if (!GamePreferences.isCardDrag()) {
                             return false;
@@ -1882,7 +1859,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         findViewById(R.id.linPlay).setEnabled(true);
         findViewById(R.id.frmInnerMain).setEnabled(true);
 
-        newGameLauncher = new ScoreDialog(this, true, score, moves, dragStartTime).setLeaveListener(new ResultCallback() {
+        scoreDialog = new ScoreDialog(this, true, score, moves, winTimeMillis).setLeaveListener(new ResultCallback() {
             @Override
             public void onComplete() {
                 super.onComplete();
@@ -1891,7 +1868,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 ReplayStorage.deleteReplay(PlayingSolitaire.this);
                 // PlayPopupDialog offers a winning deal, a daily challenge or a random deal. Each
                 // listener below resets the game before dealing.
-                board = new PlayPopupDialog(PlayingSolitaire.this, utility.ScreenUtils.activeAnimations)
+                playPopupDialog = new PlayPopupDialog(PlayingSolitaire.this, utility.ScreenUtils.activeAnimations)
                         .setWinningDealListener(new ActionCallback() {
                             @Override
                             public void onComplete() {
@@ -1900,14 +1877,14 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 // drawCount to choose which kind of deal to repeat.
                                 gameMode = drawCount2;
                                 super.onComplete();
-                                gameStarted2 = false;
+                                isDailyChallenge = false;
                                 isFirstRun = true;
                                 // Reset order: flags, timer, score and its label, then resetGame,
                                 // and only then the deal animation, which starts on an empty
                                 // board.
                                 resetTimer();
                                 score = 0;
-                                stopTimer2();
+                                stopAutoHint();
                                 ((TextView) findViewById(R.id.tvScoreValue)).setText("0");
                                 resetGame();
                                 startDealAnimation(false, false, 200, true);
@@ -1917,7 +1894,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                             @Override
                             public void onComplete() {
                                 super.onComplete();
-                                levelDialog = new DailyRewardDialog(PlayingSolitaire.this, utility.ScreenUtils.activeAnimations)
+                                dailyRewardDialog = new DailyRewardDialog(PlayingSolitaire.this, utility.ScreenUtils.activeAnimations)
                                         .setOnCloseListener(new ActionCallback() {
                                             @Override
                                             public void onComplete() {
@@ -1933,24 +1910,24 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                 // game.
                                                 GameStorage.deleteSave(PlayingSolitaire.this);
                                                 ReplayStorage.deleteReplay(PlayingSolitaire.this);
-                                                gameStarted2 = true;
-                                                cardIndex = position;
-                                                columnIndex = lvlTabIndex;
+                                                isDailyChallenge = true;
+                                                challengeDayIndex = position;
+                                                challengeMonthIndex = lvlTabIndex;
                                                 isFirstRun = true;
                                                 resetTimer();
                                                 score = 0;
-                                                stopTimer2();
+                                                stopAutoHint();
                                                 ((TextView) findViewById(R.id.tvScoreValue)).setText("0");
                                                 resetGame();
                                                 // A day without a stored deal gets a shuffled one,
-                                                // and saveGame2 persists it so that day always
+                                                // and saveDailyChallenges persists it so that day always
                                                 // replays the same cards. A missing list and an
                                                 // empty list are both treated as no deal.
                                                 if (utility.ScreenUtils.activeAnimations.get(lvlTabIndex).getDateList().get(position).getCardList() == null ||
                                                         utility.ScreenUtils.activeAnimations.get(lvlTabIndex).getDateList().get(position).getCardList().size() <= 0) {
                                                     ArrayList<String> deal = createShuffledDeal();
                                                     utility.ScreenUtils.activeAnimations.get(lvlTabIndex).getDateList().get(position).setCardList(new ArrayList<String>(deal));
-                                                    saveGame2();
+                                                    saveDailyChallenges();
                                                 }
                                                 // savedStates is filled from the day's list into a
                                                 // new list, so changes to savedStates do not change
@@ -1960,7 +1937,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                 animateRefresh(false, true);
                                             }
                                         });
-                                levelDialog.show2();
+                                dailyRewardDialog.show2();
                             }
                         })
                         .setCloseListener(new ActionCallback() {
@@ -1973,17 +1950,17 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                             @Override
                             public void onComplete() {
                                 gameMode = drawCount;
-                                gameStarted2 = false;
+                                isDailyChallenge = false;
                                 isFirstRun = true;
                                 resetTimer();
                                 score = 0;
-                                stopTimer2();
+                                stopAutoHint();
                                 ((TextView) findViewById(R.id.tvScoreValue)).setText("0");
                                 resetGame();
                                 animateRefresh(false, false);
                             }
                         });
-                board.showImmersive();
+                playPopupDialog.showImmersive();
             }
         }).setNewDealListener(new ResultCallback() {
             @Override
@@ -1992,8 +1969,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
                 // Inside a daily challenge the new-deal button reopens the day picker instead of
                 // dealing, so the player stays in challenge mode.
-                if (gameStarted2) {
-                    levelDialog = new DailyRewardDialog(PlayingSolitaire.this, utility.ScreenUtils.activeAnimations).setOnCloseListener(new ActionCallback() {
+                if (isDailyChallenge) {
+                    dailyRewardDialog = new DailyRewardDialog(PlayingSolitaire.this, utility.ScreenUtils.activeAnimations).setOnCloseListener(new ActionCallback() {
                         @Override
                         public void onComplete() {
 
@@ -2004,15 +1981,15 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                             super.onProgress(lvlTabIndex, position);
                             GameStorage.deleteSave(PlayingSolitaire.this);
                             ReplayStorage.deleteReplay(PlayingSolitaire.this);
-                            gameStarted2 = true;
+                            isDailyChallenge = true;
 
-                            cardIndex = position;
-                            columnIndex = lvlTabIndex;
+                            challengeDayIndex = position;
+                            challengeMonthIndex = lvlTabIndex;
 
                             isFirstRun = true;
                             resetTimer();
                             score = 0;
-                            stopTimer2();
+                            stopAutoHint();
                             ((TextView) findViewById(R.id.tvScoreValue)).setText("0");
                             resetGame();
 
@@ -2020,7 +1997,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                     utility.ScreenUtils.activeAnimations.get(lvlTabIndex).getDateList().get(position).getCardList().size() <= 0) {
                                 ArrayList<String> deal = createShuffledDeal();
                                 utility.ScreenUtils.activeAnimations.get(lvlTabIndex).getDateList().get(position).setCardList(new ArrayList<String>(deal));
-                                saveGame2();
+                                saveDailyChallenges();
                             }
 
                             savedStates = new ArrayList<>();
@@ -2028,13 +2005,13 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                             animateRefresh(false, true);
                         }
                     });
-                    levelDialog.show2();
+                    dailyRewardDialog.show2();
                 } else {
-                    gameStarted2 = false;
+                    isDailyChallenge = false;
                     isFirstRun = true;
                     resetTimer();
                     score = 0;
-                    stopTimer2();
+                    stopAutoHint();
                     ((TextView) findViewById(R.id.tvScoreValue)).setText("0");
                     resetGame();
 
@@ -2048,7 +2025,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 }
             }
         });
-        newGameLauncher.showAnimated();
+        scoreDialog.showAnimated();
     }
 
     /**
@@ -2131,16 +2108,16 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     private void showCardParticles(int[] xy, int currentX, int currentY, PlayingCardView cardView, ResultCallback
             callback) {
         if (cardView != null) {
-            Log.d("ParticalAnimation", "ParticalAnimation: " + elapsedTicks);
-            SoundManager.getInstance(PlayingSolitaire.this).playSound(SoundManager.soundIds[elapsedTicks]);
+            Log.d("ParticalAnimation", "ParticalAnimation: " + foundationSoundIndex);
+            SoundManager.getInstance(PlayingSolitaire.this).playSound(SoundManager.soundIds[foundationSoundIndex]);
             resetSound();
             // Sound index runs 0 to 12, one step per card. At 12 it goes back to 0 only while
-            // busy, which auto-complete sets. Otherwise it stays at 12. soundIds must therefore
+            // autoCompleting, which auto-complete sets. Otherwise it stays at 12. soundIds must therefore
             // hold at least 13 entries.
-            if (elapsedTicks == 12) {
-                elapsedTicks = busy ? 0 : 12;
+            if (foundationSoundIndex == 12) {
+                foundationSoundIndex = autoCompleting ? 0 : 12;
             } else {
-                elapsedTicks = elapsedTicks + 1;
+                foundationSoundIndex = foundationSoundIndex + 1;
             }
         }
 
@@ -2171,7 +2148,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         // Only an idle, started game with dragging set gets the 200 ms deferred step that fixes
         // the orientation family and calls onHintFinished. In every other case the board is
         // re-enabled at once.
-        if (GamePreferences.isQuickPlay() && !busy && !isDealing && gameStarted && dragging) {
+        if (GamePreferences.isQuickPlay() && !autoCompleting && !isDealing && gameStarted && dragging) {
             PlayingSolitaire.uiHandler.schedule(new Runnable() {
                 @Override
                 public void run() {
@@ -2197,10 +2174,10 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     private void startAutoComplete() {
         if (hasNotification) return;
         setEnabledRecursive(findViewById(R.id.frmMain), false);
-        // busy makes the sound sequence wrap, and elapsedTicks 0 restarts the sequence from the
+        // autoCompleting makes the sound sequence wrap, and foundationSoundIndex 0 restarts the sequence from the
         // first sound.
-        busy = true;
-        elapsedTicks = 0;
+        autoCompleting = true;
+        foundationSoundIndex = 0;
         hideNotification();
         // Holds the current landscape or portrait family while the cards fly. The sensor variants
         // still allow the 180-degree flip.
@@ -2218,13 +2195,13 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         findViewById(R.id.linUndo).setEnabled(false);
         postUiUpdate(Constants.POST_UI, true);
         hasNotification = true;
-        canRecycle = false;
+        isHoldGesture = false;
         canMove = false;
         findViewById(R.id.tvAutoComplete).setVisibility(View.GONE);
         Log.d(TAG_AUTO_COMPLETE, "GONE 10496 : ");
-        stopTimer2();
-        linWaste.setEnabled(false);
-        controlPanel.setEnabled(false);
+        stopAutoHint();
+        undoButton.setEnabled(false);
+        hintButton.setEnabled(false);
         findViewById(R.id.linPlay).setEnabled(false);
         autoCompleteDisabled = true;
         autoCompleteFlag = false;
@@ -2256,9 +2233,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      * match.
      */
     private boolean animateToMatchingPile(PlayingCardView card, int col, ResultCallback callback) {
-        // When canRecycle is set, only the pile chosen by col is searched (0 to ONE, 1 to TWO, 2
+        // When isHoldGesture is set, only the pile chosen by col is searched (0 to ONE, 1 to TWO, 2
         // to THREE, 3 to FOUR). Any other col value finds nothing and returns false.
-        if (canRecycle) {
+        if (isHoldGesture) {
             for (FoundationPile pileCheck : FoundationPile.values()) {
                 if (foundations.get(pileCheck) != null) {
                     if (col == 0 && pileCheck == FoundationPile.ONE) {
@@ -2417,7 +2394,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     wasteCards.add(stockCards.get(0));
                     stockCards.remove(0);
                     // Touch is disabled on every waste card while the animation runs. Only the new
-                    // top card gets cardTouchListener2 back when it ends.
+                    // top card gets cardTouchListener back when it ends.
                     for (int i = 0; i < wasteCards.size(); i++) {
                         wasteCards.get(i).setOnTouchListener(null);
                     }
@@ -2428,7 +2405,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     super.onAnimationEnd(animation);
                     canMove = false;
                     if (wasteCards.size() > 0) {
-                        wasteCards.get(wasteCards.size() - 1).setOnTouchListener(cardTouchListener2);
+                        wasteCards.get(wasteCards.size() - 1).setOnTouchListener(cardTouchListener);
                     }
                     refreshColumn(Constants.DEFAULT_COLUMN);
                     animating2 = false;
@@ -2447,12 +2424,12 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 score = score - 100;
 
             } else {
-                // In three-card mode, hintCount counts recycles, and only every third one costs 20
+                // In three-card mode, draw3RecycleCount counts recycles, and only every third one costs 20
                 // points.
-                hintCount++;
-                if (hintCount == 3) {
+                draw3RecycleCount++;
+                if (draw3RecycleCount == 3) {
                     score = score - 20;
-                    hintCount = 0;
+                    draw3RecycleCount = 0;
                 }
             }
             // The score never goes below zero. For example, a score of 70 loses 100 on a one-card
@@ -2610,7 +2587,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         // Reset to 3 after every three-card deal and every three-card recycle.
                         wasteCount = 3;
                         if (wasteCards.size() > 0) {
-                            wasteCards.get(wasteCards.size() - 1).setOnTouchListener(cardTouchListener2);
+                            wasteCards.get(wasteCards.size() - 1).setOnTouchListener(cardTouchListener);
                         }
                         canMove = false;
                         refreshColumn(Constants.DEFAULT_COLUMN);
@@ -2668,7 +2645,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
                         wasteCount = 3;
-                        wasteCards.get(wasteCards.size() - 1).setOnTouchListener(cardTouchListener2);
+                        wasteCards.get(wasteCards.size() - 1).setOnTouchListener(cardTouchListener);
                         canMove = false;
                         refreshColumn(Constants.DEFAULT_COLUMN);
                         animating2 = false;
@@ -2747,7 +2724,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      * Replaces the stored replay with the current savedStates list, stored under
      * distributeCardsKey.
      */
-    private void saveGame() {
+    private void saveReplay() {
         // The delete runs before the JSON is built, so if stringsToJson or put throws, the
         // previous replay stays deleted and nothing new is written.
         ReplayStorage.deleteReplay(this);
@@ -2773,9 +2750,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         findViewById(R.id.linHint).setOnClickListener(this);
         findViewById(R.id.tvAutoComplete).setOnClickListener(this);
         stockView.setOnClickListener(this);
-        // The waste uses a touch listener rather than a click listener so its top card can be
-        // dragged.
-        linWaste.setOnTouchListener(cardTouchListener);
+        // The undo button uses a touch listener rather than a click listener, so the undo runs
+        // on press rather than on release.
+        undoButton.setOnTouchListener(undoTouchListener);
         // The play area starts disabled and is re-enabled later, for example when a waste move is
         // refused.
         setEnabledRecursive(findViewById(R.id.frmMain), false);
@@ -2796,9 +2773,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         }
 
         if (totalCardsOnBoard == 52) {
-            stopTimer();
+            pauseClock();
             autoCompleteDisabled = false;
-            startAutoComplete2();
+            startWinSequence();
         }
     }
 
@@ -2819,7 +2796,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
     private void undoMove() {
         if (moveHistory.size() > 0) {
-            stopTimer3();
+            cancelSoundReset();
             // An undo before the first move counts as starting a game. It raises the games-played
             // count for the current draw mode, zeroes that mode's streak unless it is active, and
             // clears the won, hint and auto-complete flags for the new game.
@@ -2853,7 +2830,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             // The last move is removed only after its animation ends. A user undo is counted as a
             // move only while the stock still has cards and the move neither came from nor went to
             // the foundation "F".
-            dispatchCardMove(new AnimationCallback() {
+            undoLastMove(new AnimationCallback() {
                 @Override
                 public void onComplete() {
                     if (stockCards.size() != 0) {
@@ -2889,12 +2866,12 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      * the waste top card. faceUp is true only for the ace entries.
      */
     private void buildHintMoves() {
-        redoStack.clear();
+        autoPlayMoves.clear();
 
         for (TableauColumn tableauColumn : TableauColumn.values()) {
             if (tableauPiles.get(tableauColumn) != null) {
                 if (tableauPiles.get(tableauColumn).size() > 0 && tableauPiles.get(tableauColumn).get(tableauPiles.get(tableauColumn).size() - 1).getRank() == 1) {
-                   redoStack.add(new MoveRecord(null, tableauPiles.get(tableauColumn), true, null));
+                   autoPlayMoves.add(new MoveRecord(null, tableauPiles.get(tableauColumn), true, null));
 
                 }
             }
@@ -2902,7 +2879,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         // Only the waste's top card is checked, and break keeps this to a single waste entry.
         for (int i = 0; i < wasteCards.size(); i++) {
             if (wasteCards.get(wasteCards.size() - 1).getRank() == 1) {
-                redoStack.add(new MoveRecord(null, wasteCards, true, null));
+                autoPlayMoves.add(new MoveRecord(null, wasteCards, true, null));
 
                 break;
             }
@@ -2911,7 +2888,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             if (tableauPiles.get(column) != null && tableauPiles.get(column).size() > 0) {
                 PlayingCardView card = tableauPiles.get(column).get(tableauPiles.get(column).size() - 1);
                 if (canPlaceOnAnyFoundation(card)) {
-                    redoStack.add(new MoveRecord(null, tableauPiles.get(column), false, null));
+                    autoPlayMoves.add(new MoveRecord(null, tableauPiles.get(column), false, null));
 
                     break;
                 }
@@ -2920,7 +2897,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         if (wasteCards.size() > 0) {
             PlayingCardView card = wasteCards.get(wasteCards.size() - 1);
             if (canPlaceOnAnyFoundation(card)) {
-                redoStack.add(new MoveRecord(null, wasteCards, false, null));
+                autoPlayMoves.add(new MoveRecord(null, wasteCards, false, null));
 
             }
         }
@@ -3100,8 +3077,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             PlayingCardView card = dragSources.get(0).getCards().get(dragSources.get(0).getCards().size() - 1);
 
             if (canStackOnPile(card)) {
-                stopTimer2();
-                canRecycle = false;
+                stopAutoHint();
+                isHoldGesture = false;
                 canMove = false;
                 checkAndMoveCard(card, 150, new ResultCallback() {
                     @Override
@@ -3197,9 +3174,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      */
     private boolean animateToFoundation(final PlayingCardView mCard, final int ID, final ResultCallback callback) {
 
-        // With canRecycle set, only the foundation chosen by ID is searched (0..3 map to
+        // With isHoldGesture set, only the foundation chosen by ID is searched (0..3 map to
         // ONE..FOUR). Otherwise every foundation is searched and the first match wins.
-        if (canRecycle) {
+        if (isHoldGesture) {
             for (FoundationPile foundationPile : FoundationPile.values()) {
                 if (foundations.get(foundationPile) != null) {
                     if (ID == 0 && foundationPile == FoundationPile.ONE) {
@@ -3401,7 +3378,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     // listener, and any running hint is cleared.
                     if (isFirstRun) {
                         if (tableauPiles.get(pos).get(i).getisOpen()) {
-                            tableauPiles.get(pos).get(i).setOnTouchListener(cardTouchListener2);
+                            tableauPiles.get(pos).get(i).setOnTouchListener(cardTouchListener);
                         } else {
                             clearHintRunning();
                             tableauPiles.get(pos).get(i).setOnTouchListener(null);
@@ -3434,7 +3411,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             // month.
             Collections.reverse(ScreenUtils.activeAnimations);
 
-            saveGame2();
+            saveDailyChallenges();
         } else {
             int passedMonths = 0;
             try {
@@ -3535,7 +3512,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
                 // Persisted only after the list was shifted or rebuilt. An unchanged list is not
                 // written back.
-                saveGame2();
+                saveDailyChallenges();
             }
         }
     }
@@ -3543,9 +3520,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     private void resetBoard(boolean view) {
         hintShowing = false;
         hintIndex = 0;
-        hintCount2 = 0;
-        undoStack.clear();
-        undoStack = new ArrayList<>();
+        hintTotal = 0;
+        hints.clear();
+        hints = new ArrayList<>();
         // With view true the hint container is emptied and animating4 is set. Otherwise animating4
         // is only cleared.
         if (view) {
@@ -3576,7 +3553,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         hintCards = new ArrayList<>();
         findViewById(R.id.tvNotification).setVisibility(View.INVISIBLE);
         clearAnimations();
-        controlPanel.setEnabled(true);
+        hintButton.setEnabled(true);
 
     }
 
@@ -3600,7 +3577,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     // onComplete runs once per card, not once per batch, so callers receiving
                     // several cards get several callbacks. Only the last card becomes touchable.
                     if (finalI == cards.size() - 1) {
-                        cards.get(finalI).setOnTouchListener(cardTouchListener2);
+                        cards.get(finalI).setOnTouchListener(cardTouchListener);
                     }
                     callback.onComplete();
                 }
@@ -3621,7 +3598,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     final void resetGame() {
         ((ViewGroup) findViewById(R.id.frmParticalAnimation)).removeAllViews();
         autoCompleteStopped = false;
-        elapsedTicks = 0;
+        foundationSoundIndex = 0;
         findViewById(R.id.tvNotification).setVisibility(View.INVISIBLE);
         clearAnimations();
         GamePreferences.setWinAnimationShown(false);
@@ -3629,14 +3606,14 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         GamePreferences.setStaticCardGame(false);
         GamePreferences.setDealing(false);
         gameCompleted = false;
-        hintVisible = false;
-        // The cycle count restarts at 1, not 0.
-        cycleCount = 1;
+        animationUnlocked = false;
+        // unlockedAnimationId restarts at 1, not 0.
+        unlockedAnimationId = 1;
         animating3 = false;
-        busy = false;
+        autoCompleting = false;
         animating2 = false;
-        stopTimer2();
-        stopTimer3();
+        stopAutoHint();
+        cancelSoundReset();
         autoCompleteFlag = false;
         canMove = false;
         findViewById(R.id.tvAutoComplete).setVisibility(View.GONE);
@@ -3714,31 +3691,31 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
         // Cards referenced only by redo records or drag sources are detached too, so no card view
         // survives into the next deal.
-        for (int i = 0; i < redoStack.size(); i++) {
-            if (redoStack.get(i).getCard2() != null) {
-                ViewGroup parent = (ViewGroup) redoStack.get(i).getCard2().getParent();
+        for (int i = 0; i < autoPlayMoves.size(); i++) {
+            if (autoPlayMoves.get(i).getCard() != null) {
+                ViewGroup parent = (ViewGroup) autoPlayMoves.get(i).getCard().getParent();
                 if (parent != null) {
-                    parent.removeView(redoStack.get(i).getCard2());
+                    parent.removeView(autoPlayMoves.get(i).getCard());
                 }
-                redoStack.get(i).getCard2().setVisibility(View.GONE);
+                autoPlayMoves.get(i).getCard().setVisibility(View.GONE);
             }
-            if (redoStack.get(i).getCards() != null) {
-                for (int j = 0; j < redoStack.get(i).getCards().size(); j++) {
-                    ViewGroup parent = (ViewGroup) redoStack.get(i).getCards().get(j).getParent();
+            if (autoPlayMoves.get(i).getCards() != null) {
+                for (int j = 0; j < autoPlayMoves.get(i).getCards().size(); j++) {
+                    ViewGroup parent = (ViewGroup) autoPlayMoves.get(i).getCards().get(j).getParent();
                     if (parent != null) {
-                        parent.removeView(redoStack.get(i).getCards().get(j));
+                        parent.removeView(autoPlayMoves.get(i).getCards().get(j));
                     }
-                    redoStack.get(i).getCards().get(j).setVisibility(View.GONE);
+                    autoPlayMoves.get(i).getCards().get(j).setVisibility(View.GONE);
                 }
             }
         }
         for (int i = 0; i < dragSources.size(); i++) {
-            if (dragSources.get(i).getCard2() != null) {
-                ViewGroup parent = (ViewGroup) dragSources.get(i).getCard2().getParent();
+            if (dragSources.get(i).getCard() != null) {
+                ViewGroup parent = (ViewGroup) dragSources.get(i).getCard().getParent();
                 if (parent != null) {
-                    parent.removeView(dragSources.get(i).getCard2());
+                    parent.removeView(dragSources.get(i).getCard());
                 }
-                dragSources.get(i).getCard2().setVisibility(View.GONE);
+                dragSources.get(i).getCard().setVisibility(View.GONE);
             }
             if (dragSources.get(i).getCards() != null) {
                 for (int j = 0; j < dragSources.get(i).getCards().size(); j++) {
@@ -3751,8 +3728,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             }
         }
 
-        redoStack.clear();
-        redoStack = new ArrayList<>();
+        autoPlayMoves.clear();
+        autoPlayMoves = new ArrayList<>();
         dragSources.clear();
         dragSources = new ArrayList<>();
 
@@ -3762,13 +3739,13 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         gameStarted = false;
         dragging = false;
         autoCompleteDisabled = false;
-        linWaste.setOnTouchListener(cardTouchListener);
-        controlPanel.setOnClickListener(this);
+        undoButton.setOnTouchListener(undoTouchListener);
+        hintButton.setOnClickListener(this);
 
         autoCompleteDisabled = false;
         findViewById(R.id.linPlay).setEnabled(true);
-        linWaste.setEnabled(true);
-        controlPanel.setEnabled(true);
+        undoButton.setEnabled(true);
+        hintButton.setEnabled(true);
         // The whole main frame is left disabled after a reset. It stays non-interactive until it
         // is enabled again elsewhere.
         BaseActivity.setEnabledRecursive(findViewById(R.id.frmMain), false);
@@ -3857,7 +3834,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     if (finalI == cards2.size() - 1) {
                         if (touch) {
                             if (cards2.get(finalI).getisOpen()) {
-                                cards2.get(finalI).setOnTouchListener(cardTouchListener2);
+                                cards2.get(finalI).setOnTouchListener(cardTouchListener);
                             } else {
                                 clearHintRunning();
                                 cards2.get(finalI).setOnTouchListener(null);
@@ -4052,7 +4029,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             // any running hint is cleared first.
             if (isSetOnTouchListener) {
                 if (cards.get(i).getisOpen()) {
-                    cards.get(i).setOnTouchListener(cardTouchListener2);
+                    cards.get(i).setOnTouchListener(cardTouchListener);
                 } else {
                     clearHintRunning();
                     cards.get(i).setOnTouchListener(null);
@@ -4227,7 +4204,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         } else {
             // A new deal is saved unless it is a replay or a shuffle.
             if (!isShuffle) {
-                saveGame();
+                saveReplay();
             }
         }
 
@@ -4781,7 +4758,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
     /**
      * Horizontal offset of the content view between screen and window coordinates. It is 0 when
-     * the window starts at the screen's left edge. The result overwrites moveCount.
+     * the window starts at the screen's left edge. The result overwrites notchOffset.
      */
     private void measureNotchWidth() {
         int[] viewLocationOris, viewLocationUns;
@@ -4789,8 +4766,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         viewLocationUns = new int[2];
         getWindow().getDecorView().findViewById(android.R.id.content).getLocationInWindow(viewLocationOris);
         getWindow().getDecorView().findViewById(android.R.id.content).getLocationOnScreen(viewLocationUns);
-        moveCount = (viewLocationUns[0] - viewLocationOris[0]);
-        Log.d("notch_size", "setNotch: " + moveCount);
+        notchOffset = (viewLocationUns[0] - viewLocationOris[0]);
+        Log.d("notch_size", "setNotch: " + notchOffset);
     }
 
     /**
@@ -4944,7 +4921,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
     /**
      * Vertical counterpart of measureNotchWidth. A window starting 80 px below the screen top
-     * gives 80. It also overwrites moveCount.
+     * gives 80. It also overwrites notchOffset.
      */
     private void measureNotchHeight() {
         int[] viewLocationOris, viewLocationUns;
@@ -4953,8 +4930,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
         getWindow().getDecorView().findViewById(android.R.id.content).getLocationInWindow(viewLocationOris);
         getWindow().getDecorView().findViewById(android.R.id.content).getLocationOnScreen(viewLocationUns);
-        moveCount = (viewLocationUns[1] - viewLocationOris[1]);
-        Log.d("notch_size", "setNotch: " + moveCount);
+        notchOffset = (viewLocationUns[1] - viewLocationOris[1]);
+        Log.d("notch_size", "setNotch: " + notchOffset);
     }
 
     /**
@@ -5139,41 +5116,41 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
     /**
      * Shows queued dialogs in a fixed order: the level-up dialog if one is pending, then the
-     * animation dialog if hintVisible, then the challenge-completion check. Every branch ends in
+     * animation dialog if animationUnlocked, then the challenge-completion check. Every branch ends in
      * hideAutoComplete, whichever dialogs appear.
      */
     private void showPendingDialogs() {
         if (GamePreferences.isSlp()) {
-            dealDialog = new LevelUpDialog(PlayingSolitaire.this)
+            levelUpDialog = new LevelUpDialog(PlayingSolitaire.this)
                     .setOkListener(new ActionCallback() {
                         @Override
                         public void onComplete() {
                             super.onComplete();
-                            if (hintVisible) {
-                                scoreTracker = new NewAnimationDialog(PlayingSolitaire.this, cycleCount).setOkButton(new ActionCallback() {
+                            if (animationUnlocked) {
+                                newAnimationDialog = new NewAnimationDialog(PlayingSolitaire.this, unlockedAnimationId).setOkButton(new ActionCallback() {
                                     @Override
                                     public void onComplete() {
                                         super.onComplete();
                                         // The challenge dialog appears only when the game has
-                                        // started, the activeAnimations entry at columnIndex is
+                                        // started, the activeAnimations entry at challengeMonthIndex is
                                         // not yet complete, and its count has reached exactly its
                                         // limit. activeAnimations must hold an entry at
-                                        // columnIndex whenever gameStarted2 is true.
-                                        if (gameStarted2 && !utility.ScreenUtils.activeAnimations.get(columnIndex).isOpenTrophy()) {
-                                            if (utility.ScreenUtils.activeAnimations.get(columnIndex).getTotalCompleteTaskOfMonth() == utility.ScreenUtils.activeAnimations.get(columnIndex).getTotalDayOfMonth()) {
+                                        // challengeMonthIndex whenever isDailyChallenge is true.
+                                        if (isDailyChallenge && !utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).isOpenTrophy()) {
+                                            if (utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).getTotalCompleteTaskOfMonth() == utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).getTotalDayOfMonth()) {
                                                 // The entry is marked complete before its dialog is
                                                 // shown, so a later pass through this chain cannot
                                                 // show it a second time.
-                                                utility.ScreenUtils.activeAnimations.get(columnIndex).setOpenTrophy(true);
-                                                saveGame2();
-                                                columnHelper = new NewDailyChallengeDialog(PlayingSolitaire.this, columnIndex).setOkButton(new ActionCallback() {
+                                                utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).setOpenTrophy(true);
+                                                saveDailyChallenges();
+                                                newDailyChallengeDialog = new NewDailyChallengeDialog(PlayingSolitaire.this, challengeMonthIndex).setOkButton(new ActionCallback() {
                                                     @Override
                                                     public void onComplete() {
                                                         super.onComplete();
                                                         hideAutoComplete();
                                                     }
                                                 });
-                                                columnHelper.showImmersive();
+                                                newDailyChallengeDialog.showImmersive();
                                             } else {
                                                 hideAutoComplete();
                                             }
@@ -5182,20 +5159,20 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                         }
                                     }
                                 });
-                                scoreTracker.showImmersive();
+                                newAnimationDialog.showImmersive();
                             } else {
-                                if (gameStarted2 && !utility.ScreenUtils.activeAnimations.get(columnIndex).isOpenTrophy()) {
-                                    if (utility.ScreenUtils.activeAnimations.get(columnIndex).getTotalCompleteTaskOfMonth() == utility.ScreenUtils.activeAnimations.get(columnIndex).getTotalDayOfMonth()) {
-                                        utility.ScreenUtils.activeAnimations.get(columnIndex).setOpenTrophy(true);
-                                        saveGame2();
-                                        columnHelper = new NewDailyChallengeDialog(PlayingSolitaire.this, columnIndex).setOkButton(new ActionCallback() {
+                                if (isDailyChallenge && !utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).isOpenTrophy()) {
+                                    if (utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).getTotalCompleteTaskOfMonth() == utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).getTotalDayOfMonth()) {
+                                        utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).setOpenTrophy(true);
+                                        saveDailyChallenges();
+                                        newDailyChallengeDialog = new NewDailyChallengeDialog(PlayingSolitaire.this, challengeMonthIndex).setOkButton(new ActionCallback() {
                                             @Override
                                             public void onComplete() {
                                                 super.onComplete();
                                                 hideAutoComplete();
                                             }
                                         });
-                                        columnHelper.showImmersive();
+                                        newDailyChallengeDialog.showImmersive();
                                     } else {
                                         hideAutoComplete();
                                     }
@@ -5205,25 +5182,25 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                             }
                         }
                     });
-            dealDialog.showSafely();
+            levelUpDialog.showSafely();
         } else {
-            if (hintVisible) {
-                scoreTracker = new NewAnimationDialog(PlayingSolitaire.this, cycleCount).setOkButton(new ActionCallback() {
+            if (animationUnlocked) {
+                newAnimationDialog = new NewAnimationDialog(PlayingSolitaire.this, unlockedAnimationId).setOkButton(new ActionCallback() {
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        if (gameStarted2 && !utility.ScreenUtils.activeAnimations.get(columnIndex).isOpenTrophy()) {
-                            if (utility.ScreenUtils.activeAnimations.get(columnIndex).getTotalCompleteTaskOfMonth() == utility.ScreenUtils.activeAnimations.get(columnIndex).getTotalDayOfMonth()) {
-                                utility.ScreenUtils.activeAnimations.get(columnIndex).setOpenTrophy(true);
-                                saveGame2();
-                                columnHelper = new NewDailyChallengeDialog(PlayingSolitaire.this, columnIndex).setOkButton(new ActionCallback() {
+                        if (isDailyChallenge && !utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).isOpenTrophy()) {
+                            if (utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).getTotalCompleteTaskOfMonth() == utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).getTotalDayOfMonth()) {
+                                utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).setOpenTrophy(true);
+                                saveDailyChallenges();
+                                newDailyChallengeDialog = new NewDailyChallengeDialog(PlayingSolitaire.this, challengeMonthIndex).setOkButton(new ActionCallback() {
                                     @Override
                                     public void onComplete() {
                                         super.onComplete();
                                         hideAutoComplete();
                                     }
                                 });
-                                columnHelper.showImmersive();
+                                newDailyChallengeDialog.showImmersive();
                             } else {
                                 hideAutoComplete();
                             }
@@ -5232,20 +5209,20 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         }
                     }
                 });
-                scoreTracker.showImmersive();
+                newAnimationDialog.showImmersive();
             } else {
-                if (gameStarted2 && !utility.ScreenUtils.activeAnimations.get(columnIndex).isOpenTrophy()) {
-                    if (utility.ScreenUtils.activeAnimations.get(columnIndex).getTotalCompleteTaskOfMonth() == utility.ScreenUtils.activeAnimations.get(columnIndex).getTotalDayOfMonth()) {
-                        utility.ScreenUtils.activeAnimations.get(columnIndex).setOpenTrophy(true);
-                        saveGame2();
-                        columnHelper = new NewDailyChallengeDialog(PlayingSolitaire.this, columnIndex).setOkButton(new ActionCallback() {
+                if (isDailyChallenge && !utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).isOpenTrophy()) {
+                    if (utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).getTotalCompleteTaskOfMonth() == utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).getTotalDayOfMonth()) {
+                        utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).setOpenTrophy(true);
+                        saveDailyChallenges();
+                        newDailyChallengeDialog = new NewDailyChallengeDialog(PlayingSolitaire.this, challengeMonthIndex).setOkButton(new ActionCallback() {
                             @Override
                             public void onComplete() {
                                 super.onComplete();
                                 hideAutoComplete();
                             }
                         });
-                        columnHelper.showImmersive();
+                        newDailyChallengeDialog.showImmersive();
                     } else {
                         hideAutoComplete();
                     }
@@ -5422,49 +5399,49 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
         // Only dialogs that were created and are currently showing are laid out again for the new
         // orientation.
-        if (animator != null && animator.isShowing()) {
-            animator.setupLayout();
+        if (removeAdsDialog != null && removeAdsDialog.isShowing()) {
+            removeAdsDialog.setupLayout();
         }
 
-        if (adLoader != null && adLoader.isShowing()) {
-            adLoader.setupLayout();
+        if (resetConfirmDialog != null && resetConfirmDialog.isShowing()) {
+            resetConfirmDialog.setupLayout();
         }
 
-        if (autoPlayer != null && autoPlayer.isShowing()) {
-            autoPlayer.setupLayout();
+        if (animationCollectionDialog != null && animationCollectionDialog.isShowing()) {
+            animationCollectionDialog.setupLayout();
         }
-        if (scoreTracker != null && scoreTracker.isShowing()) {
-            scoreTracker.setupLayout();
+        if (newAnimationDialog != null && newAnimationDialog.isShowing()) {
+            newAnimationDialog.setupLayout();
         }
-        if (columnHelper != null && columnHelper.isShowing()) {
-            columnHelper.setupLayout();
+        if (newDailyChallengeDialog != null && newDailyChallengeDialog.isShowing()) {
+            newDailyChallengeDialog.setupLayout();
         }
-        if (cardDealer != null && cardDealer.isShowing()) {
-            cardDealer.setupContent();
+        if (howToPlayDialog != null && howToPlayDialog.isShowing()) {
+            howToPlayDialog.setupContent();
         }
-        if (dealDialog != null && dealDialog.isShowing()) {
-            dealDialog.setupContent();
+        if (levelUpDialog != null && levelUpDialog.isShowing()) {
+            levelUpDialog.setupContent();
         }
-        if (autoCompleteHelper != null && autoCompleteHelper.isShowing()) {
-            autoCompleteHelper.setupLayout();
+        if (noMoreMovesDialog != null && noMoreMovesDialog.isShowing()) {
+            noMoreMovesDialog.setupLayout();
         }
         if (dailyChallengeDialog != null && dailyChallengeDialog.isShowing()) {
             dailyChallengeDialog.inflateLayout();
         }
-        if (scoreKeeper != null && scoreKeeper.isShowing()) {
-            scoreKeeper.setupLayout();
+        if (winningDealDialog != null && winningDealDialog.isShowing()) {
+            winningDealDialog.setupLayout();
         }
-        if (board != null && board.isShowing()) {
-            board.setupLayout();
+        if (playPopupDialog != null && playPopupDialog.isShowing()) {
+            playPopupDialog.setupLayout();
         }
-        if (newGameLauncher != null && newGameLauncher.isShowing()) {
-            newGameLauncher.inflateLayout();
+        if (scoreDialog != null && scoreDialog.isShowing()) {
+            scoreDialog.inflateLayout();
         }
-        if (levelDialog != null && levelDialog.isShowing()) {
-            levelDialog.setupLayout();
+        if (dailyRewardDialog != null && dailyRewardDialog.isShowing()) {
+            dailyRewardDialog.setupLayout();
         }
-        if (confirmDialog != null && confirmDialog.isShowing()) {
-            confirmDialog.setupContent();
+        if (languageDialog != null && languageDialog.isShowing()) {
+            languageDialog.setupContent();
         }
 
         updateLabels();
@@ -5486,18 +5463,18 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 		// compared later.
 		GamePreferences.setPreviousLevel(GamePreferences.getLevel());
 		bonusFactor = 0.1F;
-		dragStartTime = GamePreferences.getTime();
-		if (gameStarted2) {
+		winTimeMillis = GamePreferences.getTime();
+		if (isDailyChallenge) {
 			// The challenge day is marked complete only once, so replaying a finished day never
 			// raises the completed count again.
-			if (!((ChallengeDay) ScreenUtils.activeAnimations.get(columnIndex)
-					.getDateList().get(cardIndex)).isComplete()) {
-				((ChallengeDay) ScreenUtils.activeAnimations.get(columnIndex)
-						.getDateList().get(cardIndex)).setComplete(true);
-				ScreenUtils.activeAnimations.get(columnIndex).setTotalCompleteTaskOfMonth(
-						ScreenUtils.activeAnimations.get(columnIndex)
+			if (!((ChallengeDay) ScreenUtils.activeAnimations.get(challengeMonthIndex)
+					.getDateList().get(challengeDayIndex)).isComplete()) {
+				((ChallengeDay) ScreenUtils.activeAnimations.get(challengeMonthIndex)
+						.getDateList().get(challengeDayIndex)).setComplete(true);
+				ScreenUtils.activeAnimations.get(challengeMonthIndex).setTotalCompleteTaskOfMonth(
+						ScreenUtils.activeAnimations.get(challengeMonthIndex)
 								.getTotalCompleteTaskOfMonth() + 1);
-				saveGame2();
+				saveDailyChallenges();
 			}
 		}
 		if (GamePreferences.isThreeCardGame()) {
@@ -5515,15 +5492,15 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 					.getDraw3TotalScore() + score);
 			// A stored best time of 0 means no record yet, so the first win always sets it.
 			if (GamePreferences.getDraw3BestTime() == 0
-					|| GamePreferences.getDraw3BestTime() > dragStartTime) {
-				GamePreferences.setDraw3BestTime(dragStartTime);
+					|| GamePreferences.getDraw3BestTime() > winTimeMillis) {
+				GamePreferences.setDraw3BestTime(winTimeMillis);
 				bonusFactor += 0.05F;
 				GamePreferences.setBestTime(true);
 			}
 			GamePreferences.setDraw3TotalTime(GamePreferences
-					.getDraw3TotalTime() + dragStartTime);
-			if (GamePreferences.getDraw3MostTime() < dragStartTime) {
-				GamePreferences.setDraw3MostTime(dragStartTime);
+					.getDraw3TotalTime() + winTimeMillis);
+			if (GamePreferences.getDraw3MostTime() < winTimeMillis) {
+				GamePreferences.setDraw3MostTime(winTimeMillis);
 			}
 			// A stored fewest-moves value of 0 means no record yet.
 			if (GamePreferences.getDraw3BestMove() == 0
@@ -5564,15 +5541,15 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 			GamePreferences.setDraw1TotalScore(GamePreferences
 					.getDraw1TotalScore() + score);
 			if (GamePreferences.getDraw1BestTime() == 0
-					|| GamePreferences.getDraw1BestTime() > dragStartTime) {
-				GamePreferences.setDraw1BestTime(dragStartTime);
+					|| GamePreferences.getDraw1BestTime() > winTimeMillis) {
+				GamePreferences.setDraw1BestTime(winTimeMillis);
 				bonusFactor += 0.05F;
 				GamePreferences.setBestTime(true);
 			}
 			GamePreferences.setDraw1TotalTime(GamePreferences
-					.getDraw1TotalTime() + dragStartTime);
-			if (GamePreferences.getDraw1MostTime() < dragStartTime) {
-				GamePreferences.setDraw1MostTime(dragStartTime);
+					.getDraw1TotalTime() + winTimeMillis);
+			if (GamePreferences.getDraw1MostTime() < winTimeMillis) {
+				GamePreferences.setDraw1MostTime(winTimeMillis);
 			}
 			if (GamePreferences.getDraw1BestMove() == 0
 					|| GamePreferences.getDraw1BestMove() > moves) {
@@ -6356,10 +6333,10 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         // No countdown is created while cards are being dealt or once auto-complete has been
         // stopped. A call in either state does nothing and leaves the timer field as it was.
         if (!isDealing && !autoCompleteStopped) {
-            // The timer runs for whatever foundationScoreOf still holds, not for a fixed span. A
+            // The timer runs for whatever penaltyMillisLeft still holds, not for a fixed span. A
             // countdown cancelled by pause or animation therefore resumes from its last tick
             // instead of restarting. It starts at 10000 ms and ticks once a second.
-            timer = new CountDownTimer(foundationScoreOf, 1000) {
+            timer = new CountDownTimer(penaltyMillisLeft, 1000) {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -6369,7 +6346,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     // only while running: a tick reporting 6000 followed by a pause leaves 6000 ms
                     // for the next start.
                     if (!isPaused && !animating5) {
-                        foundationScoreOf = millisUntilFinished;
+                        penaltyMillisLeft = millisUntilFinished;
                     } else {
                         cancel();
                     }
@@ -6411,7 +6388,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         for (FoundationPile foundationPile : FoundationPile.values()) {
             if (foundations.get(foundationPile) != null && foundations.get(foundationPile).size() > 0) {
                 for (PlayingCardView card : foundations.get(foundationPile)) {
-                    card.setOnTouchListener(enable ? cardTouchListener2 : null);
+                    card.setOnTouchListener(enable ? cardTouchListener : null);
                 }
             }
         }
@@ -6834,7 +6811,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 	/**
 	 * The saved object holds the months of daily challenges, from ScreenUtils.activeAnimations.
 	 */
-	private void saveGame2() {
+	private void saveDailyChallenges() {
 
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -7724,19 +7701,19 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         buildHints();
         hintIndex = 0;
 
-        hintCount2 = 0;
+        hintTotal = 0;
 
 
-        hintCount2 = undoStack.size();
-        if (hintCount2 > 0) {
+        hintTotal = hints.size();
+        if (hintTotal > 0) {
             Log.d("getAutoHint", "HintDataSize > 0");
             hintIndex++;
-            if (undoStack.get(0).getCard2() != null) {
+            if (hints.get(0).getCard() != null) {
                 Log.d("getAutoHint", "HintData.get(0).getCard() != null");
-                Log.d("getAutoHint", "getCard() -- " + undoStack.get(0).getCard2().toString());
-                Log.d("getAutoHint", "getCardArray() -- " + undoStack.get(0).getCards().toString());
+                Log.d("getAutoHint", "getCard() -- " + hints.get(0).getCard().toString());
+                Log.d("getAutoHint", "getCardArray() -- " + hints.get(0).getCards().toString());
 
-                PlayingCardView endCard = undoStack.get(0).getCard2();
+                PlayingCardView endCard = hints.get(0).getCard();
                 ArrayList<PlayingCardView> sourceArray = collectColumnCards(endCard, true);
                 ArrayList<PlayingCardView> SourceArrayFinal = new ArrayList<>();
                 if (sourceArray != null) {
@@ -7773,10 +7750,10 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     }
                 }
                 String string = getResources().getString(R.string.move_the) + " ";
-                String string2 = string + getCardRankName(undoStack.get(0).getCard2());
+                String string2 = string + getCardRankName(hints.get(0).getCard());
 
                 String string3 = " " + getResources().getString(R.string.to_the) + " ";
-                String string4 = string3 + (undoStack.get(0).getCards() != null || undoStack.get(0).getCards().size() <= 0 ? getResources().getString(R.string.tableau) : getCardRankName(undoStack.get(0).getCards().get(undoStack.get(0).getCards().size() - 1)));
+                String string4 = string3 + (hints.get(0).getCards() != null || hints.get(0).getCards().size() <= 0 ? getResources().getString(R.string.tableau) : getCardRankName(hints.get(0).getCards().get(hints.get(0).getCards().size() - 1)));
 
                 Spannable str1 = new SpannableString(string2);
                 // The span starts after the prefix, so only the card name is coloured and the
@@ -7793,25 +7770,25 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             } else {
                 Log.d("getAutoHint", "HintData.get(0).getCard() == null");
 
-                Log.d("getAutoHint", "getCardArray() -- " + undoStack.get(0).getCards().toString());
-                Log.d("getAutoHint", "getIsCardOfAce() -- " + undoStack.get(0).isFaceUp());
+                Log.d("getAutoHint", "getCardArray() -- " + hints.get(0).getCards().toString());
+                Log.d("getAutoHint", "getIsCardOfAce() -- " + hints.get(0).isFaceUp());
 
 
                 // With no single card, the record names a pile, and the card to move is that
                 // pile's top card.
-                PlayingCardView myCard2 = undoStack.get(0).getCards().get(undoStack.get(0).getCards().size() - 1);
+                PlayingCardView myCard2 = hints.get(0).getCards().get(hints.get(0).getCards().size() - 1);
                 markHintSource(myCard2);
                 myCard2.startGlowAnimation();
                 cardsInMotion.add(myCard2);
 
                 String string = getResources().getString(R.string.move_the) + " ";
-                String string2 = string + getCardRankName(undoStack.get(0).getCards().get(undoStack.get(0).getCards().size() - 1));
+                String string2 = string + getCardRankName(hints.get(0).getCards().get(hints.get(0).getCards().size() - 1));
 
 
                 String string3 = " " + getResources().getString(R.string.to_the) + " ";
                 // && binds tighter than ||. The target reads "foundation" when the record is an
                 // ace, or when the top card is not a king; otherwise it reads "tableau".
-                String string4 = string3 + (undoStack.get(0).isFaceUp() || undoStack.get(0).getCards() != null && undoStack.get(0).getCards().size() > 0 && undoStack.get(0).getCards().get(undoStack.get(0).getCards().size() - 1).getRank() != 13 ? getResources().getString(R.string.foundation) : getResources().getString(R.string.tableau));
+                String string4 = string3 + (hints.get(0).isFaceUp() || hints.get(0).getCards() != null && hints.get(0).getCards().size() > 0 && hints.get(0).getCards().get(hints.get(0).getCards().size() - 1).getRank() != 13 ? getResources().getString(R.string.foundation) : getResources().getString(R.string.tableau));
 
                 Spannable str1 = new SpannableString(string2);
                 str1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.score_yellow)), string.length(), string2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -8033,7 +8010,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Appends hint records to undoStack in priority order. computeAutoHint shows only entry 0, so
+     * Appends hint records to hints in priority order. computeAutoHint shows only entry 0, so
      * the order of these blocks sets which hint wins. The order is: aces, tableau to foundation,
      * waste to foundation, tableau runs, waste to tableau, kings to an empty column, and finally a
      * foundation card back to the tableau. Nothing is cleared here; refreshHint empties the list
@@ -8047,14 +8024,14 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 if (tableauPiles.get(column).get(tableauPiles.get(column).size() - 1).getRank() == 1) {
                     // faceUp marks a record as an ace move. computeAutoHint reads it to label the
                     // target as the foundation.
-                    undoStack.add(new MoveRecord(null, tableauPiles.get(column), true, null));
+                    hints.add(new MoveRecord(null, tableauPiles.get(column), true, null));
                 }
             }
 
         }
         for (int i = 0; i < wasteCards.size(); i++) {
             if (wasteCards.get(wasteCards.size() - 1).getRank() == 1) {
-                undoStack.add(new MoveRecord(null, wasteCards, true, null));
+                hints.add(new MoveRecord(null, wasteCards, true, null));
                 break;
             }
         }
@@ -8063,7 +8040,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             if (tableauPiles.get(column) != null && tableauPiles.get(column).size() > 0) {
                 if (canPlaceOnAnyFoundation(tableauPiles.get(column).get(tableauPiles.get(column).size() - 1))) {
                     // Only the first column whose top card fits a foundation is recorded.
-                    undoStack.add(new MoveRecord(null, tableauPiles.get(column), false, null));
+                    hints.add(new MoveRecord(null, tableauPiles.get(column), false, null));
                     break;
                 }
             }
@@ -8072,7 +8049,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
         if (wasteCards.size() > 0) {
             if (canPlaceOnAnyFoundation(wasteCards.get(wasteCards.size() - 1))) {
-                undoStack.add(new MoveRecord(null, wasteCards, false, null));
+                hints.add(new MoveRecord(null, wasteCards, false, null));
 
             }
         }
@@ -8105,7 +8082,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
                                         if (r != i && tableauPiles.get(p).size() > 0) {
                                             if (canPlaceOnTableau(tableauPiles.get(p), card)) {
-                                                undoStack.add(new MoveRecord(card, tableauPiles.get(p), false, null));
+                                                hints.add(new MoveRecord(card, tableauPiles.get(p), false, null));
                                                 break;
                                             }
 
@@ -8124,7 +8101,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
                                     if (r != i && tableauPiles.get(p).size() > 0) {
                                         if (canPlaceOnTableau(tableauPiles.get(p), card)) {
-                                            undoStack.add(new MoveRecord(card, tableauPiles.get(p), false, null));
+                                            hints.add(new MoveRecord(card, tableauPiles.get(p), false, null));
                                             break;
                                         }
 
@@ -8151,7 +8128,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     if (card.getisOpen()) {
 
                         if (canPlaceOnTableau(tableauPiles.get(column), card)) {
-                            undoStack.add(new MoveRecord(card, tableauPiles.get(column), false, null));
+                            hints.add(new MoveRecord(card, tableauPiles.get(column), false, null));
                             break;
                         }
 
@@ -8198,7 +8175,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 if (mTempCol.size() > 0) {
 
 
-                    undoStack.add(new MoveRecord(null, mTempCol, false, findPileImage(mTempCol)));
+                    hints.add(new MoveRecord(null, mTempCol, false, findPileImage(mTempCol)));
 
                 }
 
@@ -8212,7 +8189,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 for (TableauColumn column : TableauColumn.values()) {
                     if (tableauPiles.get(column) != null && tableauPiles.get(column).size() == 0) {
 
-                        undoStack.add(new MoveRecord(wasteCards.get(wasteCards.size() - 1), tableauPiles.get(column), false, getColumnView(column)));
+                        hints.add(new MoveRecord(wasteCards.get(wasteCards.size() - 1), tableauPiles.get(column), false, getColumnView(column)));
                         break;
                     }
                 }
@@ -8353,11 +8330,11 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                         // 3h can move onto it, turning up the closed card.
                                                         if (j == 0) {
 
-                                                            undoStack.add(new MoveRecord(mCard, tableauPiles.get(columnUsed), false, getColumnView(columnUsed)));
+                                                            hints.add(new MoveRecord(mCard, tableauPiles.get(columnUsed), false, getColumnView(columnUsed)));
                                                             break columns;
                                                         } else {
                                                             if (!tableauPiles.get(p).get(j - 1).getisOpen()) {
-                                                                undoStack.add(new MoveRecord(mCard, tableauPiles.get(columnUsed), false, getColumnView(columnUsed)));
+                                                                hints.add(new MoveRecord(mCard, tableauPiles.get(columnUsed), false, getColumnView(columnUsed)));
                                                                 break columns;
                                                             }
                                                         }
@@ -8390,8 +8367,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     private void refreshHint() {
         if (autoCompleteFlag || findViewById(R.id.tvNotification).getVisibility() != View.VISIBLE) {
 
-            undoStack.clear();
-            undoStack = new ArrayList<>();
+            hints.clear();
+            hints = new ArrayList<>();
             animating4 = false;
             computeAutoHint();
         }
@@ -8413,7 +8390,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     if (appUpdateInfo.updateAvailability() == 2) {
                         if (appUpdateInfo.isUpdateTypeAllowed(0)) {
                             try {
-                                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, PlayingSolitaire.this, baseDelay);
+                                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, PlayingSolitaire.this, UPDATE_REQUEST_CODE);
                             } catch (IntentSender.SendIntentException e) {
                                 e.printStackTrace();
                             }
@@ -8525,7 +8502,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     }
 
     private void startAutoHint() {
-        (this.dealDialog = new LevelUpDialog(this).setOkListener(new ActionCallback() {
+        (this.levelUpDialog = new LevelUpDialog(this).setOkListener(new ActionCallback() {
             @Override
             public void onComplete() {
                 super.onComplete();
@@ -8535,8 +8512,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     // minimumDayOfMonth 1 that is index 4. An empty month list throws here.
                     int date = ScreenUtils.activeAnimations.get(ScreenUtils.activeAnimations.size() - 1).getDateList().get((ScreenUtils.activeAnimations.get(ScreenUtils.activeAnimations.size() - 1).getCurrentDate() - 1) + (ScreenUtils.activeAnimations.get(ScreenUtils.activeAnimations.size() - 1).getMinimumDayOfMonth() - 1)).getDate();
                     boolean isComplete = ScreenUtils.activeAnimations.get(ScreenUtils.activeAnimations.size() - 1).getDateList().get((ScreenUtils.activeAnimations.get(ScreenUtils.activeAnimations.size() - 1).getCurrentDate() - 1) + (ScreenUtils.activeAnimations.get(ScreenUtils.activeAnimations.size() - 1).getMinimumDayOfMonth() - 1)).isComplete();
-                    // getCurrentMonth is 1-based, so month 1 reads cardNames[0].
-                    String str = PlayingSolitaire.this.cardNames[ScreenUtils.activeAnimations.get(ScreenUtils.activeAnimations.size() - 1).getCurrentMonth() - 1];
+                    // getCurrentMonth is 1-based, so month 1 reads monthNames[0].
+                    String str = PlayingSolitaire.this.monthNames[ScreenUtils.activeAnimations.get(ScreenUtils.activeAnimations.size() - 1).getCurrentMonth() - 1];
                     // The dialog is offered only for a day not yet completed, and only while the
                     // daily challenge alert is on.
                     if (!isComplete && GamePreferences.isDailyChallengeAlert()) {
@@ -8548,48 +8525,49 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * The flags are checked in order: z2, then z3, then z4, then a null card, then str "O", then a
-     * card found in the waste pile, then multi-move. Only the first match is recorded, so a card
-     * with z2 set is never logged as a waste or tableau move.
+     * The flags are checked in order: fromFoundation, then byUsingMagicStick, then
+     * betweenFoundations, then a null card, then to "O", then a card found in the waste pile, then
+     * multi-move. Only the first match is recorded, so a card with fromFoundation set is never
+     * logged as a waste or tableau move.
      */
-    private void addMoveRecord(PlayingCardView playingCardView, String str, boolean z, boolean z2, boolean z3, int i, TableauColumn tableauColumn, boolean z4) {
-        if (z2) {
+    private void addMoveRecord(PlayingCardView playingCardView, String to, boolean upperCardIsOpen, boolean fromFoundation, boolean byUsingMagicStick, int posFromArray, TableauColumn tableauColumn, boolean betweenFoundations) {
+        if (fromFoundation) {
             ArrayList<PlayingCardView> arrayList = new ArrayList<>();
             arrayList.add(playingCardView);
-            this.moveHistory.add(new Move(-1, arrayList, "F", str, z, this.wasteCount, false, -1, null, findFoundation(playingCardView)));
-        } else if (z3) {
+            this.moveHistory.add(new Move(-1, arrayList, "F", to, upperCardIsOpen, this.wasteCount, false, -1, null, findFoundation(playingCardView)));
+        } else if (byUsingMagicStick) {
             ArrayList<PlayingCardView> arrayList2 = new ArrayList<>();
             arrayList2.add(playingCardView);
-            this.moveHistory.add(new Move(-1, arrayList2, "F", str, z, this.wasteCount, true, i, tableauColumn, null));
-        } else if (z4) {
+            this.moveHistory.add(new Move(-1, arrayList2, "F", to, upperCardIsOpen, this.wasteCount, true, posFromArray, tableauColumn, null));
+        } else if (betweenFoundations) {
             ArrayList<PlayingCardView> arrayList3 = new ArrayList<>();
             arrayList3.add(playingCardView);
-            this.moveHistory.add(new Move(foundationScoreOf(playingCardView), arrayList3, "F", str, z, this.wasteCount, false, -1, null, null));
+            this.moveHistory.add(new Move(findFoundationPosition(playingCardView), arrayList3, "F", to, upperCardIsOpen, this.wasteCount, false, -1, null, null));
         } else if (playingCardView == null) {
-            this.moveHistory.add(new Move(-1, null, "D", str, z, this.wasteCount, false, -1, null, null));
-        } else if (str.equals("O")) {
+            this.moveHistory.add(new Move(-1, null, "D", to, upperCardIsOpen, this.wasteCount, false, -1, null, null));
+        } else if (to.equals("O")) {
             ArrayList<PlayingCardView> arrayList4 = new ArrayList<>();
             arrayList4.add(playingCardView);
-            this.moveHistory.add(new Move(-1, arrayList4, "D", str, z, this.wasteCount, false, -1, null, null));
+            this.moveHistory.add(new Move(-1, arrayList4, "D", to, upperCardIsOpen, this.wasteCount, false, -1, null, null));
         } else if (findWastePile(playingCardView) != null) {
             ArrayList<PlayingCardView> arrayList5 = new ArrayList<>();
             arrayList5.add(playingCardView);
-            this.moveHistory.add(new Move(-1, arrayList5, "O", str, z, this.wasteCount, false, -1, null, null));
+            this.moveHistory.add(new Move(-1, arrayList5, "O", to, upperCardIsOpen, this.wasteCount, false, -1, null, null));
         } else if (this.isMultiMove) {
             // A multi-card move stores the selectedCards list itself, not a one-card list built
             // here.
-            this.moveHistory.add(new Move(findTableauPosition(playingCardView), this.selectedCards, "B", str, z, this.wasteCount, false, -1, null, null));
+            this.moveHistory.add(new Move(findTableauPosition(playingCardView), this.selectedCards, "B", to, upperCardIsOpen, this.wasteCount, false, -1, null, null));
         } else {
             ArrayList<PlayingCardView> arrayList6 = new ArrayList<>();
             arrayList6.add(playingCardView);
-            this.moveHistory.add(new Move(findTableauPosition(playingCardView), arrayList6, "B", str, z, this.wasteCount, false, -1, null, null));
+            this.moveHistory.add(new Move(findTableauPosition(playingCardView), arrayList6, "B", to, upperCardIsOpen, this.wasteCount, false, -1, null, null));
         }
     }
 
     /**
      * Cards are matched by getCardId, not by view identity. A card found in no foundation gives 0.
      */
-    private int foundationScoreOf(PlayingCardView playingCardView) {
+    private int findFoundationPosition(PlayingCardView playingCardView) {
         for (FoundationPile foundationPile : FoundationPile.values()) {
             if (this.foundations.get(foundationPile) != null) {
                 for (int i = 0; i < this.foundations.get(foundationPile).size(); i++) {
@@ -8606,7 +8584,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      * While animating4 is set, a call cancels the hint display instead of showing a step. It hides
      * the notification and clears the animations.
      */
-    private void moveRecordAt(MoveRecord moveRecord, int i) {
+    private void showHintStep(MoveRecord moveRecord, int i) {
         if (!this.animating4) {
             this.hintShowing = true;
             SoundManager.getInstance(this).playSound(SoundManager.soundHint);
@@ -8614,7 +8592,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             String str2 = "" + i + "";
             String str3 = str + str2;
             String str4 = " " + getResources().getString(R.string.of) + " ";
-            String str5 = "" + this.hintCount2 + "";
+            String str5 = "" + this.hintTotal + "";
             String str6 = str4 + str5;
             Spannable spannable = new SpannableString(str3);
             // Only the number is coloured: the span runs from the end of the "Move " prefix to the
@@ -8627,12 +8605,12 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             findViewById(R.id.tvNotification).setAlpha(1.0f);
             // A step with no single card is a plain move of its card list. Otherwise the card
             // stack is animated using the stored image.
-            if (moveRecord.getCard2() == null) {
+            if (moveRecord.getCard() == null) {
                 Log.d("DEMO_HINT", "Hint");
                 animateMove(moveRecord.getCards(), moveRecord.isFaceUp());
             } else {
                 Log.d("DEMO_HINT", "Hint1");
-                animateCardStack(moveRecord.getCards(), moveRecord.getCard2(), moveRecord.getView());
+                animateCardStack(moveRecord.getCards(), moveRecord.getCard(), moveRecord.getView());
             }
         } else {
             this.hintShowing = false;
@@ -8644,14 +8622,14 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     private void findHint(boolean z) {
         buildHints();
         this.hintIndex = 0;
-        this.hintCount2 = 0;
-        // The hint count is the size of undoStack right after buildHints. When there are steps,
+        this.hintTotal = 0;
+        // The hint count is the size of hints right after buildHints. When there are steps,
         // the first one is shown as move 1.
-        this.hintCount2 = this.undoStack.size();
-        if (this.hintCount2 > 0) {
+        this.hintTotal = this.hints.size();
+        if (this.hintTotal > 0) {
             Log.d("DEMO_HINT", "HintDataSize > 0");
             this.hintIndex++;
-            moveRecordAt(this.undoStack.get(0), this.hintIndex);
+            showHintStep(this.hints.get(0), this.hintIndex);
             return;
         }
         // With no prepared steps, a fallback search runs in a fixed order: waste to foundation,
@@ -8742,22 +8720,22 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         // When z is set, finding no move only re-enables the controls and shows no dialog or
         // toast.
         if (z) {
-            controlPanel.setEnabled(true);
+            hintButton.setEnabled(true);
             return;
         }
         // In challenge mode both timers stop while the no-more-moves dialog is open. Going back
         // restarts them and the auto hint.
         if (GamePreferences.isGameOverPrompts()) {
-            stopTimer2();
-            stopTimer();
-            this.autoCompleteHelper = new NoMoreMovesDialog(this).setNewGameListener(new ActionCallback() {
+            stopAutoHint();
+            pauseClock();
+            this.noMoreMovesDialog = new NoMoreMovesDialog(this).setNewGameListener(new ActionCallback() {
                 @Override
                 public void onComplete() {
                     super.onComplete();
                     // During a daily challenge a new game goes through the reward dialog so a day
                     // can be picked. Otherwise a normal deal restarts at once.
-                    if (PlayingSolitaire.this.gameStarted2) {
-                        PlayingSolitaire.this.levelDialog = new DailyRewardDialog(PlayingSolitaire.this, ScreenUtils.activeAnimations).setOnCloseListener(new ActionCallback() {
+                    if (PlayingSolitaire.this.isDailyChallenge) {
+                        PlayingSolitaire.this.dailyRewardDialog = new DailyRewardDialog(PlayingSolitaire.this, ScreenUtils.activeAnimations).setOnCloseListener(new ActionCallback() {
                             @Override
                             public void onComplete() {
                             }
@@ -8769,13 +8747,13 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 // deal starts.
                                 GameStorage.deleteSave(PlayingSolitaire.this);
                                 ReplayStorage.deleteReplay(PlayingSolitaire.this);
-                                PlayingSolitaire.this.gameStarted2 = true;
-                                PlayingSolitaire.this.cardIndex = i2;
-                                PlayingSolitaire.this.columnIndex = i;
+                                PlayingSolitaire.this.isDailyChallenge = true;
+                                PlayingSolitaire.this.challengeDayIndex = i2;
+                                PlayingSolitaire.this.challengeMonthIndex = i;
                                 PlayingSolitaire.this.isFirstRun = true;
                                 PlayingSolitaire.this.resetTimer();
                                 PlayingSolitaire.score = 0;
-                                PlayingSolitaire.this.stopTimer2();
+                                PlayingSolitaire.this.stopAutoHint();
                                 ((TextView) PlayingSolitaire.this.findViewById(R.id.tvScoreValue)).setText("0");
                                 PlayingSolitaire.this.resetGame();
                                 // A day with no stored deal gets a fresh shuffle, saved into that
@@ -8784,20 +8762,20 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 if (ScreenUtils.activeAnimations.get(i).getDateList().get(i2).getCardList() == null || ScreenUtils.activeAnimations.get(i).getDateList().get(i2).getCardList().size() <= 0) {
                                     ArrayList<String> createShuffledDeal = PlayingSolitaire.this.createShuffledDeal();
                                     ScreenUtils.activeAnimations.get(i).getDateList().get(i2).setCardList(new ArrayList<>(createShuffledDeal));
-                                    PlayingSolitaire.this.saveGame2();
+                                    PlayingSolitaire.this.saveDailyChallenges();
                                 }
                                 PlayingSolitaire.this.savedStates = new ArrayList<>();
                                 PlayingSolitaire.this.savedStates.addAll(ScreenUtils.activeAnimations.get(i).getDateList().get(i2).getCardList());
                                 PlayingSolitaire.this.animateRefresh(false, true);
                             }
                         });
-                        PlayingSolitaire.this.levelDialog.show2();
+                        PlayingSolitaire.this.dailyRewardDialog.show2();
                     } else {
-                        PlayingSolitaire.this.gameStarted2 = false;
+                        PlayingSolitaire.this.isDailyChallenge = false;
                         PlayingSolitaire.this.isFirstRun = true;
                         PlayingSolitaire.this.resetTimer();
                         PlayingSolitaire.score = 0;
-                        PlayingSolitaire.this.stopTimer2();
+                        PlayingSolitaire.this.stopAutoHint();
                         ((TextView) PlayingSolitaire.this.findViewById(R.id.tvScoreValue)).setText("0");
                         PlayingSolitaire.this.resetGame();
                         PlayingSolitaire playingSolitaire = PlayingSolitaire.this;
@@ -8814,16 +8792,16 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onComplete() {
                     super.onComplete();
-                    PlayingSolitaire.this.controlPanel.setEnabled(true);
+                    PlayingSolitaire.this.hintButton.setEnabled(true);
                     PlayingSolitaire.this.startTimer();
                     PlayingSolitaire.this.startCountdown();
                     PlayingSolitaire.this.scheduleAutoHint(true);
                 }
             });
-            this.autoCompleteHelper.showImmersive();
+            this.noMoreMovesDialog.showImmersive();
             return;
         }
-        controlPanel.setEnabled(true);
+        hintButton.setEnabled(true);
         ArrayList<String> arrayList = new ArrayList<>();
         arrayList.add(getResources().getString(R.string.no_more_move));
         new NotificationToast(this, arrayList, null);
@@ -8842,11 +8820,11 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * i2 is the day index and i3 the month index in activeAnimations. The same order of reset,
-     * deal lookup and refresh applies as in the reward dialog path.
+     * dayIndex is the day index and monthIndex the month index in activeAnimations. The same order
+     * of reset, deal lookup and refresh applies as in the reward dialog path.
      */
-    private void showDailyChallenge(int i, String str, final int i2, final int i3) {
-        this.dailyChallengeDialog = new DailyChallengeDialog(this, i, str).setTryLaterListener(new ActionCallback() {
+    private void showDailyChallenge(int dayNumber, String monthName, final int dayIndex, final int monthIndex) {
+        this.dailyChallengeDialog = new DailyChallengeDialog(this, dayNumber, monthName).setTryLaterListener(new ActionCallback() {
             @Override
             public void onComplete() {
                 super.onComplete();
@@ -8864,22 +8842,22 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 super.onComplete();
                 GameStorage.deleteSave(PlayingSolitaire.this);
                 ReplayStorage.deleteReplay(PlayingSolitaire.this);
-                PlayingSolitaire.this.gameStarted2 = true;
-                PlayingSolitaire.this.cardIndex = i2;
-                PlayingSolitaire.this.columnIndex = i3;
+                PlayingSolitaire.this.isDailyChallenge = true;
+                PlayingSolitaire.this.challengeDayIndex = dayIndex;
+                PlayingSolitaire.this.challengeMonthIndex = monthIndex;
                 PlayingSolitaire.this.isFirstRun = true;
                 PlayingSolitaire.this.resetTimer();
                 PlayingSolitaire.score = 0;
-                PlayingSolitaire.this.stopTimer2();
+                PlayingSolitaire.this.stopAutoHint();
                 ((TextView) PlayingSolitaire.this.findViewById(R.id.tvScoreValue)).setText("0");
                 PlayingSolitaire.this.resetGame();
-                if (ScreenUtils.activeAnimations.get(i3).getDateList().get(i2).getCardList() == null || ScreenUtils.activeAnimations.get(i3).getDateList().get(i2).getCardList().size() <= 0) {
+                if (ScreenUtils.activeAnimations.get(monthIndex).getDateList().get(dayIndex).getCardList() == null || ScreenUtils.activeAnimations.get(monthIndex).getDateList().get(dayIndex).getCardList().size() <= 0) {
                     ArrayList<String> createShuffledDeal = PlayingSolitaire.this.createShuffledDeal();
-                    ScreenUtils.activeAnimations.get(i3).getDateList().get(i2).setCardList(new ArrayList<>(createShuffledDeal));
-                    PlayingSolitaire.this.saveGame2();
+                    ScreenUtils.activeAnimations.get(monthIndex).getDateList().get(dayIndex).setCardList(new ArrayList<>(createShuffledDeal));
+                    PlayingSolitaire.this.saveDailyChallenges();
                 }
                 PlayingSolitaire.this.savedStates = new ArrayList<>();
-                PlayingSolitaire.this.savedStates.addAll(ScreenUtils.activeAnimations.get(i3).getDateList().get(i2).getCardList());
+                PlayingSolitaire.this.savedStates.addAll(ScreenUtils.activeAnimations.get(monthIndex).getDateList().get(dayIndex).getCardList());
                 PlayingSolitaire.this.animateRefresh(false, true);
             }
         });
@@ -8920,7 +8898,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             ObjectAnimator slideX = ObjectAnimator.ofFloat(this.selectedCard, View.X, new float[]{waiteCardPosition[0]});
             ObjectAnimator slideY = ObjectAnimator.ofFloat(this.selectedCard, View.Y, new float[]{waiteCardPosition[1]});
             animatorSet.playTogether(slideX, slideY);
-            animatorSet.setDuration(this.startTime);
+            animatorSet.setDuration(this.hintMoveDurationMs);
             animatorSet.addListener(new AnimatorListenerAdapter() {
 
                 @Override
@@ -8930,7 +8908,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     // untouched. The controls come back and hintShowing is cleared only once the
                     // slide ends.
                     PlayingSolitaire.this.selectedCard.setVisibility(View.INVISIBLE);
-                    PlayingSolitaire.this.controlPanel.setEnabled(true);
+                    PlayingSolitaire.this.hintButton.setEnabled(true);
                     PlayingSolitaire.this.hintShowing = false;
                 }
             });
@@ -8973,7 +8951,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         ((ViewGroup) PlayingSolitaire.this.boardView.getParent()).removeView((View) PlayingSolitaire.this.boardView);
                     }
                     PlayingSolitaire.this.hintShowing = false;
-                    PlayingSolitaire.this.controlPanel.setEnabled(true);
+                    PlayingSolitaire.this.hintButton.setEnabled(true);
                     PlayingSolitaire.this.animating4 = false;
                 }
             });
@@ -8992,7 +8970,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 // reaches onFinish, so no points are lost while paused.
                 if (!PlayingSolitaire.this.isPaused && !PlayingSolitaire.this.animating5) {
                     // Records the time left in the current 10 s interval.
-                    PlayingSolitaire.this.foundationScoreOf = millisUntilFinished;
+                    PlayingSolitaire.this.penaltyMillisLeft = millisUntilFinished;
                 } else {
                     this.cancel();
                 }
@@ -9015,13 +8993,13 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Drives automatic play. It first works through queued moves in redoStack. When none are
+     * Drives automatic play. It first works through queued moves in autoPlayMoves. When none are
      * queued and the stock or the waste still holds cards, it draws a card and runs again after
      * 150 ms. The loop ends once both are empty or uiHandler is null.
      */
     private void continueMoves() {
         this.buildHintMoves();
-        if (this.redoStack.size() > 0) {
+        if (this.autoPlayMoves.size() > 0) {
             this.moveTopCard();
         } else if (this.stockCards.size() > 0 || this.wasteCards.size() > 0) {
             this.drawOneCard(150);
@@ -9103,7 +9081,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     private void hideAutoComplete() {
         this.findViewById(R.id.tvAutoComplete).setVisibility(View.GONE);
         Log.d((String) "AUTO_COMPLETE", (String) "GONE 9612 : ");
-        // hasWon makes this run once per game. startGame clears it.
+        // hasWon makes this run once per game. playWinSequence clears it.
         if (this.hasWon) {
             return;
         }
@@ -9148,20 +9126,20 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     }
 
     private void initGame() {
-        this.animator = new RemoveAdsDialog(this);
-        this.adLoader = new ResetConfirmDialog(this);
-        this.autoPlayer = new AnimationCollectionDialog(this);
-        this.scoreTracker = new NewAnimationDialog(this);
-        this.columnHelper = new NewDailyChallengeDialog(this);
-        this.cardDealer = new HowToPlayDialog(this);
-        this.dealDialog = new LevelUpDialog(this);
-        this.autoCompleteHelper = new NoMoreMovesDialog(this);
+        this.removeAdsDialog = new RemoveAdsDialog(this);
+        this.resetConfirmDialog = new ResetConfirmDialog(this);
+        this.animationCollectionDialog = new AnimationCollectionDialog(this);
+        this.newAnimationDialog = new NewAnimationDialog(this);
+        this.newDailyChallengeDialog = new NewDailyChallengeDialog(this);
+        this.howToPlayDialog = new HowToPlayDialog(this);
+        this.levelUpDialog = new LevelUpDialog(this);
+        this.noMoreMovesDialog = new NoMoreMovesDialog(this);
         this.dailyChallengeDialog = new DailyChallengeDialog(this);
-        this.scoreKeeper = new WinningDealDialog(this);
-        this.board = new PlayPopupDialog(this);
-        this.newGameLauncher = new ScoreDialog(this);
-        this.levelDialog = new DailyRewardDialog(this);
-        this.confirmDialog = new LanguageDialog(this);
+        this.winningDealDialog = new WinningDealDialog(this);
+        this.playPopupDialog = new PlayPopupDialog(this);
+        this.scoreDialog = new ScoreDialog(this);
+        this.dailyRewardDialog = new DailyRewardDialog(this);
+        this.languageDialog = new LanguageDialog(this);
         // With no saved game, the board, score, timers and replay are reset before anything is
         // shown.
         if (GameStorage.readSave(this) == null) {
@@ -9170,8 +9148,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             this.showHintPath = true;
             this.resetTimer();
             score = 0;
-            this.stopTimer2();
-            this.stopTimer3();
+            this.stopAutoHint();
+            this.cancelSoundReset();
             TextView scoreView = (TextView) this.findViewById(R.id.tvScoreValue);
             scoreView.setText((CharSequence) "0");
             this.resetGame();
@@ -9208,14 +9186,14 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                     // Setting gameOver here keeps the daily challenge prompt from
                                     // also opening over the tutorial dialog.
                                     PlayingSolitaire.this.gameOver = true;
-                                    PlayingSolitaire.this.cardDealer = new HowToPlayDialog(PlayingSolitaire.this).setCloseListener(new ActionCallback() {
+                                    PlayingSolitaire.this.howToPlayDialog = new HowToPlayDialog(PlayingSolitaire.this).setCloseListener(new ActionCallback() {
 
                                         @Override
                                         public void onComplete() {
                                             super.onComplete();
                                         }
                                     });
-                                    PlayingSolitaire.this.cardDealer.showSafely();
+                                    PlayingSolitaire.this.howToPlayDialog.showSafely();
                                 }
                                 GamePreferences.setTutorialStep(7);
                             }
@@ -9238,8 +9216,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                             ArrayList<ChallengeDay> dayList3 = ((DailyChallenge) ScreenUtils.activeAnimations.get((int) (ScreenUtils.activeAnimations.size() - 1))).getDateList();
                                             int completionPosition = ((DailyChallenge) ScreenUtils.activeAnimations.get((int) (ScreenUtils.activeAnimations.size() - 1))).getCurrentDate() - 1 + (((DailyChallenge) ScreenUtils.activeAnimations.get((int) (ScreenUtils.activeAnimations.size() - 1))).getMinimumDayOfMonth() - 1);
                                             boolean completed = ((ChallengeDay) dayList3.get(completionPosition)).isComplete();
-                                            // Months are 1-based, so month 1 maps to cardNames[0].
-                                            String monthName = PlayingSolitaire.this.cardNames[((DailyChallenge) ScreenUtils.activeAnimations.get((int) (ScreenUtils.activeAnimations.size() - 1))).getCurrentMonth() - 1];
+                                            // Months are 1-based, so month 1 maps to monthNames[0].
+                                            String monthName = PlayingSolitaire.this.monthNames[((DailyChallenge) ScreenUtils.activeAnimations.get((int) (ScreenUtils.activeAnimations.size() - 1))).getCurrentMonth() - 1];
                                             // The challenge hint is offered only for an unfinished
                                             // day and only with the daily-challenge alert on.
                                             if (!completed && GamePreferences.isDailyChallengeAlert()) {
@@ -9262,8 +9240,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      * scheduled and the queue stays as it is.
      */
     private void moveTopCard() {
-        if (this.redoStack.get((int) 0).getCards() != null && this.redoStack.get((int) 0).getCards().size() > 0) {
-            PlayingCardView cardView = (PlayingCardView) this.redoStack.get((int) 0).getCards().get(this.redoStack.get((int) 0).getCards().size() - 1);
+        if (this.autoPlayMoves.get((int) 0).getCards() != null && this.autoPlayMoves.get((int) 0).getCards().size() > 0) {
+            PlayingCardView cardView = (PlayingCardView) this.autoPlayMoves.get((int) 0).getCards().get(this.autoPlayMoves.get((int) 0).getCards().size() - 1);
             if (this.canStackOnPile(cardView)) {
                 this.checkAndMoveCard(cardView, 150, null);
                 if (this.uiHandler != null) {
@@ -9273,8 +9251,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                             // The record is dropped only after the 150 ms move has had time to
                             // run. The next record is then played, or automatic play resumes when
                             // the queue is empty.
-                            PlayingSolitaire.this.redoStack.remove(0);
-                            if (PlayingSolitaire.this.redoStack.size() > 0) {
+                            PlayingSolitaire.this.autoPlayMoves.remove(0);
+                            if (PlayingSolitaire.this.autoPlayMoves.size() > 0) {
                                 PlayingSolitaire.this.moveTopCard();
                             } else {
                                 PlayingSolitaire.this.continueMoves();
@@ -9286,7 +9264,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void startGame(ResultCallback listener) {
+    private void playWinSequence(ResultCallback listener) {
         if (!GamePreferences.isLockOrientation()) {
             // Orientation 2 is landscape. While dealing, the screen stays within the current
             // orientation family, 6 being sensor landscape and 7 sensor portrait, unless the user
@@ -9303,9 +9281,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         this.clearAnimations();
         // Re-arms the one-time win handling in hideAutoComplete.
         this.hasWon = false;
-        this.stopTimer2();
-        this.stopTimer3();
-        this.stopTimer();
+        this.stopAutoHint();
+        this.cancelSoundReset();
+        this.pauseClock();
         this.saveGameStats();
         this.hasNotification = false;
         this.postUiUpdate(Constants.DEFAULT_DELAY, true);
@@ -9319,7 +9297,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             this.showLevelAnimation(false, listener);
         } else {
             int i;
-            int diss;
+            int animationId;
             this.showLevelAnimation(true, null);
             this.canRedo = true;
             for (int i2 = 0; i2 < 52; ++i2) {
@@ -9368,59 +9346,60 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             // When this is not the 8th game, or nothing is left to unlock, a random already
             // unlocked animation is used.
             if (list.size() > 0) {
-                int iss;
+                int pickIndex;
                 // For example, 10 plays plus 6 wins gives 16, and 16 % 8 == 0.
                 if (grandTotal % 8L == 0L && list2.size() > 0) {
-                    iss = new Random().nextInt(list2.size());
-                    diss = (Integer) list2.get(iss);
-                    list.add((Integer) list2.get(iss));
-                    list2.remove(iss);
+                    pickIndex = new Random().nextInt(list2.size());
+                    animationId = (Integer) list2.get(pickIndex);
+                    list.add((Integer) list2.get(pickIndex));
+                    list2.remove(pickIndex);
                 } else {
-                    iss = new Random().nextInt(list.size());
-                    diss = (Integer) list.get(iss);
+                    pickIndex = new Random().nextInt(list.size());
+                    animationId = (Integer) list.get(pickIndex);
                 }
             } else if (list2.size() > 0) {
-                // diss briefly holds the list index and is then set back to the animation id.
-                diss = new Random().nextInt(list2.size());
-                i = (Integer) list2.get(diss);
-                list.add((Integer) list2.get(diss));
-                list2.remove(diss);
-                diss = i;
+                // animationId briefly holds the list index and is then set back to the animation
+                // id.
+                animationId = new Random().nextInt(list2.size());
+                i = (Integer) list2.get(animationId);
+                list.add((Integer) list2.get(animationId));
+                list2.remove(animationId);
+                animationId = i;
             } else {
-                diss = 0;
+                animationId = 0;
             }
-            // A newly picked locked animation is saved as unlocked. hintVisible and cycleCount
+            // A newly picked locked animation is saved as unlocked. animationUnlocked and unlockedAnimationId
             // record it for this deal; showPendingDialogs reads them.
-            if (!GamePreferences.getBooleanByKey("iv_animation_" + diss)) {
-                GamePreferences.setBooleanByKey("iv_animation_" + diss, true);
-                this.hintVisible = true;
-                this.cycleCount = diss;
+            if (!GamePreferences.getBooleanByKey("iv_animation_" + animationId)) {
+                GamePreferences.setBooleanByKey("iv_animation_" + animationId, true);
+                this.animationUnlocked = true;
+                this.unlockedAnimationId = animationId;
             }
 
             // Each animation id selects the card path for the deal.
-            if (diss == 0) {
+            if (animationId == 0) {
                 this.buildDiamondPath();
-            } else if (diss == 1) {
+            } else if (animationId == 1) {
                 this.buildHeartPath();
-            } else if (diss == 2) {
+            } else if (animationId == 2) {
                 this.buildOverlayPath();
-            } else if (diss == 3) {
+            } else if (animationId == 3) {
                 this.buildCirclePath();
-            } else if (diss == 4) {
+            } else if (animationId == 4) {
                 this.buildArcPath();
-            } else if (diss == 5) {
+            } else if (animationId == 5) {
                 this.updateTrianglePath();
-            } else if (diss == 6) {
+            } else if (animationId == 6) {
                 this.updateStarPath();
-            } else if (diss == 7) {
+            } else if (animationId == 7) {
                 this.buildPentagonPath();
-            } else if (diss == 8) {
+            } else if (animationId == 8) {
                 this.buildHexagonPath();
-            } else if (diss == 9) {
+            } else if (animationId == 9) {
                 this.buildOctagonPath();
-            } else if (diss == 10) {
+            } else if (animationId == 10) {
                 this.buildHintPath();
-            } else if (diss == 11) {
+            } else if (animationId == 11) {
                 this.buildCrossPath();
             }
             // Starts the deal with the first card at the first timestamp.
@@ -9449,25 +9428,25 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
     /**
      * Returns the view passed as a column's spot when its cards are re-laid out. SIX and SEVEN map
-     * to emptyPileView and autoPlayButton. Null input gives null.
+     * to tableauView6 and tableauView7. Null input gives null.
      */
     private ImageView getColumnView(TableauColumn foundation) {
 
 
         if (foundation == TableauColumn.ONE) {
-            return blindCardView1;
+            return tableauView1;
         } else if (foundation == TableauColumn.TWO) {
-            return blindCardView2;
+            return tableauView2;
         } else if (foundation == TableauColumn.THREE) {
-            return blindCardView3;
+            return tableauView3;
         } else if (foundation == TableauColumn.FOUR) {
-            return blindCardView4;
+            return tableauView4;
         } else if (foundation == TableauColumn.FIVE) {
-            return blindCardView5;
+            return tableauView5;
         } else if (foundation == TableauColumn.SIX) {
-            return emptyPileView;
+            return tableauView6;
         } else if (foundation == TableauColumn.SEVEN) {
-            return autoPlayButton;
+            return tableauView7;
         }
         return null;
     }
@@ -9476,7 +9455,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      * Sets isPaused and drops any pending tick, so the clock stays frozen until startTimer posts a
      * new one.
      */
-    private void stopTimer() {
+    private void pauseClock() {
         isPaused = true;
         handler.removeCallbacks(timerTick);
     }
@@ -9575,13 +9554,13 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
             // The game is treated as decided here, so the clock stops and autoCompleteStopped
             // keeps startTimer from restarting it.
-            stopTimer();
+            pauseClock();
             autoCompleteStopped = true;
             return true;
         } else {
 
 
-            stopTimer();
+            pauseClock();
             autoCompleteStopped = true;
         }
         return false;
@@ -9632,7 +9611,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     }
                     // Only the top waste card gets the touch listener, so only it can be dragged.
                     if (wasteCards.size() - 1 == i) {
-                        wasteCards.get(i).setOnTouchListener(cardTouchListener2);
+                        wasteCards.get(i).setOnTouchListener(cardTouchListener);
                     }
                 }
             }
@@ -9644,7 +9623,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                             ((FrameLayout) findViewById(R.id.frmInnerMain)).addView(foundations.get(foundation).get(i));
                         }
                         // Every foundation card gets the listener, not just the top one.
-                        foundations.get(foundation).get(i).setOnTouchListener(cardTouchListener2);
+                        foundations.get(foundation).get(i).setOnTouchListener(cardTouchListener);
                     }
             }
 
@@ -9678,7 +9657,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             checkAutoComplete();
             // In this mode the state is saved again 200 ms after the restore, once the views are
             // in place.
-            if (gameMode2 == Constants.SECONDARY_MODE) {
+            if (savedPhase == Constants.SECONDARY_MODE) {
                 if (uiHandler != null) {
                     uiHandler.schedule(new Runnable() {
                         @Override
@@ -9698,12 +9677,12 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             // the restored state is unusable: drop it and start a new game
             GameStorage.deleteSave(PlayingSolitaire.this);
             ReplayStorage.deleteReplay(this);
-            gameStarted2 = false;
+            isDailyChallenge = false;
             isFirstRun = true;
             resetTimer();
             PlayingSolitaire.score = 0;
-            stopTimer2();
-            stopTimer3();
+            stopAutoHint();
+            cancelSoundReset();
             ((TextView) findViewById(R.id.tvScoreValue)).setText("0");
             this.resetGame();
             refreshLayout(false, false, 0);
@@ -9804,7 +9783,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 } else {
                     if (resultCallback != null) resultCallback.onResult(false);
                 }
-                pilePan.get(pilePan.size() - 1).setOnTouchListener(cardTouchListener2);
+                pilePan.get(pilePan.size() - 1).setOnTouchListener(cardTouchListener);
             } else {
                 if (resultCallback != null) resultCallback.onResult(false);
             }
@@ -9859,7 +9838,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      * Takes the cards of the last move record and puts them back in that record's source column.
      * moveHistory must not be empty.
      */
-    private void redoMove(AnimationCallback callback) {
+    private void undoTableauToTableau(AnimationCallback callback) {
 
         ArrayList<PlayingCardView> redoCards = moveHistory.get(moveHistory.size() - 1).getCardArray();
         ArrayList<PlayingCardView> cardsToMove = new ArrayList<>();
@@ -9963,7 +9942,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     private void scheduleAutoHint(boolean isTimerStart) {
         Log.d("timerStartAutoHint", "timerStartAutoHint: ");
         if (!GamePreferences.isAutoHints()) {
-            stopTimer2();
+            stopAutoHint();
             return;
         }
 
@@ -9971,7 +9950,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         if (!gameStarted && !dragging) {
             return;
         }
-        stopTimer2();
+        stopAutoHint();
         if (isTimerStart) {
 
             autoHintRunner = new Scheduler(this, "autoHintHandler");
@@ -10110,7 +10089,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     cardarraylist.get(cardarraylist.size() - 1).setIsOpen(true);
 
 
-                    cardarraylist.get(cardarraylist.size() - 1).setOnTouchListener(cardTouchListener2);
+                    cardarraylist.get(cardarraylist.size() - 1).setOnTouchListener(cardTouchListener);
                     if (resultCallback != null) {
                         resultCallback.onResult(false);
                     }
@@ -10129,8 +10108,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         } else {
 
 
-            // A rejected move snaps the card back only when canRecycle is set.
-            if (canRecycle) {
+            // A rejected move snaps the card back only when isHoldGesture is set.
+            if (isHoldGesture) {
                 if (this.findWastePile(card) != null) {
                     animateCardsToPiles(position);
                 } else {
@@ -10227,7 +10206,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 draggedCard = card;
                 hintCards.add(card);
                 // While animating4 is set, the copy is hidden at once and no animator starts, so
-                // undoStack is left untouched.
+                // hints is left untouched.
                 if (animating4) {
                     if (draggedCard != null) {
                         draggedCard.clearAnimation();
@@ -10242,8 +10221,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 ObjectAnimator.ofFloat(draggedCard, View.X, point2[0]),
                                 ObjectAnimator.ofFloat(draggedCard, View.Y, point2[1])
                         );
-                        // Both durations come from startTime, read as milliseconds.
-                        aniSet.setDuration(startTime);
+                        // Both durations come from hintMoveDurationMs, read as milliseconds.
+                        aniSet.setDuration(hintMoveDurationMs);
                         aniSet.addListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
@@ -10271,18 +10250,18 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                         draggedCard.setVisibility(View.INVISIBLE);
                                     }
                                     // Only the listener of the last card in the stack advances the
-                                    // queue, so one stack move uses up exactly one undoStack
+                                    // queue, so one stack move uses up exactly one hints
                                     // entry.
                                     if (finalI == refCard.size() - 1) {
-                                        // Here undoStack works as a queue: the finished head is
+                                        // Here hints works as a queue: the finished head is
                                         // removed and the new head is replayed with hintIndex
                                         // raised by one. When the queue is empty,
                                         // resetBoard(false) ends the sequence.
-                                        if (undoStack.size() > 0) {
-                                            undoStack.remove(0);
+                                        if (hints.size() > 0) {
+                                            hints.remove(0);
                                         }
 
-                                        if (undoStack.size() > 0) {
+                                        if (hints.size() > 0) {
                                             if (!animating4) {
                                                 hintIndex++;
                                                 if (uiHandler != null) {
@@ -10294,7 +10273,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                         @Override
                                                         public void run() {
 
-                                                            moveRecordAt(undoStack.get(0), hintIndex);
+                                                            showHintStep(hints.get(0), hintIndex);
                                                         }
                                                     }, startTime2);
                                                 }
@@ -10326,7 +10305,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                             ObjectAnimator.ofFloat(draggedCard, View.X, point2[0]),
                             ObjectAnimator.ofFloat(draggedCard, View.Y, point2[1])
                     );
-                    aniSet.setDuration(startTime);
+                    aniSet.setDuration(hintMoveDurationMs);
                     aniSet.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
@@ -10337,13 +10316,13 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                     draggedCard.setVisibility(View.INVISIBLE);
                                 }
 
-                                if (undoStack.size() > 0) {
-                                    undoStack.remove(0);
+                                if (hints.size() > 0) {
+                                    hints.remove(0);
                                 }
-                                if (undoStack.size() > 0) {
+                                if (hints.size() > 0) {
                                     if (!animating4) {
                                         hintIndex++;
-                                        moveRecordAt(undoStack.get(0), hintIndex);
+                                        showHintStep(hints.get(0), hintIndex);
                                     }
                                 } else {
                                     resetBoard(false);
@@ -10357,7 +10336,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void autoMoveToFoundation(final AnimationCallback callback) {
+    private void undoTableauToFoundation(final AnimationCallback callback) {
         // The undo costs 12 points, plus 7 more when a card is turned back face down, and the
         // score is clamped at 0. For example, 15 becomes 3, then -4, then 0.
         score -= 12;
@@ -10419,7 +10398,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
         // cards must not be empty, since the last and first cards are read here. That also keeps
         // ceil(allCards) above zero.
-        final int calcWidth = (int) (cards.get(cards.size() - 1).getX() - moveCount);
+        final int calcWidth = (int) (cards.get(cards.size() - 1).getX() - notchOffset);
         final float yOffset = cards.get(0).getY();
 
         float offsetFaceUp = (int) (cardHeight * 0.35f);
@@ -10445,19 +10424,19 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     }
 
     private void resetSound() {
-        // stopTimer3 runs in both cases. Only when not busy is elapsedTicks scheduled to return to
+        // cancelSoundReset runs in both cases. Only when not autoCompleting is foundationSoundIndex scheduled to return to
         // 0 after 7000 ms.
-        if (busy) {
-            stopTimer3();
+        if (autoCompleting) {
+            cancelSoundReset();
         } else {
-            stopTimer3();
+            cancelSoundReset();
             // Each call builds a new Scheduler and replaces the previous reference.
-            callbackQueue = new Scheduler(this, "soundResetHandler");
+            soundResetScheduler = new Scheduler(this, "soundResetHandler");
             // Reset the counter after seven seconds
-            callbackQueue.postDelayed(new Runnable() {
+            soundResetScheduler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    elapsedTicks = 0;
+                    foundationSoundIndex = 0;
                 }
             }, 7000);
         }
@@ -10577,7 +10556,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                             ObjectAnimator.ofFloat(draggedCard, View.X, point2[0]),
                             ObjectAnimator.ofFloat(draggedCard, View.Y, point2[1])
                     );
-                    aniSet.setDuration(startTime);
+                    aniSet.setDuration(hintMoveDurationMs);
                     aniSet.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
@@ -10601,10 +10580,10 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 // As with a single stack move, only the last card's listener
                                 // removes the queue head and starts the next replay.
                                 if (finalI == cards.size() - 1) {
-                                    if( undoStack.size()>0)
-                                    undoStack.remove(0);
+                                    if( hints.size()>0)
+                                    hints.remove(0);
 
-                                    if (undoStack.size() > 0) {
+                                    if (hints.size() > 0) {
                                         if (!animating4) {
                                             hintIndex++;
                                             if (uiHandler != null) {
@@ -10614,8 +10593,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                         // The queue is read when the delayed task runs, not
                                                         // when it is posted, so its size is checked again at
                                                         // that point.
-                                                        if( undoStack.size()>0)
-                                                        moveRecordAt(undoStack.get(0), hintIndex);
+                                                        if( hints.size()>0)
+                                                        showHintStep(hints.get(0), hintIndex);
                                                     }
                                                 }, startTime2);
                                             }
@@ -10700,7 +10679,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         PlayingSolitaire.this.wasteCards.get(i).setOnTouchListener(null);
                     }
                     if (PlayingSolitaire.this.wasteCards.size() - 1 >= 0) {
-                        PlayingSolitaire.this.wasteCards.get(PlayingSolitaire.this.wasteCards.size() - 1).setOnTouchListener(PlayingSolitaire.this.cardTouchListener2);
+                        PlayingSolitaire.this.wasteCards.get(PlayingSolitaire.this.wasteCards.size() - 1).setOnTouchListener(PlayingSolitaire.this.cardTouchListener);
                     }
                     // Every stock card is kept face down and untouchable. Cards are drawn only by
                     // tapping the stock.
@@ -10764,7 +10743,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         // Layout is measured before the card positions below are read.
         measureNotchHeight();
         float lastX = pile.get(pile.size() - 1).getX();
-        float firstY = pile.get(0).getY() - this.moveCount;
+        float firstY = pile.get(0).getY() - this.notchOffset;
         // Closed cards take less room than open ones.
         float floors = openCards + closedCards / 3.5F;
         float spaceBetweenFloors;
@@ -10786,7 +10765,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     /**
      * Nulling the field makes repeated calls do nothing once the runner is gone.
      */
-    final void stopTimer2() {
+    final void stopAutoHint() {
         hideNotification();
         if (this.autoHintRunner != null) {
             this.autoHintRunner.cancel();
@@ -10922,7 +10901,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 if (shouldRecycle) {
                     cards.get(cards.size() - 1).updateCardFace();
                     cards.get(cards.size() - 1).setIsOpen(true);
-                    cards.get(cards.size() - 1).setOnTouchListener(this.cardTouchListener2);
+                    cards.get(cards.size() - 1).setOnTouchListener(this.cardTouchListener);
                     if (callback != null) {
                         callback.onResult(false);
                     }
@@ -11009,7 +10988,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 if (recycle) {
                     cards.get(cards.size() - 1).updateCardFace();
                     cards.get(cards.size() - 1).setIsOpen(true);
-                    cards.get(cards.size() - 1).setOnTouchListener(this.cardTouchListener2);
+                    cards.get(cards.size() - 1).setOnTouchListener(this.cardTouchListener);
                     if (callback != null) {
                         callback.onResult(false);
                     }
@@ -11023,7 +11002,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             }
             checkAutoComplete();
             checkWin();
-        } else if (this.canRecycle) {
+        } else if (this.isHoldGesture) {
             arrangeCardsAnimated(duration, cards, pileView, false, false, 8582);
         }
         // Runs on every path, including when no move was made.
@@ -11242,11 +11221,11 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      * Cancels the scheduler and drops its queued callbacks, then clears the field so a second call
      * does nothing.
      */
-    final void stopTimer3() {
-        if (callbackQueue != null) {
-            callbackQueue.cancel();
-            callbackQueue.removeCallbacksAndMessages(null);
-            callbackQueue = null;
+    final void cancelSoundReset() {
+        if (soundResetScheduler != null) {
+            soundResetScheduler.cancel();
+            soundResetScheduler.removeCallbacksAndMessages(null);
+            soundResetScheduler = null;
         }
     }
 
@@ -11368,7 +11347,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 if (isMoved) {
                     fromPile.get(fromPile.size() - 1).updateCardFace();
                     fromPile.get(fromPile.size() - 1).setIsOpen(true);
-                    fromPile.get(fromPile.size() - 1).setOnTouchListener(cardTouchListener2);
+                    fromPile.get(fromPile.size() - 1).setOnTouchListener(cardTouchListener);
                     if(windowCallback != null) windowCallback.onResult(false);
                 } else if (flipOverFirst) {
                     animateCardFlip(fromPile.get(fromPile.size() - 1), false, durationMillis,windowCallback);
@@ -11444,7 +11423,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 if (isMoved) {
                     fromPile.get(fromPile.size() - 1).updateCardFace();
                     fromPile.get(fromPile.size() - 1).setIsOpen(true);
-                    fromPile.get(fromPile.size() - 1).setOnTouchListener(cardTouchListener2);
+                    fromPile.get(fromPile.size() - 1).setOnTouchListener(cardTouchListener);
                     if(windowCallback != null) windowCallback.onResult(false);
                 } else if (flipOverFirst) {
                     animateCardFlip(fromPile.get(fromPile.size() - 1), false, durationMillis,windowCallback);
@@ -11460,9 +11439,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         }
         else
         {
-            // With no matching pile, cards are rearranged only while canRecycle is set. Otherwise
+            // With no matching pile, cards are rearranged only while isHoldGesture is set. Otherwise
             // nothing moves, though incrementMoves has already counted the call.
-            if(canRecycle)
+            if(isHoldGesture)
                 arrangeCardsAnimated(durationMillis, fromPile, toView,false, false,4228);
         }
     }
@@ -11473,11 +11452,11 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      */
     private void restoreGameState(JSONObject gameState) {
         try {
-            gameMode2 = gameState.getInt("currentGamephase");
+            savedPhase = gameState.getInt("currentGamephase");
             gameMode = gameState.getInt("GameType");
             score = gameState.getInt("Score");
             moves = gameState.getInt("Moves");
-            hintCount = gameState.getInt("Card3Pass");
+            draw3RecycleCount = gameState.getInt("Card3Pass");
             savedStates = GameStorage.parseStrings(gameState.getJSONArray("distributeCards"));
             moveHistory = GameStorage.parseMoveList(this, gameState.getJSONArray("listOfData"));
             stockCards = GameStorage.parseCards(this, gameState.getJSONArray("DackCards"));
@@ -11498,8 +11477,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             isFirstRun = true;
             resetTimer();
             score = 0;
-            stopTimer2();
-            stopTimer3();
+            stopAutoHint();
+            cancelSoundReset();
             TextView tvScoreValue = findViewById(R.id.tvScoreValue);
             tvScoreValue.setText("0");
             resetGame();
@@ -11507,7 +11486,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void autoMoveToFoundation2(final AnimationCallback callback)
+    private void undoFoundationToTableau(final AnimationCallback callback)
     {
         ArrayList<PlayingCardView> foundCards = new ArrayList<>();
         // Same precondition as in animateReturnCards: moveHistory must hold at least one move.
@@ -11591,7 +11570,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      * The menu buttons are disabled before the isDealing guard, so a repeated call still disables
      * them but starts nothing new.
      */
-    private void startAutoComplete2() {
+    private void startWinSequence() {
         findViewById(com.brasanex.solitaire.R.id.linSetting).setEnabled(false);
         findViewById(com.brasanex.solitaire.R.id.linTheme).setEnabled(false);
         findViewById(com.brasanex.solitaire.R.id.linPlay).setEnabled(false);
@@ -11601,12 +11580,12 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         // Set before the 800 ms delay so that calls arriving during the wait return early at the
         // guard above.
         isDealing = true;
-        stopTimer2();
-        stopTimer3();
+        stopAutoHint();
+        cancelSoundReset();
         autoCompleteFlag = false;
         findViewById(com.brasanex.solitaire.R.id.tvAutoComplete).setVisibility(View.GONE);
         Log.d("AUTO_COMPLETE","GONE 8966 : ");
-        // startGame runs only when uiHandler exists. The overlay is hidden a second time when the
+        // playWinSequence runs only when uiHandler exists. The overlay is hidden a second time when the
         // delayed task runs.
         if (uiHandler != null)
             uiHandler.runDelayed(new Runnable() {
@@ -11616,7 +11595,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
                     findViewById(com.brasanex.solitaire.R.id.tvAutoComplete).setVisibility(View.GONE);
                     Log.d("AUTO_COMPLETE","GONE 8972 : ");
-                    startGame(new ResultCallback() {
+                    playWinSequence(new ResultCallback() {
 
                         @Override
                         public void onComplete() {
@@ -11716,17 +11695,17 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         foundationView3 = findViewById(com.brasanex.solitaire.R.id.ivAce3);
         foundationView4 = findViewById(com.brasanex.solitaire.R.id.ivAce4);
 
-        controlPanel = findViewById(com.brasanex.solitaire.R.id.linHint);
-        linWaste = findViewById(com.brasanex.solitaire.R.id.linUndo);
-        optionsLayout = findViewById(com.brasanex.solitaire.R.id.linSetting);
-        menuLayout = findViewById(com.brasanex.solitaire.R.id.linTheme);
-        blindCardView1 = findViewById(com.brasanex.solitaire.R.id.ivBlindCard1);
-        blindCardView2 = findViewById(com.brasanex.solitaire.R.id.ivBlindCard2);
-        blindCardView3 = findViewById(com.brasanex.solitaire.R.id.ivBlindCard3);
-        blindCardView4 = findViewById(com.brasanex.solitaire.R.id.ivBlindCard4);
-        blindCardView5 = findViewById(com.brasanex.solitaire.R.id.ivBlindCard5);
-        emptyPileView = findViewById(com.brasanex.solitaire.R.id.ivBlindCard6);
-        autoPlayButton = findViewById(com.brasanex.solitaire.R.id.ivBlindCard7);
+        hintButton = findViewById(com.brasanex.solitaire.R.id.linHint);
+        undoButton = findViewById(com.brasanex.solitaire.R.id.linUndo);
+        settingsButton = findViewById(com.brasanex.solitaire.R.id.linSetting);
+        themeButton = findViewById(com.brasanex.solitaire.R.id.linTheme);
+        tableauView1 = findViewById(com.brasanex.solitaire.R.id.ivBlindCard1);
+        tableauView2 = findViewById(com.brasanex.solitaire.R.id.ivBlindCard2);
+        tableauView3 = findViewById(com.brasanex.solitaire.R.id.ivBlindCard3);
+        tableauView4 = findViewById(com.brasanex.solitaire.R.id.ivBlindCard4);
+        tableauView5 = findViewById(com.brasanex.solitaire.R.id.ivBlindCard5);
+        tableauView6 = findViewById(com.brasanex.solitaire.R.id.ivBlindCard6);
+        tableauView7 = findViewById(com.brasanex.solitaire.R.id.ivBlindCard7);
 
     }
 
@@ -11744,13 +11723,13 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         ArrayList<String> diamondsArray = new ArrayList<>();
         ArrayList<String> cardsOfStock = new ArrayList<>();
         ArrayList<String> dupCardArray = new ArrayList<>(cardDeckToShow);
-        for (int jkl = 0; jkl < dupCardArray.size(); jkl++) {
-            String inf = dupCardArray.get(jkl);
-            String[] aa = inf.split("_");
-            if (aa[0].equals("s")) spadeArray.add(dupCardArray.get(jkl));
-            else if (aa[0].equals("h")) heartsArray.add(dupCardArray.get(jkl));
-            else if (aa[0].equals("c")) clubsArray.add(dupCardArray.get(jkl));
-            else if (aa[0].equals("d")) diamondsArray.add(dupCardArray.get(jkl));
+        for (int index = 0; index < dupCardArray.size(); index++) {
+            String code = dupCardArray.get(index);
+            String[] codeParts = code.split("_");
+            if (codeParts[0].equals("s")) spadeArray.add(dupCardArray.get(index));
+            else if (codeParts[0].equals("h")) heartsArray.add(dupCardArray.get(index));
+            else if (codeParts[0].equals("c")) clubsArray.add(dupCardArray.get(index));
+            else if (codeParts[0].equals("d")) diamondsArray.add(dupCardArray.get(index));
         }
         sortByNumberSuffix(spadeArray);
         sortByNumberSuffix(heartsArray);
@@ -11762,12 +11741,12 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         typeArray.add(diamondsArray);
         typeArray.add(clubsArray);
         ArrayList<String> openCards = new ArrayList<>();
-        ArrayList<String> ads2 = new ArrayList<>();
-        ArrayList<String> ads3 = new ArrayList<>();
-        ArrayList<String> ads4 = new ArrayList<>();
-        ArrayList<String> ads5 = new ArrayList<>();
-        ArrayList<String> ads6 = new ArrayList<>();
-        ArrayList<String> ads7 = new ArrayList<>();
+        ArrayList<String> column2Cards = new ArrayList<>();
+        ArrayList<String> column3Cards = new ArrayList<>();
+        ArrayList<String> column4Cards = new ArrayList<>();
+        ArrayList<String> column5Cards = new ArrayList<>();
+        ArrayList<String> column6Cards = new ArrayList<>();
+        ArrayList<String> column7Cards = new ArrayList<>();
         ArrayList<String> cardsOfX = new ArrayList<>();
         // The bucket capacities 1+2+…+7 = 28 plus 24 stock add up to exactly 52, so after 52 picks
         // every bucket is full.
@@ -11793,29 +11772,29 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                     typeArray.get(xxx).remove(0);
                                     openCards.add(toRemoveInf);
                                     Done2 = true;
-                                } else if (random == 1 && ads2.size() < 2) {
+                                } else if (random == 1 && column2Cards.size() < 2) {
                                     typeArray.get(xxx).remove(0);
-                                    ads2.add(toRemoveInf);
+                                    column2Cards.add(toRemoveInf);
                                     Done2 = true;
-                                } else if (random == 2 && ads3.size() < 3) {
+                                } else if (random == 2 && column3Cards.size() < 3) {
                                     typeArray.get(xxx).remove(0);
-                                    ads3.add(toRemoveInf);
+                                    column3Cards.add(toRemoveInf);
                                     Done2 = true;
-                                } else if (random == 3 && ads4.size() < 4) {
+                                } else if (random == 3 && column4Cards.size() < 4) {
                                     typeArray.get(xxx).remove(0);
-                                    ads4.add(toRemoveInf);
+                                    column4Cards.add(toRemoveInf);
                                     Done2 = true;
-                                } else if (random == 4 && ads5.size() < 5) {
+                                } else if (random == 4 && column5Cards.size() < 5) {
                                     typeArray.get(xxx).remove(0);
-                                    ads5.add(toRemoveInf);
+                                    column5Cards.add(toRemoveInf);
                                     Done2 = true;
-                                } else if (random == 5 && ads6.size() < 6) {
+                                } else if (random == 5 && column6Cards.size() < 6) {
                                     typeArray.get(xxx).remove(0);
-                                    ads6.add(toRemoveInf);
+                                    column6Cards.add(toRemoveInf);
                                     Done2 = true;
-                                } else if (random == 6 && ads7.size() < 7) {
+                                } else if (random == 6 && column7Cards.size() < 7) {
                                     typeArray.get(xxx).remove(0);
-                                    ads7.add(toRemoveInf);
+                                    column7Cards.add(toRemoveInf);
                                     Done2 = true;
                                 } else if (random == 7 && cardsOfStock.size() < 24) {
                                     typeArray.get(xxx).remove(0);
@@ -11833,12 +11812,12 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         Collections.shuffle(cardsOfStock);
         ArrayList<String> bigArray = new ArrayList<>();
         bigArray.addAll(openCards);
-        bigArray.addAll(ads2);
-        bigArray.addAll(ads3);
-        bigArray.addAll(ads4);
-        bigArray.addAll(ads5);
-        bigArray.addAll(ads6);
-        bigArray.addAll(ads7);
+        bigArray.addAll(column2Cards);
+        bigArray.addAll(column3Cards);
+        bigArray.addAll(column4Cards);
+        bigArray.addAll(column5Cards);
+        bigArray.addAll(column6Cards);
+        bigArray.addAll(column7Cards);
         bigArray.addAll(cardsOfStock);
         return bigArray;
     }
@@ -11867,11 +11846,11 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             // A king goes to an empty tableau column. Any other card goes to the column that
             // findTableauPileFor picks for arrayList.
             if (card.getRank() == 13) {
-                TableauColumn fDj = findEmptyTableauPile();
-                addToTableau(fDj, card, null);
+                TableauColumn targetColumn = findEmptyTableauPile();
+                addToTableau(targetColumn, card, null);
             } else {
-                TableauColumn fDj = findTableauPileFor(arrayList, null);
-                addToTableau(fDj, card, null);
+                TableauColumn targetColumn = findTableauPileFor(arrayList, null);
+                addToTableau(targetColumn, card, null);
             }
             arrangeCardsAnimated(150, arrayList, imageView, true, false, 10996);
         } else {
@@ -11885,23 +11864,23 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      * each one to the foundation given by getSourceArrayPos.
      */
     private void moveFoundationCardsToColumns(AnimationCallback callback) {
-        ArrayList<PlayingCardView> speAarr = moveHistory.get(moveHistory.size() - 1).getCardArray();
-        ArrayList<PlayingCardView> ads = new ArrayList<>();
-        for (int ghj = 0; ghj < speAarr.size(); ghj++)
+        ArrayList<PlayingCardView> recordedCards = moveHistory.get(moveHistory.size() - 1).getCardArray();
+        ArrayList<PlayingCardView> matchedCards = new ArrayList<>();
+        for (int recordIndex = 0; recordIndex < recordedCards.size(); recordIndex++)
             for (FoundationPile type : FoundationPile.values())
                 if (foundations.get(type) != null && foundations.get(type).size() > 0)
                     for (int xx = 0; xx < foundations.get(type).size(); xx++)
-                        if (PlayingCardView.haveSameRankAndSuit(foundations.get(type).get(xx), speAarr.get(ghj)))
-                            ads.add(foundations.get(type).get(xx));
-        for (int z3z = 0; z3z < ads.size(); z3z++) {
+                        if (PlayingCardView.haveSameRankAndSuit(foundations.get(type).get(xx), recordedCards.get(recordIndex)))
+                            matchedCards.add(foundations.get(type).get(xx));
+        for (int matchIndex = 0; matchIndex < matchedCards.size(); matchIndex++) {
             FoundationPile type = null;
             // Positions 1–4 map to piles ONE–FOUR. Any other value leaves type null.
             if (moveHistory.get(moveHistory.size() - 1).getSourceArrayPos() == 1) type = FoundationPile.ONE;
             else if (moveHistory.get(moveHistory.size() - 1).getSourceArrayPos() == 2) type = FoundationPile.TWO;
             else if (moveHistory.get(moveHistory.size() - 1).getSourceArrayPos() == 3) type = FoundationPile.THREE;
             else if (moveHistory.get(moveHistory.size() - 1).getSourceArrayPos() == 4) type = FoundationPile.FOUR;
-            removeFromFoundation(findFoundationFor(null, ads.get(z3z)), ads.get(z3z), null);
-            addToFoundation(type, ads.get(z3z), null);
+            removeFromFoundation(findFoundationFor(null, matchedCards.get(matchIndex)), matchedCards.get(matchIndex), null);
+            addToFoundation(type, matchedCards.get(matchIndex), null);
             animateCardsTo(foundations.get(type), getPileView(type), true, callback);
         }
     }
@@ -11910,7 +11889,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         uiHandler = new Scheduler(this, "GameHandler");
         // Message 0 redraws the whole table. The background is chosen for the current orientation
         // before the cards are laid out and their faces are updated.
-        adSettings = new Scheduler(this, "playingHandler") {
+        redrawHandler = new Scheduler(this, "playingHandler") {
             @Override
             @SuppressLint("HandlerLeak")
             public void handleMessage(Message msg) {
@@ -11936,9 +11915,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      */
     private void checkPossibleMove(int jj, PlayingCardView topMostCard, ResultCallback callback) {
         ArrayList<PlayingCardView> arrayListCds = collectColumnCards(topMostCard, true);
-        ImageView toccardsIv = null;
+        ImageView sourcePileView = null;
         if (arrayListCds != null)
-            toccardsIv = findPileImage(arrayListCds);
+            sourcePileView = findPileImage(arrayListCds);
 
         ImageView imageView = null;
         if (topMostCard.getRank() == 1) {
@@ -11949,7 +11928,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             Log.d("CheckForPossibleMove", "card.getRank() == 1");
 
             prepareCardMove(topMostCard);
-            moveCardToFinal(jj, topMostCard, arrayListCds, foundationView1, toccardsIv, 0, callback);
+            moveCardToFinal(jj, topMostCard, arrayListCds, foundationView1, sourcePileView, 0, callback);
         } else {
             Log.d("CheckForPossibleMove", "card.getRank() != 1");
             prepareCardMove(topMostCard);
@@ -11964,20 +11943,20 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         setCardsTouchable(false);
                         Log.d("CheckForPossibleMove", "CheckForValidMove(FinalArrayOfSeven.get(type), card)");
                         isCardMove = true;
-                        moveCardToColumn(null, jj, topMostCard, tableauPiles.get(type), arrayListCds, toccardsIv, getColumnView(type), null);
+                        moveCardToColumn(null, jj, topMostCard, tableauPiles.get(type), arrayListCds, sourcePileView, getColumnView(type), null);
                         break;
                     }
                 }
-                // With no foundation or tableau target, the waste is tried only when canRecycle is
+                // With no foundation or tableau target, the waste is tried only when isHoldGesture is
                 // set. Otherwise the method returns without moving the card.
-                if (isCardMove == false && canRecycle) {
+                if (isCardMove == false && isHoldGesture) {
 
                     Log.d("CheckForPossibleMove", "isCardMove");
-                    ArrayList<PlayingCardView> toHave = findWastePile(topMostCard);
-                    if (toHave != null) {
+                    ArrayList<PlayingCardView> wastePile = findWastePile(topMostCard);
+                    if (wastePile != null) {
                         animateCardsToPiles(jj);
                     } else {
-                        arrangeCardsAnimated(jj, arrayListCds, toccardsIv, false, false, 8320);
+                        arrangeCardsAnimated(jj, arrayListCds, sourcePileView, false, false, 8320);
                     }
                 }
                 return;
@@ -11986,7 +11965,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             setCardsTouchable(false);
             Log.d("CheckForPossibleMove", "imageView != null");
 
-            moveCardToFinal(jj, topMostCard, arrayListCds, imageView, toccardsIv, -1, callback);
+            moveCardToFinal(jj, topMostCard, arrayListCds, imageView, sourcePileView, -1, callback);
         }
     }
 
@@ -12003,14 +11982,14 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         if (score < 0) score = 0;
         ((TextView) findViewById(com.brasanex.solitaire.R.id.tvScoreValue)).setText(score + "");
         ArrayList<PlayingCardView> refArr = moveHistory.get(moveHistory.size() - 1).getCardArray();
-        ArrayList<PlayingCardView> ads = new ArrayList<>();
-        for (int ghj = 0; ghj < refArr.size(); ghj++)
+        ArrayList<PlayingCardView> matchedCards = new ArrayList<>();
+        for (int recordIndex = 0; recordIndex < refArr.size(); recordIndex++)
             for (TableauColumn type : TableauColumn.values())
                 if (tableauPiles.get(type) != null && tableauPiles.get(type).size() > 0)
                     for (int xx = 0; xx < tableauPiles.get(type).size(); xx++)
-                        if (PlayingCardView.haveSameRankAndSuit(tableauPiles.get(type).get(xx), refArr.get(ghj)))
-                            ads.add(tableauPiles.get(type).get(xx));
-        for (int z3z = 0; z3z < ads.size(); z3z++) {
+                        if (PlayingCardView.haveSameRankAndSuit(tableauPiles.get(type).get(xx), refArr.get(recordIndex)))
+                            matchedCards.add(tableauPiles.get(type).get(xx));
+        for (int matchIndex = 0; matchIndex < matchedCards.size(); matchIndex++) {
             float[] xy = new float[2];
             // The waste shows at most three slots. With 0, 1 or 2 cards the new card lands in the
             // next free slot. With 3 or more, the current top two slide into slots 1 and 2, and
@@ -12042,23 +12021,23 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 xy[0] = wasteView3.getX();
                 xy[1] = wasteView3.getY();
             }
-            ObjectAnimator xacards = ObjectAnimator.ofFloat(ads.get(z3z), View.X, xy[0]);
-            ObjectAnimator yacards = ObjectAnimator.ofFloat(ads.get(z3z), View.Y, xy[1]);
-            ads.get(z3z).bringToFront();
+            ObjectAnimator xacards = ObjectAnimator.ofFloat(matchedCards.get(matchIndex), View.X, xy[0]);
+            ObjectAnimator yacards = ObjectAnimator.ofFloat(matchedCards.get(matchIndex), View.Y, xy[1]);
+            matchedCards.get(matchIndex).bringToFront();
             AnimatorSet ass = new AnimatorSet();
             ass.playTogether(xacards, yacards);
             ass.setDuration(150);
             // The card is added to wasteCards before its animation runs, so the next iteration
             // already sees the larger size and picks the next slot.
-            wasteCards.add(ads.get(z3z));
-            TableauColumn type = findTableauPileFor(null, ads.get(z3z));
-            removeFromTableau(type, ads.get(z3z), null);
+            wasteCards.add(matchedCards.get(matchIndex));
+            TableauColumn type = findTableauPileFor(null, matchedCards.get(matchIndex));
+            removeFromTableau(type, matchedCards.get(matchIndex), null);
             ass.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     // Every waste card is opened and has its listener cleared. Only the top card
-                    // gets cardTouchListener2 again.
+                    // gets cardTouchListener again.
                     for (int zhj = 0; zhj < wasteCards.size(); zhj++) {
                         clearHintRunning();
                         if (wasteCards.size() == 1) {
@@ -12070,7 +12049,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         }
                         if (zhj == wasteCards.size() - 1) {
                             wasteCards.get(zhj).setIsOpen(true);
-                            wasteCards.get(zhj).setOnTouchListener(cardTouchListener2);
+                            wasteCards.get(zhj).setOnTouchListener(cardTouchListener);
 
                         } else wasteCards.get(zhj).setIsOpen(true);
                     }
@@ -12241,7 +12220,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 if (fromWaste) {
                     cards.get(cards.size() - 1).updateCardFace();
                     cards.get(cards.size() - 1).setIsOpen(true);
-                    cards.get(cards.size() - 1).setOnTouchListener(cardTouchListener2);
+                    cards.get(cards.size() - 1).setOnTouchListener(cardTouchListener);
                     if (callback != null)
                         callback.onResult(false);
                 } else {
@@ -12261,9 +12240,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             checkAutoComplete();
             checkWin();
         } else {
-            // The move was rejected. When canRecycle is set, the card goes back to the waste, or
+            // The move was rejected. When isHoldGesture is set, the card goes back to the waste, or
             // the source pile is laid out again.
-            if (canRecycle) {
+            if (isHoldGesture) {
                 if (findWastePile(card) != null)
                     animateCardsToPiles(150);
                 else
@@ -12349,7 +12328,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                             clearHintRunning();
                             wasteCards.get(i).setOnTouchListener(null);
                             if (i == wasteCards.size() - 1)
-                                wasteCards.get(i).setOnTouchListener(cardTouchListener2);
+                                wasteCards.get(i).setOnTouchListener(cardTouchListener);
                         }
                         callback.onComplete();
                     }
@@ -12415,7 +12394,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 clearHintRunning();
                                 wasteCards.get(i).setOnTouchListener(null);
                                 if (i == wasteCards.size() - 1)
-                                    wasteCards.get(i).setOnTouchListener(cardTouchListener2);
+                                    wasteCards.get(i).setOnTouchListener(cardTouchListener);
                             }
 
                             callback.onComplete();
@@ -12459,7 +12438,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                     clearHintRunning();
                                     wasteCards.get(i).setOnTouchListener(null);
                                     if (i == wasteCards.size() - 1)
-                                        wasteCards.get(i).setOnTouchListener(cardTouchListener2);
+                                        wasteCards.get(i).setOnTouchListener(cardTouchListener);
                                 }
 
                                 callback.onComplete();
@@ -12511,7 +12490,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             }
         }
         if (!moved) {
-            if (canRecycle) {
+            if (isHoldGesture) {
                 arrangeCardsAnimated(index, cards2, image, false, false, 8268);
             }
         }
@@ -12598,7 +12577,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 if (fromWaste) {
                     sourceCol.get(sourceCol.size() - 1).updateCardFace();
                     sourceCol.get(sourceCol.size() - 1).setIsOpen(true);
-                    sourceCol.get(sourceCol.size() - 1).setOnTouchListener(cardTouchListener2);
+                    sourceCol.get(sourceCol.size() - 1).setOnTouchListener(cardTouchListener);
                     if (callback != null)
                         callback.onResult(false);
                 } else {
@@ -12615,7 +12594,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             }
             checkAutoComplete();
         } else {
-            if (canRecycle) {
+            if (isHoldGesture) {
                 if (findWastePile(card) != null)
                     animateCardsToPiles(150);
                 else
@@ -12631,7 +12610,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      * Cards recorded in the latest O-to-F move are carried from the foundations back onto the
      * waste, one animation per card, and each is removed from its foundation pile.
      */
-    private void moveCardsToFoundation(AnimationCallback animationCallback) {
+    private void undoWasteToFoundation(AnimationCallback animationCallback) {
 
         // A fixed 12-point penalty, floored at zero. A score of 5 becomes 0, and 30 becomes 18.
         score -= 12;
@@ -12743,7 +12722,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         wasteCards.get(i).setOnTouchListener(null);
                         if (i == wasteCards.size() - 1) {
                             wasteCards.get(i).setIsOpen(true);
-                            wasteCards.get(i).setOnTouchListener(cardTouchListener2);
+                            wasteCards.get(i).setOnTouchListener(cardTouchListener);
 
                         } else {
                             wasteCards.get(i).setIsOpen(true);
@@ -12950,7 +12929,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      * below; only a move to "D" returns early, so the "D" branch further down is reached only in
      * draw-one mode.
      */
-    private void dispatchCardMove(AnimationCallback animationCallback) {
+    private void undoLastMove(AnimationCallback animationCallback) {
 
         if (GamePreferences.isThreeCardGame()) {
            if (moveHistory.get(moveHistory.size() - 1).getTo().equals("O")) {
@@ -12974,16 +12953,16 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             moveWasteToColumn(animationCallback);
         } else if ((moveHistory.get(moveHistory.size() - 1).getFrom().equals("B")) && (moveHistory.get(moveHistory.size() - 1).getTo().equals("B"))) {
 
-            redoMove(animationCallback);
+            undoTableauToTableau(animationCallback);
         } else if ((moveHistory.get(moveHistory.size() - 1).getFrom().equals("B")) && (moveHistory.get(moveHistory.size() - 1).getTo().equals("F"))) {
 
-            autoMoveToFoundation(animationCallback);
+            undoTableauToFoundation(animationCallback);
         } else if ((moveHistory.get(moveHistory.size() - 1).getFrom().equals("O")) && (moveHistory.get(moveHistory.size() - 1).getTo().equals("F"))) {
 
-            moveCardsToFoundation(animationCallback);
+            undoWasteToFoundation(animationCallback);
         } else if ((moveHistory.get(moveHistory.size() - 1).getFrom().equals("F")) && (moveHistory.get(moveHistory.size() - 1).getTo().equals("B"))) {
 
-            autoMoveToFoundation2(animationCallback);
+            undoFoundationToTableau(animationCallback);
         }  else if ((moveHistory.get(moveHistory.size() - 1).getFrom().equals("F")) && (moveHistory.get(moveHistory.size() - 1).isByUsingMagicStick() == true)) {
 
             moveFoundationCardsToColumns(animationCallback);
@@ -13535,19 +13514,19 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             // dialog is already showing still restarts the click window.
             lastClickTime = SystemClock.elapsedRealtime();
 
-            if (rewardedAd != null && rewardedAd.isShowing()) {
+            if (settingsDialog != null && settingsDialog.isShowing()) {
                 return;
             }
             resetBoard(true);
             SoundManager.getInstance(this).playSound(SoundManager.soundBtnClick);
             // Stop all timers
-            stopTimer2();
-            stopTimer3();
+            stopAutoHint();
+            cancelSoundReset();
             // Every timer is stopped while a dialog is open. The close listener restarts them only
             // for a game in progress.
-            stopTimer();
+            pauseClock();
             
-            rewardedAd = new SettingsDialog(this).setOnTapToMoveListener(new ActionCallback() {
+            settingsDialog = new SettingsDialog(this).setOnTapToMoveListener(new ActionCallback() {
                 @Override
                 public void onResult(boolean value) {
                     super.onResult(value);
@@ -13556,7 +13535,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     // and the forced value is what gets saved below.
                     if (!value && !GamePreferences.isCardDrag()) {
                         value = true;
-                        adLoader = new ResetConfirmDialog(PlayingSolitaire.this)
+                        resetConfirmDialog = new ResetConfirmDialog(PlayingSolitaire.this)
                                 .setResetLabel(getResources().getString(R.string.oops))
                                 .setResetDescription(getResources().getString(R.string.either_tap_to_move))
                                 .setNoButton(getResources().getString(R.string.ok), R.drawable.click_btn_green, new ActionCallback() {
@@ -13565,7 +13544,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                         super.onComplete();
                                     }
                                 });
-                        adLoader.showImmersive();
+                        resetConfirmDialog.showImmersive();
                     }
 
                     GamePreferences.setTapToMove(value);
@@ -13578,7 +13557,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     // tap-to-move is off. The forced true is what reaches setCardDragEnabled.
                     if (!value && !GamePreferences.isTapToMove()) {
                         value = true;
-                        adLoader = new ResetConfirmDialog(PlayingSolitaire.this)
+                        resetConfirmDialog = new ResetConfirmDialog(PlayingSolitaire.this)
                                 .setResetLabel(getResources().getString(R.string.oops))
                                 .setResetDescription(getResources().getString(R.string.either_tap_to_move))
                                 .setNoButton(getResources().getString(R.string.ok), R.drawable.click_btn_green, new ActionCallback() {
@@ -13587,7 +13566,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                         super.onComplete();
                                     }
                                 });
-                        adLoader.showImmersive();
+                        resetConfirmDialog.showImmersive();
                     }
                     GamePreferences.setCardDrag(value);
                 }
@@ -13642,42 +13621,42 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             }).setOnRemoveAdsListener(new ActionCallback() {
                 @Override
                 public void onComplete() {
-                    animator = new RemoveAdsDialog(PlayingSolitaire.this).setCloseListener(new ActionCallback() {
+                    removeAdsDialog = new RemoveAdsDialog(PlayingSolitaire.this).setCloseListener(new ActionCallback() {
                         @Override
                         public void onComplete() {
                         }
                     });
-                    animator.showPopup();
+                    removeAdsDialog.showPopup();
                 }
             }).setOnHowToPlayListener(new ActionCallback() {
                 @Override
                 public void onComplete() {
-                    cardDealer = new HowToPlayDialog(PlayingSolitaire.this).setCloseListener(new ActionCallback() {
+                    howToPlayDialog = new HowToPlayDialog(PlayingSolitaire.this).setCloseListener(new ActionCallback() {
                         @Override
                         public void onComplete() {
                         }
                     });
-                    cardDealer.showSafely();
+                    howToPlayDialog.showSafely();
                 }
             }).setOnWinningDealListener(new ActionCallback() {
                 @Override
                 public void onComplete() {
                     super.onComplete();
-                    scoreKeeper = new WinningDealDialog(PlayingSolitaire.this);
-                    scoreKeeper.showSafely();
+                    winningDealDialog = new WinningDealDialog(PlayingSolitaire.this);
+                    winningDealDialog.showSafely();
                 }
             }).setOnAnimationCollectionListener(new ActionCallback() {
                 @Override
                 public void onComplete() {
                     super.onComplete();
-                    autoPlayer = new AnimationCollectionDialog(PlayingSolitaire.this);
-                    autoPlayer.showImmersive();
+                    animationCollectionDialog = new AnimationCollectionDialog(PlayingSolitaire.this);
+                    animationCollectionDialog.showImmersive();
                 }
             }).setOnLanguageListener(new ActionCallback() {
                 @Override
                 public void onComplete() {
                     super.onComplete();
-                    confirmDialog = new LanguageDialog(PlayingSolitaire.this).setApplyListener(new ActionCallback() {
+                    languageDialog = new LanguageDialog(PlayingSolitaire.this).setApplyListener(new ActionCallback() {
                         @Override
                         public void onComplete() {
                             super.onComplete();
@@ -13686,13 +13665,13 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         @Override
                         public void onComplete() {
                             super.onComplete();
-                            // rewardedAd is the settings dialog this language dialog was opened
+                            // settingsDialog is the settings dialog this language dialog was opened
                             // from. Its labels and this screen's are redrawn in the new language.
-                            rewardedAd.refreshLabels();
+                            settingsDialog.refreshLabels();
                             updateLabels();
                         }
                     });
-                    confirmDialog.showSafely();
+                    languageDialog.showSafely();
                 }
             });
         } else if (v.getId()  == R.id.linPlay) {
@@ -13707,20 +13686,20 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             }
             lastClickTime = SystemClock.elapsedRealtime();
 
-            if (board != null && board.isShowing()) {
+            if (playPopupDialog != null && playPopupDialog.isShowing()) {
                 return;
             }
             resetBoard(true);
             SoundManager.getInstance(this).playSound(SoundManager.soundBtnClick);
             // Stop all timers
-            stopTimer2();
-            stopTimer3();
-            stopTimer();
+            stopAutoHint();
+            cancelSoundReset();
+            pauseClock();
             // Two versions of the same popup. Only this one, with no replay stored, omits the
             // Replay action; all other listeners match the branch below and must be changed
             // together.
             if (ReplayStorage.readReplay(this) == null) {
-                board = new PlayPopupDialog(this, ScreenUtils.activeAnimations).setWinningDealListener(new ActionCallback() {
+                playPopupDialog = new PlayPopupDialog(this, ScreenUtils.activeAnimations).setWinningDealListener(new ActionCallback() {
                     @Override
                     public void onComplete() {
                         super.onComplete();
@@ -13730,11 +13709,11 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         gameMode = drawCount2;
 
                         // Reset all game state and timers
-                        gameStarted2 = false;
+                        isDailyChallenge = false;
                         isFirstRun = true;
                         resetTimer();
                         score = 0;
-                        stopTimer2();
+                        stopAutoHint();
 
                         // Update UI and reset the game board
                         ((TextView) findViewById(R.id.tvScoreValue)).setText("0");
@@ -13746,7 +13725,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        levelDialog = new DailyRewardDialog(PlayingSolitaire.this, ScreenUtils.activeAnimations).setOnCloseListener(new ActionCallback() {
+                        dailyRewardDialog = new DailyRewardDialog(PlayingSolitaire.this, ScreenUtils.activeAnimations).setOnCloseListener(new ActionCallback() {
                             @Override
                             public void onComplete() {
                             }
@@ -13759,27 +13738,27 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 // bring back the previous deal.
                                 GameStorage.deleteSave(PlayingSolitaire.this);
                                 ReplayStorage.deleteReplay(PlayingSolitaire.this);
-                                gameStarted2 = true;
+                                isDailyChallenge = true;
 
                                 // i is the group index and i1 the index within that group. They
-                                // are stored crosswise, as columnIndex and cardIndex.
-                                cardIndex = i1;
-                                columnIndex = i;
+                                // are stored as challengeMonthIndex and challengeDayIndex.
+                                challengeDayIndex = i1;
+                                challengeMonthIndex = i;
 
                                 isFirstRun = true;
                                 resetTimer();
                                 score = 0;
-                                stopTimer2();
+                                stopAutoHint();
                                 ((TextView) findViewById(R.id.tvScoreValue)).setText("0");
                                 resetGame(); // Clear existing cards and state
 
                                 // A missing and an empty card list are handled alike: a shuffled
                                 // deal is created and stored on the day, then saved through
-                                // saveGame2. Replaying the same day therefore gets the same deal.
+                                // saveDailyChallenges. Replaying the same day therefore gets the same deal.
                                 if (((ChallengeDay) ScreenUtils.activeAnimations.get(i).getDateList().get(i1)).getCardList() == null || ((ChallengeDay) ScreenUtils.activeAnimations.get(i).getDateList().get(i1)).getCardList().size() <= 0) {
                                     ArrayList<String> cardViews = createShuffledDeal();
                                     ((ChallengeDay) ScreenUtils.activeAnimations.get(i).getDateList().get(i1)).setCardList(new ArrayList<>(cardViews));
-                                    saveGame2();
+                                    saveDailyChallenges();
                                 }
                                 // savedStates is a separate list holding the day's cards. Later
                                 // changes to it do not alter the list stored on the ChallengeDay.
@@ -13788,7 +13767,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 animateRefresh(false, true);
                             }
                         });
-                        levelDialog.show2();
+                        dailyRewardDialog.show2();
                     }
                 }).setCloseListener(new ActionCallback() {
                     @Override
@@ -13805,11 +13784,11 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         gameMode = drawCount;
 
                         // Reset all game state and timers
-                        gameStarted2 = false;
+                        isDailyChallenge = false;
                         isFirstRun = true;
                         resetTimer();
                         score = 0;
-                        stopTimer2();
+                        stopAutoHint();
 
                         // Update UI and reset the game board
                         ((TextView) findViewById(R.id.tvScoreValue)).setText("0");
@@ -13817,9 +13796,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         animateRefresh(false, false);
                     }
                 });
-                board.showImmersive();
+                playPopupDialog.showImmersive();
             } else {
-                board = new PlayPopupDialog(this, ScreenUtils.activeAnimations).setWinningDealListener(new ActionCallback() {
+                playPopupDialog = new PlayPopupDialog(this, ScreenUtils.activeAnimations).setWinningDealListener(new ActionCallback() {
                     @Override
                     public void onComplete() {
                         super.onComplete();
@@ -13827,11 +13806,11 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         gameMode = drawCount2;
 
                         // Reset all game state and timers
-                        gameStarted2 = false;
+                        isDailyChallenge = false;
                         isFirstRun = true;
                         resetTimer();
                         score = 0;
-                        stopTimer2();
+                        stopAutoHint();
 
                         // Update UI and reset the game board
                         ((TextView) findViewById(R.id.tvScoreValue)).setText("0");
@@ -13842,7 +13821,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        levelDialog = new DailyRewardDialog(PlayingSolitaire.this, ScreenUtils.activeAnimations).setOnCloseListener(new ActionCallback() {
+                        dailyRewardDialog = new DailyRewardDialog(PlayingSolitaire.this, ScreenUtils.activeAnimations).setOnCloseListener(new ActionCallback() {
                             @Override
                             public void onComplete() {
                             }
@@ -13852,15 +13831,15 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 super.onProgress(i, i1);
                                 GameStorage.deleteSave(PlayingSolitaire.this);
                                 ReplayStorage.deleteReplay(PlayingSolitaire.this);
-                                gameStarted2 = true;
+                                isDailyChallenge = true;
 
-                                cardIndex = i1;
-                                columnIndex = i;
+                                challengeDayIndex = i1;
+                                challengeMonthIndex = i;
 
                                 isFirstRun = true;
                                 resetTimer();
                                 score = 0;
-                                stopTimer2();
+                                stopAutoHint();
                                 ((TextView) findViewById(R.id.tvScoreValue)).setText("0");
                                 resetGame(); // Clear existing cards and state
 
@@ -13869,14 +13848,14 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 if (((ChallengeDay) ScreenUtils.activeAnimations.get(i).getDateList().get(i1)).getCardList() == null || ((ChallengeDay) ScreenUtils.activeAnimations.get(i).getDateList().get(i1)).getCardList().size() <= 0) {
                                     ArrayList<String> cardViews = createShuffledDeal();
                                     ((ChallengeDay) ScreenUtils.activeAnimations.get(i).getDateList().get(i1)).setCardList(new ArrayList<>(cardViews));
-                                    saveGame2();
+                                    saveDailyChallenges();
                                 }
                                 savedStates = new ArrayList<>();
                                 savedStates.addAll(((ChallengeDay) ScreenUtils.activeAnimations.get(i).getDateList().get(i1)).getCardList());
                                 animateRefresh(false, true);
                             }
                         });
-                        levelDialog.show2();
+                        dailyRewardDialog.show2();
                     }
                 }).setCloseListener(new ActionCallback() {
                     @Override
@@ -13893,11 +13872,11 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         gameMode = drawCount;
 
                         // Reset all game state and timers
-                        gameStarted2 = false;
+                        isDailyChallenge = false;
                         isFirstRun = true;
                         resetTimer();
                         score = 0;
-                        stopTimer2();
+                        stopAutoHint();
 
                         // Update UI and reset the game board
                         ((TextView) findViewById(R.id.tvScoreValue)).setText("0");
@@ -13911,7 +13890,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         resetTimer();
                         score = 0;
                         ((TextView) findViewById(R.id.tvScoreValue)).setText("0");
-                        stopTimer2();
+                        stopAutoHint();
 
                         resetGame(); // Clear existing cards and state
                         // Replay restarts after a 100 ms delay on uiHandler. If uiHandler is null,
@@ -13926,7 +13905,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         }
                     }
                 });
-                board.showImmersive();
+                playPopupDialog.showImmersive();
             }
         } else if (v.getId()  == R.id.linTheme) {
             if(autoPlay){
@@ -13943,7 +13922,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             SoundManager.getInstance(this).playSound(SoundManager.soundBtnClick);
             Intent i = new Intent(this, Theme.class);
             startActivity(i);
-        } else if (v == controlPanel) {
+        } else if (v == hintButton) {
             if (findViewById(R.id.linFooter).getVisibility() != View.VISIBLE) {
                 return;
             }
@@ -14015,13 +13994,13 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
             }
 
-            // After one accepted tap the panel stays disabled until something enables it again, so
-            // repeat taps are dropped.
-            controlPanel.setEnabled(false);
+            // After one accepted tap the hint button stays disabled until something enables it
+            // again, so repeat taps are dropped.
+            hintButton.setEnabled(false);
             // Undo history is cleared after this action, so earlier moves can no longer be undone.
             // The clear() also empties the old list for anything still holding a reference to it.
-            undoStack.clear();
-            undoStack = new ArrayList<>();
+            hints.clear();
+            hints = new ArrayList<>();
             animating4 = false;
 
             findHint(false);
@@ -14043,7 +14022,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             if (animating || animating2) {
                 return;
             }
-            // The same autoCompleteFlag gate as the control panel, so stock taps are refused while
+            // The same autoCompleteFlag gate as the hint button, so stock taps are refused while
             // it is false.
             if (!autoCompleteFlag) {
                 return;
@@ -14060,7 +14039,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
 
             hideNotification();
-            // Same first-move bookkeeping as for the control panel. The game is counted as played
+            // Same first-move bookkeeping as for the hint button. The game is counted as played
             // on a stock tap, even before any card reaches the tableau.
             if (!gameStarted) {
                 startTimer();    // start the timer on the first move
@@ -14286,7 +14265,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         ScreenUtils.activity = PlayingSolitaire.this;
         applySystemUiFlags();
 
-        cardNames = getResources().getStringArray(R.array.monthName);
+        monthNames = getResources().getStringArray(R.array.monthName);
 
         findViewById(R.id.frm_main).setVisibility(View.VISIBLE);
         measureScreen();
@@ -14351,12 +14330,12 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
                             GameStorage.deleteSave(PlayingSolitaire.this);
                             ReplayStorage.deleteReplay(PlayingSolitaire.this);
-                            gameStarted2 = false;
+                            isDailyChallenge = false;
                             isFirstRun=true ;
                             resetTimer();
                             score=0;
-                            stopTimer2();
-                            stopTimer3();
+                            stopAutoHint();
+                            cancelSoundReset();
                             TextView tvScoreValue = findViewById(R.id.tvScoreValue);
                             tvScoreValue.setText("0");
                             resetGame();
@@ -14381,12 +14360,12 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     protected void onPause() {
         super.onPause();
         Log.d("TAG__LIFECYCLE", "onPause: ");
-        if (this.colorIndex != Constants.DEFAULT_COLOR) {
-            postUiUpdate(this.colorIndex, true);
+        if (this.currentPhase != Constants.DEFAULT_COLOR) {
+            postUiUpdate(this.currentPhase, true);
         }
-        stopTimer2();
-        stopTimer3();
-        stopTimer();
+        stopAutoHint();
+        cancelSoundReset();
+        pauseClock();
         // The banner is destroyed, not just paused. Tag FALSE marks it as not loaded until a later
         // load succeeds.
         if (this.adView != null) {
@@ -14471,7 +14450,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     }
 
     public void hideNotification() {
-        controlPanel.setEnabled(true);
+        hintButton.setEnabled(true);
         clearAnimations();
 
         // The view fades over 500 ms and is hidden only when the fade ends, so it stays visible,

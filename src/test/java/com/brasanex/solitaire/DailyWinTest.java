@@ -85,11 +85,11 @@ public class DailyWinTest {
         }
         PlayingCardView king = all.get(51);
         king.setIsOpen(true);
-        king.setX(game.blindCardView1.getX());
-        king.setY(game.blindCardView1.getY());
+        king.setX(game.tableauView1.getX());
+        king.setY(game.tableauView1.getY());
         king.bringToFront();
         // A card that was in the stock has no touch listener yet; a column card has this one.
-        king.setOnTouchListener(game.cardTouchListener2);
+        king.setOnTouchListener(game.cardTouchListener);
         game.tableauPiles.get(PlayingSolitaire.TableauColumn.ONE).add(king);
         return king;
     }
@@ -345,12 +345,12 @@ public class DailyWinTest {
         assertTrue(text(prompt, R.id.tvDetail).startsWith("Your daily challenge of " + month.getCurrentDate() + " "));
         click(prompt, R.id.tvTryLater);
         assertFalse(prompt.isShowing());
-        assertFalse(game.gameStarted2);
+        assertFalse(game.isDailyChallenge);
         // Play now deals today's challenge, the deal the calendar plays for today.
         game = restart(game);
         click(latest(DailyChallengeDialog.class), R.id.tvPlayNow);
         Start.dealt();
-        assertTrue(game.gameStarted2);
+        assertTrue(game.isDailyChallenge);
         String deal = columns(game);
         play(calendar(game));
         assertEquals(deal, columns(game));
