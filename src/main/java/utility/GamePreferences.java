@@ -1,6 +1,7 @@
 package utility;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -15,7 +16,6 @@ import settings.SettingsStore;
 
 import com.brasanex.solitaire.AdManager;
 
-import app.core.Card;
 import app.core.LocaleHelper;
 
 import java.util.Locale;
@@ -25,7 +25,7 @@ import java.util.Locale;
  * getter and setter uses prefs or editor, which are only assigned in onCreate, so calling any of
  * them earlier throws a NullPointerException.
  */
-public class GamePreferences extends Card {
+public class GamePreferences extends Application {
 
     private static GamePreferences instance = null;
     /**
