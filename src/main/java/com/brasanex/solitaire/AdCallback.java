@@ -16,19 +16,19 @@ import utility.GamePreferences;
  * without the remove-ads dialog.
  */
 class AdCallback extends AdListener2 {
-    AdCallback(PlayingSolitaire solitaire, boolean into, boolean isAutoPlayAction, int x, boolean y) {
+    AdCallback(PlayingSolitaire solitaire, boolean isFromReplay, boolean isShuffle, int speed, boolean refresh) {
         this.solitaire = solitaire;
-        this.flag1 = into;
-        this.flag2 = isAutoPlayAction;
-        this.number = x;
-        this.flag3 = y;
+        this.isFromReplay = isFromReplay;
+        this.isShuffle = isShuffle;
+        this.speed = speed;
+        this.refresh = refresh;
     }
 
     final PlayingSolitaire solitaire;
-    final boolean flag1;
-    final boolean flag2;
-    final int number;
-    final boolean flag3;
+    final boolean isFromReplay;
+    final boolean isShuffle;
+    final int speed;
+    final boolean refresh;
 
     @Override
     public void onResult(boolean showAd) {

@@ -12,6 +12,6 @@ class ResumeRunnable implements Runnable {
 
     @Override
     public void run() {
-        closeListener.adCallback.solitaire.dealNewGame(closeListener.adCallback.flag1, closeListener.adCallback.flag2, closeListener.adCallback.number, closeListener.adCallback.flag3);
+        closeListener.adCallback.solitaire.dealNewGame(closeListener.adCallback.isFromReplay, closeListener.adCallback.isShuffle, closeListener.adCallback.speed, closeListener.adCallback.refresh);
     }
 }

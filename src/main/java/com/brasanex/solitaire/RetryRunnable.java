@@ -12,6 +12,6 @@ class RetryRunnable implements Runnable {
 
     @Override
     public void run() {
-        adCallback.solitaire.dealNewGame(adCallback.flag1, adCallback.flag2, adCallback.number, adCallback.flag3);
+        adCallback.solitaire.dealNewGame(adCallback.isFromReplay, adCallback.isShuffle, adCallback.speed, adCallback.refresh);
     }
 }
