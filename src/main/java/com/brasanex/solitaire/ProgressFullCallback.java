@@ -15,8 +15,8 @@ class ProgressFullCallback extends ResultCallback {
         super.onComplete();
 
         // Same as ProgressOverflowCallback: the trail's callback fires 2000 ms later, unless the
-        // trail has finished or uiHandler is null.
-        if (!listener.trail.animated) {
+        // stars are for a win or uiHandler is null.
+        if (!listener.trail.isWin) {
             if (PlayingSolitaire.uiHandler != null)
                 PlayingSolitaire.uiHandler.postDelayed(new ProgressCallbackTask(this), 2000);
         }

@@ -13,9 +13,9 @@ class ProgressOverflowCallback extends ResultCallback {
     @Override
     public void onComplete() {
         super.onComplete();
-        // Fires the trail's callback 2000 ms after the bar finishes, unless the trail has
-        // finished. Nothing is posted without uiHandler.
-        if (!listener.trail.animated) {
+        // Fires the trail's callback 2000 ms after the bar finishes, unless the stars are for a
+        // win. Nothing is posted without uiHandler.
+        if (!listener.trail.isWin) {
             if (PlayingSolitaire.uiHandler != null)
                 PlayingSolitaire.uiHandler.postDelayed(new ProgressCallbackTask(this), 2000);
         }

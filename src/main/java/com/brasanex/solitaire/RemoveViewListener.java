@@ -22,8 +22,8 @@ class RemoveViewListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
 
-        // Only the last trail, where index is count - 1, drives the level bar.
-        if (trail.startIndex == trail.endIndex - 1) {
+        // Only the last trail, where starIndex is starCount - 1, drives the level bar.
+        if (trail.starIndex == trail.starCount - 1) {
             // The fractional part of the level is the bar percent. For example, level 3.45 gives
             // currLevel 3 and progress 45, truncated.
             int currLevel = (int) Math.floor(GamePreferences.getPreviousLevel());

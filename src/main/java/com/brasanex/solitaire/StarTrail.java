@@ -24,22 +24,22 @@ import utility.ScreenUtils;
  * then fades it out; the view is added to the activity's content for each run.
  */
 class StarTrail implements Runnable {
-    StarTrail(PlayingSolitaire solitaire, Path path, int[] endCell, int delay, int index, boolean isFoundation, ResultCallback callback) {
+    StarTrail(PlayingSolitaire solitaire, Path path, int[] target, int starIndex, int starCount, boolean isWin, ResultCallback callback) {
         this.solitaire = solitaire;
         this.path = path;
-        this.target = endCell;
-        this.startIndex = delay;
-        this.endIndex = index;
-        this.animated = isFoundation;
+        this.target = target;
+        this.starIndex = starIndex;
+        this.starCount = starCount;
+        this.isWin = isWin;
         this.callback = callback;
     }
 
     final PlayingSolitaire solitaire;
     final Path path;
     final int[] target;
-    final int startIndex;
-    final boolean animated;
-    final int endIndex;
+    final int starIndex;
+    final boolean isWin;
+    final int starCount;
     final ResultCallback callback;
 
     @Override
@@ -62,18 +62,16 @@ class StarTrail implements Runnable {
         if (solitaire.getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_LANDSCAPE) {
 
-            PlayingSolitaire activity = solitaire;
             // Both sizes keep a 40:36 width-to-height ratio; for example, if scaleToWidth(36)
             // returns 72, the width is 72 * 40 / 36 = 80.
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(((ScreenUtils.scaleToWidth(36) * 40) / 36), ScreenUtils.scaleToBase(36));
 
-            activity.addContentView(fallingStar, layoutParams);
+            solitaire.addContentView(fallingStar, layoutParams);
         } else {
 
-            PlayingSolitaire activity = solitaire;
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ScreenUtils.scaleToHeight(40), (ScreenUtils.scaleToHeight(40) * 36) / 40);
 
-            activity.addContentView(fallingStar, layoutParams);
+            solitaire.addContentView(fallingStar, layoutParams);
         }
         fallingStar.setX(((float) initialX));
         fallingStar.setY(((float) initialY));
@@ -131,13 +129,12 @@ class StarTrail implements Runnable {
         // 0; the interpolator set below applies to every child.
         fullSequence.playSequentially(animator0, motionSet, animator1);
 
-        AnimatorSet finalSequence = fullSequence;
         fullSequence.setInterpolator(new FastOutSlowInInterpolator());
 
-        finalSequence.start();
+        fullSequence.start();
         // The listener is attached after start(), so callbacks fired inside start() itself do not
         // reach it.
-        finalSequence.addListener(new RemoveViewListener(this, fallingStar));
+        fullSequence.addListener(new RemoveViewListener(this, fallingStar));
     }
 
 }
