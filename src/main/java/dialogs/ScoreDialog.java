@@ -143,11 +143,11 @@ public class ScoreDialog extends Dialog{
 	 */
 	private void layoutLandscape() {		
 		//Main card
-		int ffffIdent = ScreenUtils.scaleToBase(320);
+		int mainCardHeight = ScreenUtils.scaleToBase(320);
 		// Landscape sizes scale from the card height: width = height * 272 / 320. A scaled height
 		// of 640 gives a width of 544, and integer division truncates.
 		FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) findViewById(R.id.cvMainFooter).getLayoutParams();
-		params1.height = ffffIdent;
+		params1.height = mainCardHeight;
 		params1.width = ((params1.height * 272) / 320);
 		FrameLayout.LayoutParams layoutParams= (FrameLayout.LayoutParams) findViewById(R.id.linMain).getLayoutParams();
 		layoutParams.setMargins(ScreenUtils.scaleToBase(10),ScreenUtils.scaleToBase(45), ScreenUtils.scaleToBase(10),ScreenUtils.scaleToBase(25));
@@ -175,31 +175,31 @@ public class ScoreDialog extends Dialog{
 		((TextView) findViewById(R.id.tvMovesBest)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToBase(16));
 		((TextView) findViewById(R.id.tvMovesBest)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 		//Linbutton
-		int pfyz = ScreenUtils.scaleToBase(60);
-		((LinearLayout.LayoutParams) findViewById(R.id.linButton).getLayoutParams()).height = pfyz;
+		int buttonRowHeight = ScreenUtils.scaleToBase(60);
+		((LinearLayout.LayoutParams) findViewById(R.id.linButton).getLayoutParams()).height = buttonRowHeight;
 		//Frame leave
-		int PFYZ = ScreenUtils.scaleToBase(35);
+		int leaveHeight = ScreenUtils.scaleToBase(35);
 		// Buttons keep a 120:35 shape. A height of 70 gives a width of 240, and Leave alone gets a
 		// right margin of 20, which is the gap between the two buttons.
-		LinearLayout.LayoutParams pF = (LinearLayout.LayoutParams) findViewById(R.id.frmLeave).getLayoutParams();
-		pF.height = PFYZ;
-		pF.width = ((PFYZ * 120) / 35);
-		pF.rightMargin = (PFYZ * 10) / 35;
+		LinearLayout.LayoutParams leaveParams = (LinearLayout.LayoutParams) findViewById(R.id.frmLeave).getLayoutParams();
+		leaveParams.height = leaveHeight;
+		leaveParams.width = ((leaveHeight * 120) / 35);
+		leaveParams.rightMargin = (leaveHeight * 10) / 35;
 		//Frame New Deal
-		int PFYZFN = ScreenUtils.scaleToBase(35);
-		LinearLayout.LayoutParams pFFN = (LinearLayout.LayoutParams) findViewById(R.id.frmNewDeal).getLayoutParams();
-		pFFN.height = PFYZFN; 
-		pFFN.width = ((PFYZFN * 120) / 35);
+		int newDealHeight = ScreenUtils.scaleToBase(35);
+		LinearLayout.LayoutParams newDealParams = (LinearLayout.LayoutParams) findViewById(R.id.frmNewDeal).getLayoutParams();
+		newDealParams.height = newDealHeight; 
+		newDealParams.width = ((newDealHeight * 120) / 35);
 		((TextView) findViewById(R.id.tvLeave)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToBase(16));
 		((TextView) findViewById(R.id.tvLeave)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 		((TextView) findViewById(R.id.tvNewDeal)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToBase(16));
 		((TextView) findViewById(R.id.tvNewDeal)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 		//Header
-		int ffffIdent2 = ScreenUtils.scaleToBase(58);
+		int headerHeight = ScreenUtils.scaleToBase(58);
 		// The header width is h * 288 / 58 and its bottom margin is h * 135 / 58. With h = 116
 		// these are 576 and 270.
 		FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) findViewById(R.id.frmHeader).getLayoutParams();
-		params2.height = ffffIdent2;
+		params2.height = headerHeight;
 		params2.width = ((params2.height * 288) / 58);
 		params2.bottomMargin = (params2.height * 135) / 58;
 		FrameLayout.LayoutParams layoutParams3= (FrameLayout.LayoutParams) findViewById(R.id.tvTitle).getLayoutParams();
@@ -209,11 +209,11 @@ public class ScoreDialog extends Dialog{
 	}
 	private void layoutPortrait(){
 		//Main card
-		int ffffIdent = ScreenUtils.scaleToHeight(328);
+		int mainCardWidth = ScreenUtils.scaleToHeight(328);
 		// Portrait sizes scale from the card width: height = w * 387 / 328 and top margin = w * 20
 		// / 328. With w = 656 these are 774 and 40.
 		FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) findViewById(R.id.cvMainFooter).getLayoutParams();
-		params1.width = ffffIdent;
+		params1.width = mainCardWidth;
 		params1.height = (params1.width * 387 / 328);
 		params1.topMargin = (params1.width * 20) / 328;
 		FrameLayout.LayoutParams layoutParams= (FrameLayout.LayoutParams) findViewById(R.id.linMain).getLayoutParams();	
@@ -253,35 +253,35 @@ public class ScoreDialog extends Dialog{
 		((TextView) findViewById(R.id.tvMovesBest)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(18));
 		((TextView) findViewById(R.id.tvMovesBest)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 		//Linbutton
-		int pfyz = ScreenUtils.scaleToHeight(90);
+		int buttonRowHeight = ScreenUtils.scaleToHeight(90);
 
-		((LinearLayout.LayoutParams) findViewById(R.id.linButton).getLayoutParams()).height = pfyz;
+		((LinearLayout.LayoutParams) findViewById(R.id.linButton).getLayoutParams()).height = buttonRowHeight;
 		//Frame leave
-		int PFYZ = ScreenUtils.scaleToHeight(140);
+		int leaveWidth = ScreenUtils.scaleToHeight(140);
 		// Buttons keep a 140:45 shape. A width of 280 gives a height of 90 and a right margin of
 		// 20 on Leave only.
-		LinearLayout.LayoutParams pF = (LinearLayout.LayoutParams) findViewById(R.id.frmLeave).getLayoutParams();
-		pF.width = PFYZ;
-		pF.height = ((PFYZ * 45) / 140);
-		pF.rightMargin = ((PFYZ * 10) / 140);
+		LinearLayout.LayoutParams leaveParams = (LinearLayout.LayoutParams) findViewById(R.id.frmLeave).getLayoutParams();
+		leaveParams.width = leaveWidth;
+		leaveParams.height = ((leaveWidth * 45) / 140);
+		leaveParams.rightMargin = ((leaveWidth * 10) / 140);
 		//Frame New Deal
-		int PFYZFN = ScreenUtils.scaleToHeight(140);
+		int newDealWidth = ScreenUtils.scaleToHeight(140);
 
-		LinearLayout.LayoutParams pFFN = (LinearLayout.LayoutParams) findViewById(R.id.frmNewDeal).getLayoutParams();
-		pFFN.width = PFYZFN;
-		pFFN.height = (PFYZFN * 45) / 140;
+		LinearLayout.LayoutParams newDealParams = (LinearLayout.LayoutParams) findViewById(R.id.frmNewDeal).getLayoutParams();
+		newDealParams.width = newDealWidth;
+		newDealParams.height = (newDealWidth * 45) / 140;
 		((TextView) findViewById(R.id.tvLeave)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(18));
 		((TextView) findViewById(R.id.tvLeave)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 		((TextView) findViewById(R.id.tvNewDeal)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(18));
 		((TextView) findViewById(R.id.tvNewDeal)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 		
 		//Header
-		int ffffIdent2 = ScreenUtils.scaleToHeight(347);
+		int headerWidth = ScreenUtils.scaleToHeight(347);
 		// The header height is w * 70 / 347 and its bottom margin is w * 150 / 347. With w = 694
 		// these are 140 and 300.
 		FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) findViewById(R.id.frmHeader).getLayoutParams();
 
-		params2.width = ffffIdent2;
+		params2.width = headerWidth;
 		params2.height = (params2.width * 70) / 347;
 		params2.bottomMargin = ((params2.width * 150)/347);
 		FrameLayout.LayoutParams layoutParams3= (FrameLayout.LayoutParams) findViewById(R.id.tvTitle).getLayoutParams();
