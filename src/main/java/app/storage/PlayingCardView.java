@@ -62,14 +62,13 @@ public class PlayingCardView extends FrameLayout implements Serializable, Compar
      * topMargin keeps whatever it last held.
      */
     private void layoutKingMid() {
-        int dp49 = ScreenUtils.scaleToHeight(49);
-        int dp74 = 74 * blindWidth / 49;
+        int designCardWidth = ScreenUtils.scaleToHeight(49);
 
-        int leftMargin = ScreenUtils.scaleToHeight(4) * blindWidth / dp49;
+        int leftMargin = ScreenUtils.scaleToHeight(4) * blindWidth / designCardWidth;
 
         FrameLayout.LayoutParams tvParams = (FrameLayout.LayoutParams) getTvCardSuite().getLayoutParams();
         tvParams.leftMargin = leftMargin;
-        getTvCardSuite().setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(25) * blindWidth / dp49);
+        getTvCardSuite().setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(25) * blindWidth / designCardWidth);
         getTvCardSuite().setTypeface(GamePreferences.getInstance().cardFont);
     }
 
@@ -77,56 +76,52 @@ public class PlayingCardView extends FrameLayout implements Serializable, Compar
      * High variants (card sets 8–10) use roadgeekFont and a -1 unit top margin.
      */
     private void layoutKingHigh() {
-        int dp49 = ScreenUtils.scaleToHeight(49);
-        int dp74 = 74 * blindWidth / 49;
+        int designCardWidth = ScreenUtils.scaleToHeight(49);
 
-        int leftMargin = ScreenUtils.scaleToHeight(5) * blindWidth / dp49;
-        int topMargin = ScreenUtils.scaleToHeight(-1) * blindWidth / dp49;
+        int leftMargin = ScreenUtils.scaleToHeight(5) * blindWidth / designCardWidth;
+        int topMargin = ScreenUtils.scaleToHeight(-1) * blindWidth / designCardWidth;
 
         FrameLayout.LayoutParams tvParams = (FrameLayout.LayoutParams) getTvCardSuite().getLayoutParams();
         tvParams.leftMargin = leftMargin;
         tvParams.topMargin = topMargin;
-        getTvCardSuite().setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(25) * blindWidth / dp49);
+        getTvCardSuite().setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(25) * blindWidth / designCardWidth);
         getTvCardSuite().setTypeface(GamePreferences.getInstance().roadgeekFont);
     }
 
     private void layoutQueenLow() {
-        int dp49 = ScreenUtils.scaleToHeight(49);
-        int dp74 = 74 * blindWidth / 49;
+        int designCardWidth = ScreenUtils.scaleToHeight(49);
 
-        int leftMargin = ScreenUtils.scaleToHeight(2) * blindWidth / dp49;
-        int topMargin = ScreenUtils.scaleToHeight(-1) * blindWidth / dp49;
+        int leftMargin = ScreenUtils.scaleToHeight(2) * blindWidth / designCardWidth;
+        int topMargin = ScreenUtils.scaleToHeight(-1) * blindWidth / designCardWidth;
 
         FrameLayout.LayoutParams tvParams = (FrameLayout.LayoutParams) getTvCardSuite().getLayoutParams();
         tvParams.leftMargin = leftMargin;
         tvParams.topMargin = topMargin;
-        getTvCardSuite().setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(25) * blindWidth / dp49);
+        getTvCardSuite().setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(25) * blindWidth / designCardWidth);
         getTvCardSuite().setTypeface(GamePreferences.getInstance().bienetresBoldFont);
     }
 
     private void layoutQueenMid() {
-        int dp49 = ScreenUtils.scaleToHeight(49);
-        int dp74 = 74 * blindWidth / 49;
+        int designCardWidth = ScreenUtils.scaleToHeight(49);
 
-        int leftMargin = ScreenUtils.scaleToHeight(4) * blindWidth / dp49;
+        int leftMargin = ScreenUtils.scaleToHeight(4) * blindWidth / designCardWidth;
 
         FrameLayout.LayoutParams tvParams = (FrameLayout.LayoutParams) getTvCardSuite().getLayoutParams();
         tvParams.leftMargin = leftMargin;
-        getTvCardSuite().setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(25) * blindWidth / dp49);
+        getTvCardSuite().setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(25) * blindWidth / designCardWidth);
         getTvCardSuite().setTypeface(GamePreferences.getInstance().cardFont);
     }
 
     private void layoutQueenHigh() {
-        int dp49 = ScreenUtils.scaleToHeight(49);
-        int dp74 = 74 * blindWidth / 49;
+        int designCardWidth = ScreenUtils.scaleToHeight(49);
 
-        int leftMargin = ScreenUtils.scaleToHeight(5) * blindWidth / dp49;
-        int topMargin = ScreenUtils.scaleToHeight(-1) * blindWidth / dp49;
+        int leftMargin = ScreenUtils.scaleToHeight(5) * blindWidth / designCardWidth;
+        int topMargin = ScreenUtils.scaleToHeight(-1) * blindWidth / designCardWidth;
 
         FrameLayout.LayoutParams tvParams = (FrameLayout.LayoutParams) getTvCardSuite().getLayoutParams();
         tvParams.leftMargin = leftMargin;
         tvParams.topMargin = topMargin;
-        getTvCardSuite().setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(25) * blindWidth / dp49);
+        getTvCardSuite().setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(25) * blindWidth / designCardWidth);
         getTvCardSuite().setTypeface(GamePreferences.getInstance().roadgeekFont);
     }
 
@@ -135,23 +130,22 @@ public class PlayingCardView extends FrameLayout implements Serializable, Compar
      * the width.
      */
     private void layoutTenLow() {
-        int dp49 = ScreenUtils.scaleToHeight(49);
-        int dp74 = 74 * blindWidth / 49;
+        int designCardWidth = ScreenUtils.scaleToHeight(49);
 
-        int leftMargin = ScreenUtils.scaleToHeight(2) * blindWidth / dp49;
-        int l2 = ScreenUtils.scaleToHeight(13) * blindWidth / dp49;
-        int topMargin = ScreenUtils.scaleToHeight(-1) * blindWidth / dp49;
+        int leftMargin = ScreenUtils.scaleToHeight(2) * blindWidth / designCardWidth;
+        int l2 = ScreenUtils.scaleToHeight(13) * blindWidth / designCardWidth;
+        int topMargin = ScreenUtils.scaleToHeight(-1) * blindWidth / designCardWidth;
 
         FrameLayout.LayoutParams tvParams = (FrameLayout.LayoutParams) getTvCardSuite().getLayoutParams();
         tvParams.leftMargin = leftMargin;
         tvParams.topMargin = topMargin;
-        getTvCardSuite().setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(25) * blindWidth / dp49);
+        getTvCardSuite().setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(25) * blindWidth / designCardWidth);
         getTvCardSuite().setTypeface(GamePreferences.getInstance().bienetresBoldFont);
 
         FrameLayout.LayoutParams tvParams2 = (FrameLayout.LayoutParams) getTvCardSuite10().getLayoutParams();
         tvParams2.leftMargin = l2;
         tvParams2.topMargin = topMargin;
-        getTvCardSuite10().setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(25) * blindWidth / dp49);
+        getTvCardSuite10().setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(25) * blindWidth / designCardWidth);
         getTvCardSuite10().setTypeface(GamePreferences.getInstance().bienetresBoldFont);
     }
 
@@ -160,14 +154,13 @@ public class PlayingCardView extends FrameLayout implements Serializable, Compar
      * tvCardSuite10.
      */
     private void layoutTenMid() {
-        int dp49 = ScreenUtils.scaleToHeight(49);
-        int dp74 = 74 * blindWidth / 49;
+        int designCardWidth = ScreenUtils.scaleToHeight(49);
 
-        int leftMargin = ScreenUtils.scaleToHeight(4) * blindWidth / dp49;
+        int leftMargin = ScreenUtils.scaleToHeight(4) * blindWidth / designCardWidth;
 
         FrameLayout.LayoutParams tvParams = (FrameLayout.LayoutParams) getTvCardSuite().getLayoutParams();
         tvParams.leftMargin = leftMargin;
-        getTvCardSuite().setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(25) * blindWidth / dp49);
+        getTvCardSuite().setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(25) * blindWidth / designCardWidth);
         getTvCardSuite().setTypeface(GamePreferences.getInstance().cardFont);
     }
 
@@ -176,23 +169,22 @@ public class PlayingCardView extends FrameLayout implements Serializable, Compar
      * layout.
      */
     private void layoutTenHigh() {
-        int dp49 = ScreenUtils.scaleToHeight(49);
-        int dp74 = 74 * blindWidth / 49;
+        int designCardWidth = ScreenUtils.scaleToHeight(49);
 
-        int leftMargin = ScreenUtils.scaleToHeight(3) * blindWidth / dp49;
-        int leftMargin2 = ScreenUtils.scaleToHeight(10) * blindWidth / dp49;
-        int topMargin = ScreenUtils.scaleToHeight(-1) * blindWidth / dp49;
+        int leftMargin = ScreenUtils.scaleToHeight(3) * blindWidth / designCardWidth;
+        int leftMargin2 = ScreenUtils.scaleToHeight(10) * blindWidth / designCardWidth;
+        int topMargin = ScreenUtils.scaleToHeight(-1) * blindWidth / designCardWidth;
 
         FrameLayout.LayoutParams tvParams = (FrameLayout.LayoutParams) getTvCardSuite().getLayoutParams();
         tvParams.leftMargin = leftMargin;
         tvParams.topMargin = topMargin;
-        getTvCardSuite().setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(25) * blindWidth / dp49);
+        getTvCardSuite().setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(25) * blindWidth / designCardWidth);
         getTvCardSuite().setTypeface(GamePreferences.getInstance().roadgeekFont);
 
         FrameLayout.LayoutParams tvParams2 = (FrameLayout.LayoutParams) getTvCardSuite10().getLayoutParams();
         tvParams2.leftMargin = leftMargin2;
         tvParams2.topMargin = topMargin;
-        getTvCardSuite10().setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(25) * blindWidth / dp49);
+        getTvCardSuite10().setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(25) * blindWidth / designCardWidth);
         getTvCardSuite10().setTypeface(GamePreferences.getInstance().roadgeekFont);
     }
 
@@ -201,39 +193,37 @@ public class PlayingCardView extends FrameLayout implements Serializable, Compar
      * set before this runs.
      */
     private void layoutCardViews() {
-        int newCardHeight = blindHeight;
         FrameLayout.LayoutParams cardLayoutParams = (FrameLayout.LayoutParams) getFrmMainCard().getLayoutParams();
-        cardLayoutParams.height = newCardHeight;
+        cardLayoutParams.height = blindHeight;
         cardLayoutParams.width = blindWidth;
 
-        int dp49 = ScreenUtils.scaleToHeight(49);
-        int dp74 = 74 * blindWidth / 49;
-        int suiteWidth = ScreenUtils.scaleToHeight(34) * blindWidth / dp49;
+        int designCardWidth = ScreenUtils.scaleToHeight(49);
+        int suiteWidth = ScreenUtils.scaleToHeight(34) * blindWidth / designCardWidth;
         FrameLayout.LayoutParams layoutParamsSuite = (FrameLayout.LayoutParams) getIvCardSuite().getLayoutParams();
         layoutParamsSuite.width = suiteWidth;
         // Height follows width to keep the pip's aspect ratio. With width 34 px, 34 / 0.8353 ≈
         // 40.7, truncated to 40.
         layoutParamsSuite.height = (int) (suiteWidth / 0.8353f);
-        layoutParamsSuite.bottomMargin = ScreenUtils.scaleToHeight(4) * blindWidth / dp49;
+        layoutParamsSuite.bottomMargin = ScreenUtils.scaleToHeight(4) * blindWidth / designCardWidth;
 
-        int width40 = ScreenUtils.scaleToHeight(15) * blindWidth / dp49;
+        int smallPipWidth = ScreenUtils.scaleToHeight(15) * blindWidth / designCardWidth;
         FrameLayout.LayoutParams layoutSuite = (FrameLayout.LayoutParams) getIvCardSuiteSmall().getLayoutParams();
-        layoutSuite.width = width40;
+        layoutSuite.width = smallPipWidth;
         // Same ratio as the large pip. With width 15 px, 15 / 0.8353 ≈ 17.96, truncated to 17.
-        layoutSuite.height = (int) (width40 / 0.8353f);
-        layoutSuite.rightMargin = ScreenUtils.scaleToHeight(4) * blindWidth / dp49;
-        layoutSuite.topMargin = ScreenUtils.scaleToHeight(6) * blindWidth / dp49;
+        layoutSuite.height = (int) (smallPipWidth / 0.8353f);
+        layoutSuite.rightMargin = ScreenUtils.scaleToHeight(4) * blindWidth / designCardWidth;
+        layoutSuite.topMargin = ScreenUtils.scaleToHeight(6) * blindWidth / designCardWidth;
 
-        int width69 = ScreenUtils.scaleToHeight(47) * blindWidth / dp49;
+        int faceImageWidth = ScreenUtils.scaleToHeight(47) * blindWidth / designCardWidth;
         FrameLayout.LayoutParams layoutParamsImage = (FrameLayout.LayoutParams) getIvCardImage().getLayoutParams();
-        layoutParamsImage.width = width69;
+        layoutParamsImage.width = faceImageWidth;
         // With width 47 px, 47 / 1.0889 ≈ 43.2, truncated to 43.
-        layoutParamsImage.height = (int) (width69 / 1.0889f);
+        layoutParamsImage.height = (int) (faceImageWidth / 1.0889f);
 
-        int width4 = ScreenUtils.scaleToHeight(3) * blindWidth / dp49;
+        int galleryInset = ScreenUtils.scaleToHeight(3) * blindWidth / designCardWidth;
         FrameLayout.LayoutParams layoutParamsBackImage = (FrameLayout.LayoutParams) getIvGalleryImageBlindCard().getLayoutParams();
         // Insets the gallery back image by 3/49 of the card width on every side.
-        layoutParamsBackImage.setMargins(width4, width4, width4, width4);
+        layoutParamsBackImage.setMargins(galleryInset, galleryInset, galleryInset, galleryInset);
     }
 
     /**
@@ -404,132 +394,122 @@ public class PlayingCardView extends FrameLayout implements Serializable, Compar
     }
 
     private void layoutAceLow() {
-        int dp49 = ScreenUtils.scaleToHeight(49);
-        int dp74 = 74 * blindWidth / 49;
+        int designCardWidth = ScreenUtils.scaleToHeight(49);
 
-        int leftMargin = ScreenUtils.scaleToHeight(3) * blindWidth / dp49;
-        int topMargin = ScreenUtils.scaleToHeight(-1) * blindWidth / dp49;
+        int leftMargin = ScreenUtils.scaleToHeight(3) * blindWidth / designCardWidth;
+        int topMargin = ScreenUtils.scaleToHeight(-1) * blindWidth / designCardWidth;
         FrameLayout.LayoutParams tvParams = (FrameLayout.LayoutParams) getTvCardSuite().getLayoutParams();
         tvParams.leftMargin = leftMargin;
         tvParams.topMargin = topMargin;
-        getTvCardSuite().setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(25) * blindWidth / dp49);
+        getTvCardSuite().setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(25) * blindWidth / designCardWidth);
         getTvCardSuite().setTypeface(GamePreferences.getInstance().bienetresBoldFont);
     }
 
     private void layoutAceMid() {
-        int dp49 = ScreenUtils.scaleToHeight(49);
-        int dp74 = 74 * blindWidth / 49;
+        int designCardWidth = ScreenUtils.scaleToHeight(49);
 
-        int leftMargin = ScreenUtils.scaleToHeight(4) * blindWidth / dp49;
+        int leftMargin = ScreenUtils.scaleToHeight(4) * blindWidth / designCardWidth;
         FrameLayout.LayoutParams tvParams = (FrameLayout.LayoutParams) getTvCardSuite().getLayoutParams();
         tvParams.leftMargin = leftMargin;
-        getTvCardSuite().setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(25) * blindWidth / dp49);
+        getTvCardSuite().setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(25) * blindWidth / designCardWidth);
         getTvCardSuite().setTypeface(GamePreferences.getInstance().cardFont);
     }
 
     private void layoutAceHigh() {
-        int dp49 = ScreenUtils.scaleToHeight(49);
-        int dp74 = 74 * blindWidth / 49;
+        int designCardWidth = ScreenUtils.scaleToHeight(49);
 
-        int leftMargin = ScreenUtils.scaleToHeight(5) * blindWidth / dp49;
-        int topMargin = ScreenUtils.scaleToHeight(-1) * blindWidth / dp49;
+        int leftMargin = ScreenUtils.scaleToHeight(5) * blindWidth / designCardWidth;
+        int topMargin = ScreenUtils.scaleToHeight(-1) * blindWidth / designCardWidth;
         FrameLayout.LayoutParams tvParams = (FrameLayout.LayoutParams) getTvCardSuite().getLayoutParams();
         tvParams.leftMargin = leftMargin;
         tvParams.topMargin = topMargin;
-        getTvCardSuite().setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(25) * blindWidth / dp49);
+        getTvCardSuite().setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(25) * blindWidth / designCardWidth);
         getTvCardSuite().setTypeface(GamePreferences.getInstance().roadgeekFont);
     }
 
     private void layoutNumberLow() {
-        int dp49 = ScreenUtils.scaleToHeight(49);
-        int dp74 = 74 * blindWidth / 49;
+        int designCardWidth = ScreenUtils.scaleToHeight(49);
 
-        int leftMargin = ScreenUtils.scaleToHeight(4) * blindWidth / dp49;
-        int topMargin = ScreenUtils.scaleToHeight(-1) * blindWidth / dp49;
+        int leftMargin = ScreenUtils.scaleToHeight(4) * blindWidth / designCardWidth;
+        int topMargin = ScreenUtils.scaleToHeight(-1) * blindWidth / designCardWidth;
 
         FrameLayout.LayoutParams tvParams = (FrameLayout.LayoutParams) getTvCardSuite().getLayoutParams();
         tvParams.leftMargin = leftMargin;
         tvParams.topMargin = topMargin;
-        getTvCardSuite().setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(25) * blindWidth / dp49);
+        getTvCardSuite().setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(25) * blindWidth / designCardWidth);
         getTvCardSuite().setTypeface(GamePreferences.getInstance().bienetresBoldFont);
     }
 
     private void layoutNumberMid() {
-        int dp49 = ScreenUtils.scaleToHeight(49);
-        int dp74 = 74 * blindWidth / 49;
+        int designCardWidth = ScreenUtils.scaleToHeight(49);
 
-        int leftMargin = ScreenUtils.scaleToHeight(4) * blindWidth / dp49;
+        int leftMargin = ScreenUtils.scaleToHeight(4) * blindWidth / designCardWidth;
         FrameLayout.LayoutParams tvParams = (FrameLayout.LayoutParams) getTvCardSuite().getLayoutParams();
         tvParams.leftMargin = leftMargin;
-        getTvCardSuite().setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(25) * blindWidth / dp49);
+        getTvCardSuite().setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(25) * blindWidth / designCardWidth);
         getTvCardSuite().setTypeface(GamePreferences.getInstance().cardFont);
     }
 
     private void layoutNumberHigh() {
-        int dp49 = ScreenUtils.scaleToHeight(49);
-        int dp74 = 74 * blindWidth / 49;
+        int designCardWidth = ScreenUtils.scaleToHeight(49);
 
-        int leftMargin = ScreenUtils.scaleToHeight(5) * blindWidth / dp49;
-        int topMargin = ScreenUtils.scaleToHeight(-1) * blindWidth / dp49;
+        int leftMargin = ScreenUtils.scaleToHeight(5) * blindWidth / designCardWidth;
+        int topMargin = ScreenUtils.scaleToHeight(-1) * blindWidth / designCardWidth;
         FrameLayout.LayoutParams tvParams = (FrameLayout.LayoutParams) getTvCardSuite().getLayoutParams();
         tvParams.leftMargin = leftMargin;
         tvParams.topMargin = topMargin;
-        getTvCardSuite().setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(25) * blindWidth / dp49);
+        getTvCardSuite().setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(25) * blindWidth / designCardWidth);
         getTvCardSuite().setTypeface(GamePreferences.getInstance().roadgeekFont);
     }
 
 
     private void layoutJackLow() {
-        int dp49 = ScreenUtils.scaleToHeight(49);
-        int dp74 = 74 * blindWidth / 49;
+        int designCardWidth = ScreenUtils.scaleToHeight(49);
 
-        int leftMargin = ScreenUtils.scaleToHeight(5) * blindWidth / dp49;
-        int topMargin = ScreenUtils.scaleToHeight(-1) * blindWidth / dp49;
+        int leftMargin = ScreenUtils.scaleToHeight(5) * blindWidth / designCardWidth;
+        int topMargin = ScreenUtils.scaleToHeight(-1) * blindWidth / designCardWidth;
 
         FrameLayout.LayoutParams tvParams = (FrameLayout.LayoutParams) getTvCardSuite().getLayoutParams();
         tvParams.leftMargin = leftMargin;
         tvParams.topMargin = topMargin;
-        getTvCardSuite().setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(25) * blindWidth / dp49);
+        getTvCardSuite().setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(25) * blindWidth / designCardWidth);
         getTvCardSuite().setTypeface(GamePreferences.getInstance().bienetresBoldFont);
     }
 
     private void layoutJackMid() {
-        int dp49 = ScreenUtils.scaleToHeight(49);
-        int dp74 = 74 * blindWidth / 49;
+        int designCardWidth = ScreenUtils.scaleToHeight(49);
 
-        int leftMargin = ScreenUtils.scaleToHeight(4) * blindWidth / dp49;
+        int leftMargin = ScreenUtils.scaleToHeight(4) * blindWidth / designCardWidth;
 
         FrameLayout.LayoutParams tvParams = (FrameLayout.LayoutParams) getTvCardSuite().getLayoutParams();
         tvParams.leftMargin = leftMargin;
-        getTvCardSuite().setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(25) * blindWidth / dp49);
+        getTvCardSuite().setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(25) * blindWidth / designCardWidth);
         getTvCardSuite().setTypeface(GamePreferences.getInstance().cardFont);
     }
 
     private void layoutJackHigh() {
-        int dp49 = ScreenUtils.scaleToHeight(49);
-        int dp74 = 74 * blindWidth / 49;
+        int designCardWidth = ScreenUtils.scaleToHeight(49);
 
-        int leftMargin = ScreenUtils.scaleToHeight(5) * blindWidth / dp49;
-        int topMargin = ScreenUtils.scaleToHeight(-1) * blindWidth / dp49;
+        int leftMargin = ScreenUtils.scaleToHeight(5) * blindWidth / designCardWidth;
+        int topMargin = ScreenUtils.scaleToHeight(-1) * blindWidth / designCardWidth;
 
         FrameLayout.LayoutParams tvParams = (FrameLayout.LayoutParams) getTvCardSuite().getLayoutParams();
         tvParams.leftMargin = leftMargin;
         tvParams.topMargin = topMargin;
-        getTvCardSuite().setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(25) * blindWidth / dp49);
+        getTvCardSuite().setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(25) * blindWidth / designCardWidth);
         getTvCardSuite().setTypeface(GamePreferences.getInstance().roadgeekFont);
     }
 
     private void layoutKingLow() {
-        int dp49 = ScreenUtils.scaleToHeight(49);
-        int dp74 = 74 * blindWidth / 49;
+        int designCardWidth = ScreenUtils.scaleToHeight(49);
 
-        int leftMargin = ScreenUtils.scaleToHeight(3) * blindWidth / dp49;
-        int topMargin = ScreenUtils.scaleToHeight(-1) * blindWidth / dp49;
+        int leftMargin = ScreenUtils.scaleToHeight(3) * blindWidth / designCardWidth;
+        int topMargin = ScreenUtils.scaleToHeight(-1) * blindWidth / designCardWidth;
 
         FrameLayout.LayoutParams tvParams = (FrameLayout.LayoutParams) getTvCardSuite().getLayoutParams();
         tvParams.leftMargin = leftMargin;
         tvParams.topMargin = topMargin;
-        getTvCardSuite().setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(25) * blindWidth / dp49);
+        getTvCardSuite().setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(25) * blindWidth / designCardWidth);
         getTvCardSuite().setTypeface(GamePreferences.getInstance().bienetresBoldFont);
     }
 
