@@ -709,12 +709,12 @@ public class GamePreferences extends Application {
     }
 
     /**
-     * The background parameter sets the card-back flag. keyIsCardback is shared with
+     * The isCardback parameter sets the card-back flag. keyIsCardback is shared with
      * setCcbiAndCardback, so whichever runs last decides isCardback.
      */
-    public static void setCbcAndCardback(String cbc, boolean background) {
+    public static void setCbcAndCardback(String cbc, boolean isCardback) {
 
-        editor.putBoolean(PreferenceKeys.keyIsCardback, background);
+        editor.putBoolean(PreferenceKeys.keyIsCardback, isCardback);
         editor.putString(PreferenceKeys.keyCbc, cbc);
         editor.commit();
     }
@@ -728,10 +728,10 @@ public class GamePreferences extends Application {
         return prefs.getString(PreferenceKeys.keyCbc, "");
     }
 
-    public static void setCcbiAndCardback(int cbc, boolean background) {
+    public static void setCcbiAndCardback(int ccbi, boolean isCardback) {
 
-        editor.putBoolean(PreferenceKeys.keyIsCardback, background);
-        editor.putInt(PreferenceKeys.keyCcbi, cbc);
+        editor.putBoolean(PreferenceKeys.keyIsCardback, isCardback);
+        editor.putInt(PreferenceKeys.keyCcbi, ccbi);
         editor.commit();
     }
 
@@ -765,10 +765,10 @@ public class GamePreferences extends Application {
         return prefs.getString(PreferenceKeys.keyCcb, "");
     }
 
-    public static void setBackgroundAndClBg(String ccb, boolean background) {
+    public static void setBackgroundAndClBg(String clBg, boolean background) {
 
         editor.putBoolean(PreferenceKeys.keyIsBackground, background);
-        editor.putString(PreferenceKeys.keyClBg, ccb);
+        editor.putString(PreferenceKeys.keyClBg, clBg);
         editor.commit();
     }
 
@@ -843,10 +843,10 @@ public class GamePreferences extends Application {
         return prefs.getString(PreferenceKeys.keyCpBg, "");
     }
 
-    public static void setBackgroundAndCpBg(String ccb, boolean background) {
+    public static void setBackgroundAndCpBg(String cpBg, boolean background) {
 
         editor.putBoolean(PreferenceKeys.keyIsBackground, background);
-        editor.putString(PreferenceKeys.keyCpBg, ccb);
+        editor.putString(PreferenceKeys.keyCpBg, cpBg);
         editor.commit();
     }
 
@@ -870,10 +870,10 @@ public class GamePreferences extends Application {
         return prefs.getInt("pid", 0);
     }
 
-    public static void setPid(int pad) {
+    public static void setPid(int pid) {
 
         // The chained commit has the same effect as the separate calls in the other setters.
-        editor.putInt("pid", pad).commit();
+        editor.putInt("pid", pid).commit();
     }
 
     /**
