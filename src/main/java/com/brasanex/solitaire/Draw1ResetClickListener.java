@@ -14,11 +14,11 @@ import utility.SoundManager;
 class Draw1ResetClickListener implements View.OnClickListener
 {
     final Draw1StatsFragment fragment;
-    final View view;
-    Draw1ResetClickListener (Draw1StatsFragment statsFragment,View statsTypefaceView)
+    final View rootView;
+    Draw1ResetClickListener (Draw1StatsFragment statsFragment,View rootView)
     {
         fragment=statsFragment;
-        view=statsTypefaceView;
+        this.rootView=rootView;
     }
     @Override
     public void onClick(View view)

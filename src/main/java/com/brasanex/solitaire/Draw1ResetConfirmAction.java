@@ -17,6 +17,6 @@ class Draw1ResetConfirmAction extends ActionCallback
         super.onComplete();
         // Passes the root view kept by the listener, not the tapped button, so bindStatistics can
         // find the statistic views.
-        clickListener.fragment.resetStatistics(clickListener.view);
+        clickListener.fragment.resetStatistics(clickListener.rootView);
     }
 }

@@ -51,11 +51,11 @@ private String formatElapsed(Long elapsedTime)
 {
     // Integer division drops leftover milliseconds, so 1999 ms shows as one second.
     int totalSeconds = (int) (elapsedTime / 1000);
-    int slashes = totalSeconds / 60;
+    int totalMinutes = totalSeconds / 60;
     // Hours are not wrapped at 24, and %02d only pads short values, so 100 hours prints three
     // digits.
-    int hours = slashes / 60;
-    int minutes = slashes % 60;
+    int hours = totalMinutes / 60;
+    int minutes = totalMinutes % 60;
     int seconds = totalSeconds % 60;
     String result = "";
     if (hours == 0)

@@ -14,11 +14,11 @@ import utility.SoundManager;
 class Draw3ResetClickListener implements View.OnClickListener
 {
     final Draw3StatsFragment fragment;
-    final View view;
-    Draw3ResetClickListener (Draw3StatsFragment statsFragment,View statsTypefaceView)
+    final View rootView;
+    Draw3ResetClickListener (Draw3StatsFragment statsFragment,View rootView)
     {
         fragment=statsFragment;
-        view=statsTypefaceView;
+        this.rootView=rootView;
     }
     @Override
     public void onClick(View view)

@@ -17,6 +17,6 @@ class Draw3ResetConfirmAction extends ActionCallback
         super.onComplete();
         // Passes the listener's stored root view, not the clicked button, so bindStatistics finds
         // the statistic views.
-        clickListener.fragment.resetStatistics(clickListener.view);
+        clickListener.fragment.resetStatistics(clickListener.rootView);
     }
 }

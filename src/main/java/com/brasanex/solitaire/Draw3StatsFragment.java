@@ -48,11 +48,11 @@ public class Draw3StatsFragment extends Fragment
   {
     // Leftover milliseconds are dropped, so 59999 ms still shows "00:59".
     int totalSeconds = (int) (elapsedTime / 1000);
-    int slashes = totalSeconds / 60;
+    int totalMinutes = totalSeconds / 60;
     // Hours keep counting past 24. %02d pads but never cuts, so 100 hours or more prints three
     // digits.
-    int hours = slashes / 60;
-    int minutes = slashes % 60;
+    int hours = totalMinutes / 60;
+    int minutes = totalMinutes % 60;
     int seconds = totalSeconds % 60;
     String result = "";
     if (hours == 0)
