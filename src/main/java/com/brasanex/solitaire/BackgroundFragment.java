@@ -462,7 +462,7 @@ public class BackgroundFragment extends Fragment {
      * buttons close it.
      */
     final void showWatchVideoDialog(String message, String title, final ActionCallback callback) {
-        AlertDialog dailyDialog = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(),
+        AlertDialog watchVideoDialog = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(),
                 R.style.Theme_AppCompat_Light_Dialog))
                 .setTitle(title)
                 .setCancelable(false)
@@ -498,11 +498,11 @@ public class BackgroundFragment extends Fragment {
         // The window is shown non-focusable and given the activity's system UI visibility, and
         // only then made focusable. This way showing the dialog does not bring back system bars
         // that the activity has hidden.
-        if (!ScreenUtils.activity.isFinishing() && !dailyDialog.isShowing()) {
-            dailyDialog.getWindow().setFlags(FLAG_NOT_FOCUSABLE, FLAG_NOT_FOCUSABLE);
-            dailyDialog.show();
-            dailyDialog.getWindow().getDecorView().setSystemUiVisibility(ScreenUtils.activity.getWindow().getDecorView().getSystemUiVisibility());
-            dailyDialog.getWindow().clearFlags(FLAG_NOT_FOCUSABLE);
+        if (!ScreenUtils.activity.isFinishing() && !watchVideoDialog.isShowing()) {
+            watchVideoDialog.getWindow().setFlags(FLAG_NOT_FOCUSABLE, FLAG_NOT_FOCUSABLE);
+            watchVideoDialog.show();
+            watchVideoDialog.getWindow().getDecorView().setSystemUiVisibility(ScreenUtils.activity.getWindow().getDecorView().getSystemUiVisibility());
+            watchVideoDialog.getWindow().clearFlags(FLAG_NOT_FOCUSABLE);
             ScreenUtils.activity.overridePendingTransition(R.anim.scale_alpha_in, 0);
         }
     }

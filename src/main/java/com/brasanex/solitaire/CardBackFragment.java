@@ -73,7 +73,7 @@ public class CardBackFragment extends Fragment {
      * Receives the picked gallery image and hands it to the crop screen. The photo card itself is
      * added in onResume, after the crop screen returns.
      */
-    private final ActivityResultLauncher<Intent> cropLauncher = registerForActivityResult(
+    private final ActivityResultLauncher<Intent> galleryLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             new ActivityResultCallback<ActivityResult>() {
                 @Override
@@ -182,14 +182,14 @@ public class CardBackFragment extends Fragment {
     }
 
     /**
-     * The result arrives in cropLauncher. ScreenUtils.connected stays true unless the pick is
+     * The result arrives in galleryLauncher. ScreenUtils.connected stays true unless the pick is
      * cancelled.
      */
     final void openGallery() {
         ScreenUtils.connected = true;
         Intent pickGallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         pickGallery.setType("image/*");
-        cropLauncher.launch(pickGallery);
+        galleryLauncher.launch(pickGallery);
     }
 
     class CardBackAdapter extends RecyclerView.Adapter<CardBackAdapter.CardBackViewHolder> {

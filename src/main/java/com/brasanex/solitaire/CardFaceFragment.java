@@ -131,12 +131,12 @@ public class CardFaceFragment extends Fragment {
      */
     class CardFaceItem {
         private int number;
-        private String frontImageName, backImageName;
+        private String aceImageName, kingImageName;
 
-        public CardFaceItem(int number, String frontImageName, String backImageName) {
+        public CardFaceItem(int number, String aceImageName, String kingImageName) {
             this.number = number;
-            this.frontImageName = frontImageName;
-            this.backImageName = backImageName;
+            this.aceImageName = aceImageName;
+            this.kingImageName = kingImageName;
         }
 
         public boolean isSelected() {
@@ -145,20 +145,20 @@ public class CardFaceFragment extends Fragment {
             return number == GamePreferences.getCcfi();
         }
 
-        public int getFrontImageRes() {
-            return getResources().getIdentifier(frontImageName, "drawable", getContext().getPackageName());
+        public int getAceImageRes() {
+            return getResources().getIdentifier(aceImageName, "drawable", getContext().getPackageName());
         }
 
-        public String getFrontImageName() {
-            return frontImageName;
+        public String getAceImageName() {
+            return aceImageName;
         }
 
         public int getNumber() {
             return number;
         }
 
-        public int getBackImageRes() {
-            return getResources().getIdentifier(backImageName, "drawable", getContext().getPackageName());
+        public int getKingImageRes() {
+            return getResources().getIdentifier(kingImageName, "drawable", getContext().getPackageName());
         }
     }
 
@@ -193,7 +193,7 @@ public class CardFaceFragment extends Fragment {
                 // A card is locked unless its unlock flag is set or its watched-ad count equals
                 // fanLevels at this adapter position. The threshold follows the position in the
                 // list, not the card number.
-                if (!GamePreferences.getBoolFlag(adapter.getCard(position).getFrontImageName()) && GamePreferences.getIntByKey(adapter.getCard(position).getFrontImageName()) != ScreenUtils.fanLevels[position]) {
+                if (!GamePreferences.getBoolFlag(adapter.getCard(position).getAceImageName()) && GamePreferences.getIntByKey(adapter.getCard(position).getAceImageName()) != ScreenUtils.fanLevels[position]) {
                     showWatchVideoDialog(getContext().getResources().getString(R.string.watchVideoAdToGetCardFace),
                             getContext().getResources().getString(R.string.theme),
                             new CardFaceAdWatchCallback(this, position));
@@ -214,11 +214,11 @@ public class CardFaceFragment extends Fragment {
                 @Override
                 public void onComplete() {
                     // Each rewarded view adds one to the count stored under the front image name.
-                    GamePreferences.setIntByKey(clickListener.adapter.getCard(position).getFrontImageName(), GamePreferences.getIntByKey(clickListener.adapter.getCard(position).getFrontImageName()) + 1);
+                    GamePreferences.setIntByKey(clickListener.adapter.getCard(position).getAceImageName(), GamePreferences.getIntByKey(clickListener.adapter.getCard(position).getAceImageName()) + 1);
                     // The flag is set once the count reaches the threshold, so the card stays
                     // unlocked even if the count later changes.
-                    if (GamePreferences.getBoolFlag(clickListener.adapter.getCard(position).getFrontImageName()) || GamePreferences.getIntByKey(clickListener.adapter.getCard(position).getFrontImageName()) == ScreenUtils.fanLevels[position]) {
-                        GamePreferences.setBoolFlag(clickListener.adapter.getCard(position).getFrontImageName(), true);
+                    if (GamePreferences.getBoolFlag(clickListener.adapter.getCard(position).getAceImageName()) || GamePreferences.getIntByKey(clickListener.adapter.getCard(position).getAceImageName()) == ScreenUtils.fanLevels[position]) {
+                        GamePreferences.setBoolFlag(clickListener.adapter.getCard(position).getAceImageName(), true);
                         // Selection happens only on the view that completes the unlock; earlier
                         // views just raise the count.
                         clickListener.adapter.selectCard(position);
@@ -371,15 +371,15 @@ public class CardFaceFragment extends Fragment {
             holder.background.setVisibility(View.INVISIBLE);
 
             holder.blindCard.setVisibility(View.VISIBLE);
-            holder.blind1.setImageResource(getCard(position).getBackImageRes());
-            holder.blind2.setImageResource(getCard(position).getFrontImageRes());
+            holder.blind1.setImageResource(getCard(position).getKingImageRes());
+            holder.blind2.setImageResource(getCard(position).getAceImageRes());
 
             // Still locked: show how many ad views are left to unlock it
-            if (!GamePreferences.getBoolFlag(getCard(position).getFrontImageName()) && GamePreferences.getIntByKey(getCard(position).getFrontImageName()) != ScreenUtils.fanLevels[position]) {
+            if (!GamePreferences.getBoolFlag(getCard(position).getAceImageName()) && GamePreferences.getIntByKey(getCard(position).getAceImageName()) != ScreenUtils.fanLevels[position]) {
                 holder.adsBackground.setVisibility(View.VISIBLE);
                 // Remaining views equal the threshold minus the count watched. For example, a
                 // threshold of 3 with 1 watched shows "X 2".
-                holder.adsCount.setText("X " + (ScreenUtils.fanLevels[position] - GamePreferences.getIntByKey(getCard(position).getFrontImageName())));
+                holder.adsCount.setText("X " + (ScreenUtils.fanLevels[position] - GamePreferences.getIntByKey(getCard(position).getAceImageName())));
             } else {
                 holder.adsBackground.setVisibility(View.GONE);
             }
