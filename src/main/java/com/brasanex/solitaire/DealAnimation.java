@@ -12,15 +12,15 @@ import utility.ScreenUtils;
  * each column is face up.
  */
 class DealAnimation implements Runnable {
-    DealAnimation(PlayingSolitaire solitaire, long duration, int withSound) {
+    DealAnimation(PlayingSolitaire solitaire, long duration, int speed) {
         this.solitaire = solitaire;
         this.duration = duration;
-        this.withSound = withSound;
+        this.speed = speed;
     }
 
     final PlayingSolitaire solitaire;
     final long duration;
-    final int withSound;
+    final int speed;
 
     @Override
     public void run() {

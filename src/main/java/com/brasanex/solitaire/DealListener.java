@@ -28,8 +28,8 @@ class DealListener extends AnimatorListenerAdapter {
         super.onAnimationStart(animation);
         if (index == 0) {
 
-            // The deal sound plays once, on card 0, and only when withSound is non-zero.
-            if (dealAnimation.withSound != 0) {
+            // The deal sound plays once, on card 0, and only when speed is non-zero.
+            if (dealAnimation.speed != 0) {
                 SoundManager.getInstance(dealAnimation.solitaire).playSound(SoundManager.soundCardDistribute);
             }
         }

@@ -13,17 +13,17 @@ import utility.ResultCallback;
  * second half.
  */
 class FlipAnimationListener extends AnimatorListenerAdapter {
-    FlipAnimationListener(PlayingSolitaire solitaire, boolean isFaceUp, PlayingCardView card, ObjectAnimator reverseAnimation,
+    FlipAnimationListener(PlayingSolitaire solitaire, boolean turnFaceDown, PlayingCardView card, ObjectAnimator reverseAnimation,
                           ResultCallback resultCallback) {
         this.solitaire = solitaire;
-        this.faceUp = isFaceUp;
+        this.turnFaceDown = turnFaceDown;
         this.card = card;
         this.nextAnimator = reverseAnimation;
         this.callback = resultCallback;
     }
 
     final PlayingSolitaire solitaire;
-    final boolean faceUp;
+    final boolean turnFaceDown;
     final PlayingCardView card;
     final ObjectAnimator nextAnimator;
     final ResultCallback callback;
@@ -32,8 +32,8 @@ class FlipAnimationListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
 
-        // faceUp true turns the card to its back, false reveals its face.
-        if (faceUp) {
+        // turnFaceDown true turns the card to its back, false reveals its face.
+        if (turnFaceDown) {
             card.showBlindCard();
         } else {
             card.updateCardFace();

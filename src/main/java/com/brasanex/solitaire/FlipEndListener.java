@@ -18,7 +18,7 @@ class FlipEndListener extends AnimatorListenerAdapter {
         super.onAnimationEnd(animation);
         // A card turned face down is closed, loses its touch listener and clears any running hint;
         // a card turned face up gets cardTouchListener2.
-        if (flipAnimation.faceUp) {
+        if (flipAnimation.turnFaceDown) {
             flipAnimation.card.setIsOpen(false);
             flipAnimation.solitaire.clearHintRunning();
             flipAnimation.card.setOnTouchListener(null);
