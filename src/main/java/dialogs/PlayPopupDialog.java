@@ -223,7 +223,7 @@ public class PlayPopupDialog extends Dialog implements View.OnClickListener {
 	 * Changing a parent container in the layout file breaks these casts with a ClassCastException.
 	 */
 	private void layoutLandscape() {
-		int headerHeight = (int) ScreenUtils.scaleToBase(50);
+		int headerHeight = ScreenUtils.scaleToBase(50);
 		FrameLayout.LayoutParams headerParam = (FrameLayout.LayoutParams) findViewById(
 			R.id.frmHeader
 		).getLayoutParams();
@@ -231,20 +231,20 @@ public class PlayPopupDialog extends Dialog implements View.OnClickListener {
 
 		((TextView) findViewById(R.id.tvLevel)).setTextSize(
 			TypedValue.COMPLEX_UNIT_PX,
-			(int) ScreenUtils.scaleToBase(20)
+			ScreenUtils.scaleToBase(20)
 		);
 		((TextView) findViewById(R.id.tvLevelValue)).setTextSize(
 			TypedValue.COMPLEX_UNIT_PX,
-			(int) ScreenUtils.scaleToBase(22)
+			ScreenUtils.scaleToBase(22)
 		);
 
 		LinearLayout.LayoutParams levelParam = (LinearLayout.LayoutParams) findViewById(
 			R.id.frmLevel
 		).getLayoutParams();
-		levelParam.leftMargin = (int) ScreenUtils.scaleToBase(30);
+		levelParam.leftMargin = ScreenUtils.scaleToBase(30);
 
 		// Keeps the bar at 216:17. If the height scales to 34, the width is 34*216/17 = 432.
-		int pHeight = (int) ScreenUtils.scaleToBase(17);
+		int pHeight = ScreenUtils.scaleToBase(17);
 		int pWidth = pHeight * 216 / 17;
 		FrameLayout.LayoutParams pParam = (FrameLayout.LayoutParams) findViewById(
 			R.id.pgLevel
@@ -254,7 +254,7 @@ public class PlayPopupDialog extends Dialog implements View.OnClickListener {
 
 		// Star at 40:36, shifted left by 17/36 and up by 5/36 of its height to overlap the bar. A
 		// height of 36 gives width 40 and margins -17 and -5.
-		int iHeight = (int) ScreenUtils.scaleToBase(36);
+		int iHeight = ScreenUtils.scaleToBase(36);
 		int iWidth = iHeight * 40 / 36;
 		FrameLayout.LayoutParams iParam = (FrameLayout.LayoutParams) findViewById(
 			R.id.ivStar
@@ -278,13 +278,13 @@ public class PlayPopupDialog extends Dialog implements View.OnClickListener {
 	 * LinearLayout used in landscape.
 	 */
 	private void layoutPortrait() {
-		int headerHeight = (int) ScreenUtils.scaleToHeight(90);
+		int headerHeight = ScreenUtils.scaleToHeight(90);
 		FrameLayout.LayoutParams headerParam = (FrameLayout.LayoutParams) findViewById(
 			R.id.frmHeader
 		).getLayoutParams();
 		headerParam.height = headerHeight;
 
-		int levelBottomMargin = (int) ScreenUtils.scaleToHeight(20);
+		int levelBottomMargin = ScreenUtils.scaleToHeight(20);
 		FrameLayout.LayoutParams levelParam = (FrameLayout.LayoutParams) findViewById(
 			R.id.linLevel
 		).getLayoutParams();
@@ -292,21 +292,21 @@ public class PlayPopupDialog extends Dialog implements View.OnClickListener {
 
 		((TextView) findViewById(R.id.tvLevel)).setTextSize(
 			TypedValue.COMPLEX_UNIT_PX,
-			(int) ScreenUtils.scaleToHeight(20)
+			ScreenUtils.scaleToHeight(20)
 		);
 		((TextView) findViewById(R.id.tvLevelValue)).setTextSize(
 			TypedValue.COMPLEX_UNIT_PX,
-			(int) ScreenUtils.scaleToHeight(22)
+			ScreenUtils.scaleToHeight(22)
 		);
 
-		int levelTopMargin = (int) ScreenUtils.scaleToHeight(18);
+		int levelTopMargin = ScreenUtils.scaleToHeight(18);
 		FrameLayout.LayoutParams frmLevelParam = (FrameLayout.LayoutParams) findViewById(
 			R.id.frmLevel
 		).getLayoutParams();
 		frmLevelParam.topMargin = levelTopMargin;
 
 		// The width drives the size here. A width of 216 gives a height of 216*17/216 = 17.
-		int pWidth = (int) ScreenUtils.scaleToHeight(216);
+		int pWidth = ScreenUtils.scaleToHeight(216);
 		int pHeight = pWidth * 17 / 216;
 		FrameLayout.LayoutParams pParam = (FrameLayout.LayoutParams) findViewById(
 			R.id.pgLevel
@@ -315,7 +315,7 @@ public class PlayPopupDialog extends Dialog implements View.OnClickListener {
 		pParam.height = pHeight;
 
 		// A width of 40 gives a height of 36 and margins -17 and -5, matching the landscape star.
-		int iWidth = (int) ScreenUtils.scaleToHeight(40);
+		int iWidth = ScreenUtils.scaleToHeight(40);
 		int iHeight = iWidth * 36 / 40;
 		FrameLayout.LayoutParams iParam = (FrameLayout.LayoutParams) findViewById(
 			R.id.ivStar
