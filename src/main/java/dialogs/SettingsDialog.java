@@ -312,7 +312,7 @@ public class SettingsDialog extends Dialog implements View.OnClickListener  {
             public void onClick(View view) {
                 // The interval is measured with elapsedRealtime, which keeps counting during sleep
                 // and is not affected by changes to the wall clock.
-                if (SystemClock.elapsedRealtime() - lastClickTime < 500) {
+                if (SystemClock.elapsedRealtime() - lastClickTime < clickIntervalMs) {
                     return;
                 }
                 lastClickTime = SystemClock.elapsedRealtime();
@@ -329,7 +329,7 @@ public class SettingsDialog extends Dialog implements View.OnClickListener  {
         findViewById(R.id.llHowToPlay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (SystemClock.elapsedRealtime() - lastClickTime < 500) {
+                if (SystemClock.elapsedRealtime() - lastClickTime < clickIntervalMs) {
                     return;
                 }
                 lastClickTime = SystemClock.elapsedRealtime();
@@ -346,7 +346,7 @@ public class SettingsDialog extends Dialog implements View.OnClickListener  {
         findViewById(R.id.llRemoveAds).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (SystemClock.elapsedRealtime() - lastClickTime < 500) {
+                if (SystemClock.elapsedRealtime() - lastClickTime < clickIntervalMs) {
                     return;
                 }
                 lastClickTime = SystemClock.elapsedRealtime();
@@ -364,7 +364,7 @@ public class SettingsDialog extends Dialog implements View.OnClickListener  {
         findViewById(R.id.llWinningDeal).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (SystemClock.elapsedRealtime() - lastClickTime < 500) {
+                if (SystemClock.elapsedRealtime() - lastClickTime < clickIntervalMs) {
                     return;
                 }
                 lastClickTime = SystemClock.elapsedRealtime();
@@ -478,7 +478,7 @@ public class SettingsDialog extends Dialog implements View.OnClickListener  {
     @Override
     public void onClick(View view) {
         // ignore repeated taps within half a second
-        if (SystemClock.elapsedRealtime() - lastClickTime < 500) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < clickIntervalMs) {
             return;
         }
 		lastClickTime = SystemClock.elapsedRealtime();
