@@ -98,37 +98,37 @@ public class MyTitleTextView extends AppCompatTextView {
         if (attrs != null) {
             TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.MyTitleTextView);
 
-            if (ta.hasValue(6)) {
-                fillStartColor = ta.getColor(6, fillColor);
+            if (ta.hasValue(R.styleable.MyTitleTextView_mtt6FillStartColor)) {
+                fillStartColor = ta.getColor(R.styleable.MyTitleTextView_mtt6FillStartColor, fillColor);
             }
 
-            if (ta.hasValue(4)) {
-                strokeEndColor = ta.getColor(4, strokeColor);
+            if (ta.hasValue(R.styleable.MyTitleTextView_mtt4StrokeEndColor)) {
+                strokeEndColor = ta.getColor(R.styleable.MyTitleTextView_mtt4StrokeEndColor, strokeColor);
             }
 
-            if (ta.hasValue(5)) {
-                fillEndColor = ta.getColor(5, fillColor);
+            if (ta.hasValue(R.styleable.MyTitleTextView_mtt5FillEndColor)) {
+                fillEndColor = ta.getColor(R.styleable.MyTitleTextView_mtt5FillEndColor, fillColor);
             }
 
-            if (ta.hasValue(8)) {
-                strokeStartColor = ta.getColor(8, fillColor);
+            if (ta.hasValue(R.styleable.MyTitleTextView_mtt8StrokeStartColor)) {
+                strokeStartColor = ta.getColor(R.styleable.MyTitleTextView_mtt8StrokeStartColor, fillColor);
             }
-            if (ta.hasValue(7)) {
-                strokeGradientEndColor = ta.getColor(7, fillColor);
+            if (ta.hasValue(R.styleable.MyTitleTextView_mtt7StrokeGradientEndColor)) {
+                strokeGradientEndColor = ta.getColor(R.styleable.MyTitleTextView_mtt7StrokeGradientEndColor, fillColor);
             }
-            if (ta.hasValue(9)) {
-                strokeWidth = ta.getInteger(9, 5);
+            if (ta.hasValue(R.styleable.MyTitleTextView_mtt9StrokeWidth)) {
+                strokeWidth = ta.getInteger(R.styleable.MyTitleTextView_mtt9StrokeWidth, 5);
             }
 
             // If any one of the four shadow attributes is present, all four are read. The missing
             // ones fall back to radius 1, dx 0, dy 5 and color 0 (transparent), not to the
             // defaults set above.
-            if (ta.hasValue(3) || ta.hasValue(1)
-                    || ta.hasValue(2) || ta.hasValue(0)) {
-                shadowRadius = ta.getFloat(3, 1f);
-                shadowDx = ta.getFloat(1, 0f);
-                shadowDy = ta.getFloat(2, 5f);
-                shadowColor = ta.getColor(0, 0);
+            if (ta.hasValue(R.styleable.MyTitleTextView_mtt3ShadowRadius) || ta.hasValue(R.styleable.MyTitleTextView_mtt1ShadowDx)
+                    || ta.hasValue(R.styleable.MyTitleTextView_mtt2ShadowDy) || ta.hasValue(R.styleable.MyTitleTextView_mtt0ShadowColor)) {
+                shadowRadius = ta.getFloat(R.styleable.MyTitleTextView_mtt3ShadowRadius, 1f);
+                shadowDx = ta.getFloat(R.styleable.MyTitleTextView_mtt1ShadowDx, 0f);
+                shadowDy = ta.getFloat(R.styleable.MyTitleTextView_mtt2ShadowDy, 5f);
+                shadowColor = ta.getColor(R.styleable.MyTitleTextView_mtt0ShadowColor, 0);
             }
 
             // The TypedArray must be recycled once read.
