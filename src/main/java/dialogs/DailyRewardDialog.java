@@ -11,6 +11,7 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -92,7 +93,7 @@ public class DailyRewardDialog extends Dialog implements View.OnClickListener {
         this.months = months;
         // This must run before setupLayout calls setContentView, because window features cannot be
         // requested after content is set.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setupLayout();
         setCancelable(false);
         getWindow().getAttributes().windowAnimations = R.style.DownUpInterpolatorAnimation;

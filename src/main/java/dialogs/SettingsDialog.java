@@ -84,7 +84,7 @@ public class SettingsDialog extends Dialog implements View.OnClickListener  {
     private void setupImmersiveMode() {
         if (Build.VERSION.SDK_INT >= 19) {
             // immersive sticky fullscreen with hidden navigation
-            getWindow().getDecorView().setSystemUiVisibility(1798 | 0x00001000);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 			
 			View decorView = getWindow().getDecorView();
 			decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
@@ -93,7 +93,7 @@ public class SettingsDialog extends Dialog implements View.OnClickListener  {
 					// The flags are reapplied whenever the system clears the fullscreen bit, for
 					// example after the user swipes the bars in.
 					if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
-						decorView.setSystemUiVisibility(1798 | 0x00001000);
+						decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 					}
 				}
 			});
