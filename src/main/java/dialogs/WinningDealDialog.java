@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.SystemClock;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -124,28 +125,28 @@ public class WinningDealDialog extends Dialog implements View.OnClickListener {
      */
     private void applyLandscapeLayout() {
         findViewById(R.id.linScroll).setPadding(ScreenUtils.scaleToBase(10), ScreenUtils.scaleToBase(10), ScreenUtils.scaleToBase(10), ScreenUtils.scaleToBase(10));
-        ((TextView) findViewById(R.id.tvDesc1)).setTextSize(0, (float) ScreenUtils.scaleToBase(18));
+        ((TextView) findViewById(R.id.tvDesc1)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ScreenUtils.scaleToBase(18));
         ((TextView) findViewById(R.id.tvDesc1)).setTypeface(GamePreferences.getInstance().sfProFont);
         // Add margin top 10
         ((LinearLayout.LayoutParams) findViewById(R.id.tvTitle1).getLayoutParams()).topMargin = ScreenUtils.scaleToBase(10);
         // Add title1 text size 20
-        ((TextView) findViewById(R.id.tvTitle1)).setTextSize(0, (float) ScreenUtils.scaleToBase(20));
+        ((TextView) findViewById(R.id.tvTitle1)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ScreenUtils.scaleToBase(20));
         ((TextView) findViewById(R.id.tvTitle1)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
         // Add desc2 text size 18
-        ((TextView) findViewById(R.id.tvDesc2)).setTextSize(0, (float) ScreenUtils.scaleToBase(18));
+        ((TextView) findViewById(R.id.tvDesc2)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ScreenUtils.scaleToBase(18));
         ((TextView) findViewById(R.id.tvDesc2)).setTypeface(GamePreferences.getInstance().sfProFont);
         // Add margin top 10
         ((LinearLayout.LayoutParams) findViewById(R.id.tvTitle2).getLayoutParams()).topMargin = ScreenUtils.scaleToBase(10);
         // Add title2 text size 20
-        ((TextView) findViewById(R.id.tvTitle2)).setTextSize(0, (float) ScreenUtils.scaleToBase(20));
+        ((TextView) findViewById(R.id.tvTitle2)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ScreenUtils.scaleToBase(20));
         ((TextView) findViewById(R.id.tvTitle2)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
         // Add desc3 text size 18
-        ((TextView) findViewById(R.id.tvDesc3)).setTextSize(0, (float) ScreenUtils.scaleToBase(18));
+        ((TextView) findViewById(R.id.tvDesc3)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ScreenUtils.scaleToBase(18));
         ((TextView) findViewById(R.id.tvDesc3)).setTypeface(GamePreferences.getInstance().sfProFont);
         // Add margin top 5
         ((LinearLayout.LayoutParams) findViewById(R.id.tvDesc4).getLayoutParams()).topMargin = ScreenUtils.scaleToBase(5);
         // Add desc4 text size 18
-        ((TextView) findViewById(R.id.tvDesc4)).setTextSize(0, (float) ScreenUtils.scaleToBase(18));
+        ((TextView) findViewById(R.id.tvDesc4)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ScreenUtils.scaleToBase(18));
         ((TextView) findViewById(R.id.tvDesc4)).setTypeface(GamePreferences.getInstance().sfProFont);
         // Set width and height to 50
         ((LinearLayout.LayoutParams) findViewById(R.id.ivStar).getLayoutParams()).width = ScreenUtils.scaleToBase(50);
@@ -154,14 +155,14 @@ public class WinningDealDialog extends Dialog implements View.OnClickListener {
         ((LinearLayout.LayoutParams) findViewById(R.id.ivStar).getLayoutParams()).topMargin = ((LinearLayout.LayoutParams) findViewById(R.id.ivStar).getLayoutParams()).bottomMargin = ScreenUtils.scaleToBase(50) * 15 / 50;
 
         // Add desc5 text size 18
-        ((TextView) findViewById(R.id.tvDesc5)).setTextSize(0, (float) ScreenUtils.scaleToBase(18));
+        ((TextView) findViewById(R.id.tvDesc5)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ScreenUtils.scaleToBase(18));
         ((TextView) findViewById(R.id.tvDesc5)).setTypeface(GamePreferences.getInstance().sfProFont);
         // Set line height to 5
         ((LinearLayout.LayoutParams) findViewById(R.id.ivLine1).getLayoutParams()).height = ScreenUtils.scaleToBase(5);
         // Set layout height frmMainSeek to 85
         ((LinearLayout.LayoutParams) findViewById(R.id.frmMainSeek).getLayoutParams()).height = ScreenUtils.scaleToBase(85);
         // Add tv select text size 18
-        ((TextView) findViewById(R.id.tvSelectSeek)).setTextSize(0, (float) ScreenUtils.scaleToBase(18));
+        ((TextView) findViewById(R.id.tvSelectSeek)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ScreenUtils.scaleToBase(18));
         ((TextView) findViewById(R.id.tvSelectSeek)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 
 
@@ -171,10 +172,10 @@ public class WinningDealDialog extends Dialog implements View.OnClickListener {
         ((FrameLayout.LayoutParams) findViewById(R.id.linTv).getLayoutParams()).topMargin = ScreenUtils.scaleToBase(25);
 
         // Add text size to tvAllRandom 14
-        ((TextView) findViewById(R.id.tvAllRandom)).setTextSize(0, (float) ScreenUtils.scaleToBase(14));
+        ((TextView) findViewById(R.id.tvAllRandom)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ScreenUtils.scaleToBase(14));
         ((TextView) findViewById(R.id.tvAllRandom)).setTypeface(GamePreferences.getInstance().sfProFont);
         // Add text size to tvAllWinning 14
-        ((TextView) findViewById(R.id.tvAllWinning)).setTextSize(0, (float) ScreenUtils.scaleToBase(14));
+        ((TextView) findViewById(R.id.tvAllWinning)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ScreenUtils.scaleToBase(14));
         ((TextView) findViewById(R.id.tvAllWinning)).setTypeface(GamePreferences.getInstance().sfProFont);
 
 
@@ -201,7 +202,7 @@ public class WinningDealDialog extends Dialog implements View.OnClickListener {
         // Keep ratio Width according to height btnDone
         ((FrameLayout.LayoutParams) findViewById(R.id.tvDone).getLayoutParams()).width = ScreenUtils.scaleToBase(40) * 170 / 40;
         // Add Text size to done 22
-        ((TextView) findViewById(R.id.tvDone)).setTextSize(0, (float) ScreenUtils.scaleToBase(22));
+        ((TextView) findViewById(R.id.tvDone)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ScreenUtils.scaleToBase(22));
         ((TextView) findViewById(R.id.tvDone)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
     }
 
@@ -214,28 +215,28 @@ public class WinningDealDialog extends Dialog implements View.OnClickListener {
     private void applyPortraitLayout() {
         findViewById(R.id.linScroll).setPadding(ScreenUtils.scaleToHeight(10),
                 ScreenUtils.scaleToHeight(10), ScreenUtils.scaleToHeight(10), ScreenUtils.scaleToHeight(10));
-        ((TextView) findViewById(R.id.tvDesc1)).setTextSize(0, (float) ScreenUtils.scaleToHeight(18));
+        ((TextView) findViewById(R.id.tvDesc1)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ScreenUtils.scaleToHeight(18));
         ((TextView) findViewById(R.id.tvDesc1)).setTypeface(GamePreferences.getInstance().sfProFont);
         // Add margin top 10
         ((LinearLayout.LayoutParams) findViewById(R.id.tvTitle1).getLayoutParams()).topMargin = ScreenUtils.scaleToHeight(10);
         // Add title1 text size 20
-        ((TextView) findViewById(R.id.tvTitle1)).setTextSize(0, (float) ScreenUtils.scaleToHeight(20));
+        ((TextView) findViewById(R.id.tvTitle1)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ScreenUtils.scaleToHeight(20));
         ((TextView) findViewById(R.id.tvTitle1)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
         // Add desc2 text size 18
-        ((TextView) findViewById(R.id.tvDesc2)).setTextSize(0, (float) ScreenUtils.scaleToHeight(18));
+        ((TextView) findViewById(R.id.tvDesc2)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ScreenUtils.scaleToHeight(18));
         ((TextView) findViewById(R.id.tvDesc2)).setTypeface(GamePreferences.getInstance().sfProFont);
         // Add margin top 10
         ((LinearLayout.LayoutParams) findViewById(R.id.tvTitle2).getLayoutParams()).topMargin = ScreenUtils.scaleToHeight(10);
         // Add title2 text size 20
-        ((TextView) findViewById(R.id.tvTitle2)).setTextSize(0, (float) ScreenUtils.scaleToHeight(20));
+        ((TextView) findViewById(R.id.tvTitle2)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ScreenUtils.scaleToHeight(20));
         ((TextView) findViewById(R.id.tvTitle2)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
         // Add desc3 text size 18
-        ((TextView) findViewById(R.id.tvDesc3)).setTextSize(0, (float) ScreenUtils.scaleToHeight(18));
+        ((TextView) findViewById(R.id.tvDesc3)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ScreenUtils.scaleToHeight(18));
         ((TextView) findViewById(R.id.tvDesc3)).setTypeface(GamePreferences.getInstance().sfProFont);
         // Add margin top 5
         ((LinearLayout.LayoutParams) findViewById(R.id.tvDesc4).getLayoutParams()).topMargin = ScreenUtils.scaleToHeight(5);
         // Add desc4 text size 18
-        ((TextView) findViewById(R.id.tvDesc4)).setTextSize(0, (float) ScreenUtils.scaleToHeight(18));
+        ((TextView) findViewById(R.id.tvDesc4)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ScreenUtils.scaleToHeight(18));
         ((TextView) findViewById(R.id.tvDesc4)).setTypeface(GamePreferences.getInstance().sfProFont);
         // Set width and height to 50
         ((LinearLayout.LayoutParams) findViewById(R.id.ivStar).getLayoutParams()).width = ScreenUtils.scaleToHeight(50);
@@ -244,14 +245,14 @@ public class WinningDealDialog extends Dialog implements View.OnClickListener {
         ((LinearLayout.LayoutParams) findViewById(R.id.ivStar).getLayoutParams()).topMargin = ((LinearLayout.LayoutParams) findViewById(R.id.ivStar).getLayoutParams()).bottomMargin = ScreenUtils.scaleToHeight(50) * 15 / 50;
 
         // Add desc5 text size 18
-        ((TextView) findViewById(R.id.tvDesc5)).setTextSize(0, (float) ScreenUtils.scaleToHeight(18));
+        ((TextView) findViewById(R.id.tvDesc5)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ScreenUtils.scaleToHeight(18));
         ((TextView) findViewById(R.id.tvDesc5)).setTypeface(GamePreferences.getInstance().sfProFont);
         // Set line height to 5
         ((LinearLayout.LayoutParams) findViewById(R.id.ivLine1).getLayoutParams()).height = ScreenUtils.scaleToHeight(5);
         // Set layout height frmMainSeek to 85
         ((LinearLayout.LayoutParams) findViewById(R.id.frmMainSeek).getLayoutParams()).height = ScreenUtils.scaleToHeight(85);
         // Add tv select text size 18
-        ((TextView) findViewById(R.id.tvSelectSeek)).setTextSize(0, (float) ScreenUtils.scaleToHeight(18));
+        ((TextView) findViewById(R.id.tvSelectSeek)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ScreenUtils.scaleToHeight(18));
         ((TextView) findViewById(R.id.tvSelectSeek)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 
 
@@ -261,10 +262,10 @@ public class WinningDealDialog extends Dialog implements View.OnClickListener {
         ((FrameLayout.LayoutParams) findViewById(R.id.linTv).getLayoutParams()).topMargin = ScreenUtils.scaleToHeight(260) * 25 / 260;
 
         // Add text size to tvAllRandom 14
-        ((TextView) findViewById(R.id.tvAllRandom)).setTextSize(0, (float) ScreenUtils.scaleToHeight(14));
+        ((TextView) findViewById(R.id.tvAllRandom)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ScreenUtils.scaleToHeight(14));
         ((TextView) findViewById(R.id.tvAllRandom)).setTypeface(GamePreferences.getInstance().sfProFont);
         // Add text size to tvAllWinning 14
-        ((TextView) findViewById(R.id.tvAllWinning)).setTextSize(0, (float) ScreenUtils.scaleToHeight(14));
+        ((TextView) findViewById(R.id.tvAllWinning)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ScreenUtils.scaleToHeight(14));
         ((TextView) findViewById(R.id.tvAllWinning)).setTypeface(GamePreferences.getInstance().sfProFont);
 
 
@@ -291,7 +292,7 @@ public class WinningDealDialog extends Dialog implements View.OnClickListener {
         // Keep ratio Height according to width btnDone
         ((FrameLayout.LayoutParams) findViewById(R.id.tvDone).getLayoutParams()).height = ScreenUtils.scaleToHeight(170) * 40 / 170;
         // Add Text size to done 22
-        ((TextView) findViewById(R.id.tvDone)).setTextSize(0, (float) ScreenUtils.scaleToHeight(22));
+        ((TextView) findViewById(R.id.tvDone)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ScreenUtils.scaleToHeight(22));
         ((TextView) findViewById(R.id.tvDone)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
     }
 
