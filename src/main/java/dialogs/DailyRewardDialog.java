@@ -171,7 +171,7 @@ public class DailyRewardDialog extends Dialog implements View.OnClickListener {
                     decorView.setSystemUiVisibility(immersiveFlags);
                 }
             });
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WindowManager.LayoutParams attributes = getWindow().getAttributes();
                 // On API 28 and above, content is kept out of the display cutout area.
                 attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;

@@ -46,7 +46,7 @@ public class NoMoreMovesDialog extends Dialog {
 
 	private void hideSystemUi() {
 		// Below API 19 none of this runs and the dialog keeps the default system bars.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow()
 				.getDecorView()
 				.setSystemUiVisibility(
@@ -80,7 +80,7 @@ public class NoMoreMovesDialog extends Dialog {
 			);
 
 			// Keeps the dialog content out of the display cutout area on API 28+.
-			if (Build.VERSION.SDK_INT >= 28) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				final WindowManager.LayoutParams lp = getWindow()
 					.getAttributes();
 				lp.layoutInDisplayCutoutMode =

@@ -155,7 +155,7 @@ public class PlayPopupDialog extends Dialog implements View.OnClickListener {
 	}
 
 	private void hideSystemUi() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow()
 				.getDecorView()
 				.setSystemUiVisibility(
@@ -187,7 +187,7 @@ public class PlayPopupDialog extends Dialog implements View.OnClickListener {
 			);
 
 			// Keeps the content out of the display cutout area on API 28+.
-			if (Build.VERSION.SDK_INT >= 28) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				final android.view.WindowManager.LayoutParams lp = getWindow()
 					.getAttributes();
 				lp.layoutInDisplayCutoutMode =

@@ -41,7 +41,7 @@ public class SettingsDialog extends Dialog implements View.OnClickListener  {
 		// Below API 19 the mail is sent as an ACTION_SEND with an rfc822 type through a chooser.
 		// From 19 on, ACTION_SENDTO with a mailto URI limits handlers to mail apps. Both branches
 		// show a toast when no handler exists.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			Intent email = new Intent(Intent.ACTION_SEND);
 			email.setType("message/rfc822");
 			email.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@cardgames.example"});
@@ -82,7 +82,7 @@ public class SettingsDialog extends Dialog implements View.OnClickListener  {
     }
 
     private void setupImmersiveMode() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // immersive sticky fullscreen with hidden navigation
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 			
@@ -98,7 +98,7 @@ public class SettingsDialog extends Dialog implements View.OnClickListener  {
 				}
 			});
            
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // This field exists only from API 28. NEVER keeps the window out of the display
                 // cutout area.
                 getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;

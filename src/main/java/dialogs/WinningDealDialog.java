@@ -50,7 +50,7 @@ public class WinningDealDialog extends Dialog implements View.OnClickListener {
     }
 
     private void hideSystemUi() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // These flags are reapplied by the listener below whenever the fullscreen flag clears in the
             // reported visibility, so the bars hide again after the user reveals them. showSafely
             // later replaces this listener with one that copies the activity's flags instead.
@@ -64,7 +64,7 @@ public class WinningDealDialog extends Dialog implements View.OnClickListener {
                     }
                 }
             });
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
             }
         }

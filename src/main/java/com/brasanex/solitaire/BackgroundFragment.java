@@ -603,7 +603,7 @@ public class BackgroundFragment extends Fragment {
         }
         // After this removal, adapter positions on API 26 are one lower than logical positions,
         // which adjustPosition compensates for.
-        if (Build.VERSION.SDK_INT == 26 && themeItems.get(0).getName().equals("gallery_image")) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && themeItems.get(0).getName().equals("gallery_image")) {
             themeItems.remove(0);
         }
         Log.d("__TEST__", "setData: " + themeItems.size());
@@ -649,7 +649,7 @@ public class BackgroundFragment extends Fragment {
 
             }
         }
-        if (Build.VERSION.SDK_INT == 26 && themeItems.get(0).getName().equals("gallery_image")) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && themeItems.get(0).getName().equals("gallery_image")) {
             themeItems.remove(0);
         }
         Log.d("__TEST__", "setData: " + themeItems.size());
