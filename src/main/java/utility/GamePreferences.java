@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Typeface;
@@ -251,11 +252,11 @@ public class GamePreferences extends Application {
     }
 
     /**
-     * Defaults to 7 when nothing has been saved.
+     * Defaults to SCREEN_ORIENTATION_SENSOR_PORTRAIT (7) when nothing has been saved.
      */
     public static int getOrientation() {
 
-        return prefs.getInt(PreferenceKeys.isOrientation, 7);
+        return prefs.getInt(PreferenceKeys.isOrientation, ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
     }
 
     public static void setOrientation(int orientation) {
