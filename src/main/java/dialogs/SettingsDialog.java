@@ -41,7 +41,7 @@ public class SettingsDialog extends Dialog implements View.OnClickListener  {
 		// Below API 19 the mail is sent as an ACTION_SEND with an rfc822 type through a chooser.
 		// From 19 on, ACTION_SENDTO with a mailto URI limits handlers to mail apps. Both branches
 		// show a toast when no handler exists.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			Intent email = new Intent(Intent.ACTION_SEND);
 			email.setType("message/rfc822");
 			email.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@cardgames.example"});
@@ -82,9 +82,9 @@ public class SettingsDialog extends Dialog implements View.OnClickListener  {
     }
 
     private void setupImmersiveMode() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // immersive sticky fullscreen with hidden navigation
-            getWindow().getDecorView().setSystemUiVisibility(1798 | 0x00001000);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 			
 			View decorView = getWindow().getDecorView();
 			decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
@@ -93,12 +93,12 @@ public class SettingsDialog extends Dialog implements View.OnClickListener  {
 					// The flags are reapplied whenever the system clears the fullscreen bit, for
 					// example after the user swipes the bars in.
 					if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
-						decorView.setSystemUiVisibility(1798 | 0x00001000);
+						decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 					}
 				}
 			});
            
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // This field exists only from API 28. NEVER keeps the window out of the display
                 // cutout area.
                 getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
@@ -312,7 +312,7 @@ public class SettingsDialog extends Dialog implements View.OnClickListener  {
             public void onClick(View view) {
                 // The interval is measured with elapsedRealtime, which keeps counting during sleep
                 // and is not affected by changes to the wall clock.
-                if (SystemClock.elapsedRealtime() - lastClickTime < 500) {
+                if (SystemClock.elapsedRealtime() - lastClickTime < clickIntervalMs) {
                     return;
                 }
                 lastClickTime = SystemClock.elapsedRealtime();
@@ -329,7 +329,7 @@ public class SettingsDialog extends Dialog implements View.OnClickListener  {
         findViewById(R.id.llHowToPlay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (SystemClock.elapsedRealtime() - lastClickTime < 500) {
+                if (SystemClock.elapsedRealtime() - lastClickTime < clickIntervalMs) {
                     return;
                 }
                 lastClickTime = SystemClock.elapsedRealtime();
@@ -346,7 +346,7 @@ public class SettingsDialog extends Dialog implements View.OnClickListener  {
         findViewById(R.id.llRemoveAds).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (SystemClock.elapsedRealtime() - lastClickTime < 500) {
+                if (SystemClock.elapsedRealtime() - lastClickTime < clickIntervalMs) {
                     return;
                 }
                 lastClickTime = SystemClock.elapsedRealtime();
@@ -364,7 +364,7 @@ public class SettingsDialog extends Dialog implements View.OnClickListener  {
         findViewById(R.id.llWinningDeal).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (SystemClock.elapsedRealtime() - lastClickTime < 500) {
+                if (SystemClock.elapsedRealtime() - lastClickTime < clickIntervalMs) {
                     return;
                 }
                 lastClickTime = SystemClock.elapsedRealtime();
@@ -478,7 +478,7 @@ public class SettingsDialog extends Dialog implements View.OnClickListener  {
     @Override
     public void onClick(View view) {
         // ignore repeated taps within half a second
-        if (SystemClock.elapsedRealtime() - lastClickTime < 500) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < clickIntervalMs) {
             return;
         }
 		lastClickTime = SystemClock.elapsedRealtime();

@@ -1,8 +1,10 @@
 package utility;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Typeface;
@@ -15,7 +17,6 @@ import settings.SettingsStore;
 
 import com.brasanex.solitaire.AdManager;
 
-import app.core.Card;
 import app.core.LocaleHelper;
 
 import java.util.Locale;
@@ -25,7 +26,7 @@ import java.util.Locale;
  * getter and setter uses prefs or editor, which are only assigned in onCreate, so calling any of
  * them earlier throws a NullPointerException.
  */
-public class GamePreferences extends Card {
+public class GamePreferences extends Application {
 
     private static GamePreferences instance = null;
     /**
@@ -251,11 +252,11 @@ public class GamePreferences extends Card {
     }
 
     /**
-     * Defaults to 7 when nothing has been saved.
+     * Defaults to SCREEN_ORIENTATION_SENSOR_PORTRAIT (7) when nothing has been saved.
      */
     public static int getOrientation() {
 
-        return prefs.getInt(PreferenceKeys.isOrientation, 7);
+        return prefs.getInt(PreferenceKeys.isOrientation, ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
     }
 
     public static void setOrientation(int orientation) {
@@ -709,12 +710,12 @@ public class GamePreferences extends Card {
     }
 
     /**
-     * The background parameter sets the card-back flag. keyIsCardback is shared with
+     * The isCardback parameter sets the card-back flag. keyIsCardback is shared with
      * setCcbiAndCardback, so whichever runs last decides isCardback.
      */
-    public static void setCbcAndCardback(String cbc, boolean background) {
+    public static void setCbcAndCardback(String cbc, boolean isCardback) {
 
-        editor.putBoolean(PreferenceKeys.keyIsCardback, background);
+        editor.putBoolean(PreferenceKeys.keyIsCardback, isCardback);
         editor.putString(PreferenceKeys.keyCbc, cbc);
         editor.commit();
     }
@@ -728,10 +729,10 @@ public class GamePreferences extends Card {
         return prefs.getString(PreferenceKeys.keyCbc, "");
     }
 
-    public static void setCcbiAndCardback(int cbc, boolean background) {
+    public static void setCcbiAndCardback(int ccbi, boolean isCardback) {
 
-        editor.putBoolean(PreferenceKeys.keyIsCardback, background);
-        editor.putInt(PreferenceKeys.keyCcbi, cbc);
+        editor.putBoolean(PreferenceKeys.keyIsCardback, isCardback);
+        editor.putInt(PreferenceKeys.keyCcbi, ccbi);
         editor.commit();
     }
 
@@ -765,10 +766,10 @@ public class GamePreferences extends Card {
         return prefs.getString(PreferenceKeys.keyCcb, "");
     }
 
-    public static void setBackgroundAndClBg(String ccb, boolean background) {
+    public static void setBackgroundAndClBg(String clBg, boolean background) {
 
         editor.putBoolean(PreferenceKeys.keyIsBackground, background);
-        editor.putString(PreferenceKeys.keyClBg, ccb);
+        editor.putString(PreferenceKeys.keyClBg, clBg);
         editor.commit();
     }
 
@@ -843,10 +844,10 @@ public class GamePreferences extends Card {
         return prefs.getString(PreferenceKeys.keyCpBg, "");
     }
 
-    public static void setBackgroundAndCpBg(String ccb, boolean background) {
+    public static void setBackgroundAndCpBg(String cpBg, boolean background) {
 
         editor.putBoolean(PreferenceKeys.keyIsBackground, background);
-        editor.putString(PreferenceKeys.keyCpBg, ccb);
+        editor.putString(PreferenceKeys.keyCpBg, cpBg);
         editor.commit();
     }
 
@@ -870,10 +871,10 @@ public class GamePreferences extends Card {
         return prefs.getInt("pid", 0);
     }
 
-    public static void setPid(int pad) {
+    public static void setPid(int pid) {
 
         // The chained commit has the same effect as the separate calls in the other setters.
-        editor.putInt("pid", pad).commit();
+        editor.putInt("pid", pid).commit();
     }
 
     /**
