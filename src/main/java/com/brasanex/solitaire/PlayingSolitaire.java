@@ -6830,7 +6830,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 	 * Each half of the flip takes half the duration: 300 ms gives 150 ms to shrink and 150 ms to
 	 * expand. expandX is handed to the listener to restore scale 1 after the shrink.
 	 */
-	private void animateCardFlip(PlayingCardView card, boolean faceUp, int durationMillis, ResultCallback callback) {
+	private void animateCardFlip(PlayingCardView card, boolean turnFaceDown, int durationMillis, ResultCallback callback) {
 		ObjectAnimator shrinkX = ObjectAnimator.ofFloat(card, View.SCALE_X, 0f).setDuration((long) (durationMillis / 2.0f));
 		ObjectAnimator expandX = ObjectAnimator.ofFloat(card, View.SCALE_X, 1f).setDuration((long) (durationMillis / 2.0f));
 
@@ -6846,7 +6846,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
 		shrinkX.start();
 
-		shrinkX.addListener(new FlipAnimationListener(PlayingSolitaire.this, faceUp, card, expandX, callback));
+		shrinkX.addListener(new FlipAnimationListener(PlayingSolitaire.this, turnFaceDown, card, expandX, callback));
 	}
 
     /**
