@@ -12950,7 +12950,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
         } else if ((moveHistory.get(moveHistory.size() - 1).getFrom().equals("O")) && (moveHistory.get(moveHistory.size() - 1).getTo().equals("B"))) {
 
-            moveWasteToColumn(animationCallback);
+            autoCompleteMoves(animationCallback);
         } else if ((moveHistory.get(moveHistory.size() - 1).getFrom().equals("B")) && (moveHistory.get(moveHistory.size() - 1).getTo().equals("B"))) {
 
             undoTableauToTableau(animationCallback);
@@ -12965,10 +12965,10 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             undoFoundationToTableau(animationCallback);
         }  else if ((moveHistory.get(moveHistory.size() - 1).getFrom().equals("F")) && (moveHistory.get(moveHistory.size() - 1).isByUsingMagicStick() == true)) {
 
-            moveFoundationCardsToColumns(animationCallback);
+            moveWasteToColumn(animationCallback);
         } else if ((moveHistory.get(moveHistory.size() - 1).getFrom().equals("F")) && (moveHistory.get(moveHistory.size() - 1).getTo().equals("F"))) {
 
-            autoCompleteMoves(animationCallback);
+            moveFoundationCardsToColumns(animationCallback);
         }
 
 

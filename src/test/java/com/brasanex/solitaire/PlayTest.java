@@ -265,6 +265,35 @@ public class PlayTest {
         assertEquals(0, game.moveHistory.size());
     }
 
+    @Test
+    public void undoTakesBackAWasteCardPlayedOnAColumnAndAnAceMovedBetweenFoundations() throws Exception {
+        PlayingSolitaire game = Start.launch();
+        deal(game, TOPS);
+        View undo = game.findViewById(R.id.linUndo);
+        // The clubs 4 comes up from the stock and goes onto the hearts 5 of column FIVE.
+        PlayingCardView four = null;
+        for (int i = 0; i < 24 && (four == null || !four.toCodeString().startsWith("c_4_")); i++) {
+            tapStock(game, 1);
+            four = game.wasteCards.get(game.wasteCards.size() - 1);
+        }
+        drag(four, top(game, PlayingSolitaire.TableauColumn.FIVE));
+        assertEquals(four, top(game, PlayingSolitaire.TableauColumn.FIVE));
+        tap(undo);
+        Start.idle(Duration.ofSeconds(2));
+        assertEquals(four, game.wasteCards.get(game.wasteCards.size() - 1));
+        assertTrue(top(game, PlayingSolitaire.TableauColumn.FIVE).toCodeString().startsWith("h_5_"));
+
+        // The ace of spades goes up to the first foundation, across to the second, and back.
+
+        PlayingCardView ace = top(game, PlayingSolitaire.TableauColumn.THREE);
+        drag(ace, game.foundationView1);
+        drag(ace, game.foundationView2);
+        assertEquals(game.foundationView2.getX(), ace.getX(), 1f);
+        tap(undo);
+        Start.idle(Duration.ofSeconds(2));
+        assertEquals(game.foundationView1.getX(), ace.getX(), 1f);
+    }
+
     // J13
     @Test
     public void firstMoveStartsTheClockAndEveryTenSecondsCostTwo() throws Exception {
