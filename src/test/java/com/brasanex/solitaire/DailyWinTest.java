@@ -46,7 +46,7 @@ import dialogs.SettingsDialog;
 import utility.GamePreferences;
 import utility.ScreenUtils;
 
-/** The after-win jobs of issue 11: score card, level, deal animations, the daily challenge. */
+/** The after-win jobs: score card, level, deal animations, the daily challenge. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyWinTest {
 
@@ -148,7 +148,6 @@ public class DailyWinTest {
         assertEquals(7, game.tableauPiles.get(PlayingSolitaire.TableauColumn.SEVEN).size());
     }
 
-    // J15
     @Test
     public void winShowsLevelUpNewAnimationAndTheScoreCard() {
         GamePreferences.setScore(1.9f);
@@ -172,7 +171,6 @@ public class DailyWinTest {
         assertDealt(game);
     }
 
-    // J14
     @Test
     public void winFillsTheLevelBarAndTheLevelIsKept() {
         GamePreferences.setScore(1.9f);
@@ -190,7 +188,6 @@ public class DailyWinTest {
         assertEquals("2", text(latest(PlayPopupDialog.class), R.id.tvLevelValue));
     }
 
-    // J24
     @Test
     public void everyEighthGameUnlocksADealAnimationShownInTheCollection() {
         GamePreferences.setBooleanByKey("iv_animation_0", true);
@@ -246,7 +243,6 @@ public class DailyWinTest {
         Start.dealt();
     }
 
-    // J17
     @Test
     public void dailyDealIsFixedAndItsWinIsMarkedAndKept() {
         PlayingSolitaire game = Start.launch();
@@ -272,7 +268,7 @@ public class DailyWinTest {
         assertEquals(deal, columns(again));
     }
 
-    // J17: the last day of a month lights its trophy
+    // The last day of a month lights its trophy
     @Test
     public void completingAMonthLightsItsTrophy() {
         PlayingSolitaire game = Start.launch();
@@ -315,7 +311,6 @@ public class DailyWinTest {
         return view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth() && shown.height() == view.getHeight();
     }
 
-    // Issue 17
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void calendarShowsTheWholeMonthAndItsArrowsPageBackAndForth() {
@@ -335,7 +330,6 @@ public class DailyWinTest {
         assertEquals(names[now.getCurrentMonth() - 1] + " " + now.getCurrentYear(), shownMonth(calendar));
     }
 
-    // J18
     @Test
     public void unsolvedDailyChallengePromptAtStart() {
         GamePreferences.setTutorialStep(7);

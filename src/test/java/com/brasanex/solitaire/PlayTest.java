@@ -39,7 +39,7 @@ import dialogs.NewAnimationDialog;
 import dialogs.ScoreDialog;
 import utility.GamePreferences;
 
-/** The play jobs of issue 9, each driven from the launcher as a user plays. */
+/** The play jobs, each driven from the launcher as a user plays. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
 
@@ -112,7 +112,6 @@ public class PlayTest {
         }
     }
 
-    // J2
     @Test
     public void newDealInDrawOneAndDrawThree() {
         PlayingSolitaire game = Start.launch();
@@ -140,7 +139,6 @@ public class PlayTest {
         }
     }
 
-    // J4
     @Test
     public void replayDealsTheStoredLayoutAgain() throws Exception {
         PlayingSolitaire game = Start.launch();
@@ -152,7 +150,6 @@ public class PlayTest {
         assertEquals("0", Start.text(game, R.id.tvMovesValue));
     }
 
-    // J5
     @Test
     public void dragMovesALegalCardAndReturnsAnIllegalOne() throws Exception {
         PlayingSolitaire game = Start.launch();
@@ -178,7 +175,6 @@ public class PlayTest {
         assertEquals("3", Start.text(game, R.id.tvMovesValue));
     }
 
-    // J6
     @Test
     public void tapSendsACardToItsTargetOrShakesIt() throws Exception {
         PlayingSolitaire game = Start.launch();
@@ -202,7 +198,7 @@ public class PlayTest {
         assertEquals("3", Start.text(game, R.id.tvMovesValue));
     }
 
-    // J6: a foundation card tapped goes back onto a column, for 10 points.
+    // A foundation card tapped goes back onto a column, for 10 points.
     @Test
     public void tapTakesAFoundationCardBackToAColumn() throws Exception {
         PlayingSolitaire game = nearlyWon(12);
@@ -214,7 +210,6 @@ public class PlayTest {
         assertEquals("5", Start.text(game, R.id.tvScoreValue));
     }
 
-    // J7
     @Test
     public void stockDrawsOneOrThreeAndRecyclesTheWaste() throws Exception {
         PlayingSolitaire game = Start.launch();
@@ -235,7 +230,6 @@ public class PlayTest {
         assertEquals(0, game.wasteCards.size());
     }
 
-    // J9
     @Test
     public void undoTakesBackADrawAndAFoundationMoveWithItsPenalty() throws Exception {
         PlayingSolitaire game = Start.launch();
@@ -294,7 +288,6 @@ public class PlayTest {
         assertEquals(game.foundationView1.getX(), ace.getX(), 1f);
     }
 
-    // J13
     @Test
     public void firstMoveStartsTheClockAndEveryTenSecondsCostTwo() throws Exception {
         PlayingSolitaire game = Start.launch();
@@ -308,7 +301,6 @@ public class PlayTest {
         assertEquals("13", Start.text(game, R.id.tvScoreValue));
     }
 
-    // J10
     @Test
     public void hintShowsAMoveAndAStuckBoardSaysNoMoreMoves() throws Exception {
         PlayingSolitaire game = Start.launch();
@@ -341,7 +333,6 @@ public class PlayTest {
         assertNotEquals(stuck, Start.describe(game));
     }
 
-    // J8
     @Test
     public void quickPlaySendsExposedAcesToTheFoundations() throws Exception {
         GamePreferences.setQuickPlay(true);
@@ -357,7 +348,6 @@ public class PlayTest {
         assertEquals(0, game.tableauPiles.get(PlayingSolitaire.TableauColumn.THREE).size());
     }
 
-    // J16
     @Test
     public void leavingSavesTheGameAndARestartRestoresIt() throws Exception {
         ActivityController<PlayingSolitaire> controller = Start.launchController();
@@ -433,7 +423,6 @@ public class PlayTest {
         return cards;
     }
 
-    // J12
     @Test
     public void autoCompletePlaysOutTheStockAndTheColumns() throws Exception {
         PlayingSolitaire game = nearlyWon(11);
@@ -447,7 +436,6 @@ public class PlayTest {
         assertEquals("95", Start.text(game, R.id.tvScoreValue));
     }
 
-    // J14
     @Test
     public void theLastCardOnAFoundationWinsTheGame() throws Exception {
         PlayingSolitaire game = nearlyWon(12);
@@ -479,7 +467,6 @@ public class PlayTest {
         return true;
     }
 
-    // J3
     @Test
     public void winningDealPercentageAndTheWinningDealButton() {
         GamePreferences.setStaticGame(3);
@@ -511,7 +498,6 @@ public class PlayTest {
         assertEquals(24, game.stockCards.size());
     }
 
-    // J11
     @Test
     public void tenIdleSecondsShowTheAutoHint() throws Exception {
         GamePreferences.setAutoHints(true);

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Ads, remove-ads, rate, update, reminders, sounds and the rest of the table (J30-J33, J37-J43),
+ * Ads, remove-ads, rate, update, reminders, sounds and the rest of the table,
  * each driven from the start as a player would.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -73,7 +73,6 @@ public class SettingsTest {
         Start.idle(Duration.ofMillis(600));
     }
 
-    // J21
     @Test
     public void everyToggleIsSavedAtOnce() {
         PlayingSolitaire game = launchSeen();
@@ -104,7 +103,6 @@ public class SettingsTest {
         assertFalse(settings.isShowing());
     }
 
-    // J21
     @Test
     public void soundsOffSilencesTheClicks() throws Exception {
         PlayingSolitaire game = launchSeen();
@@ -126,7 +124,6 @@ public class SettingsTest {
         assertFalse(sounds.wasResourcePlayed(R.raw.sound_btn_click));
     }
 
-    // J21
     @Test
     public void leftHandModeMirrorsTheBoardAndCardSpotsRepaint() {
         PlayingSolitaire game = launchSeen();
@@ -176,7 +173,6 @@ public class SettingsTest {
         return two;
     }
 
-    // J21
     @Test
     public void cardShakeAndVibrationOnAWrongTap() throws Exception {
         PlayingSolitaire game = launchSeen();
@@ -202,7 +198,6 @@ public class SettingsTest {
         assertFalse(sounds(game).wasResourcePlayed(R.raw.sound_shake));
     }
 
-    // J21
     @Test
     public void dailyChallengeAlertOffKeepsThePromptAway() {
         PlayingSolitaire game = launchSeen();
@@ -217,7 +212,6 @@ public class SettingsTest {
         assertFalse(again.dailyChallengeDialog.isShowing());
     }
 
-    // J21
     @Test
     public void tapToMoveAndDraggingCannotBothBeOff() {
         PlayingSolitaire game = launchSeen();
@@ -241,7 +235,7 @@ public class SettingsTest {
         tap(settings.findViewById(R.id.btnClose));
     }
 
-    // J21 (J11): with auto hints and emphasized hints on, the idle hint brings the bobbing arrow; off stops it.
+    // With auto hints and emphasized hints on, the idle hint brings the bobbing arrow; off stops it.
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void autoHintsAndEmphasizedHints() throws Exception {
@@ -266,7 +260,7 @@ public class SettingsTest {
         assertNotEquals(View.VISIBLE, hint.getVisibility());
     }
 
-    // J21 (J12): auto complete off hides the button and keeps it away; on brings it back.
+    // Auto complete off hides the button and keeps it away; on brings it back.
     @Test
     public void autoCompleteOffHidesTheButton() throws Exception {
         PlayingSolitaire game = PlayTest.nearlyWon(11);
@@ -284,7 +278,7 @@ public class SettingsTest {
         assertEquals(View.VISIBLE, button.getVisibility());
     }
 
-    // J21 (J14): with the win animation off, a win flies no cards and still ends on the score card.
+    // With the win animation off, a win flies no cards and still ends on the score card.
     @Test
     public void winAnimationOffSkipsTheFlyingCards() throws Exception {
         PlayingSolitaire game = PlayTest.nearlyWon(12);
@@ -303,7 +297,6 @@ public class SettingsTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ScoreDialog);
     }
 
-    // J22
     @Test
     public void languagePickedRelabelsAndIsKeptAfterRestart() {
         PlayingSolitaire game = launchSeen();
@@ -325,7 +318,6 @@ public class SettingsTest {
         assertEquals("Spielen", Start.text(again, R.id.tvPlay));
     }
 
-    // J23
     @Test
     public void howToPlayShowsOnceOnFirstLaunchAndFromSettings() {
         PlayingSolitaire game = Start.launch();
@@ -341,7 +333,6 @@ public class SettingsTest {
         assertTrue(again.howToPlayDialog.isShowing());
     }
 
-    // J33-J36
     @Test
     public void shareFeedbackPrivacyAndRateStartTheirIntents() {
         PlayingSolitaire game = launchSeen();

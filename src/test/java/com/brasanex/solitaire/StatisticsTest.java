@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.storage.PlayingCardView;
 import utility.GamePreferences;
 
-/** Statistics: what a won game records (J19) and the Statistics screen with its tabs and Reset (J20). */
+/** Statistics: what a won game records and the Statistics screen with its tabs and Reset. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StatisticsTest {
@@ -50,7 +50,6 @@ public class StatisticsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    // J19
     @Test
     public void aWonDrawOneGameIsRecorded() {
         PlayingSolitaire game = SettingsTest.launchSeen();
@@ -72,7 +71,6 @@ public class StatisticsTest {
         assertEquals(0, GamePreferences.getDraw3GamesPlayed());
     }
 
-    // J19
     @Test
     public void aWonDrawThreeGameIsRecordedUnderDrawThree() {
         GamePreferences.setIs3Card(true);
@@ -86,7 +84,6 @@ public class StatisticsTest {
         assertEquals(0, GamePreferences.getDraw1GamesPlayed());
     }
 
-    // J20
     @Test
     public void statisticsScreenShowsBothTabsAndResets() {
         GamePreferences.setDraw3GamesPlayed(4);
