@@ -2143,7 +2143,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     }
 
     private void restoreAfterAnimation(int delayMs) {
-        refreshColumn(Constants.REFRESH_COLUMN);
+        refreshColumn(Constants.PHASE_IN_PLAY);
 
         // Only an idle, started game with dragging set gets the 200 ms deferred step that fixes
         // the orientation family and calls onHintFinished. In every other case the board is
@@ -2193,7 +2193,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         findViewById(R.id.linPlay).setEnabled(false);
         findViewById(R.id.linHint).setEnabled(false);
         findViewById(R.id.linUndo).setEnabled(false);
-        postUiUpdate(Constants.POST_UI, true);
+        postUiUpdate(Constants.PHASE_IN_PLAY, true);
         hasNotification = true;
         isHoldGesture = false;
         canMove = false;
@@ -2407,7 +2407,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     if (wasteCards.size() > 0) {
                         wasteCards.get(wasteCards.size() - 1).setOnTouchListener(cardTouchListener);
                     }
-                    refreshColumn(Constants.DEFAULT_COLUMN);
+                    refreshColumn(Constants.PHASE_IN_PLAY);
                     animating2 = false;
                 }
             });
@@ -2465,7 +2465,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                             wasteCards = new ArrayList<>();
                             stockView.setImageResource(0);
                             stockView.setVisibility(View.VISIBLE);
-                            refreshColumn(Constants.DEFAULT_COLUMN);
+                            refreshColumn(Constants.PHASE_IN_PLAY);
                             animating2 = false;
                         }
                     }
@@ -2590,7 +2590,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                             wasteCards.get(wasteCards.size() - 1).setOnTouchListener(cardTouchListener);
                         }
                         canMove = false;
-                        refreshColumn(Constants.DEFAULT_COLUMN);
+                        refreshColumn(Constants.PHASE_IN_PLAY);
                         animating2 = false;
                     }
                 });
@@ -2647,7 +2647,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         wasteCount = 3;
                         wasteCards.get(wasteCards.size() - 1).setOnTouchListener(cardTouchListener);
                         canMove = false;
-                        refreshColumn(Constants.DEFAULT_COLUMN);
+                        refreshColumn(Constants.PHASE_IN_PLAY);
                         animating2 = false;
                     }
                 });
@@ -2687,7 +2687,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                             wasteCount = 3;
                             stockView.setImageResource(0);
                             stockView.setVisibility(View.VISIBLE);
-                            refreshColumn(Constants.DEFAULT_COLUMN);
+                            refreshColumn(Constants.PHASE_IN_PLAY);
                             animating2 = false;
                         }
                     }
@@ -2851,7 +2851,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         undoMove();
                     else
                         animating = false;
-                    postUiUpdate(Constants.DEFAULT_REFRESH, true);
+                    postUiUpdate(Constants.PHASE_IN_PLAY, true);
                     checkAutoComplete();
                 }
             });
@@ -3095,7 +3095,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         public void run() {
                             if (dragSources.size() > 0)
                                 dragSources.remove(0);
-                            refreshColumn(Constants.DEFAULT_REFRESH);
+                            refreshColumn(Constants.PHASE_IN_PLAY);
                         }
                     }, 150L);
 
@@ -4212,7 +4212,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             tableauCards.add(createCardView(savedStates.get(i)));
             stockCards = new ArrayList<>(tableauCards);
         }
-        postUiUpdate(Constants.UI_DELAY, true);
+        postUiUpdate(Constants.PHASE_DECK_BUILT, true);
 
         long timePerCard = (long) speed;
         // Without a scheduler the deal animation is never posted. The 200 ms delay lets the UI
@@ -9286,7 +9286,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         this.pauseClock();
         this.saveGameStats();
         this.hasNotification = false;
-        this.postUiUpdate(Constants.DEFAULT_DELAY, true);
+        this.postUiUpdate(Constants.PHASE_NONE, true);
         View autoComplete = this.findViewById(R.id.tvAutoComplete);
         autoComplete.setVisibility(View.GONE);
         Log.d((String) "AUTO_COMPLETE", (String) "GONE 9118 : ");
@@ -9655,9 +9655,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             BaseActivity.setEnabledRecursive(findViewById(R.id.frmMain), true);
 
             checkAutoComplete();
-            // In this mode the state is saved again 200 ms after the restore, once the views are
+            // In this phase the state is saved again 200 ms after the restore, once the views are
             // in place.
-            if (savedPhase == Constants.SECONDARY_MODE) {
+            if (savedPhase == Constants.PHASE_DECK_BUILT) {
                 if (uiHandler != null) {
                     uiHandler.schedule(new Runnable() {
                         @Override
@@ -9792,7 +9792,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         } else
             arrangeCardsAnimated(position, pilePan, sourceCardSpot, false, false, 8241);
 
-        refreshColumn(Constants.REFRESH_COLUMN_INDEX);
+        refreshColumn(Constants.PHASE_IN_PLAY);
 
     }
 
@@ -10118,7 +10118,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 }
             }
         }
-        refreshColumn(Constants.REFRESH_COLUMN_INDEX);
+        refreshColumn(Constants.PHASE_IN_PLAY);
     }
 
     /**
@@ -10478,7 +10478,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             updateBoard(false);
         }
         // The column refresh runs on both branches.
-        refreshColumn(Constants.REFRESH_COLUMN);
+        refreshColumn(Constants.PHASE_IN_PLAY);
     }
 
     private void animateCardStack(ArrayList<PlayingCardView> refCard, PlayingCardView card, ImageView view) {
@@ -11006,7 +11006,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             arrangeCardsAnimated(duration, cards, pileView, false, false, 8582);
         }
         // Runs on every path, including when no move was made.
-        refreshColumn(Constants.selectedColumn);
+        refreshColumn(Constants.PHASE_IN_PLAY);
     }
 
     /**
@@ -11856,7 +11856,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         } else {
             updateBoard(false);
         }
-        refreshColumn(Constants.currentColumn);
+        refreshColumn(Constants.PHASE_IN_PLAY);
     }
 
     /**
@@ -12250,7 +12250,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             }
         }
         // Runs after both accepted and rejected moves.
-        refreshColumn(Constants.NONE);
+        refreshColumn(Constants.PHASE_IN_PLAY);
     }
 
     /**
@@ -12603,7 +12603,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             }
 
         }
-        refreshColumn(Constants.NONE);
+        refreshColumn(Constants.PHASE_IN_PLAY);
     }
 
     /**
@@ -12756,7 +12756,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         if (v == 0) {
             GamePreferences.getInstance().adManager.showInterstitial(new AdCallback(this,restartGame,shuffleDeck,timeDelay,startTimer));
         } else {
-            postUiUpdate(Constants.DEAL,true);
+            postUiUpdate(Constants.PHASE_NONE,true);
             isDealing = false;
             if (uiHandler != null) {
                 uiHandler.postDelayed(new Runnable() {
@@ -14360,7 +14360,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     protected void onPause() {
         super.onPause();
         Log.d("TAG__LIFECYCLE", "onPause: ");
-        if (this.currentPhase != Constants.DEFAULT_COLOR) {
+        if (this.currentPhase != Constants.PHASE_NONE) {
             postUiUpdate(this.currentPhase, true);
         }
         stopAutoHint();
