@@ -27,7 +27,7 @@ public class NewDailyChallengeDialog extends Dialog {
 	}
 
 	/**
-	 * monthIndex is the month's place in ScreenUtils.activeAnimations; the dialog does not show it.
+	 * monthIndex is the month's place in ScreenUtils.challengeMonths; the dialog does not show it.
 	 */
 	public NewDailyChallengeDialog(Activity activity, int monthIndex) {
 		this(activity);

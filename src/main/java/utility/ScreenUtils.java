@@ -24,16 +24,17 @@ public class ScreenUtils {
     private static ScreenUtils instance = null;
     public static Activity activity;
     /**
-     * Level tables hold values 0..3 in non-decreasing order. stackLevels has 29 entries, fanLevels
-     * 9 and spreadLevels 34.
+     * Rewarded videos needed to unlock each background, card face and card back: values 0..3 in
+     * non-decreasing order. backgroundUnlockVideos has 29 entries, cardFaceUnlockVideos 9 and
+     * cardBackUnlockVideos 34.
      */
-    public static int[] stackLevels = new int[]{
+    public static int[] backgroundUnlockVideos = new int[]{
             0, 0, 0, 0, 0, 0,
             1, 1, 1, 1, 1, 1, 1, 1,
             2, 2, 2, 2, 2, 2, 2, 2,
             3, 3, 3, 3, 3, 3, 3};
 
-    public static int[] fanLevels = new int[]{
+    public static int[] cardFaceUnlockVideos = new int[]{
             0,
             0,
             0,
@@ -41,15 +42,15 @@ public class ScreenUtils {
             2, 2,
             3, 3};
 
-    public static int[] spreadLevels = new int[]{
+    public static int[] cardBackUnlockVideos = new int[]{
             0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
             1, 1, 1, 1, 1, 1, 1, 1,
             2, 2, 2, 2, 2, 2, 2, 2,
             3, 3, 3, 3, 3, 3, 3, 3};
 
-    public static boolean connected = false;
-    public static ArrayList<DailyChallenge> activeAnimations = new ArrayList<>();
-    public static ArrayList<DailyChallenge> pendingAnimations = new ArrayList<>();
+    public static boolean imagePickInProgress = false;
+    public static ArrayList<DailyChallenge> challengeMonths = new ArrayList<>();
+    public static ArrayList<DailyChallenge> loadedMonths = new ArrayList<>();
     public static String priceLabel = "$ 4.99";
     public static boolean enabled = false;
     public static Calendar calendar;
@@ -62,10 +63,10 @@ public class ScreenUtils {
     }
 
     /**
-     * Integer math truncates: refWidth 720, offset 404 and size 10 give 7200/404 = 17.
+     * Integer math truncates: refWidth 720, divisor 404 and size 10 give 7200/404 = 17.
      */
     public static int scaleToBase(int size) {
-        return refWidth * size / getHeaderOffset();
+        return refWidth * size / baseDivisor();
     }
 
     /**
@@ -84,7 +85,7 @@ public class ScreenUtils {
     }
 
     // base size picked by aspect ratio band; falls back to 320 when no band matches
-    public static int getHeaderOffset() {
+    public static int baseDivisor() {
         float ratio = getBaseRatio();
         int baseHeight = 320;
         // Bands share their end points and the first match wins, so a ratio of exactly 1.12 gets
@@ -116,7 +117,7 @@ public class ScreenUtils {
     }
 
     // base size picked by aspect ratio band; falls back to 404 when no band matches
-    public static int getFooterOffset() {
+    public static int heightDivisor() {
         float ratio = getScreenRatio();
         int baseHeight = 404;
         // Portrait screens give a ratio below 1 here, so they get 635.
@@ -145,10 +146,10 @@ public class ScreenUtils {
     }
 
     /**
-     * For example, screenHeight 1920, size 16 and the portrait offset 635 give 30720/635 = 48.
+     * For example, screenHeight 1920, size 16 and the portrait divisor 635 give 30720/635 = 48.
      */
     public static int scaleToHeight(int size) {
-        return screenHeight * size / getFooterOffset();
+        return screenHeight * size / heightDivisor();
     }
 
     /**

@@ -197,15 +197,15 @@ public class BackgroundFragment extends Fragment {
                     // whatever its counter says.
                     if (!GamePreferences.getBoolFlag(getItem(position).getName())) {
                         // Outside API 26 the gallery tile is item 0, so with no custom tile the
-                        // stackLevels entry for a row is position - 1. On API 26 the gallery tile
+                        // backgroundUnlockVideos entry for a row is position - 1. On API 26 the gallery tile
                         // is gone and position already is that index. For example, position 3 off
-                        // API 26 reads stackLevels[2], the number of rewarded videos that unlocks
+                        // API 26 reads backgroundUnlockVideos[2], the number of rewarded videos that unlocks
                         // the row.
-                        if (GamePreferences.getIntByKey(getItem(position).getName()) != ScreenUtils.stackLevels[Build.VERSION.SDK_INT == Build.VERSION_CODES.O ? position : position - 1]) {
+                        if (GamePreferences.getIntByKey(getItem(position).getName()) != ScreenUtils.backgroundUnlockVideos[Build.VERSION.SDK_INT == Build.VERSION_CODES.O ? position : position - 1]) {
                             holder.adsBackground.setVisibility(View.VISIBLE);
                             // The badge shows how many videos are still needed, which is required
                             // minus watched: 3 required and 1 watched shows "X 2".
-                            holder.adsCount.setText("X " + (ScreenUtils.stackLevels[Build.VERSION.SDK_INT == Build.VERSION_CODES.O ? position : position - 1] - GamePreferences.getIntByKey(getItem(position).getName())));
+                            holder.adsCount.setText("X " + (ScreenUtils.backgroundUnlockVideos[Build.VERSION.SDK_INT == Build.VERSION_CODES.O ? position : position - 1] - GamePreferences.getIntByKey(getItem(position).getName())));
                         } else {
                             holder.adsBackground.setVisibility(View.GONE);
                         }
@@ -217,11 +217,11 @@ public class BackgroundFragment extends Fragment {
                     // badge.
                     if (adjustPosition(position) != 1) {
                         if (!GamePreferences.getBoolFlag(getItem(position).getName())) {
-                            // With the custom tile at item 1, the stackLevels index drops by a
-                            // further one, so position 3 off API 26 reads stackLevels[1].
-                            if (GamePreferences.getIntByKey(getItem(position).getName()) != ScreenUtils.stackLevels[Build.VERSION.SDK_INT == Build.VERSION_CODES.O ? position - 1 : position - 2]) {
+                            // With the custom tile at item 1, the backgroundUnlockVideos index drops by a
+                            // further one, so position 3 off API 26 reads backgroundUnlockVideos[1].
+                            if (GamePreferences.getIntByKey(getItem(position).getName()) != ScreenUtils.backgroundUnlockVideos[Build.VERSION.SDK_INT == Build.VERSION_CODES.O ? position - 1 : position - 2]) {
                                 holder.adsBackground.setVisibility(View.VISIBLE);
-                                holder.adsCount.setText("X " + (ScreenUtils.stackLevels[Build.VERSION.SDK_INT == Build.VERSION_CODES.O ? position - 1 : position - 2] - GamePreferences.getIntByKey(getItem(position).getName())));
+                                holder.adsCount.setText("X " + (ScreenUtils.backgroundUnlockVideos[Build.VERSION.SDK_INT == Build.VERSION_CODES.O ? position - 1 : position - 2] - GamePreferences.getIntByKey(getItem(position).getName())));
                             } else {
                                 holder.adsBackground.setVisibility(View.GONE);
                             }
@@ -292,19 +292,19 @@ public class BackgroundFragment extends Fragment {
                     SoundManager.getInstance(getActivity()).playSound(SoundManager.soundBtnClick);
                     if (adjustPosition(position) != 0) {
                         if (!getSecondItem().getName().equals("")) {
-                            // Same lock test and stackLevels index as the badge in
+                            // Same lock test and backgroundUnlockVideos index as the badge in
                             // onBindViewHolder. The two must stay in step, or a row with a hidden
                             // badge would still ask for a video.
-                            if (!GamePreferences.getBoolFlag(getItem(position).getName()) && GamePreferences.getIntByKey(getItem(position).getName()) != ScreenUtils.stackLevels[Build.VERSION.SDK_INT == Build.VERSION_CODES.O ? position : position - 1]) {
+                            if (!GamePreferences.getBoolFlag(getItem(position).getName()) && GamePreferences.getIntByKey(getItem(position).getName()) != ScreenUtils.backgroundUnlockVideos[Build.VERSION.SDK_INT == Build.VERSION_CODES.O ? position : position - 1]) {
                                 showWatchVideoDialog(getActivity().getResources().getString(R.string.watchVideoAdToGetBg), getActivity().getResources().getString(R.string.theme), new ActionCallback() {
                                     @Override
                                     public void onComplete() {
                                         // Each rewarded video adds one to the counter stored under
                                         // the row's name. The theme is applied only once the
-                                        // counter reaches the row's stackLevels value, and from
+                                        // counter reaches the row's backgroundUnlockVideos value, and from
                                         // then on the flag keeps it unlocked.
                                         GamePreferences.setIntByKey(getItem(position).getName(), GamePreferences.getIntByKey(getItem(position).getName()) + 1);
-                                        if (GamePreferences.getBoolFlag(getItem(position).getName()) || GamePreferences.getIntByKey(getItem(position).getName()) == ScreenUtils.stackLevels[Build.VERSION.SDK_INT == Build.VERSION_CODES.O ? position : position - 1]) {
+                                        if (GamePreferences.getBoolFlag(getItem(position).getName()) || GamePreferences.getIntByKey(getItem(position).getName()) == ScreenUtils.backgroundUnlockVideos[Build.VERSION.SDK_INT == Build.VERSION_CODES.O ? position : position - 1]) {
                                             GamePreferences.setBoolFlag(getItem(position).getName(), true);
                                             selectTheme(position);
                                         }
@@ -316,12 +316,12 @@ public class BackgroundFragment extends Fragment {
                             }
                         } else {
                             if (adjustPosition(position) != 1) {
-                                if (!GamePreferences.getBoolFlag(getItem(position).getName()) && GamePreferences.getIntByKey(getItem(position).getName()) != ScreenUtils.stackLevels[Build.VERSION.SDK_INT == Build.VERSION_CODES.O ? position - 1 : position - 2]) {
+                                if (!GamePreferences.getBoolFlag(getItem(position).getName()) && GamePreferences.getIntByKey(getItem(position).getName()) != ScreenUtils.backgroundUnlockVideos[Build.VERSION.SDK_INT == Build.VERSION_CODES.O ? position - 1 : position - 2]) {
                                     showWatchVideoDialog(getActivity().getResources().getString(R.string.watchVideoAdToGetBg), getActivity().getResources().getString(R.string.theme), new ActionCallback() {
                                         @Override
                                         public void onComplete() {
                                             GamePreferences.setIntByKey(getItem(position).getName(), GamePreferences.getIntByKey(getItem(position).getName()) + 1);
-                                            if (GamePreferences.getBoolFlag(getItem(position).getName()) || GamePreferences.getIntByKey(getItem(position).getName()) == ScreenUtils.stackLevels[Build.VERSION.SDK_INT == Build.VERSION_CODES.O ? position - 1 : position - 2]) {
+                                            if (GamePreferences.getBoolFlag(getItem(position).getName()) || GamePreferences.getIntByKey(getItem(position).getName()) == ScreenUtils.backgroundUnlockVideos[Build.VERSION.SDK_INT == Build.VERSION_CODES.O ? position - 1 : position - 2]) {
                                                 GamePreferences.setBoolFlag(getItem(position).getName(), true);
                                                 selectTheme(position);
                                             }
@@ -527,7 +527,7 @@ public class BackgroundFragment extends Fragment {
     final void openGallery() {
         // Set before the picker opens so that onResume skips refreshing the list while the user is away.
         // A cancelled pick clears it again.
-        ScreenUtils.connected = true;
+        ScreenUtils.imagePickInProgress = true;
         Intent classicalIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         classicalIntent.setType("image/*");
         galleryLauncher.launch(classicalIntent);
@@ -541,7 +541,7 @@ public class BackgroundFragment extends Fragment {
                     // Handle the result of the gallery activity
 
                     if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
-                        ScreenUtils.connected = true;
+                        ScreenUtils.imagePickInProgress = true;
                         Uri selectedImageUri = (result.getData() != null) ? result.getData().getData() : null;
 
                         Intent intent = new Intent(getActivity(), LandScapePortraitImage.class);
@@ -569,7 +569,7 @@ public class BackgroundFragment extends Fragment {
                         startActivity(intent);
 
                     } else if (result.getResultCode() == Activity.RESULT_CANCELED) {
-                        ScreenUtils.connected = false;
+                        ScreenUtils.imagePickInProgress = false;
                     }
                 }
             }
@@ -684,7 +684,7 @@ public class BackgroundFragment extends Fragment {
     public void onResume() {
         super.onResume();
         GamePreferences.applyLocale(requireActivity(), GamePreferences.getLanguage());
-        if (!ScreenUtils.connected) {
+        if (!ScreenUtils.imagePickInProgress) {
             if (recyclerView != null) {
                 if (recyclerView.getAdapter() != null) {
                     if (!GamePreferences.getBfgl().equals("") && !GamePreferences.getBfgp().equals("")) {

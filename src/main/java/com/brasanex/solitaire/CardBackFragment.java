@@ -79,10 +79,10 @@ public class CardBackFragment extends Fragment {
                 @Override
                 public void onActivityResult(ActivityResult result) {
                     // Only a successful pick that carries data goes on to the crop step. A
-                    // cancelled pick clears ScreenUtils.connected again.
+                    // cancelled pick clears ScreenUtils.imagePickInProgress again.
                     if (result.getResultCode() == Activity.RESULT_OK) {
                         if (result.getData() != null) {
-                            ScreenUtils.connected = true;
+                            ScreenUtils.imagePickInProgress = true;
                             Uri uri = null;
                             if (result.getData() != null) {
                                 uri = result.getData().getData();
@@ -100,7 +100,7 @@ public class CardBackFragment extends Fragment {
                             startActivity(cropImage);
                         }
                     } else if (result.getResultCode() == Activity.RESULT_CANCELED) {
-                        ScreenUtils.connected = false;
+                        ScreenUtils.imagePickInProgress = false;
                     }
                 }
             }
@@ -182,11 +182,11 @@ public class CardBackFragment extends Fragment {
     }
 
     /**
-     * The result arrives in galleryLauncher. ScreenUtils.connected stays true unless the pick is
+     * The result arrives in galleryLauncher. ScreenUtils.imagePickInProgress stays true unless the pick is
      * cancelled.
      */
     final void openGallery() {
-        ScreenUtils.connected = true;
+        ScreenUtils.imagePickInProgress = true;
         Intent pickGallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         pickGallery.setType("image/*");
         galleryLauncher.launch(pickGallery);
@@ -400,9 +400,9 @@ public class CardBackFragment extends Fragment {
                 fl.bottomMargin = blindCardMarginB;
             }
 
-            // The ad badge shows how many more videos a locked back needs: spreadLevels[index]
+            // The ad badge shows how many more videos a locked back needs: cardBackUnlockVideos[index]
             // minus the count already watched. The index is position-1 without a photo card and
-            // position-2 with one, so the first built-in back always reads spreadLevels[0].
+            // position-2 with one, so the first built-in back always reads cardBackUnlockVideos[0].
             if (position != 0) {
 
                 // A non-empty name at item 1 means there is no photo card, so built-in backs start
@@ -410,9 +410,9 @@ public class CardBackFragment extends Fragment {
                 if(!getBlindCardItem().getName().equals(""))
                 {
                     if(!GamePreferences.getBoolFlag(getCard(position).getName())) {
-                        if (GamePreferences.getIntByKey(getCard(position).getName()) != ScreenUtils.spreadLevels[position - 1]) {
+                        if (GamePreferences.getIntByKey(getCard(position).getName()) != ScreenUtils.cardBackUnlockVideos[position - 1]) {
                             holder.adsBackground.setVisibility(View.VISIBLE);
-                            holder.adsCount.setText("X " + (ScreenUtils.spreadLevels[position - 1] - GamePreferences.getIntByKey(getCard(position).getName())));
+                            holder.adsCount.setText("X " + (ScreenUtils.cardBackUnlockVideos[position - 1] - GamePreferences.getIntByKey(getCard(position).getName())));
                         } else {
                             holder.adsBackground.setVisibility(View.GONE);
                         }
@@ -423,9 +423,9 @@ public class CardBackFragment extends Fragment {
                 else
                     if(position != 1) {
                         if(!GamePreferences.getBoolFlag(getCard(position).getName())) {
-                            if (GamePreferences.getIntByKey(getCard(position).getName()) != ScreenUtils.spreadLevels[position - 2]) {
+                            if (GamePreferences.getIntByKey(getCard(position).getName()) != ScreenUtils.cardBackUnlockVideos[position - 2]) {
                                 holder.adsBackground.setVisibility(View.VISIBLE);
-                                holder.adsCount.setText("X " + (ScreenUtils.spreadLevels[position - 2] - GamePreferences.getIntByKey(getCard(position).getName())));
+                                holder.adsCount.setText("X " + (ScreenUtils.cardBackUnlockVideos[position - 2] - GamePreferences.getIntByKey(getCard(position).getName())));
                             } else {
                                 holder.adsBackground.setVisibility(View.GONE);
                             }
@@ -556,8 +556,8 @@ public class CardBackFragment extends Fragment {
                     {
                         if(!GamePreferences.getBoolFlag(adapter.getCard(position).getName())) {
                             // The back is still locked until the watched count equals its
-                            // spreadLevels entry.
-                            if (GamePreferences.getIntByKey(adapter.getCard(position).getName()) != ScreenUtils.spreadLevels[position - 1]) {
+                            // cardBackUnlockVideos entry.
+                            if (GamePreferences.getIntByKey(adapter.getCard(position).getName()) != ScreenUtils.cardBackUnlockVideos[position - 1]) {
 
                                 showAdDialog(getActivity().getResources().getString(R.string.watchVideoAdToGetCardBack), getActivity().getResources().getString(R.string.theme), new ActionCallback() {
                                     @Override
@@ -569,7 +569,7 @@ public class CardBackFragment extends Fragment {
                                         String tempName = adapter.getCard(position).getName();
                                         GamePreferences.setIntByKey(tempName, GamePreferences.getIntByKey(adapter.getCard(position).getName()) + 1);
 
-                                        if (GamePreferences.getBoolFlag(adapter.getCard(position).getName()) || GamePreferences.getIntByKey(adapter.getCard(position).getName()) == ScreenUtils.spreadLevels[position - 1]) {
+                                        if (GamePreferences.getBoolFlag(adapter.getCard(position).getName()) || GamePreferences.getIntByKey(adapter.getCard(position).getName()) == ScreenUtils.cardBackUnlockVideos[position - 1]) {
                                             GamePreferences.setBoolFlag(adapter.getCard(position).getName(), true);
 
                                             adapter.selectCard(position);
@@ -586,16 +586,16 @@ public class CardBackFragment extends Fragment {
                     else
                         if(position != 1) {
                             // Same unlock flow as above, but with a photo card at item 1 the
-                            // spreadLevels index shifts to position-2.
+                            // cardBackUnlockVideos index shifts to position-2.
                             if(!GamePreferences.getBoolFlag(adapter.getCard(position).getName())) {
-                                if (GamePreferences.getIntByKey(adapter.getCard(position).getName()) != ScreenUtils.spreadLevels[position - 2]) {
+                                if (GamePreferences.getIntByKey(adapter.getCard(position).getName()) != ScreenUtils.cardBackUnlockVideos[position - 2]) {
                                     showAdDialog(getActivity().getResources().getString(R.string.watchVideoAdToGetCardBack), getActivity().getResources().getString(R.string.theme), new ActionCallback() {
                                         @Override
                                         public void onComplete() {
                                             String tempName = adapter.getCard(position).getName();
                                             GamePreferences.setIntByKey(tempName, GamePreferences.getIntByKey(adapter.getCard(position).getName()) + 1);
 
-                                            if (GamePreferences.getBoolFlag(adapter.getCard(position).getName()) || GamePreferences.getIntByKey(adapter.getCard(position).getName()) == ScreenUtils.spreadLevels[position - 2]) {
+                                            if (GamePreferences.getBoolFlag(adapter.getCard(position).getName()) || GamePreferences.getIntByKey(adapter.getCard(position).getName()) == ScreenUtils.cardBackUnlockVideos[position - 2]) {
                                                 GamePreferences.setBoolFlag(adapter.getCard(position).getName(), true);
 
                                                 adapter.selectCard(position);

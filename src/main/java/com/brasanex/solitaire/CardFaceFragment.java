@@ -191,9 +191,9 @@ public class CardFaceFragment extends Fragment {
                 SoundManager.getInstance(getContext()).playSound(SoundManager.soundBtnClick);
 
                 // A card is locked unless its unlock flag is set or its watched-ad count equals
-                // fanLevels at this adapter position. The threshold follows the position in the
+                // cardFaceUnlockVideos at this adapter position. The threshold follows the position in the
                 // list, not the card number.
-                if (!GamePreferences.getBoolFlag(adapter.getCard(position).getAceImageName()) && GamePreferences.getIntByKey(adapter.getCard(position).getAceImageName()) != ScreenUtils.fanLevels[position]) {
+                if (!GamePreferences.getBoolFlag(adapter.getCard(position).getAceImageName()) && GamePreferences.getIntByKey(adapter.getCard(position).getAceImageName()) != ScreenUtils.cardFaceUnlockVideos[position]) {
                     showWatchVideoDialog(getContext().getResources().getString(R.string.watchVideoAdToGetCardFace),
                             getContext().getResources().getString(R.string.theme),
                             new CardFaceAdWatchCallback(this, position));
@@ -217,7 +217,7 @@ public class CardFaceFragment extends Fragment {
                     GamePreferences.setIntByKey(clickListener.adapter.getCard(position).getAceImageName(), GamePreferences.getIntByKey(clickListener.adapter.getCard(position).getAceImageName()) + 1);
                     // The flag is set once the count reaches the threshold, so the card stays
                     // unlocked even if the count later changes.
-                    if (GamePreferences.getBoolFlag(clickListener.adapter.getCard(position).getAceImageName()) || GamePreferences.getIntByKey(clickListener.adapter.getCard(position).getAceImageName()) == ScreenUtils.fanLevels[position]) {
+                    if (GamePreferences.getBoolFlag(clickListener.adapter.getCard(position).getAceImageName()) || GamePreferences.getIntByKey(clickListener.adapter.getCard(position).getAceImageName()) == ScreenUtils.cardFaceUnlockVideos[position]) {
                         GamePreferences.setBoolFlag(clickListener.adapter.getCard(position).getAceImageName(), true);
                         // Selection happens only on the view that completes the unlock; earlier
                         // views just raise the count.
@@ -375,11 +375,11 @@ public class CardFaceFragment extends Fragment {
             holder.blind2.setImageResource(getCard(position).getAceImageRes());
 
             // Still locked: show how many ad views are left to unlock it
-            if (!GamePreferences.getBoolFlag(getCard(position).getAceImageName()) && GamePreferences.getIntByKey(getCard(position).getAceImageName()) != ScreenUtils.fanLevels[position]) {
+            if (!GamePreferences.getBoolFlag(getCard(position).getAceImageName()) && GamePreferences.getIntByKey(getCard(position).getAceImageName()) != ScreenUtils.cardFaceUnlockVideos[position]) {
                 holder.adsBackground.setVisibility(View.VISIBLE);
                 // Remaining views equal the threshold minus the count watched. For example, a
                 // threshold of 3 with 1 watched shows "X 2".
-                holder.adsCount.setText("X " + (ScreenUtils.fanLevels[position] - GamePreferences.getIntByKey(getCard(position).getAceImageName())));
+                holder.adsCount.setText("X " + (ScreenUtils.cardFaceUnlockVideos[position] - GamePreferences.getIntByKey(getCard(position).getAceImageName())));
             } else {
                 holder.adsBackground.setVisibility(View.GONE);
             }

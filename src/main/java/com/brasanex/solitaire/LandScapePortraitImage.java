@@ -46,7 +46,7 @@ public class LandScapePortraitImage extends AppCompatActivity implements View.On
         setContentView(R.layout.activity_land_scape_portrait_image);
         // The fragment set this before the picker so that it would not refresh its list meanwhile;
         // clearing it lets the list refresh when this screen closes.
-        ScreenUtils.connected = false;
+        ScreenUtils.imagePickInProgress = false;
 
         tvTitle = findViewById(R.id.tvTitle);
         findViewById(R.id.btnDone).setOnClickListener(this);

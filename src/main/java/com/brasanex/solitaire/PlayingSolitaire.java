@@ -1868,7 +1868,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 ReplayStorage.deleteReplay(PlayingSolitaire.this);
                 // PlayPopupDialog offers a winning deal, a daily challenge or a random deal. Each
                 // listener below resets the game before dealing.
-                playPopupDialog = new PlayPopupDialog(PlayingSolitaire.this, utility.ScreenUtils.activeAnimations)
+                playPopupDialog = new PlayPopupDialog(PlayingSolitaire.this, utility.ScreenUtils.challengeMonths)
                         .setWinningDealListener(new ActionCallback() {
                             @Override
                             public void onComplete() {
@@ -1894,7 +1894,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                             @Override
                             public void onComplete() {
                                 super.onComplete();
-                                dailyRewardDialog = new DailyRewardDialog(PlayingSolitaire.this, utility.ScreenUtils.activeAnimations)
+                                dailyRewardDialog = new DailyRewardDialog(PlayingSolitaire.this, utility.ScreenUtils.challengeMonths)
                                         .setOnCloseListener(new ActionCallback() {
                                             @Override
                                             public void onComplete() {
@@ -1923,17 +1923,17 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                 // and saveDailyChallenges persists it so that day always
                                                 // replays the same cards. A missing list and an
                                                 // empty list are both treated as no deal.
-                                                if (utility.ScreenUtils.activeAnimations.get(lvlTabIndex).getDateList().get(position).getCardList() == null ||
-                                                        utility.ScreenUtils.activeAnimations.get(lvlTabIndex).getDateList().get(position).getCardList().size() <= 0) {
+                                                if (utility.ScreenUtils.challengeMonths.get(lvlTabIndex).getDateList().get(position).getCardList() == null ||
+                                                        utility.ScreenUtils.challengeMonths.get(lvlTabIndex).getDateList().get(position).getCardList().size() <= 0) {
                                                     ArrayList<String> deal = createShuffledDeal();
-                                                    utility.ScreenUtils.activeAnimations.get(lvlTabIndex).getDateList().get(position).setCardList(new ArrayList<String>(deal));
+                                                    utility.ScreenUtils.challengeMonths.get(lvlTabIndex).getDateList().get(position).setCardList(new ArrayList<String>(deal));
                                                     saveDailyChallenges();
                                                 }
                                                 // savedStates is filled from the day's list into a
                                                 // new list, so changes to savedStates do not change
                                                 // the list stored for that day.
                                                 savedStates = new ArrayList<>();
-                                                savedStates.addAll(utility.ScreenUtils.activeAnimations.get(lvlTabIndex).getDateList().get(position).getCardList());
+                                                savedStates.addAll(utility.ScreenUtils.challengeMonths.get(lvlTabIndex).getDateList().get(position).getCardList());
                                                 animateRefresh(false, true);
                                             }
                                         });
@@ -1970,7 +1970,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 // Inside a daily challenge the new-deal button reopens the day picker instead of
                 // dealing, so the player stays in challenge mode.
                 if (isDailyChallenge) {
-                    dailyRewardDialog = new DailyRewardDialog(PlayingSolitaire.this, utility.ScreenUtils.activeAnimations).setOnCloseListener(new ActionCallback() {
+                    dailyRewardDialog = new DailyRewardDialog(PlayingSolitaire.this, utility.ScreenUtils.challengeMonths).setOnCloseListener(new ActionCallback() {
                         @Override
                         public void onComplete() {
 
@@ -1993,15 +1993,15 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                             ((TextView) findViewById(R.id.tvScoreValue)).setText("0");
                             resetGame();
 
-                            if (utility.ScreenUtils.activeAnimations.get(lvlTabIndex).getDateList().get(position).getCardList() == null ||
-                                    utility.ScreenUtils.activeAnimations.get(lvlTabIndex).getDateList().get(position).getCardList().size() <= 0) {
+                            if (utility.ScreenUtils.challengeMonths.get(lvlTabIndex).getDateList().get(position).getCardList() == null ||
+                                    utility.ScreenUtils.challengeMonths.get(lvlTabIndex).getDateList().get(position).getCardList().size() <= 0) {
                                 ArrayList<String> deal = createShuffledDeal();
-                                utility.ScreenUtils.activeAnimations.get(lvlTabIndex).getDateList().get(position).setCardList(new ArrayList<String>(deal));
+                                utility.ScreenUtils.challengeMonths.get(lvlTabIndex).getDateList().get(position).setCardList(new ArrayList<String>(deal));
                                 saveDailyChallenges();
                             }
 
                             savedStates = new ArrayList<>();
-                            savedStates.addAll(utility.ScreenUtils.activeAnimations.get(lvlTabIndex).getDateList().get(position).getCardList());
+                            savedStates.addAll(utility.ScreenUtils.challengeMonths.get(lvlTabIndex).getDateList().get(position).getCardList());
                             animateRefresh(false, true);
                         }
                     });
@@ -3397,19 +3397,19 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         JSONObject activeTab = ChallengeDayJson.load(PlayingSolitaire.this);
         // Each start builds or reads the months anew; the static list may still hold the last
         // start's months while the process lives.
-        ScreenUtils.activeAnimations = new ArrayList<>();
+        ScreenUtils.challengeMonths = new ArrayList<>();
 
         if (activeTab == null) {
 
             for (int i = 5; i >= 0; i--) {
                 DailyChallenge dailyChallenge = new DailyChallenge();
                 dailyChallenge.loadMonth(i);
-                ScreenUtils.activeAnimations.add(dailyChallenge);
+                ScreenUtils.challengeMonths.add(dailyChallenge);
             }
             // Entries are added for 5 down to 0, then reversed, so index 0 holds loadMonth(0) and
             // the last index holds loadMonth(5), which is the entry compared against the current
             // month.
-            Collections.reverse(ScreenUtils.activeAnimations);
+            Collections.reverse(ScreenUtils.challengeMonths);
 
             saveDailyChallenges();
         } else {
@@ -3417,7 +3417,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             try {
                 // A malformed stored array is rethrown unchecked and stops loading instead of
                 // continuing with a partial list.
-                ChallengeDayJson.parseInto(activeTab.getJSONArray(ChallengeDayJson.challengesKey), ScreenUtils.activeAnimations);
+                ChallengeDayJson.parseInto(activeTab.getJSONArray(ChallengeDayJson.challengesKey), ScreenUtils.challengeMonths);
             } catch (JSONException e) {
                 throw new RuntimeException(e);
             }
@@ -3426,42 +3426,42 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             // The stored list is used unchanged only when its last entry matches the current
             // calendar month and year. Calendar.MONTH is zero-based, so 1 is added before
             // comparing with getCurrentMonth().
-            if (ScreenUtils.activeAnimations.get(ScreenUtils.activeAnimations.size() - 1).getCurrentMonth() == ScreenUtils.calendar.get(Calendar.MONTH) + 1 && ScreenUtils.activeAnimations.get(ScreenUtils.activeAnimations.size() - 1).getCurrentYear() ==
+            if (ScreenUtils.challengeMonths.get(ScreenUtils.challengeMonths.size() - 1).getCurrentMonth() == ScreenUtils.calendar.get(Calendar.MONTH) + 1 && ScreenUtils.challengeMonths.get(ScreenUtils.challengeMonths.size() - 1).getCurrentYear() ==
                     ScreenUtils.calendar.get(Calendar.YEAR)
             ) {
 
             } else {
                 // A gap of two or more calendar years discards the stored list and rebuilds all
                 // six entries, the same way as a first run.
-                if ((ScreenUtils.calendar.get(Calendar.YEAR) - ScreenUtils.activeAnimations.get(ScreenUtils.activeAnimations.size() - 1).getCurrentYear()) >= 2) {
-                    ScreenUtils.activeAnimations = new ArrayList<>();
+                if ((ScreenUtils.calendar.get(Calendar.YEAR) - ScreenUtils.challengeMonths.get(ScreenUtils.challengeMonths.size() - 1).getCurrentYear()) >= 2) {
+                    ScreenUtils.challengeMonths = new ArrayList<>();
                     passedMonths = 0;
                     for (int i = 5; i >= 0; i--) {
                         DailyChallenge dailyChallenge = new DailyChallenge();
                         dailyChallenge.loadMonth(i);
-                        ScreenUtils.activeAnimations.add(dailyChallenge);
+                        ScreenUtils.challengeMonths.add(dailyChallenge);
                     }
-                    Collections.reverse(ScreenUtils.activeAnimations);
+                    Collections.reverse(ScreenUtils.challengeMonths);
 
                 } else {
                     int monthDifference = 0;
-                    if ((ScreenUtils.calendar.get(Calendar.YEAR) - ScreenUtils.activeAnimations.get(ScreenUtils.activeAnimations.size() - 1).getCurrentYear()) == 0) {
+                    if ((ScreenUtils.calendar.get(Calendar.YEAR) - ScreenUtils.challengeMonths.get(ScreenUtils.challengeMonths.size() - 1).getCurrentYear()) == 0) {
                         // Same year: the gap is the plain month difference. For example, stored
                         // month 3 and current month 5 give 2.
-                        monthDifference = (ScreenUtils.calendar.get(Calendar.MONTH) + 1) - ScreenUtils.activeAnimations.get(ScreenUtils.activeAnimations.size() - 1).getCurrentMonth();
-                    } else if ((ScreenUtils.calendar.get(Calendar.YEAR) - ScreenUtils.activeAnimations.get(ScreenUtils.activeAnimations.size() - 1).getCurrentYear()) > 0) {
+                        monthDifference = (ScreenUtils.calendar.get(Calendar.MONTH) + 1) - ScreenUtils.challengeMonths.get(ScreenUtils.challengeMonths.size() - 1).getCurrentMonth();
+                    } else if ((ScreenUtils.calendar.get(Calendar.YEAR) - ScreenUtils.challengeMonths.get(ScreenUtils.challengeMonths.size() - 1).getCurrentYear()) > 0) {
                         // One year later: the months left in the stored year are added to the
                         // months elapsed this year. For example, stored 11 and current 2 give 2 +
                         // (12 - 11) = 3. This formula assumes the year difference is exactly 1,
                         // because larger gaps were handled above.
-                        monthDifference = (ScreenUtils.calendar.get(Calendar.MONTH) + 1) + (12 - ScreenUtils.activeAnimations.get(ScreenUtils.activeAnimations.size() - 1).getCurrentMonth());
+                        monthDifference = (ScreenUtils.calendar.get(Calendar.MONTH) + 1) + (12 - ScreenUtils.challengeMonths.get(ScreenUtils.challengeMonths.size() - 1).getCurrentMonth());
 
-                    } else if ((ScreenUtils.calendar.get(Calendar.YEAR) - ScreenUtils.activeAnimations.get(ScreenUtils.activeAnimations.size() - 1).getCurrentYear()) < 0) {
+                    } else if ((ScreenUtils.calendar.get(Calendar.YEAR) - ScreenUtils.challengeMonths.get(ScreenUtils.challengeMonths.size() - 1).getCurrentYear()) < 0) {
                         // The stored year is ahead of the clock, so the difference is negative.
                         // For example, current month 11 of the previous year and stored month 2
                         // give -((12 - 11) + 2) = -3.
                         int tempMonth = 12 - (ScreenUtils.calendar.get(Calendar.MONTH) + 1);
-                        monthDifference = -(tempMonth + ScreenUtils.activeAnimations.get(ScreenUtils.activeAnimations.size() - 1).getCurrentMonth());
+                        monthDifference = -(tempMonth + ScreenUtils.challengeMonths.get(ScreenUtils.challengeMonths.size() - 1).getCurrentMonth());
                     }
 
 
@@ -3480,15 +3480,15 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     for (int i = 5; i >= 6 - passedMonths; i--) {
                         DailyChallenge dailyChallenge = new DailyChallenge();
                         dailyChallenge.loadMonth(i);
-                        ScreenUtils.pendingAnimations.add(dailyChallenge);
+                        ScreenUtils.loadedMonths.add(dailyChallenge);
                     }
-                    Collections.reverse(ScreenUtils.pendingAnimations);
+                    Collections.reverse(ScreenUtils.loadedMonths);
 
                     for (int j = 0; j < passedMonths; j++) {
-                        ScreenUtils.activeAnimations.remove(0);
+                        ScreenUtils.challengeMonths.remove(0);
                     }
 
-                    ScreenUtils.activeAnimations.addAll(ScreenUtils.pendingAnimations);
+                    ScreenUtils.challengeMonths.addAll(ScreenUtils.loadedMonths);
                 } else {
                     // Moving backward: the newest entries are dropped from the end. Each loaded
                     // entry is inserted at index 0, so pending order |p|-1..0 ends up as 0..|p|-1
@@ -3499,13 +3499,13 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     for (int i = Math.abs(passedMonths) - 1; i >= 0; i--) {
                         DailyChallenge dailyChallenge = new DailyChallenge();
                         dailyChallenge.loadMonth(i);
-                        ScreenUtils.pendingAnimations.add(dailyChallenge);
+                        ScreenUtils.loadedMonths.add(dailyChallenge);
                     }
                     for (int i = 0; i < Math.abs(passedMonths); i++) {
-                        ScreenUtils.activeAnimations.remove(ScreenUtils.activeAnimations.size() - 1);
+                        ScreenUtils.challengeMonths.remove(ScreenUtils.challengeMonths.size() - 1);
                     }
-                    for (int i = 0; i < ScreenUtils.pendingAnimations.size(); i++) {
-                        ScreenUtils.activeAnimations.add(0, ScreenUtils.pendingAnimations.get(i));
+                    for (int i = 0; i < ScreenUtils.loadedMonths.size(); i++) {
+                        ScreenUtils.challengeMonths.add(0, ScreenUtils.loadedMonths.get(i));
                     }
 
                 }
@@ -5132,16 +5132,16 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                     public void onComplete() {
                                         super.onComplete();
                                         // The challenge dialog appears only when the game has
-                                        // started, the activeAnimations entry at challengeMonthIndex is
+                                        // started, the challengeMonths entry at challengeMonthIndex is
                                         // not yet complete, and its count has reached exactly its
-                                        // limit. activeAnimations must hold an entry at
+                                        // limit. challengeMonths must hold an entry at
                                         // challengeMonthIndex whenever isDailyChallenge is true.
-                                        if (isDailyChallenge && !utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).isOpenTrophy()) {
-                                            if (utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).getTotalCompleteTaskOfMonth() == utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).getTotalDayOfMonth()) {
+                                        if (isDailyChallenge && !utility.ScreenUtils.challengeMonths.get(challengeMonthIndex).isOpenTrophy()) {
+                                            if (utility.ScreenUtils.challengeMonths.get(challengeMonthIndex).getTotalCompleteTaskOfMonth() == utility.ScreenUtils.challengeMonths.get(challengeMonthIndex).getTotalDayOfMonth()) {
                                                 // The entry is marked complete before its dialog is
                                                 // shown, so a later pass through this chain cannot
                                                 // show it a second time.
-                                                utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).setOpenTrophy(true);
+                                                utility.ScreenUtils.challengeMonths.get(challengeMonthIndex).setOpenTrophy(true);
                                                 saveDailyChallenges();
                                                 newDailyChallengeDialog = new NewDailyChallengeDialog(PlayingSolitaire.this, challengeMonthIndex).setOkButton(new ActionCallback() {
                                                     @Override
@@ -5161,9 +5161,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 });
                                 newAnimationDialog.showImmersive();
                             } else {
-                                if (isDailyChallenge && !utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).isOpenTrophy()) {
-                                    if (utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).getTotalCompleteTaskOfMonth() == utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).getTotalDayOfMonth()) {
-                                        utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).setOpenTrophy(true);
+                                if (isDailyChallenge && !utility.ScreenUtils.challengeMonths.get(challengeMonthIndex).isOpenTrophy()) {
+                                    if (utility.ScreenUtils.challengeMonths.get(challengeMonthIndex).getTotalCompleteTaskOfMonth() == utility.ScreenUtils.challengeMonths.get(challengeMonthIndex).getTotalDayOfMonth()) {
+                                        utility.ScreenUtils.challengeMonths.get(challengeMonthIndex).setOpenTrophy(true);
                                         saveDailyChallenges();
                                         newDailyChallengeDialog = new NewDailyChallengeDialog(PlayingSolitaire.this, challengeMonthIndex).setOkButton(new ActionCallback() {
                                             @Override
@@ -5189,9 +5189,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        if (isDailyChallenge && !utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).isOpenTrophy()) {
-                            if (utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).getTotalCompleteTaskOfMonth() == utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).getTotalDayOfMonth()) {
-                                utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).setOpenTrophy(true);
+                        if (isDailyChallenge && !utility.ScreenUtils.challengeMonths.get(challengeMonthIndex).isOpenTrophy()) {
+                            if (utility.ScreenUtils.challengeMonths.get(challengeMonthIndex).getTotalCompleteTaskOfMonth() == utility.ScreenUtils.challengeMonths.get(challengeMonthIndex).getTotalDayOfMonth()) {
+                                utility.ScreenUtils.challengeMonths.get(challengeMonthIndex).setOpenTrophy(true);
                                 saveDailyChallenges();
                                 newDailyChallengeDialog = new NewDailyChallengeDialog(PlayingSolitaire.this, challengeMonthIndex).setOkButton(new ActionCallback() {
                                     @Override
@@ -5211,9 +5211,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 });
                 newAnimationDialog.showImmersive();
             } else {
-                if (isDailyChallenge && !utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).isOpenTrophy()) {
-                    if (utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).getTotalCompleteTaskOfMonth() == utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).getTotalDayOfMonth()) {
-                        utility.ScreenUtils.activeAnimations.get(challengeMonthIndex).setOpenTrophy(true);
+                if (isDailyChallenge && !utility.ScreenUtils.challengeMonths.get(challengeMonthIndex).isOpenTrophy()) {
+                    if (utility.ScreenUtils.challengeMonths.get(challengeMonthIndex).getTotalCompleteTaskOfMonth() == utility.ScreenUtils.challengeMonths.get(challengeMonthIndex).getTotalDayOfMonth()) {
+                        utility.ScreenUtils.challengeMonths.get(challengeMonthIndex).setOpenTrophy(true);
                         saveDailyChallenges();
                         newDailyChallengeDialog = new NewDailyChallengeDialog(PlayingSolitaire.this, challengeMonthIndex).setOkButton(new ActionCallback() {
                             @Override
@@ -5467,12 +5467,12 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 		if (isDailyChallenge) {
 			// The challenge day is marked complete only once, so replaying a finished day never
 			// raises the completed count again.
-			if (!((ChallengeDay) ScreenUtils.activeAnimations.get(challengeMonthIndex)
+			if (!((ChallengeDay) ScreenUtils.challengeMonths.get(challengeMonthIndex)
 					.getDateList().get(challengeDayIndex)).isComplete()) {
-				((ChallengeDay) ScreenUtils.activeAnimations.get(challengeMonthIndex)
+				((ChallengeDay) ScreenUtils.challengeMonths.get(challengeMonthIndex)
 						.getDateList().get(challengeDayIndex)).setComplete(true);
-				ScreenUtils.activeAnimations.get(challengeMonthIndex).setTotalCompleteTaskOfMonth(
-						ScreenUtils.activeAnimations.get(challengeMonthIndex)
+				ScreenUtils.challengeMonths.get(challengeMonthIndex).setTotalCompleteTaskOfMonth(
+						ScreenUtils.challengeMonths.get(challengeMonthIndex)
 								.getTotalCompleteTaskOfMonth() + 1);
 				saveDailyChallenges();
 			}
@@ -6809,14 +6809,14 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * The saved object holds the months of daily challenges, from ScreenUtils.activeAnimations.
+	 * The saved object holds the months of daily challenges, from ScreenUtils.challengeMonths.
 	 */
 	private void saveDailyChallenges() {
 
 		JSONObject jsonObject = new JSONObject();
 		try {
 			ChallengeDayJson.load(this);
-			jsonObject.put(ChallengeDayJson.challengesKey, ChallengeDayJson.format(ScreenUtils.activeAnimations));
+			jsonObject.put(ChallengeDayJson.challengesKey, ChallengeDayJson.format(ScreenUtils.challengeMonths));
 			ChallengeDayJson.save(this, jsonObject);
 		} catch (JSONException e) {
 			// A JSON failure is rethrown unchecked, so it stops the caller instead of being
@@ -8507,17 +8507,17 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             public void onComplete() {
                 super.onComplete();
                 if (!PlayingSolitaire.this.gameOver) {
-                    // The challenge day is read from the last month in activeAnimations, at list
+                    // The challenge day is read from the last month in challengeMonths, at list
                     // index (currentDate - 1) + (minimumDayOfMonth - 1). With currentDate 5 and
                     // minimumDayOfMonth 1 that is index 4. An empty month list throws here.
-                    int date = ScreenUtils.activeAnimations.get(ScreenUtils.activeAnimations.size() - 1).getDateList().get((ScreenUtils.activeAnimations.get(ScreenUtils.activeAnimations.size() - 1).getCurrentDate() - 1) + (ScreenUtils.activeAnimations.get(ScreenUtils.activeAnimations.size() - 1).getMinimumDayOfMonth() - 1)).getDate();
-                    boolean isComplete = ScreenUtils.activeAnimations.get(ScreenUtils.activeAnimations.size() - 1).getDateList().get((ScreenUtils.activeAnimations.get(ScreenUtils.activeAnimations.size() - 1).getCurrentDate() - 1) + (ScreenUtils.activeAnimations.get(ScreenUtils.activeAnimations.size() - 1).getMinimumDayOfMonth() - 1)).isComplete();
+                    int date = ScreenUtils.challengeMonths.get(ScreenUtils.challengeMonths.size() - 1).getDateList().get((ScreenUtils.challengeMonths.get(ScreenUtils.challengeMonths.size() - 1).getCurrentDate() - 1) + (ScreenUtils.challengeMonths.get(ScreenUtils.challengeMonths.size() - 1).getMinimumDayOfMonth() - 1)).getDate();
+                    boolean isComplete = ScreenUtils.challengeMonths.get(ScreenUtils.challengeMonths.size() - 1).getDateList().get((ScreenUtils.challengeMonths.get(ScreenUtils.challengeMonths.size() - 1).getCurrentDate() - 1) + (ScreenUtils.challengeMonths.get(ScreenUtils.challengeMonths.size() - 1).getMinimumDayOfMonth() - 1)).isComplete();
                     // getCurrentMonth is 1-based, so month 1 reads monthNames[0].
-                    String str = PlayingSolitaire.this.monthNames[ScreenUtils.activeAnimations.get(ScreenUtils.activeAnimations.size() - 1).getCurrentMonth() - 1];
+                    String str = PlayingSolitaire.this.monthNames[ScreenUtils.challengeMonths.get(ScreenUtils.challengeMonths.size() - 1).getCurrentMonth() - 1];
                     // The dialog is offered only for a day not yet completed, and only while the
                     // daily challenge alert is on.
                     if (!isComplete && GamePreferences.isDailyChallengeAlert()) {
-                        PlayingSolitaire.this.showDailyChallenge(date, str, (ScreenUtils.activeAnimations.get(ScreenUtils.activeAnimations.size() - 1).getCurrentDate() - 1) + (ScreenUtils.activeAnimations.get(ScreenUtils.activeAnimations.size() - 1).getMinimumDayOfMonth() - 1), ScreenUtils.activeAnimations.size() - 1);
+                        PlayingSolitaire.this.showDailyChallenge(date, str, (ScreenUtils.challengeMonths.get(ScreenUtils.challengeMonths.size() - 1).getCurrentDate() - 1) + (ScreenUtils.challengeMonths.get(ScreenUtils.challengeMonths.size() - 1).getMinimumDayOfMonth() - 1), ScreenUtils.challengeMonths.size() - 1);
                     }
                 }
             }
@@ -8735,7 +8735,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     // During a daily challenge a new game goes through the reward dialog so a day
                     // can be picked. Otherwise a normal deal restarts at once.
                     if (PlayingSolitaire.this.isDailyChallenge) {
-                        PlayingSolitaire.this.dailyRewardDialog = new DailyRewardDialog(PlayingSolitaire.this, ScreenUtils.activeAnimations).setOnCloseListener(new ActionCallback() {
+                        PlayingSolitaire.this.dailyRewardDialog = new DailyRewardDialog(PlayingSolitaire.this, ScreenUtils.challengeMonths).setOnCloseListener(new ActionCallback() {
                             @Override
                             public void onComplete() {
                             }
@@ -8759,13 +8759,13 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 // A day with no stored deal gets a fresh shuffle, saved into that
                                 // day's entry. Later plays of the same day then read the stored
                                 // list instead of reshuffling.
-                                if (ScreenUtils.activeAnimations.get(i).getDateList().get(i2).getCardList() == null || ScreenUtils.activeAnimations.get(i).getDateList().get(i2).getCardList().size() <= 0) {
+                                if (ScreenUtils.challengeMonths.get(i).getDateList().get(i2).getCardList() == null || ScreenUtils.challengeMonths.get(i).getDateList().get(i2).getCardList().size() <= 0) {
                                     ArrayList<String> createShuffledDeal = PlayingSolitaire.this.createShuffledDeal();
-                                    ScreenUtils.activeAnimations.get(i).getDateList().get(i2).setCardList(new ArrayList<>(createShuffledDeal));
+                                    ScreenUtils.challengeMonths.get(i).getDateList().get(i2).setCardList(new ArrayList<>(createShuffledDeal));
                                     PlayingSolitaire.this.saveDailyChallenges();
                                 }
                                 PlayingSolitaire.this.savedStates = new ArrayList<>();
-                                PlayingSolitaire.this.savedStates.addAll(ScreenUtils.activeAnimations.get(i).getDateList().get(i2).getCardList());
+                                PlayingSolitaire.this.savedStates.addAll(ScreenUtils.challengeMonths.get(i).getDateList().get(i2).getCardList());
                                 PlayingSolitaire.this.animateRefresh(false, true);
                             }
                         });
@@ -8820,7 +8820,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * dayIndex is the day index and monthIndex the month index in activeAnimations. The same order
+     * dayIndex is the day index and monthIndex the month index in challengeMonths. The same order
      * of reset, deal lookup and refresh applies as in the reward dialog path.
      */
     private void showDailyChallenge(int dayNumber, String monthName, final int dayIndex, final int monthIndex) {
@@ -8851,13 +8851,13 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 PlayingSolitaire.this.stopAutoHint();
                 ((TextView) PlayingSolitaire.this.findViewById(R.id.tvScoreValue)).setText("0");
                 PlayingSolitaire.this.resetGame();
-                if (ScreenUtils.activeAnimations.get(monthIndex).getDateList().get(dayIndex).getCardList() == null || ScreenUtils.activeAnimations.get(monthIndex).getDateList().get(dayIndex).getCardList().size() <= 0) {
+                if (ScreenUtils.challengeMonths.get(monthIndex).getDateList().get(dayIndex).getCardList() == null || ScreenUtils.challengeMonths.get(monthIndex).getDateList().get(dayIndex).getCardList().size() <= 0) {
                     ArrayList<String> createShuffledDeal = PlayingSolitaire.this.createShuffledDeal();
-                    ScreenUtils.activeAnimations.get(monthIndex).getDateList().get(dayIndex).setCardList(new ArrayList<>(createShuffledDeal));
+                    ScreenUtils.challengeMonths.get(monthIndex).getDateList().get(dayIndex).setCardList(new ArrayList<>(createShuffledDeal));
                     PlayingSolitaire.this.saveDailyChallenges();
                 }
                 PlayingSolitaire.this.savedStates = new ArrayList<>();
-                PlayingSolitaire.this.savedStates.addAll(ScreenUtils.activeAnimations.get(monthIndex).getDateList().get(dayIndex).getCardList());
+                PlayingSolitaire.this.savedStates.addAll(ScreenUtils.challengeMonths.get(monthIndex).getDateList().get(dayIndex).getCardList());
                 PlayingSolitaire.this.animateRefresh(false, true);
             }
         });
@@ -9205,23 +9205,23 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                         if (GamePreferences.isSlp()) {
                                             PlayingSolitaire.this.startAutoHint();
                                         } else if (!PlayingSolitaire.this.gameOver) {
-                                            // Uses the last entry of ScreenUtils.activeAnimations,
+                                            // Uses the last entry of ScreenUtils.challengeMonths,
                                             // so the list must not be empty here.
-                                            ArrayList<ChallengeDay> dayList2 = ((DailyChallenge) ScreenUtils.activeAnimations.get((int) (ScreenUtils.activeAnimations.size() - 1))).getDateList();
+                                            ArrayList<ChallengeDay> dayList2 = ((DailyChallenge) ScreenUtils.challengeMonths.get((int) (ScreenUtils.challengeMonths.size() - 1))).getDateList();
                                             // Zero-based index into the date list, (currentDate -
                                             // 1) + (minimumDayOfMonth - 1). For example, current
                                             // date 5 and minimum day 3 give index 4 + 2 = 6.
-                                            int dayPosition2 = ((DailyChallenge) ScreenUtils.activeAnimations.get((int) (ScreenUtils.activeAnimations.size() - 1))).getCurrentDate() - 1 + (((DailyChallenge) ScreenUtils.activeAnimations.get((int) (ScreenUtils.activeAnimations.size() - 1))).getMinimumDayOfMonth() - 1);
+                                            int dayPosition2 = ((DailyChallenge) ScreenUtils.challengeMonths.get((int) (ScreenUtils.challengeMonths.size() - 1))).getCurrentDate() - 1 + (((DailyChallenge) ScreenUtils.challengeMonths.get((int) (ScreenUtils.challengeMonths.size() - 1))).getMinimumDayOfMonth() - 1);
                                             int dayNumber2 = ((ChallengeDay) dayList2.get(dayPosition2)).getDate();
-                                            ArrayList<ChallengeDay> dayList3 = ((DailyChallenge) ScreenUtils.activeAnimations.get((int) (ScreenUtils.activeAnimations.size() - 1))).getDateList();
-                                            int completionPosition = ((DailyChallenge) ScreenUtils.activeAnimations.get((int) (ScreenUtils.activeAnimations.size() - 1))).getCurrentDate() - 1 + (((DailyChallenge) ScreenUtils.activeAnimations.get((int) (ScreenUtils.activeAnimations.size() - 1))).getMinimumDayOfMonth() - 1);
+                                            ArrayList<ChallengeDay> dayList3 = ((DailyChallenge) ScreenUtils.challengeMonths.get((int) (ScreenUtils.challengeMonths.size() - 1))).getDateList();
+                                            int completionPosition = ((DailyChallenge) ScreenUtils.challengeMonths.get((int) (ScreenUtils.challengeMonths.size() - 1))).getCurrentDate() - 1 + (((DailyChallenge) ScreenUtils.challengeMonths.get((int) (ScreenUtils.challengeMonths.size() - 1))).getMinimumDayOfMonth() - 1);
                                             boolean completed = ((ChallengeDay) dayList3.get(completionPosition)).isComplete();
                                             // Months are 1-based, so month 1 maps to monthNames[0].
-                                            String monthName = PlayingSolitaire.this.monthNames[((DailyChallenge) ScreenUtils.activeAnimations.get((int) (ScreenUtils.activeAnimations.size() - 1))).getCurrentMonth() - 1];
+                                            String monthName = PlayingSolitaire.this.monthNames[((DailyChallenge) ScreenUtils.challengeMonths.get((int) (ScreenUtils.challengeMonths.size() - 1))).getCurrentMonth() - 1];
                                             // The challenge hint is offered only for an unfinished
                                             // day and only with the daily-challenge alert on.
                                             if (!completed && GamePreferences.isDailyChallengeAlert()) {
-                                                PlayingSolitaire.this.showDailyChallenge(dayNumber2, monthName, ((DailyChallenge) ScreenUtils.activeAnimations.get((int) (ScreenUtils.activeAnimations.size() - 1))).getCurrentDate() - 1 + (((DailyChallenge) ScreenUtils.activeAnimations.get((int) (ScreenUtils.activeAnimations.size() - 1))).getMinimumDayOfMonth() - 1), ScreenUtils.activeAnimations.size() - 1);
+                                                PlayingSolitaire.this.showDailyChallenge(dayNumber2, monthName, ((DailyChallenge) ScreenUtils.challengeMonths.get((int) (ScreenUtils.challengeMonths.size() - 1))).getCurrentDate() - 1 + (((DailyChallenge) ScreenUtils.challengeMonths.get((int) (ScreenUtils.challengeMonths.size() - 1))).getMinimumDayOfMonth() - 1), ScreenUtils.challengeMonths.size() - 1);
                                             }
                                         }
                                     }
@@ -13699,7 +13699,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             // Replay action; all other listeners match the branch below and must be changed
             // together.
             if (ReplayStorage.readReplay(this) == null) {
-                playPopupDialog = new PlayPopupDialog(this, ScreenUtils.activeAnimations).setWinningDealListener(new ActionCallback() {
+                playPopupDialog = new PlayPopupDialog(this, ScreenUtils.challengeMonths).setWinningDealListener(new ActionCallback() {
                     @Override
                     public void onComplete() {
                         super.onComplete();
@@ -13725,7 +13725,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        dailyRewardDialog = new DailyRewardDialog(PlayingSolitaire.this, ScreenUtils.activeAnimations).setOnCloseListener(new ActionCallback() {
+                        dailyRewardDialog = new DailyRewardDialog(PlayingSolitaire.this, ScreenUtils.challengeMonths).setOnCloseListener(new ActionCallback() {
                             @Override
                             public void onComplete() {
                             }
@@ -13755,15 +13755,15 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 // A missing and an empty card list are handled alike: a shuffled
                                 // deal is created and stored on the day, then saved through
                                 // saveDailyChallenges. Replaying the same day therefore gets the same deal.
-                                if (((ChallengeDay) ScreenUtils.activeAnimations.get(i).getDateList().get(i1)).getCardList() == null || ((ChallengeDay) ScreenUtils.activeAnimations.get(i).getDateList().get(i1)).getCardList().size() <= 0) {
+                                if (((ChallengeDay) ScreenUtils.challengeMonths.get(i).getDateList().get(i1)).getCardList() == null || ((ChallengeDay) ScreenUtils.challengeMonths.get(i).getDateList().get(i1)).getCardList().size() <= 0) {
                                     ArrayList<String> cardViews = createShuffledDeal();
-                                    ((ChallengeDay) ScreenUtils.activeAnimations.get(i).getDateList().get(i1)).setCardList(new ArrayList<>(cardViews));
+                                    ((ChallengeDay) ScreenUtils.challengeMonths.get(i).getDateList().get(i1)).setCardList(new ArrayList<>(cardViews));
                                     saveDailyChallenges();
                                 }
                                 // savedStates is a separate list holding the day's cards. Later
                                 // changes to it do not alter the list stored on the ChallengeDay.
                                 savedStates = new ArrayList<>();
-                                savedStates.addAll(((ChallengeDay) ScreenUtils.activeAnimations.get(i).getDateList().get(i1)).getCardList());
+                                savedStates.addAll(((ChallengeDay) ScreenUtils.challengeMonths.get(i).getDateList().get(i1)).getCardList());
                                 animateRefresh(false, true);
                             }
                         });
@@ -13798,7 +13798,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 });
                 playPopupDialog.showImmersive();
             } else {
-                playPopupDialog = new PlayPopupDialog(this, ScreenUtils.activeAnimations).setWinningDealListener(new ActionCallback() {
+                playPopupDialog = new PlayPopupDialog(this, ScreenUtils.challengeMonths).setWinningDealListener(new ActionCallback() {
                     @Override
                     public void onComplete() {
                         super.onComplete();
@@ -13821,7 +13821,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        dailyRewardDialog = new DailyRewardDialog(PlayingSolitaire.this, ScreenUtils.activeAnimations).setOnCloseListener(new ActionCallback() {
+                        dailyRewardDialog = new DailyRewardDialog(PlayingSolitaire.this, ScreenUtils.challengeMonths).setOnCloseListener(new ActionCallback() {
                             @Override
                             public void onComplete() {
                             }
@@ -13845,13 +13845,13 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
                                 // Same daily-challenge setup as in the branch without a replay.
                                 // The two must be kept in step.
-                                if (((ChallengeDay) ScreenUtils.activeAnimations.get(i).getDateList().get(i1)).getCardList() == null || ((ChallengeDay) ScreenUtils.activeAnimations.get(i).getDateList().get(i1)).getCardList().size() <= 0) {
+                                if (((ChallengeDay) ScreenUtils.challengeMonths.get(i).getDateList().get(i1)).getCardList() == null || ((ChallengeDay) ScreenUtils.challengeMonths.get(i).getDateList().get(i1)).getCardList().size() <= 0) {
                                     ArrayList<String> cardViews = createShuffledDeal();
-                                    ((ChallengeDay) ScreenUtils.activeAnimations.get(i).getDateList().get(i1)).setCardList(new ArrayList<>(cardViews));
+                                    ((ChallengeDay) ScreenUtils.challengeMonths.get(i).getDateList().get(i1)).setCardList(new ArrayList<>(cardViews));
                                     saveDailyChallenges();
                                 }
                                 savedStates = new ArrayList<>();
-                                savedStates.addAll(((ChallengeDay) ScreenUtils.activeAnimations.get(i).getDateList().get(i1)).getCardList());
+                                savedStates.addAll(((ChallengeDay) ScreenUtils.challengeMonths.get(i).getDateList().get(i1)).getCardList());
                                 animateRefresh(false, true);
                             }
                         });

@@ -23,7 +23,7 @@ public class ZoomCropImageActivityBlindCard extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zoom_crop_image_blind_card);
         // Set by the fragment before the picker; cleared so the theme lists refresh on return.
-        ScreenUtils.connected = false;
+        ScreenUtils.imagePickInProgress = false;
 
         findViewById(R.id.btnDone).setOnClickListener(this);
         cropImageView = findViewById(R.id.cropImageView);

@@ -253,7 +253,7 @@ public class DailyWinTest {
         DailyRewardDialog calendar = calendar(game);
         assertEquals(6, ((ViewPager) calendar.findViewById(R.id.viewpagerHistory)).getAdapter().getCount());
         String month = months(calendar).get(0).split(":")[0];
-        assertTrue(months(calendar).contains(month + ": 0 / " + ScreenUtils.activeAnimations.get(5).getTotalDayOfMonth()));
+        assertTrue(months(calendar).contains(month + ": 0 / " + ScreenUtils.challengeMonths.get(5).getTotalDayOfMonth()));
         play(calendar);
         String deal = columns(game);
         play(calendar(game));
@@ -262,7 +262,7 @@ public class DailyWinTest {
         click(latest(NewAnimationDialog.class), R.id.tvNewAnimationOk);
         // Next deal during a daily challenge reopens the calendar: today is done.
         click(latest(ScoreDialog.class), R.id.frmNewDeal);
-        String done = month + ": 1 / " + ScreenUtils.activeAnimations.get(5).getTotalDayOfMonth();
+        String done = month + ": 1 / " + ScreenUtils.challengeMonths.get(5).getTotalDayOfMonth();
         assertTrue(months(latest(DailyRewardDialog.class)).contains(done));
         PlayingSolitaire again = restart(game);
         calendar = calendar(again);
@@ -277,7 +277,7 @@ public class DailyWinTest {
     public void completingAMonthLightsItsTrophy() {
         PlayingSolitaire game = Start.launch();
         // Last month done but its last day (the day its calendar page selects).
-        DailyChallenge last = ScreenUtils.activeAnimations.get(4);
+        DailyChallenge last = ScreenUtils.challengeMonths.get(4);
         for (ChallengeDay day : last.getDateList()) {
             if (day.getDate() != 0 && day.getDate() != last.getTotalDayOfMonth()) day.setComplete(true);
         }
@@ -290,8 +290,8 @@ public class DailyWinTest {
         click(latest(NewDailyChallengeDialog.class), R.id.tvNewDailyChallengeOk);
         latest(ScoreDialog.class);
         restart(game);
-        assertTrue(ScreenUtils.activeAnimations.get(4).isOpenTrophy());
-        assertEquals(last.getTotalDayOfMonth(), ScreenUtils.activeAnimations.get(4).getTotalCompleteTaskOfMonth());
+        assertTrue(ScreenUtils.challengeMonths.get(4).isOpenTrophy());
+        assertEquals(last.getTotalDayOfMonth(), ScreenUtils.challengeMonths.get(4).getTotalCompleteTaskOfMonth());
     }
 
     /** After a frame (which moves the pager), the month of the page whose trophy, count and days show whole, the days as wide as the weekday row above them. */
@@ -321,7 +321,7 @@ public class DailyWinTest {
     public void calendarShowsTheWholeMonthAndItsArrowsPageBackAndForth() {
         PlayingSolitaire game = Start.launch();
         String[] names = game.getResources().getStringArray(R.array.monthName);
-        DailyChallenge now = ScreenUtils.activeAnimations.get(5), before = ScreenUtils.activeAnimations.get(4);
+        DailyChallenge now = ScreenUtils.challengeMonths.get(5), before = ScreenUtils.challengeMonths.get(4);
         DailyRewardDialog calendar = calendar(game);
         assertEquals(names[now.getCurrentMonth() - 1] + " " + now.getCurrentYear(), shownMonth(calendar));
         click(calendar, R.id.btnLeftSide);
@@ -341,7 +341,7 @@ public class DailyWinTest {
         GamePreferences.setTutorialStep(7);
         PlayingSolitaire game = Start.launch();
         DailyChallengeDialog prompt = latest(DailyChallengeDialog.class);
-        DailyChallenge month = ScreenUtils.activeAnimations.get(5);
+        DailyChallenge month = ScreenUtils.challengeMonths.get(5);
         assertTrue(text(prompt, R.id.tvDetail).startsWith("Your daily challenge of " + month.getCurrentDate() + " "));
         click(prompt, R.id.tvTryLater);
         assertFalse(prompt.isShowing());

@@ -173,7 +173,7 @@ public class ThemeTest {
     @Test
     public void lockedItemsUnlockByRewardedVideos() {
         openTheme();
-        // Background item 15 needs stackLevels[14] = 2 videos.
+        // Background item 15 needs backgroundUnlockVideos[14] = 2 videos.
         assertEquals("X 2", ((TextView) tile(BackgroundFragment.class, 15).findViewById(R.id.tvAdsCount)).getText().toString());
         tap(BackgroundFragment.class, 15);
         watchVideo();
