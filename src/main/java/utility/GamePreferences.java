@@ -607,23 +607,23 @@ public class GamePreferences extends Application {
      * went up. Only the integer parts are compared. Going from 2.7 to 3.1 returns true and sets
      * the slp flag; going from 2.2 to 2.9 returns false. This method never clears the flag.
      */
-    public static boolean setScore(float score) {
+    public static boolean setLevel(float level) {
 
         // The stored value is read before the overwrite below. If the read came after the write,
         // the comparison would always be false.
-        float _score = getLevel();
-        if (((int) score) > ((int) _score)) {
+        float _level = getLevel();
+        if (((int) level) > ((int) _level)) {
 
             // This commits on its own, before the new level is written.
             setSlp(true);
         }
 
-        editor.putFloat(PreferenceKeys.keySetLevel, score);
+        editor.putFloat(PreferenceKeys.keySetLevel, level);
         editor.commit();
 
         // This recomputes the same comparison as the if above, so the result always matches
         // whether setSlp was called.
-        return ((int) score) > ((int) _score);
+        return ((int) level) > ((int) _level);
     }
 
     public static boolean isSlp() {
@@ -642,9 +642,9 @@ public class GamePreferences extends Application {
         return prefs.getFloat(PreferenceKeys.keySetPreviousLevel, 1.0f);
     }
 
-    public static void setPreviousLevel(float score) {
+    public static void setPreviousLevel(float level) {
 
-        editor.putFloat(PreferenceKeys.keySetPreviousLevel, score);
+        editor.putFloat(PreferenceKeys.keySetPreviousLevel, level);
         editor.commit();
     }
 

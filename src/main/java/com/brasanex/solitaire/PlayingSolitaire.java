@@ -5574,7 +5574,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 				GamePreferences.setDraw1LongestWinStreak(GamePreferences
 						.getDraw1CurrentWinStreak());
 		}
-		GamePreferences.setScore(GamePreferences.getLevel()
+		GamePreferences.setLevel(GamePreferences.getLevel()
 				+ bonusFactor);
 	}
 

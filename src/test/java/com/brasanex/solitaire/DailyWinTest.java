@@ -151,7 +151,7 @@ public class DailyWinTest {
     // J15
     @Test
     public void winShowsLevelUpNewAnimationAndTheScoreCard() {
-        GamePreferences.setScore(1.9f);
+        GamePreferences.setLevel(1.9f);
         PlayingSolitaire game = Start.launch();
         win(game);
         click(latest(LevelUpDialog.class), R.id.tvLevelUpOk);
@@ -175,7 +175,7 @@ public class DailyWinTest {
     // J14
     @Test
     public void winFillsTheLevelBarAndTheLevelIsKept() {
-        GamePreferences.setScore(1.9f);
+        GamePreferences.setLevel(1.9f);
         PlayingSolitaire game = Start.launch();
         win(game);
         // 1.9 + 0.25 (win, best score, time and moves): the bar fills, the level turns 2 at 15 %.
