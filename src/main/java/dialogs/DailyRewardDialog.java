@@ -59,7 +59,7 @@ public class DailyRewardDialog extends Dialog implements View.OnClickListener {
 
     }
 
-    public void show2() {
+    public void showLatestMonth() {
 
         // This needs the constructor that takes a non-empty months list. That is the only path
         // that creates viewPager. It opens on the last month, index size() - 1.
@@ -117,7 +117,7 @@ public class DailyRewardDialog extends Dialog implements View.OnClickListener {
             applyLandscapeFonts();
 
             // With null or empty months no adapter is set. viewPager then stays unset, and the
-            // arrows, play and show2 all read it.
+            // arrows, play and showLatestMonth all read it.
             if (months != null && months.size() > 0) {
                 setupLandscapePager();
             }
@@ -210,7 +210,7 @@ public class DailyRewardDialog extends Dialog implements View.OnClickListener {
         viewPager.setOnPageChangeListener(pageChangeListener);
         viewPager.setAdapter(new LandscapePagerAdapter());
         // When called from the constructor, currentPage is still 0, so the pager starts on the
-        // first month until show2 moves it.
+        // first month until showLatestMonth moves it.
         viewPager.setCurrentItem(currentPage, true);
 
     }

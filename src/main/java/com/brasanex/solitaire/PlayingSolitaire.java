@@ -1937,7 +1937,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                                 animateRefresh(false, true);
                                             }
                                         });
-                                dailyRewardDialog.show2();
+                                dailyRewardDialog.showLatestMonth();
                             }
                         })
                         .setCloseListener(new ActionCallback() {
@@ -2005,7 +2005,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                             animateRefresh(false, true);
                         }
                     });
-                    dailyRewardDialog.show2();
+                    dailyRewardDialog.showLatestMonth();
                 } else {
                     isDailyChallenge = false;
                     isFirstRun = true;
@@ -8769,7 +8769,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 PlayingSolitaire.this.animateRefresh(false, true);
                             }
                         });
-                        PlayingSolitaire.this.dailyRewardDialog.show2();
+                        PlayingSolitaire.this.dailyRewardDialog.showLatestMonth();
                     } else {
                         PlayingSolitaire.this.isDailyChallenge = false;
                         PlayingSolitaire.this.isFirstRun = true;
@@ -13767,7 +13767,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 animateRefresh(false, true);
                             }
                         });
-                        dailyRewardDialog.show2();
+                        dailyRewardDialog.showLatestMonth();
                     }
                 }).setCloseListener(new ActionCallback() {
                     @Override
@@ -13855,7 +13855,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 animateRefresh(false, true);
                             }
                         });
-                        dailyRewardDialog.show2();
+                        dailyRewardDialog.showLatestMonth();
                     }
                 }).setCloseListener(new ActionCallback() {
                     @Override
