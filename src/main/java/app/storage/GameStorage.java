@@ -135,7 +135,7 @@ public class GameStorage {
      * Unrecognized key strings fall back to ONE and replace any ONE entry already read. For
      * repeated keys the last entry wins. A failing entry is skipped without stopping the others.
      */
-    public static HashMap<PlayingSolitaire.TableauColumn, ArrayList<PlayingCardView>> parseSevenTypeMap(Activity act, JSONArray json) {
+    public static HashMap<PlayingSolitaire.TableauColumn, ArrayList<PlayingCardView>> parseTableauMap(Activity act, JSONArray json) {
         HashMap<PlayingSolitaire.TableauColumn, ArrayList<PlayingCardView>> map=new HashMap<PlayingSolitaire.TableauColumn, ArrayList<PlayingCardView>>();
 
         if(json!=null && json.length() > 0)
@@ -191,7 +191,7 @@ public class GameStorage {
     /**
      * Same rules, with keys ONE to FOUR and ONE as the fallback.
      */
-    public static HashMap<PlayingSolitaire.FoundationPile, ArrayList<PlayingCardView>> parseDeckTypeMap(Activity act, JSONArray json){
+    public static HashMap<PlayingSolitaire.FoundationPile, ArrayList<PlayingCardView>> parseFoundationMap(Activity act, JSONArray json){
         HashMap<PlayingSolitaire.FoundationPile, ArrayList<PlayingCardView>> map = new HashMap<PlayingSolitaire.FoundationPile, ArrayList<PlayingCardView>>();
 
         if(json!=null && json.length() > 0) {
@@ -296,7 +296,7 @@ public class GameStorage {
      * up by key, not by position. If a put fails, the object is still added with whatever was put
      * before the failure.
      */
-    public static JSONArray sevenTypeMapToJson(HashMap<PlayingSolitaire.TableauColumn, ArrayList<PlayingCardView>> map) {
+    public static JSONArray tableauMapToJson(HashMap<PlayingSolitaire.TableauColumn, ArrayList<PlayingCardView>> map) {
         JSONArray arr = new JSONArray();
 
         if(map != null && map.size() > 0) {
@@ -315,7 +315,7 @@ public class GameStorage {
         return arr;
     }
 
-    public static JSONArray deckTypeMapToJson(HashMap<PlayingSolitaire.FoundationPile, ArrayList<PlayingCardView>> map) {
+    public static JSONArray foundationMapToJson(HashMap<PlayingSolitaire.FoundationPile, ArrayList<PlayingCardView>> map) {
         JSONArray arr = new JSONArray();
 
         if(map != null && map.size() > 0)

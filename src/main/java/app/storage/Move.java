@@ -23,8 +23,8 @@ public class Move implements Serializable {
 	private boolean upperCardIsOpen=false;
 	private boolean byUsingMagicStick=false;
 	int posFromArray=-1;
-	PlayingSolitaire.TableauColumn sevenType=null;
-	PlayingSolitaire.FoundationPile dackType =null;
+	PlayingSolitaire.TableauColumn tableauColumn=null;
+	PlayingSolitaire.FoundationPile foundationPile =null;
 	
 	public Move()
 	{
@@ -32,14 +32,14 @@ public class Move implements Serializable {
 	}
 	
 	
-	public PlayingSolitaire.TableauColumn getSevenType() {
-		return sevenType;
+	public PlayingSolitaire.TableauColumn getTableauColumn() {
+		return tableauColumn;
 	}
 	public ArrayList<PlayingCardView> getCardArray() {
 		return cardArray;
 	}
-	public PlayingSolitaire.FoundationPile getDackType() {
-		return dackType;
+	public PlayingSolitaire.FoundationPile getFoundationPile() {
+		return foundationPile;
 	}
 	public String getFrom() {
 		return from;
@@ -58,23 +58,23 @@ public class Move implements Serializable {
 			obj.put("ByUsingMagicStick",byUsingMagicStick);
 			obj.put("PosFromArray",posFromArray);
 			// A null column is written as an empty string, which fromJson matches to no constant,
-			// so sevenType stays unset.
-			if(sevenType==null)
+			// so tableauColumn stays unset.
+			if(tableauColumn==null)
 			{
 				obj.put("arrayOfSevenType","");
 			}
 			else
 			{
-				obj.put("arrayOfSevenType",sevenType);
+				obj.put("arrayOfSevenType",tableauColumn);
 			}	
-			if(dackType==null)
+			if(foundationPile==null)
 			{
 				obj.put("dackType","");
 				
 			}
 			else
 			{
-				obj.put("dackType",dackType);
+				obj.put("dackType",foundationPile);
 			}			
 			
 		}catch(Exception e)
@@ -121,57 +121,57 @@ public class Move implements Serializable {
 			byUsingMagicStick =object.getBoolean("ByUsingMagicStick");
 			posFromArray = object.getInt("PosFromArray");
 			
-			// Only the exact names ONE to SEVEN are recognized. Any other string leaves sevenType
+			// Only the exact names ONE to SEVEN are recognized. Any other string leaves tableauColumn
 			// as it was, which is null for a freshly built Move.
-			String sevenTypeString = object.getString("arrayOfSevenType");
-			if(sevenTypeString.equals("ONE"))
+			String tableauColumnString = object.getString("arrayOfSevenType");
+			if(tableauColumnString.equals("ONE"))
 			{
-				sevenType = PlayingSolitaire.TableauColumn.ONE;
+				tableauColumn = PlayingSolitaire.TableauColumn.ONE;
 			}
-			else if(sevenTypeString.equals("TWO"))
+			else if(tableauColumnString.equals("TWO"))
 			{
-				sevenType = PlayingSolitaire.TableauColumn.TWO;				
+				tableauColumn = PlayingSolitaire.TableauColumn.TWO;				
 			}
-			else if(sevenTypeString.equals("THREE"))
+			else if(tableauColumnString.equals("THREE"))
 			{
-				sevenType = PlayingSolitaire.TableauColumn.THREE;
+				tableauColumn = PlayingSolitaire.TableauColumn.THREE;
 				
 			}
-			else if(sevenTypeString.equals("FOUR"))
+			else if(tableauColumnString.equals("FOUR"))
 			{
-				sevenType = PlayingSolitaire.TableauColumn.FOUR;
+				tableauColumn = PlayingSolitaire.TableauColumn.FOUR;
 				
 			}
-			else if(sevenTypeString.equals("FIVE"))
+			else if(tableauColumnString.equals("FIVE"))
 			{
-				sevenType = PlayingSolitaire.TableauColumn.FIVE;
+				tableauColumn = PlayingSolitaire.TableauColumn.FIVE;
 			}
-			else if(sevenTypeString.equals("SIX"))
+			else if(tableauColumnString.equals("SIX"))
 			{
-				sevenType = PlayingSolitaire.TableauColumn.SIX;
+				tableauColumn = PlayingSolitaire.TableauColumn.SIX;
 				
 			}
-			else if(sevenTypeString.equals("SEVEN"))
+			else if(tableauColumnString.equals("SEVEN"))
 			{
-				sevenType = PlayingSolitaire.TableauColumn.SEVEN;
+				tableauColumn = PlayingSolitaire.TableauColumn.SEVEN;
 			}
 			// Same rule for the foundation pile, with the names ONE to FOUR.
-			String dackTypeString = object.getString("dackType");
-			if(dackTypeString.equals("ONE"))
+			String foundationPileString = object.getString("dackType");
+			if(foundationPileString.equals("ONE"))
 			{
-				dackType = PlayingSolitaire.FoundationPile.ONE;
+				foundationPile = PlayingSolitaire.FoundationPile.ONE;
 			}
-			else if(dackTypeString.equals("TWO"))
+			else if(foundationPileString.equals("TWO"))
 			{
-				dackType = PlayingSolitaire.FoundationPile.TWO;				
+				foundationPile = PlayingSolitaire.FoundationPile.TWO;				
 			}
-			else if(dackTypeString.equals("THREE"))
+			else if(foundationPileString.equals("THREE"))
 			{
-				dackType = PlayingSolitaire.FoundationPile.THREE;
+				foundationPile = PlayingSolitaire.FoundationPile.THREE;
 			}
-			else if(dackTypeString.equals("FOUR"))
+			else if(foundationPileString.equals("FOUR"))
 			{
-				dackType = PlayingSolitaire.FoundationPile.FOUR;		
+				foundationPile = PlayingSolitaire.FoundationPile.FOUR;		
 			}			
 				
         }
@@ -187,8 +187,8 @@ public class Move implements Serializable {
 	 */
 	public Move(int sourceArrayPos,ArrayList<PlayingCardView> cardArray,
 			String from,String to,boolean upperCardIsOpen,int openVisibleCardSize,
-			boolean byUsingMagicStick,int posFromArray,PlayingSolitaire.TableauColumn sevenType,
-			PlayingSolitaire.FoundationPile dackType) 
+			boolean byUsingMagicStick,int posFromArray,PlayingSolitaire.TableauColumn tableauColumn,
+			PlayingSolitaire.FoundationPile foundationPile) 
 	{
 		this.sourceArrayPos=sourceArrayPos;
 		this.openVisibleCardSize=openVisibleCardSize;
@@ -198,7 +198,7 @@ public class Move implements Serializable {
 		this.upperCardIsOpen=upperCardIsOpen;
 		this.byUsingMagicStick=byUsingMagicStick;
 		this.posFromArray=posFromArray;
-		this.sevenType=sevenType;
-		this.dackType=dackType;
+		this.tableauColumn=tableauColumn;
+		this.foundationPile=foundationPile;
 	}
 }

@@ -11462,8 +11462,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             stockCards = GameStorage.parseCards(this, gameState.getJSONArray("DackCards"));
             wasteCards = GameStorage.parseCards(this, gameState.getJSONArray("OpenDackCard"));
             tableauCards = GameStorage.parseCards(this, gameState.getJSONArray("CardsForDeal"));
-            foundations = GameStorage.parseDeckTypeMap(this, gameState.getJSONArray("FinalCardMap"));
-            tableauPiles = GameStorage.parseSevenTypeMap(this, gameState.getJSONArray("FinalArrayOfSeven"));
+            foundations = GameStorage.parseFoundationMap(this, gameState.getJSONArray("FinalCardMap"));
+            tableauPiles = GameStorage.parseTableauMap(this, gameState.getJSONArray("FinalArrayOfSeven"));
             gameStarted = gameState.getBoolean("isCardTouchFirstTimeInGame");
             isMultiMove = gameState.getBoolean("multipleCards");
             animating4 = gameState.getBoolean("StopHint");
@@ -11518,7 +11518,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         {
             // An ace starts a new foundation under the pile key recorded in the move, but only if
             // that key is still free. Otherwise it is not added to any pile here.
-            if((!foundations.containsKey(moveHistory.get(moveHistory.size()-1).getDackType())))
+            if((!foundations.containsKey(moveHistory.get(moveHistory.size()-1).getFoundationPile())))
             {
                 // The double-brace form builds a one-element list as an anonymous ArrayList
                 // subclass.
@@ -11528,7 +11528,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         add(card);
                     }
                 };
-                foundations.put(moveHistory.get(moveHistory.size()-1).getDackType(), foundation);
+                foundations.put(moveHistory.get(moveHistory.size()-1).getFoundationPile(), foundation);
             }
         }
         else prepareCardMove(card);
@@ -11644,7 +11644,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         ((TextView) findViewById(com.brasanex.solitaire.R.id.tvScoreValue)).setText(score + "");
         // Throws if no tableau card matched the recorded move.
         PlayingCardView actualCard = columns.get(0);
-        TableauColumn type = moveHistory.get(moveHistory.size() - 1).getSevenType();
+        TableauColumn type = moveHistory.get(moveHistory.size() - 1).getTableauColumn();
         int pin = moveHistory.get(moveHistory.size() - 1).getPosFromArray();
         // The card is inserted into the model before the flip and re-layout run, so
         // rearrangeForUndo lays out the column with the card in it.
@@ -14532,7 +14532,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             ArrayList<PlayingCardView> pile = tableauPiles.get(c);
             if (pile == null) continue;
             for (int i = pile.size() - 1; i >= 0; i--)
-                if (pile.get(i) == card && !(c == last.getSevenType() && i == last.getPosFromArray()))
+                if (pile.get(i) == card && !(c == last.getTableauColumn() && i == last.getPosFromArray()))
                     pile.remove(i);
         }
     }

@@ -35,8 +35,8 @@ class SaveStateThread extends Thread {
             saveGame.put("DackCards", GameStorage.cardsToJson(task.game.stockCards));
             saveGame.put("OpenDackCard", GameStorage.cardsToJson(task.game.wasteCards));
             saveGame.put("CardsForDeal", GameStorage.cardsToJson(task.game.tableauCards));
-            saveGame.put("FinalCardMap", GameStorage.deckTypeMapToJson(task.game.foundations));
-            saveGame.put("FinalArrayOfSeven", GameStorage.sevenTypeMapToJson(task.game.tableauPiles));
+            saveGame.put("FinalCardMap", GameStorage.foundationMapToJson(task.game.foundations));
+            saveGame.put("FinalArrayOfSeven", GameStorage.tableauMapToJson(task.game.tableauPiles));
             saveGame.put("isCardTouchFirstTimeInGame", task.game.gameStarted);
             saveGame.put("multipleCards", task.game.isMultiMove);
             saveGame.put("StopHint", task.game.animating4);
