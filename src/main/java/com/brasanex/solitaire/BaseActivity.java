@@ -18,7 +18,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Time window for stock taps, measured from the last accepted one.
      */
-    protected long lastResumeTime = 0;
+    protected long stockTapLockoutMs = 0;
     protected boolean isTransitioning = false;
 
     /**

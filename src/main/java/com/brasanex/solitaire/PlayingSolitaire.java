@@ -10786,7 +10786,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             // An emptied stock resets the idle timestamp. elapsedRealtime is not affected by
             // wall-clock changes.
             if (this.stockCards.size() == 0) {
-                lastResumeTime = 350L;
+                stockTapLockoutMs = 350L;
                 this.lastActionTime = SystemClock.elapsedRealtime();
             }
             Log.d("CheckForCardMoveToFinal", "card.getRank() == 1");
@@ -10919,7 +10919,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             checkWin();
         } else if (animateToMatchingPile(card, position, callback)) {
             if (this.stockCards.size() == 0) {
-                lastResumeTime = 350L;
+                stockTapLockoutMs = 350L;
                 this.lastActionTime = SystemClock.elapsedRealtime();
             }
             Log.d("CheckForCardMoveToFinal", "CheckForValidMoveFinal(card, pos, listener)");
@@ -14010,14 +14010,14 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             return;
 
         } else if (v == stockView) {
-            // Stock taps use their own time window, lastResumeTime, instead of clickIntervalMs.
+            // Stock taps use their own time window, stockTapLockoutMs, instead of clickIntervalMs.
             // That window is zeroed after each accepted tap, so later stock taps are gated only by
             // the animating flags and the checks that follow.
-            if (SystemClock.elapsedRealtime() - lastActionTime < lastResumeTime) {
+            if (SystemClock.elapsedRealtime() - lastActionTime < stockTapLockoutMs) {
                 return;
             }
             lastActionTime = SystemClock.elapsedRealtime();
-            lastResumeTime = 0;
+            stockTapLockoutMs = 0;
 
             if (animating || animating2) {
                 return;
