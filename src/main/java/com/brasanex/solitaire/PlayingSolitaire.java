@@ -11628,7 +11628,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      * rank and suit, and the first match is put back into the recorded column at the recorded
      * index.
      */
-    private void moveWasteToColumn(AnimationCallback callback) {
+    private void undoMagicStickMove(AnimationCallback callback) {
         ArrayList<PlayingCardView> wasteRefArr = moveHistory.get(moveHistory.size() - 1).getCardArray();
         ArrayList<PlayingCardView> columns = new ArrayList<>();
         // Collect the tableau cards that match the cards recorded in the last move.
@@ -11863,7 +11863,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      * Moves the cards recorded in the last history entry from the foundation that currently holds
      * each one to the foundation given by getSourceArrayPos.
      */
-    private void moveFoundationCardsToColumns(AnimationCallback callback) {
+    private void undoFoundationToFoundation(AnimationCallback callback) {
         ArrayList<PlayingCardView> recordedCards = moveHistory.get(moveHistory.size() - 1).getCardArray();
         ArrayList<PlayingCardView> matchedCards = new ArrayList<>();
         for (int recordIndex = 0; recordIndex < recordedCards.size(); recordIndex++)
@@ -11977,7 +11977,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      * Reverts the last history entry by moving its cards from the tableau back onto the waste.
      * There is a 7-point penalty, floored at 0.
      */
-    private void autoCompleteMoves(AnimationCallback callback) {
+    private void undoWasteToTableau(AnimationCallback callback) {
         score -= 7;
         if (score < 0) score = 0;
         ((TextView) findViewById(com.brasanex.solitaire.R.id.tvScoreValue)).setText(score + "");
@@ -12950,7 +12950,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
         } else if ((moveHistory.get(moveHistory.size() - 1).getFrom().equals("O")) && (moveHistory.get(moveHistory.size() - 1).getTo().equals("B"))) {
 
-            autoCompleteMoves(animationCallback);
+            undoWasteToTableau(animationCallback);
         } else if ((moveHistory.get(moveHistory.size() - 1).getFrom().equals("B")) && (moveHistory.get(moveHistory.size() - 1).getTo().equals("B"))) {
 
             undoTableauToTableau(animationCallback);
@@ -12965,10 +12965,10 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             undoFoundationToTableau(animationCallback);
         }  else if ((moveHistory.get(moveHistory.size() - 1).getFrom().equals("F")) && (moveHistory.get(moveHistory.size() - 1).isByUsingMagicStick() == true)) {
 
-            moveWasteToColumn(animationCallback);
+            undoMagicStickMove(animationCallback);
         } else if ((moveHistory.get(moveHistory.size() - 1).getFrom().equals("F")) && (moveHistory.get(moveHistory.size() - 1).getTo().equals("F"))) {
 
-            moveFoundationCardsToColumns(animationCallback);
+            undoFoundationToFoundation(animationCallback);
         }
 
 
