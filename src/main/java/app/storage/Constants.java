@@ -1,7 +1,7 @@
 package app.storage;
 
 /**
- * Game phases handed to PlayingSolitaire.postUiUpdate (and refreshColumn). SaveGameTask keeps the
+ * Game phases handed to PlayingSolitaire.postSave (and postPhaseWithoutSave). SaveGameTask keeps the
  * phase in currentPhase and stores it as "currentGamephase": PHASE_NONE deletes the save,
  * PHASE_DECK_BUILT saves a deck built but not yet dealt (a restore deals it again), PHASE_IN_PLAY
  * saves a game in play.

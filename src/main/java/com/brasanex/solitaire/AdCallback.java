@@ -40,7 +40,7 @@ class AdCallback extends AdListener2 {
             solitaire.removeAdsDialog = new RemoveAdsDialog(solitaire).setCloseListener(new AdCloseListener(this));
             solitaire.removeAdsDialog.showPopup();
         } else {
-            solitaire.postUiUpdate(Constants.PHASE_NONE, true);
+            solitaire.postSave(Constants.PHASE_NONE, true);
             solitaire.isDealing = false;
 
             Scheduler scheduler = PlayingSolitaire.uiHandler;

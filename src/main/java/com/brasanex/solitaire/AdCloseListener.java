@@ -21,7 +21,7 @@ class AdCloseListener extends ActionCallback {
         super.onComplete();
         // These are the same steps as the no-dialog path in AdCallback, but with a 100 ms delay
         // instead of 200 ms.
-        adCallback.solitaire.postUiUpdate(Constants.PHASE_NONE, true);
+        adCallback.solitaire.postSave(Constants.PHASE_NONE, true);
         adCallback.solitaire.isDealing = false;
 
         Scheduler scheduler = PlayingSolitaire.uiHandler;

@@ -32,7 +32,7 @@ class DealAnimationListener extends AnimatorListenerAdapter {
         if (cardIndex == 28 - 1) {
             task.game.autoCompleteFlag = true;
             BaseActivity.setEnabledRecursive(task.game.findViewById(R.id.frmMain), true);
-            task.game.postUiUpdate(Constants.PHASE_IN_PLAY, true);
+            task.game.postSave(Constants.PHASE_IN_PLAY, true);
         }
     }
 }

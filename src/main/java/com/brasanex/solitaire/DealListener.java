@@ -50,7 +50,7 @@ class DealListener extends AnimatorListenerAdapter {
             dealAnimation.solitaire.animating3 = false;
             dealAnimation.solitaire.autoCompleteFlag = true;
             BaseActivity.setEnabledRecursive(dealAnimation.solitaire.findViewById(R.id.frmMain), true);
-            dealAnimation.solitaire.postUiUpdate(Constants.PHASE_IN_PLAY, true);
+            dealAnimation.solitaire.postSave(Constants.PHASE_IN_PLAY, true);
 
             if (!GamePreferences.isLockOrientation()) {
                 dealAnimation.solitaire.setRequestedOrientation(GamePreferences.getOrientation());

@@ -2143,7 +2143,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     }
 
     private void restoreAfterAnimation(int delayMs) {
-        refreshColumn(Constants.PHASE_IN_PLAY);
+        postPhaseWithoutSave(Constants.PHASE_IN_PLAY);
 
         // Only an idle, started game with dragging set gets the 200 ms deferred step that fixes
         // the orientation family and calls onHintFinished. In every other case the board is
@@ -2193,7 +2193,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         findViewById(R.id.linPlay).setEnabled(false);
         findViewById(R.id.linHint).setEnabled(false);
         findViewById(R.id.linUndo).setEnabled(false);
-        postUiUpdate(Constants.PHASE_IN_PLAY, true);
+        postSave(Constants.PHASE_IN_PLAY, true);
         hasNotification = true;
         isHoldGesture = false;
         canMove = false;
@@ -2407,7 +2407,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     if (wasteCards.size() > 0) {
                         wasteCards.get(wasteCards.size() - 1).setOnTouchListener(cardTouchListener);
                     }
-                    refreshColumn(Constants.PHASE_IN_PLAY);
+                    postPhaseWithoutSave(Constants.PHASE_IN_PLAY);
                     animating2 = false;
                 }
             });
@@ -2465,7 +2465,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                             wasteCards = new ArrayList<>();
                             stockView.setImageResource(0);
                             stockView.setVisibility(View.VISIBLE);
-                            refreshColumn(Constants.PHASE_IN_PLAY);
+                            postPhaseWithoutSave(Constants.PHASE_IN_PLAY);
                             animating2 = false;
                         }
                     }
@@ -2590,7 +2590,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                             wasteCards.get(wasteCards.size() - 1).setOnTouchListener(cardTouchListener);
                         }
                         canMove = false;
-                        refreshColumn(Constants.PHASE_IN_PLAY);
+                        postPhaseWithoutSave(Constants.PHASE_IN_PLAY);
                         animating2 = false;
                     }
                 });
@@ -2647,7 +2647,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         wasteCount = 3;
                         wasteCards.get(wasteCards.size() - 1).setOnTouchListener(cardTouchListener);
                         canMove = false;
-                        refreshColumn(Constants.PHASE_IN_PLAY);
+                        postPhaseWithoutSave(Constants.PHASE_IN_PLAY);
                         animating2 = false;
                     }
                 });
@@ -2687,7 +2687,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                             wasteCount = 3;
                             stockView.setImageResource(0);
                             stockView.setVisibility(View.VISIBLE);
-                            refreshColumn(Constants.PHASE_IN_PLAY);
+                            postPhaseWithoutSave(Constants.PHASE_IN_PLAY);
                             animating2 = false;
                         }
                     }
@@ -2851,7 +2851,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         undoMove();
                     else
                         animating = false;
-                    postUiUpdate(Constants.PHASE_IN_PLAY, true);
+                    postSave(Constants.PHASE_IN_PLAY, true);
                     checkAutoComplete();
                 }
             });
@@ -3095,7 +3095,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         public void run() {
                             if (dragSources.size() > 0)
                                 dragSources.remove(0);
-                            refreshColumn(Constants.PHASE_IN_PLAY);
+                            postPhaseWithoutSave(Constants.PHASE_IN_PLAY);
                         }
                     }, 150L);
 
@@ -4212,7 +4212,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             tableauCards.add(createCardView(savedStates.get(i)));
             stockCards = new ArrayList<>(tableauCards);
         }
-        postUiUpdate(Constants.PHASE_DECK_BUILT, true);
+        postSave(Constants.PHASE_DECK_BUILT, true);
 
         long timePerCard = (long) speed;
         // Without a scheduler the deal animation is never posted. The 200 ms delay lets the UI
@@ -7262,8 +7262,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         return null;
     }
 
-    private void refreshColumn(int column) {
-        postUiUpdate(column, false);
+    private void postPhaseWithoutSave(int phase) {
+        postSave(phase, false);
     }
 
     /**
@@ -7974,8 +7974,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
     /**
      * Posts the save to the UI thread, so callers on other threads may use it.
      */
-    final void postUiUpdate(int score, boolean animated) {
-        runOnUiThread(new SaveGameTask(this, score, animated));
+    final void postSave(int phase, boolean saveAllowed) {
+        runOnUiThread(new SaveGameTask(this, phase, saveAllowed));
     }
 
     /**
@@ -9286,7 +9286,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         this.pauseClock();
         this.saveGameStats();
         this.hasNotification = false;
-        this.postUiUpdate(Constants.PHASE_NONE, true);
+        this.postSave(Constants.PHASE_NONE, true);
         View autoComplete = this.findViewById(R.id.tvAutoComplete);
         autoComplete.setVisibility(View.GONE);
         Log.d((String) "AUTO_COMPLETE", (String) "GONE 9118 : ");
@@ -9792,7 +9792,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         } else
             arrangeCardsAnimated(position, pilePan, sourceCardSpot, false, false, 8241);
 
-        refreshColumn(Constants.PHASE_IN_PLAY);
+        postPhaseWithoutSave(Constants.PHASE_IN_PLAY);
 
     }
 
@@ -10118,7 +10118,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 }
             }
         }
-        refreshColumn(Constants.PHASE_IN_PLAY);
+        postPhaseWithoutSave(Constants.PHASE_IN_PLAY);
     }
 
     /**
@@ -10478,7 +10478,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             updateBoard(false);
         }
         // The column refresh runs on both branches.
-        refreshColumn(Constants.PHASE_IN_PLAY);
+        postPhaseWithoutSave(Constants.PHASE_IN_PLAY);
     }
 
     private void animateCardStack(ArrayList<PlayingCardView> refCard, PlayingCardView card, ImageView view) {
@@ -11006,7 +11006,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             arrangeCardsAnimated(duration, cards, pileView, false, false, 8582);
         }
         // Runs on every path, including when no move was made.
-        refreshColumn(Constants.PHASE_IN_PLAY);
+        postPhaseWithoutSave(Constants.PHASE_IN_PLAY);
     }
 
     /**
@@ -11856,7 +11856,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         } else {
             updateBoard(false);
         }
-        refreshColumn(Constants.PHASE_IN_PLAY);
+        postPhaseWithoutSave(Constants.PHASE_IN_PLAY);
     }
 
     /**
@@ -12250,7 +12250,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             }
         }
         // Runs after both accepted and rejected moves.
-        refreshColumn(Constants.PHASE_IN_PLAY);
+        postPhaseWithoutSave(Constants.PHASE_IN_PLAY);
     }
 
     /**
@@ -12603,7 +12603,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             }
 
         }
-        refreshColumn(Constants.PHASE_IN_PLAY);
+        postPhaseWithoutSave(Constants.PHASE_IN_PLAY);
     }
 
     /**
@@ -12756,7 +12756,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         if (v == 0) {
             GamePreferences.getInstance().adManager.showInterstitial(new AdCallback(this,restartGame,shuffleDeck,timeDelay,startTimer));
         } else {
-            postUiUpdate(Constants.PHASE_NONE,true);
+            postSave(Constants.PHASE_NONE,true);
             isDealing = false;
             if (uiHandler != null) {
                 uiHandler.postDelayed(new Runnable() {
@@ -14361,7 +14361,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         super.onPause();
         Log.d("TAG__LIFECYCLE", "onPause: ");
         if (this.currentPhase != Constants.PHASE_NONE) {
-            postUiUpdate(this.currentPhase, true);
+            postSave(this.currentPhase, true);
         }
         stopAutoHint();
         cancelSoundReset();
