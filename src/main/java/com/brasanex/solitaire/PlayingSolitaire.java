@@ -6398,7 +6398,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 	{
 		// The sizes are computed once, when the class loads. Both are ints, and later layout reads
 		// them as-is.
-		cardWidth= (int) ScreenUtils.scaleToHeight(49);
+		cardWidth= ScreenUtils.scaleToHeight(49);
 		// This keeps the 49:74 card ratio. The multiply comes before the integer divide, so only
 		// the final result truncates: 98*74/49 = 148.
 		cardHeight= cardWidth*74/49;
@@ -6409,7 +6409,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 		FrameLayout.LayoutParams inner_rel_lay_param3 = (FrameLayout.LayoutParams) findViewById(R.id.frmInnerMain).getLayoutParams();
 		inner_rel_lay_param3.height = FrameLayout.LayoutParams.MATCH_PARENT;
 		inner_rel_lay_param3.width = FrameLayout.LayoutParams.MATCH_PARENT;
-		inner_rel_lay_param3.topMargin = (int) ScreenUtils.scaleToHeight(65);
+		inner_rel_lay_param3.topMargin = ScreenUtils.scaleToHeight(65);
 		// The bottom margin equals the banner ad height, so the play area ends above the banner.
 		// The 65-unit top margin leaves room for the header.
 		inner_rel_lay_param3.bottomMargin = AdSize.BANNER.getHeightInPixels(getApplicationContext());
@@ -6417,7 +6417,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 		inner_rel_lay_param3 = (FrameLayout.LayoutParams) findViewById(R.id.frmInnerMainEmpty).getLayoutParams();
 		inner_rel_lay_param3.height = FrameLayout.LayoutParams.MATCH_PARENT;
 		inner_rel_lay_param3.width = FrameLayout.LayoutParams.MATCH_PARENT;
-		inner_rel_lay_param3.topMargin = (int) ScreenUtils.scaleToHeight(65);
+		inner_rel_lay_param3.topMargin = ScreenUtils.scaleToHeight(65);
 		inner_rel_lay_param3.bottomMargin = AdSize.BANNER.getHeightInPixels(getApplicationContext());
 
 		FrameLayout.LayoutParams top_img_lay_par = (FrameLayout.LayoutParams) findViewById(R.id.frmPathAnimView).getLayoutParams();
@@ -6426,16 +6426,16 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 		// The margin is measured in card heights (2.5 here, 1.38 for frmCardArrange), so it
 		// follows cardHeight.
 		top_img_lay_par.topMargin =(int) (cardHeight*2.5f);
-		top_img_lay_par.bottomMargin = (int) ScreenUtils.scaleToHeight(85);
+		top_img_lay_par.bottomMargin = ScreenUtils.scaleToHeight(85);
 
 
 		FrameLayout.LayoutParams iv_cards_lay_par = (FrameLayout.LayoutParams) findViewById(R.id.frmCardArrange).getLayoutParams();
 		iv_cards_lay_par.height = FrameLayout.LayoutParams.MATCH_PARENT;
 		iv_cards_lay_par.width = FrameLayout.LayoutParams.MATCH_PARENT;
 		iv_cards_lay_par.topMargin =(int) (cardHeight*1.38f);
-		iv_cards_lay_par.bottomMargin = (int) ScreenUtils.scaleToHeight(85);
+		iv_cards_lay_par.bottomMargin = ScreenUtils.scaleToHeight(85);
 
-		int ivAutoCols = (int) ScreenUtils.scaleToHeight(189);
+		int ivAutoCols = ScreenUtils.scaleToHeight(189);
 		LinearLayout.LayoutParams lp1 = (LinearLayout.LayoutParams) findViewById(R.id.tvAutoComplete).getLayoutParams();
 		lp1.width = ivAutoCols;
 		// Height and bottom margin keep the 189:50:5 proportions. At a width of 189 this gives a
@@ -6446,119 +6446,119 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 		((FrameLayout.LayoutParams) findViewById(R.id.linBannerAd).getLayoutParams()).height = AdSize.BANNER.getHeightInPixels(getApplicationContext());
 		((FrameLayout.LayoutParams) findViewById(R.id.linBannerAdEmpty).getLayoutParams()).height = AdSize.BANNER.getHeightInPixels(getApplicationContext());
 
-		ivAutoCols = (int) ScreenUtils.scaleToHeight(385);
+		ivAutoCols = ScreenUtils.scaleToHeight(385);
 		FrameLayout.LayoutParams lp0 = (FrameLayout.LayoutParams) findViewById(R.id.linPlayingValue).getLayoutParams();
 		lp0.width = ivAutoCols;
 		// This keeps the 385:60 ratio; a width of 385 gives a height of 60.
 		lp0.height = (int) (ivAutoCols*60/385f);
-		lp0.topMargin = (int) (ScreenUtils.scaleToHeight(5));
+		lp0.topMargin = ScreenUtils.scaleToHeight(5);
 		lp0.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 
 		((LinearLayout) findViewById(R.id.linScore)).setOrientation(LinearLayout.VERTICAL);
 		((LinearLayout) findViewById(R.id.linTime)).setOrientation(LinearLayout.VERTICAL);
 		((LinearLayout) findViewById(R.id.linMoves)).setOrientation(LinearLayout.VERTICAL);
 
-		ivAutoCols = (int) ScreenUtils.scaleToHeight(385);
+		ivAutoCols = ScreenUtils.scaleToHeight(385);
 		FrameLayout.LayoutParams lp00 = (FrameLayout.LayoutParams) findViewById(R.id.linPlayingValueEmpty).getLayoutParams();
 		lp00.width = ivAutoCols;
 		lp00.height = (int) (ivAutoCols*60/385f);
-		lp00.topMargin = (int) (ScreenUtils.scaleToHeight(5));
+		lp00.topMargin = ScreenUtils.scaleToHeight(5);
 		lp00.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 
 		// scaleToHeight(1) is truncated before the multiply. A value of 1.7 becomes 1, giving a
 		// height of 45; below 1 it becomes 0 and the separator has no size.
-		ivAutoCols = (int) (ScreenUtils.scaleToHeight(1));
+		ivAutoCols = ScreenUtils.scaleToHeight(1);
 		LinearLayout.LayoutParams iv_cols_lay_par =  (LinearLayout.LayoutParams) findViewById(R.id.ivSeparatorHeader1).getLayoutParams();
 		iv_cols_lay_par.width=ivAutoCols;
 		iv_cols_lay_par.height=ivAutoCols*45;
 
-		ivAutoCols = (int) (ScreenUtils.scaleToHeight(1));
+		ivAutoCols = ScreenUtils.scaleToHeight(1);
 		iv_cols_lay_par =  (LinearLayout.LayoutParams) findViewById(R.id.ivSeparatorHeader2).getLayoutParams();
 		iv_cols_lay_par.width=ivAutoCols;
 		iv_cols_lay_par.height=ivAutoCols*45;
 
-		((TextView)findViewById(R.id.tvScore)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ScreenUtils.scaleToHeight(20));
+		((TextView)findViewById(R.id.tvScore)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(20));
 		((TextView)findViewById(R.id.tvScore)).setTypeface(GamePreferences.getInstance().sfProFont);
 		((TextView)findViewById(R.id.tvScore)).setText(getResources().getString(R.string.score1));
-		((TextView)findViewById(R.id.tvTime)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ScreenUtils.scaleToHeight(20));
+		((TextView)findViewById(R.id.tvTime)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(20));
 		((TextView)findViewById(R.id.tvTime)).setTypeface(GamePreferences.getInstance().sfProFont);
 		((TextView)findViewById(R.id.tvTime)).setText(getResources().getString(R.string.time1));
-		((TextView)findViewById(R.id.tvMoves)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ScreenUtils.scaleToHeight(20));
+		((TextView)findViewById(R.id.tvMoves)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(20));
 		((TextView)findViewById(R.id.tvMoves)).setTypeface(GamePreferences.getInstance().sfProFont);
 		((TextView)findViewById(R.id.tvMoves)).setText(getResources().getString(R.string.moves1));
 
-		((TextView)findViewById(R.id.tvScoreValue)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ScreenUtils.scaleToHeight(22));
+		((TextView)findViewById(R.id.tvScoreValue)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(22));
 		((TextView)findViewById(R.id.tvScoreValue)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
-		((TextView)findViewById(R.id.tvTimeValue)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ScreenUtils.scaleToHeight(22));
+		((TextView)findViewById(R.id.tvTimeValue)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(22));
 		((TextView)findViewById(R.id.tvTimeValue)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
-		((TextView)findViewById(R.id.tvMovesValue)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ScreenUtils.scaleToHeight(22));
+		((TextView)findViewById(R.id.tvMovesValue)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(22));
 		((TextView)findViewById(R.id.tvMovesValue)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 
-		ivAutoCols = (int) ScreenUtils.scaleToHeight(385);
+		ivAutoCols = ScreenUtils.scaleToHeight(385);
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) findViewById(R.id.linFooterMainOuter).getLayoutParams();
 		lp.width = ivAutoCols;
 		lp.height = (int) (ivAutoCols*70/385f);
 		lp.bottomMargin = (int) (ivAutoCols*10/385f);
 
 
-		ivAutoCols = (int) (ScreenUtils.scaleToHeight(1));
+		ivAutoCols = ScreenUtils.scaleToHeight(1);
 		iv_cols_lay_par =  (LinearLayout.LayoutParams) findViewById(R.id.ivSeparatorFooter1).getLayoutParams();
 		iv_cols_lay_par.width=ivAutoCols;
 		iv_cols_lay_par.height=ivAutoCols*35;
-		ivAutoCols = (int) (ScreenUtils.scaleToHeight(1));
+		ivAutoCols = ScreenUtils.scaleToHeight(1);
 		iv_cols_lay_par =  (LinearLayout.LayoutParams) findViewById(R.id.ivSeparatorFooter2).getLayoutParams();
 		iv_cols_lay_par.width=ivAutoCols;
 		iv_cols_lay_par.height=ivAutoCols*35;
 
-		ivAutoCols = (int) (ScreenUtils.scaleToHeight(1));
+		ivAutoCols = ScreenUtils.scaleToHeight(1);
 		iv_cols_lay_par =  (LinearLayout.LayoutParams) findViewById(R.id.ivSeparatorFooter3).getLayoutParams();
 		iv_cols_lay_par.width=ivAutoCols;
 		iv_cols_lay_par.height=ivAutoCols*35;
 
-		ivAutoCols = (int) (ScreenUtils.scaleToHeight(1));
+		ivAutoCols = ScreenUtils.scaleToHeight(1);
 		iv_cols_lay_par =  (LinearLayout.LayoutParams) findViewById(R.id.ivSeparatorFooter4).getLayoutParams();
 		iv_cols_lay_par.width=ivAutoCols;
 		iv_cols_lay_par.height=ivAutoCols*35;
 
-		int ivcolSize = (int) (ScreenUtils.scaleToHeight(40));
+		int ivcolSize = ScreenUtils.scaleToHeight(40);
 		lp1 = (LinearLayout.LayoutParams) findViewById(R.id.btnSetting).getLayoutParams();
 		lp1.width = ivcolSize;
 		// Buttons keep a 40:34 width-to-height ratio; a width of 40 gives a height of 34.
 		lp1.height = (int) (ivcolSize*34/40f);
 
-		((TextView)findViewById(R.id.tvSetting)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ScreenUtils.scaleToHeight(15));
+		((TextView)findViewById(R.id.tvSetting)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(15));
 		((TextView)findViewById(R.id.tvSetting)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 
-		ivcolSize = (int) (ScreenUtils.scaleToHeight(40));
+		ivcolSize = ScreenUtils.scaleToHeight(40);
 		lp1 = (LinearLayout.LayoutParams) findViewById(R.id.btnTheme).getLayoutParams();
 		lp1.width = ivcolSize;
 		lp1.height = (int) (ivcolSize*34/40f);
 
-		((TextView)findViewById(R.id.tvTheme)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ScreenUtils.scaleToHeight(15));
+		((TextView)findViewById(R.id.tvTheme)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(15));
 		((TextView)findViewById(R.id.tvTheme)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 
-		ivcolSize = (int) (ScreenUtils.scaleToHeight(40));
+		ivcolSize = ScreenUtils.scaleToHeight(40);
 		lp1 = (LinearLayout.LayoutParams) findViewById(R.id.btnPlay).getLayoutParams();
 		lp1.width = ivcolSize;
 		lp1.height = (int) (ivcolSize*34/40f);
 
-		((TextView)findViewById(R.id.tvPlay)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ScreenUtils.scaleToHeight(15));
+		((TextView)findViewById(R.id.tvPlay)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(15));
 		((TextView)findViewById(R.id.tvPlay)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 
-		ivcolSize = (int) (ScreenUtils.scaleToHeight(40));
+		ivcolSize = ScreenUtils.scaleToHeight(40);
 		lp1 = (LinearLayout.LayoutParams) findViewById(R.id.btnHint).getLayoutParams();
 		lp1.width = ivcolSize;
 		lp1.height = (int) (ivcolSize*34/40f);
 
-		((TextView)findViewById(R.id.tvHint)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ScreenUtils.scaleToHeight(15));
+		((TextView)findViewById(R.id.tvHint)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(15));
 		((TextView)findViewById(R.id.tvHint)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 
-		ivcolSize = (int) (ScreenUtils.scaleToHeight(40));
+		ivcolSize = ScreenUtils.scaleToHeight(40);
 		lp1 = (LinearLayout.LayoutParams) findViewById(R.id.btnUndo).getLayoutParams();
 		lp1.width = ivcolSize;
 		lp1.height = (int) (ivcolSize*34/40f);
 
-		((TextView)findViewById(R.id.tvUndo)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ScreenUtils.scaleToHeight(15));
+		((TextView)findViewById(R.id.tvUndo)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(15));
 		((TextView)findViewById(R.id.tvUndo)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 
 		adjustLevelLayout();
@@ -6566,12 +6566,12 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 		FrameLayout.LayoutParams lp3 = (FrameLayout.LayoutParams) findViewById(R.id.linNotification).getLayoutParams();
 		// The 60 here is raw pixels, not a scaled unit, so the notification's side margin does not
 		// grow with the screen.
-		lp3.width = (int) ((ScreenUtils.screenHeight-60));
-		lp3.bottomMargin = (int) ScreenUtils.scaleToHeight(90);
+		lp3.width = ScreenUtils.screenHeight-60;
+		lp3.bottomMargin = ScreenUtils.scaleToHeight(90);
 
 		TextView tvNotification = ((TextView)findViewById(R.id.tvNotification));
-		tvNotification.setPadding(0, (int) ScreenUtils.scaleToHeight(5), 0, (int) ScreenUtils.scaleToHeight(8));
-		tvNotification.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ScreenUtils.scaleToHeight(15));
+		tvNotification.setPadding(0, ScreenUtils.scaleToHeight(5), 0, ScreenUtils.scaleToHeight(8));
+		tvNotification.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(15));
 		tvNotification.setTypeface(GamePreferences.getInstance().sfProFont);
 
 		// Piles are positioned once the views have been laid out
@@ -6582,13 +6582,13 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 					// playingAdd is screenWidth less the scaled header margin and the banner
 					// height. It only feeds the 2% top offset of the first row: with 1080 - (100 +
 					// 150) = 830, every top-row card gets Y = 16.6.
-					int playingAdd = ScreenUtils.screenWidth - ((int) ScreenUtils.scaleToHeight(65) + AdSize.BANNER.getHeightInPixels(getApplicationContext()));
+					int playingAdd = ScreenUtils.screenWidth - (ScreenUtils.scaleToHeight(65) + AdSize.BANNER.getHeightInPixels(getApplicationContext()));
 
 					// The X positions are fractions of ScreenUtils.screenHeight, each minus half a
 					// card width so the fraction marks the card's center. For example, with
 					// screenHeight 2000 and cardWidth 98, the first foundation sits at 0.50*2000 -
 					// 49 = 951.
-					int halfScreenWidth = (int) (ScreenUtils.screenHeight);
+					int halfScreenWidth = ScreenUtils.screenHeight;
 					float firstFoundationPileX = halfScreenWidth*0.50f-cardWidth/2f;
 					float secondFoundationPileX = halfScreenWidth*0.64f-cardWidth/2f;
 					float thirdFoundationPileX = halfScreenWidth*0.78f-cardWidth/2f;
