@@ -5467,10 +5467,10 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 		if (isDailyChallenge) {
 			// The challenge day is marked complete only once, so replaying a finished day never
 			// raises the completed count again.
-			if (!((ChallengeDay) ScreenUtils.challengeMonths.get(challengeMonthIndex)
-					.getDateList().get(challengeDayIndex)).isComplete()) {
-				((ChallengeDay) ScreenUtils.challengeMonths.get(challengeMonthIndex)
-						.getDateList().get(challengeDayIndex)).setComplete(true);
+			if (!ScreenUtils.challengeMonths.get(challengeMonthIndex)
+					.getDateList().get(challengeDayIndex).isComplete()) {
+				ScreenUtils.challengeMonths.get(challengeMonthIndex)
+						.getDateList().get(challengeDayIndex).setComplete(true);
 				ScreenUtils.challengeMonths.get(challengeMonthIndex).setTotalCompleteTaskOfMonth(
 						ScreenUtils.challengeMonths.get(challengeMonthIndex)
 								.getTotalCompleteTaskOfMonth() + 1);
@@ -9207,21 +9207,21 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                         } else if (!PlayingSolitaire.this.gameOver) {
                                             // Uses the last entry of ScreenUtils.challengeMonths,
                                             // so the list must not be empty here.
-                                            ArrayList<ChallengeDay> dayList2 = ((DailyChallenge) ScreenUtils.challengeMonths.get((int) (ScreenUtils.challengeMonths.size() - 1))).getDateList();
+                                            ArrayList<ChallengeDay> dayList2 = ScreenUtils.challengeMonths.get(ScreenUtils.challengeMonths.size() - 1).getDateList();
                                             // Zero-based index into the date list, (currentDate -
                                             // 1) + (minimumDayOfMonth - 1). For example, current
                                             // date 5 and minimum day 3 give index 4 + 2 = 6.
-                                            int dayPosition2 = ((DailyChallenge) ScreenUtils.challengeMonths.get((int) (ScreenUtils.challengeMonths.size() - 1))).getCurrentDate() - 1 + (((DailyChallenge) ScreenUtils.challengeMonths.get((int) (ScreenUtils.challengeMonths.size() - 1))).getMinimumDayOfMonth() - 1);
-                                            int dayNumber2 = ((ChallengeDay) dayList2.get(dayPosition2)).getDate();
-                                            ArrayList<ChallengeDay> dayList3 = ((DailyChallenge) ScreenUtils.challengeMonths.get((int) (ScreenUtils.challengeMonths.size() - 1))).getDateList();
-                                            int completionPosition = ((DailyChallenge) ScreenUtils.challengeMonths.get((int) (ScreenUtils.challengeMonths.size() - 1))).getCurrentDate() - 1 + (((DailyChallenge) ScreenUtils.challengeMonths.get((int) (ScreenUtils.challengeMonths.size() - 1))).getMinimumDayOfMonth() - 1);
-                                            boolean completed = ((ChallengeDay) dayList3.get(completionPosition)).isComplete();
+                                            int dayPosition2 = ScreenUtils.challengeMonths.get(ScreenUtils.challengeMonths.size() - 1).getCurrentDate() - 1 + (ScreenUtils.challengeMonths.get(ScreenUtils.challengeMonths.size() - 1).getMinimumDayOfMonth() - 1);
+                                            int dayNumber2 = dayList2.get(dayPosition2).getDate();
+                                            ArrayList<ChallengeDay> dayList3 = ScreenUtils.challengeMonths.get(ScreenUtils.challengeMonths.size() - 1).getDateList();
+                                            int completionPosition = ScreenUtils.challengeMonths.get(ScreenUtils.challengeMonths.size() - 1).getCurrentDate() - 1 + (ScreenUtils.challengeMonths.get(ScreenUtils.challengeMonths.size() - 1).getMinimumDayOfMonth() - 1);
+                                            boolean completed = dayList3.get(completionPosition).isComplete();
                                             // Months are 1-based, so month 1 maps to monthNames[0].
-                                            String monthName = PlayingSolitaire.this.monthNames[((DailyChallenge) ScreenUtils.challengeMonths.get((int) (ScreenUtils.challengeMonths.size() - 1))).getCurrentMonth() - 1];
+                                            String monthName = PlayingSolitaire.this.monthNames[ScreenUtils.challengeMonths.get(ScreenUtils.challengeMonths.size() - 1).getCurrentMonth() - 1];
                                             // The challenge hint is offered only for an unfinished
                                             // day and only with the daily-challenge alert on.
                                             if (!completed && GamePreferences.isDailyChallengeAlert()) {
-                                                PlayingSolitaire.this.showDailyChallenge(dayNumber2, monthName, ((DailyChallenge) ScreenUtils.challengeMonths.get((int) (ScreenUtils.challengeMonths.size() - 1))).getCurrentDate() - 1 + (((DailyChallenge) ScreenUtils.challengeMonths.get((int) (ScreenUtils.challengeMonths.size() - 1))).getMinimumDayOfMonth() - 1), ScreenUtils.challengeMonths.size() - 1);
+                                                PlayingSolitaire.this.showDailyChallenge(dayNumber2, monthName, ScreenUtils.challengeMonths.get(ScreenUtils.challengeMonths.size() - 1).getCurrentDate() - 1 + (ScreenUtils.challengeMonths.get(ScreenUtils.challengeMonths.size() - 1).getMinimumDayOfMonth() - 1), ScreenUtils.challengeMonths.size() - 1);
                                             }
                                         }
                                     }
@@ -9241,7 +9241,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      */
     private void moveTopCard() {
         if (this.autoPlayMoves.get((int) 0).getCards() != null && this.autoPlayMoves.get((int) 0).getCards().size() > 0) {
-            PlayingCardView cardView = (PlayingCardView) this.autoPlayMoves.get((int) 0).getCards().get(this.autoPlayMoves.get((int) 0).getCards().size() - 1);
+            PlayingCardView cardView = this.autoPlayMoves.get((int) 0).getCards().get(this.autoPlayMoves.get((int) 0).getCards().size() - 1);
             if (this.canStackOnPile(cardView)) {
                 this.checkAndMoveCard(cardView, 150, null);
                 if (this.uiHandler != null) {
@@ -9350,19 +9350,19 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 // For example, 10 plays plus 6 wins gives 16, and 16 % 8 == 0.
                 if (grandTotal % 8L == 0L && list2.size() > 0) {
                     pickIndex = new Random().nextInt(list2.size());
-                    animationId = (Integer) list2.get(pickIndex);
-                    list.add((Integer) list2.get(pickIndex));
+                    animationId = list2.get(pickIndex);
+                    list.add(list2.get(pickIndex));
                     list2.remove(pickIndex);
                 } else {
                     pickIndex = new Random().nextInt(list.size());
-                    animationId = (Integer) list.get(pickIndex);
+                    animationId = list.get(pickIndex);
                 }
             } else if (list2.size() > 0) {
                 // animationId briefly holds the list index and is then set back to the animation
                 // id.
                 animationId = new Random().nextInt(list2.size());
-                i = (Integer) list2.get(animationId);
-                list.add((Integer) list2.get(animationId));
+                i = list2.get(animationId);
+                list.add(list2.get(animationId));
                 list2.remove(animationId);
                 animationId = i;
             } else {
@@ -13755,15 +13755,15 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 // A missing and an empty card list are handled alike: a shuffled
                                 // deal is created and stored on the day, then saved through
                                 // saveDailyChallenges. Replaying the same day therefore gets the same deal.
-                                if (((ChallengeDay) ScreenUtils.challengeMonths.get(i).getDateList().get(i1)).getCardList() == null || ((ChallengeDay) ScreenUtils.challengeMonths.get(i).getDateList().get(i1)).getCardList().size() <= 0) {
+                                if (ScreenUtils.challengeMonths.get(i).getDateList().get(i1).getCardList() == null || ScreenUtils.challengeMonths.get(i).getDateList().get(i1).getCardList().size() <= 0) {
                                     ArrayList<String> cardViews = createShuffledDeal();
-                                    ((ChallengeDay) ScreenUtils.challengeMonths.get(i).getDateList().get(i1)).setCardList(new ArrayList<>(cardViews));
+                                    ScreenUtils.challengeMonths.get(i).getDateList().get(i1).setCardList(new ArrayList<>(cardViews));
                                     saveDailyChallenges();
                                 }
                                 // savedStates is a separate list holding the day's cards. Later
                                 // changes to it do not alter the list stored on the ChallengeDay.
                                 savedStates = new ArrayList<>();
-                                savedStates.addAll(((ChallengeDay) ScreenUtils.challengeMonths.get(i).getDateList().get(i1)).getCardList());
+                                savedStates.addAll(ScreenUtils.challengeMonths.get(i).getDateList().get(i1).getCardList());
                                 animateRefresh(false, true);
                             }
                         });
@@ -13845,13 +13845,13 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
                                 // Same daily-challenge setup as in the branch without a replay.
                                 // The two must be kept in step.
-                                if (((ChallengeDay) ScreenUtils.challengeMonths.get(i).getDateList().get(i1)).getCardList() == null || ((ChallengeDay) ScreenUtils.challengeMonths.get(i).getDateList().get(i1)).getCardList().size() <= 0) {
+                                if (ScreenUtils.challengeMonths.get(i).getDateList().get(i1).getCardList() == null || ScreenUtils.challengeMonths.get(i).getDateList().get(i1).getCardList().size() <= 0) {
                                     ArrayList<String> cardViews = createShuffledDeal();
-                                    ((ChallengeDay) ScreenUtils.challengeMonths.get(i).getDateList().get(i1)).setCardList(new ArrayList<>(cardViews));
+                                    ScreenUtils.challengeMonths.get(i).getDateList().get(i1).setCardList(new ArrayList<>(cardViews));
                                     saveDailyChallenges();
                                 }
                                 savedStates = new ArrayList<>();
-                                savedStates.addAll(((ChallengeDay) ScreenUtils.challengeMonths.get(i).getDateList().get(i1)).getCardList());
+                                savedStates.addAll(ScreenUtils.challengeMonths.get(i).getDateList().get(i1).getCardList());
                                 animateRefresh(false, true);
                             }
                         });
