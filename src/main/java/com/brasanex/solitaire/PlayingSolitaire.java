@@ -8927,8 +8927,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             this.boardView.bringToFront();
 
             // Glow over the empty stock pile to point at recycling the waste
-            ObjectAnimator fadeIn = ObjectAnimator.ofFloat(this.boardView, View.ALPHA, (float) 0.5f, (float) 1.0f).setDuration((long) 1000);
-            ObjectAnimator fadeOut = ObjectAnimator.ofFloat(this.boardView, View.ALPHA, (float) 1.0f, (float) 0.0f).setDuration((long) 500);
+            ObjectAnimator fadeIn = ObjectAnimator.ofFloat(this.boardView, View.ALPHA, 0.5f, 1.0f).setDuration(1000);
+            ObjectAnimator fadeOut = ObjectAnimator.ofFloat(this.boardView, View.ALPHA, 1.0f, 0.0f).setDuration(500);
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.playSequentially(new Animator[]{fadeIn, fadeOut});
             animatorSet.setInterpolator(new LinearInterpolator());
@@ -8956,7 +8956,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 }
             });
         } else {
-            Toast.makeText(this.getApplicationContext(), (CharSequence) this.getResources().getString(R.string.no_use_full), (int) 1).show();
+            Toast.makeText(this.getApplicationContext(), (CharSequence) this.getResources().getString(R.string.no_use_full), 1).show();
         }
     }
 
@@ -9009,7 +9009,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     public void run() {
                         PlayingSolitaire.this.continueMoves();
                     }
-                }, (long) 150);
+                }, 150);
             }
         }
     }
@@ -9080,7 +9080,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
     private void hideAutoComplete() {
         this.findViewById(R.id.tvAutoComplete).setVisibility(View.GONE);
-        Log.d((String) "AUTO_COMPLETE", (String) "GONE 9612 : ");
+        Log.d("AUTO_COMPLETE", "GONE 9612 : ");
         // hasWon makes this run once per game. playWinSequence clears it.
         if (this.hasWon) {
             return;
@@ -9225,13 +9225,13 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                             }
                                         }
                                     }
-                                }, (long) 100);
+                                }, 100);
                             }
                         }
                     });
                     PlayingSolitaire.this.findViewById(R.id.frm_main).startAnimation(animation);
                 }
-            }, (long) 2000);
+            }, 2000);
         }
     }
 
@@ -9240,8 +9240,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      * scheduled and the queue stays as it is.
      */
     private void moveTopCard() {
-        if (this.autoPlayMoves.get((int) 0).getCards() != null && this.autoPlayMoves.get((int) 0).getCards().size() > 0) {
-            PlayingCardView cardView = this.autoPlayMoves.get((int) 0).getCards().get(this.autoPlayMoves.get((int) 0).getCards().size() - 1);
+        if (this.autoPlayMoves.get(0).getCards() != null && this.autoPlayMoves.get(0).getCards().size() > 0) {
+            PlayingCardView cardView = this.autoPlayMoves.get(0).getCards().get(this.autoPlayMoves.get(0).getCards().size() - 1);
             if (this.canStackOnPile(cardView)) {
                 this.checkAndMoveCard(cardView, 150, null);
                 if (this.uiHandler != null) {
@@ -9258,7 +9258,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 PlayingSolitaire.this.continueMoves();
                             }
                         }
-                    }, (long) 150);
+                    }, 150);
                 }
             }
         }
@@ -9289,7 +9289,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         this.postSave(Constants.PHASE_NONE, true);
         View autoComplete = this.findViewById(R.id.tvAutoComplete);
         autoComplete.setVisibility(View.GONE);
-        Log.d((String) "AUTO_COMPLETE", (String) "GONE 9118 : ");
+        Log.d("AUTO_COMPLETE", "GONE 9118 : ");
         SoundManager.getInstance(this).playSound(SoundManager.soundWin);
         // Without the intro animation, the listener goes straight to the level animation.
         // Otherwise it is handed to the delayed shrink task below.
@@ -9403,7 +9403,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 this.buildCrossPath();
             }
             // Starts the deal with the first card at the first timestamp.
-            this.animateCardAlongPath(this.animatedCards.get(this.hintIndex2), this.timestamps.get((int) 0), new ResultCallback() {
+            this.animateCardAlongPath(this.animatedCards.get(this.hintIndex2), this.timestamps.get(0), new ResultCallback() {
 
 
                 @Override
@@ -9416,12 +9416,12 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(this.findViewById(R.id.frmCenterCards1), View.SCALE_Y, new float[]{1.0f, 1.2f, 0.0f});
             AnimatorSet scaleAnim = new AnimatorSet();
             scaleAnim.playTogether(new Animator[]{scaleXAnim, scaleYAnim});
-            scaleAnim.setDuration((long) 1500);
+            scaleAnim.setDuration(1500);
             scaleAnim.setInterpolator(new LinearInterpolator());
             if (this.uiHandler != null) {
                 // The shrink starts 5000 ms later and also carries the caller's listener. When
                 // uiHandler is null, neither runs.
-                this.uiHandler.schedule(new StartAnimationTask(this, scaleAnim, listener), (long) 5000);
+                this.uiHandler.schedule(new StartAnimationTask(this, scaleAnim, listener), 5000);
             }
         }
     }
