@@ -4214,7 +4214,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         }
         postSave(Constants.PHASE_DECK_BUILT, true);
 
-        long timePerCard = (long) speed;
+        long timePerCard = speed;
         // Without a scheduler the deal animation is never posted. The 200 ms delay lets the UI
         // update queued just above run first.
         if (uiHandler != null) {
@@ -8917,13 +8917,13 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             SoundManager.getInstance(this).playSound(SoundManager.soundHint);
             this.boardView = new ImageView(this);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(PlayingSolitaire.cardWidth, PlayingSolitaire.cardHeight);
-            this.boardView.setLayoutParams((ViewGroup.LayoutParams) layoutParams);
+            this.boardView.setLayoutParams(layoutParams);
             this.boardView.setImageResource(R.drawable.iv_glow);
             this.boardView.setX(this.stockView.getX());
             this.boardView.setY(this.stockView.getY());
             this.boardView.setScaleX(1.15f);
             this.boardView.setScaleY(1.15f);
-            ((FrameLayout) this.findViewById(R.id.frmInnerMain)).addView((View) this.boardView, 0, (ViewGroup.LayoutParams) layoutParams);
+            ((FrameLayout) this.findViewById(R.id.frmInnerMain)).addView(this.boardView, 0, layoutParams);
             this.boardView.bringToFront();
 
             // Glow over the empty stock pile to point at recycling the waste
@@ -8948,7 +8948,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     // Removes itself only if it is still attached, so a second end callback cannot
                     // fail on a detached view.
                     if (PlayingSolitaire.this.boardView.getParent() != null) {
-                        ((ViewGroup) PlayingSolitaire.this.boardView.getParent()).removeView((View) PlayingSolitaire.this.boardView);
+                        ((ViewGroup) PlayingSolitaire.this.boardView.getParent()).removeView(PlayingSolitaire.this.boardView);
                     }
                     PlayingSolitaire.this.hintShowing = false;
                     PlayingSolitaire.this.hintButton.setEnabled(true);
@@ -8956,7 +8956,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 }
             });
         } else {
-            Toast.makeText(this.getApplicationContext(), (CharSequence) this.getResources().getString(R.string.no_use_full), 1).show();
+            Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.no_use_full), 1).show();
         }
     }
 
@@ -9020,7 +9020,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         int cardWidth = ScreenUtils.scaleToHeight(49);
         int cardHeight2 = PlayingSolitaire.cardWidth * 74 / 49;
         FrameLayout hintLayout = new FrameLayout(this);
-        hintLayout.setLayoutParams((ViewGroup.LayoutParams) new FrameLayout.LayoutParams(PlayingSolitaire.cardWidth, PlayingSolitaire.cardHeight));
+        hintLayout.setLayoutParams(new FrameLayout.LayoutParams(PlayingSolitaire.cardWidth, PlayingSolitaire.cardHeight));
         hintLayout.setX(this.stockView.getX());
         hintLayout.setY(this.stockView.getY());
         hintLayout.setClipChildren(false);
@@ -9028,24 +9028,24 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         ImageView hintGlowView = new ImageView(this);
         // Gravity 17 is CENTER, so the glow sits centered on the card. Visibility 4 is INVISIBLE,
         // and 0 is VISIBLE.
-        hintGlowView.setLayoutParams((ViewGroup.LayoutParams) new FrameLayout.LayoutParams(PlayingSolitaire.cardWidth, PlayingSolitaire.cardHeight, 17));
+        hintGlowView.setLayoutParams(new FrameLayout.LayoutParams(PlayingSolitaire.cardWidth, PlayingSolitaire.cardHeight, 17));
         hintGlowView.setImageResource(R.drawable.iv_glow);
         hintGlowView.setScaleX(1.15f);
         hintGlowView.setScaleY(1.15f);
         hintGlowView.setVisibility(4);
-        hintLayout.addView((View) hintGlowView);
+        hintLayout.addView(hintGlowView);
         ImageView arrowView = new ImageView(this);
         // Scales the arrow with the card width. While the static width still equals
         // scaleToHeight(49), this is just scaleToHeight(31).
         int arrowWidth = PlayingSolitaire.cardWidth * ScreenUtils.scaleToHeight(31) / cardWidth;
         // Height is width / 0.6263. For example, a width of 31 gives (int) 49.49 = 49. Gravity 49
         // is TOP | CENTER_HORIZONTAL.
-        arrowView.setLayoutParams((ViewGroup.LayoutParams) new FrameLayout.LayoutParams(arrowWidth, (int) ((double) arrowWidth / 0.6263), 49));
+        arrowView.setLayoutParams(new FrameLayout.LayoutParams(arrowWidth, (int) ((double) arrowWidth / 0.6263), 49));
         arrowView.setImageResource(R.drawable.iv_arrow_auto_hints);
         arrowView.setVisibility(4);
-        hintLayout.addView((View) arrowView);
+        hintLayout.addView(arrowView);
         hintLayout.setVisibility(0);
-        ((FrameLayout) this.findViewById(R.id.frmHintsView)).addView((View) hintLayout);
+        ((FrameLayout) this.findViewById(R.id.frmHintsView)).addView(hintLayout);
         AnimatorSet animatorSet = new AnimatorSet();
         if (GamePreferences.isEmphasizedAutoHints()) {
             hintGlowView.setVisibility(0);
@@ -9151,7 +9151,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             this.stopAutoHint();
             this.cancelSoundReset();
             TextView scoreView = (TextView) this.findViewById(R.id.tvScoreValue);
-            scoreView.setText((CharSequence) "0");
+            scoreView.setText("0");
             this.resetGame();
             this.refreshLayout(false, false, 0);
         }
@@ -9316,8 +9316,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     PlayingCardView cardView = new PlayingCardView(this);
 
                     cardView.setupCard(PlayingCardView.cardCodes[i3], cardHeight, cardWidth);
-                    cardView.setLayoutParams((ViewGroup.LayoutParams) new FrameLayout.LayoutParams(PlayingSolitaire.cardWidth, PlayingSolitaire.cardHeight));
-                    ((FrameLayout) this.findViewById(R.id.frmCenterCards1)).addView((View) cardView);
+                    cardView.setLayoutParams(new FrameLayout.LayoutParams(PlayingSolitaire.cardWidth, PlayingSolitaire.cardHeight));
+                    ((FrameLayout) this.findViewById(R.id.frmCenterCards1)).addView(cardView);
                     this.animatedCards.add(cardView);
                 }
             }
@@ -10829,7 +10829,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             AnimatorSet animations = new AnimatorSet();
             animations.playTogether(ObjectAnimator.ofFloat(card, View.X, new float[]{foundationIcon[0]}),
                     ObjectAnimator.ofFloat(card, View.Y, new float[]{foundationIcon[1]}));
-            animations.setDuration((long) duration);
+            animations.setDuration(duration);
             animations.setInterpolator(new LinearInterpolator());
             // Each foundation move adds 10 points.
             addScore(10);
@@ -10928,7 +10928,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             AnimatorSet animations2 = new AnimatorSet();
             animations2.playTogether(ObjectAnimator.ofFloat(card, View.X, new float[]{iconLocation[0]}),
                     ObjectAnimator.ofFloat(card, View.Y, new float[]{iconLocation[1]}));
-            animations2.setDuration((long) duration);
+            animations2.setDuration(duration);
             animations2.setInterpolator(new LinearInterpolator());
             addScore(10);
             animations2.start();
