@@ -6703,43 +6703,43 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 					lp4.width=cardWidth;
 					lp4.height=cardHeight;
 					findViewById(R.id.ivBlindCard1).setX(halfScreenWidth*0.08f-cardWidth/2f);
-					findViewById(R.id.ivBlindCard1).setY((float) (1*(playingAdd*0.02f)+cardHeight*1.2f));
+					findViewById(R.id.ivBlindCard1).setY(1*(playingAdd*0.02f)+cardHeight*1.2f);
 
 					lp4 = (FrameLayout.LayoutParams) findViewById(R.id.ivBlindCard2).getLayoutParams();
 					lp4.width=cardWidth;
 					lp4.height=cardHeight;
 					findViewById(R.id.ivBlindCard2).setX(halfScreenWidth*0.22f-cardWidth/2f);
-					findViewById(R.id.ivBlindCard2).setY((float) (1*(playingAdd*0.02f)+cardHeight*1.2f));
+					findViewById(R.id.ivBlindCard2).setY(1*(playingAdd*0.02f)+cardHeight*1.2f);
 
 					lp4 = (FrameLayout.LayoutParams) findViewById(R.id.ivBlindCard3).getLayoutParams();
 					lp4.width=cardWidth;
 					lp4.height=cardHeight;
 					findViewById(R.id.ivBlindCard3).setX(halfScreenWidth*0.36f-cardWidth/2f);
-					findViewById(R.id.ivBlindCard3).setY((float) (1*(playingAdd*0.02f)+cardHeight*1.2f));
+					findViewById(R.id.ivBlindCard3).setY(1*(playingAdd*0.02f)+cardHeight*1.2f);
 
 					lp4 = (FrameLayout.LayoutParams) findViewById(R.id.ivBlindCard4).getLayoutParams();
 					lp4.width=cardWidth;
 					lp4.height=cardHeight;
 					findViewById(R.id.ivBlindCard4).setX(halfScreenWidth*0.5f-cardWidth/2f);
-					findViewById(R.id.ivBlindCard4).setY((float) (1*(playingAdd*0.02f)+cardHeight*1.2f));
+					findViewById(R.id.ivBlindCard4).setY(1*(playingAdd*0.02f)+cardHeight*1.2f);
 
 					lp4 = (FrameLayout.LayoutParams) findViewById(R.id.ivBlindCard5).getLayoutParams();
 					lp4.width=cardWidth;
 					lp4.height=cardHeight;
 					findViewById(R.id.ivBlindCard5).setX(halfScreenWidth*0.64f-cardWidth/2f);
-					findViewById(R.id.ivBlindCard5).setY((float) (1*(playingAdd*0.02f)+cardHeight*1.2f));
+					findViewById(R.id.ivBlindCard5).setY(1*(playingAdd*0.02f)+cardHeight*1.2f);
 
 					lp4 = (FrameLayout.LayoutParams) findViewById(R.id.ivBlindCard6).getLayoutParams();
 					lp4.width=cardWidth;
 					lp4.height=cardHeight;
 					findViewById(R.id.ivBlindCard6).setX(halfScreenWidth*0.78f-cardWidth/2f);
-					findViewById(R.id.ivBlindCard6).setY((float) (1*(playingAdd*0.02f)+cardHeight*1.2f));
+					findViewById(R.id.ivBlindCard6).setY(1*(playingAdd*0.02f)+cardHeight*1.2f);
 
 					lp4 = (FrameLayout.LayoutParams) findViewById(R.id.ivBlindCard7).getLayoutParams();
 					lp4.width=cardWidth;
 					lp4.height=cardHeight;
 					findViewById(R.id.ivBlindCard7).setX(halfScreenWidth*0.92f-cardWidth/2f);
-					findViewById(R.id.ivBlindCard7).setY((float) (1*(playingAdd*0.02f)+cardHeight*1.2f));
+					findViewById(R.id.ivBlindCard7).setY(1*(playingAdd*0.02f)+cardHeight*1.2f);
 				}
 			}, 50);
 		}
