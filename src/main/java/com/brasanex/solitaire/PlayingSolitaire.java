@@ -8463,7 +8463,6 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         // width of 98 with 62 / 98 gives 62.
         int width2 = (cardWidth * ScreenUtils.scaleToHeight(31)) / height;
         double d = width2;
-        Double.isNaN(d);
         // The height keeps the arrow's aspect: 62 / 0.6263 ≈ 98.99, truncated to 98. Gravity 49 is
         // TOP | CENTER_HORIZONTAL.
         imageView.setLayoutParams(new FrameLayout.LayoutParams(width2, (int) (d / 0.6263d), 49));
@@ -8589,11 +8588,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             this.hintShowing = true;
             SoundManager.getInstance(this).playSound(SoundManager.soundHint);
             String str = "" + getResources().getString(R.string.move) + " ";
-            String str2 = "" + i + "";
-            String str3 = str + str2;
+            String str3 = str + i;
             String str4 = " " + getResources().getString(R.string.of) + " ";
-            String str5 = "" + this.hintTotal + "";
-            String str6 = str4 + str5;
+            String str6 = str4 + this.hintTotal;
             Spannable spannable = new SpannableString(str3);
             // Only the number is coloured: the span runs from the end of the "Move " prefix to the
             // end. For "Move 2" it covers just "2". The "of n" part is coloured the same way.
