@@ -525,7 +525,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     {
                         int actionMasked = motionEvent.getActionMasked();
                         // ACTION_DOWN (0). The undo runs here, on press rather than on release.
-                        if (actionMasked == 0)
+                        if (actionMasked == MotionEvent.ACTION_DOWN)
                         {
                             try
                             {
@@ -560,7 +560,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 btnUndo.clearColorFilter();
                             }
                         }
-                        else if (actionMasked == 1)
+                        else if (actionMasked == MotionEvent.ACTION_UP)
                         {
                             try
                             {
@@ -579,7 +579,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 btnUndo.clearColorFilter();
                             }
                         }
-                        else if (actionMasked == 3)
+                        else if (actionMasked == MotionEvent.ACTION_CANCEL)
                         {
                             try
                             {
@@ -736,9 +736,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     // this branch and always returns. DOWN runs the setup in the else branch
                     // further down and then, like ACTION_MOVE (2), reaches the hold check at the
                     // end.
-                    if (actionMasked != 0)
+                    if (actionMasked != MotionEvent.ACTION_DOWN)
                     {
-                        if (actionMasked == 1)
+                        if (actionMasked == MotionEvent.ACTION_UP)
                         {
                             scheduleAutoHint(true);
 
@@ -1402,9 +1402,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         }
                         // ACTION_MOVE (2) goes on to the drag code below. Any other action returns
                         // here, and ACTION_OUTSIDE (4) also clears canMove.
-                        if (actionMasked != 2)
+                        if (actionMasked != MotionEvent.ACTION_MOVE)
                         {
-                            if (actionMasked == 4)
+                            if (actionMasked == MotionEvent.ACTION_OUTSIDE)
                             {
                                 canMove = false;
                             }
