@@ -9266,10 +9266,10 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             // Orientation 2 is landscape. While dealing, the screen stays within the current
             // orientation family, 6 being sensor landscape and 7 sensor portrait, unless the user
             // locked orientation.
-            if (this.getResources().getConfiguration().orientation == 2) {
-                this.setRequestedOrientation(6);
+            if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             } else {
-                this.setRequestedOrientation(7);
+                this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             }
         }
         this.hideFooterAnimated();
