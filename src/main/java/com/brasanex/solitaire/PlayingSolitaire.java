@@ -9029,7 +9029,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         hintGlowView.setImageResource(R.drawable.iv_glow);
         hintGlowView.setScaleX(1.15f);
         hintGlowView.setScaleY(1.15f);
-        hintGlowView.setVisibility(4);
+        hintGlowView.setVisibility(View.INVISIBLE);
         hintLayout.addView(hintGlowView);
         ImageView arrowView = new ImageView(this);
         // Scales the arrow with the card width. While the static width still equals
@@ -9039,14 +9039,14 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         // is TOP | CENTER_HORIZONTAL.
         arrowView.setLayoutParams(new FrameLayout.LayoutParams(arrowWidth, (int) ((double) arrowWidth / 0.6263), 49));
         arrowView.setImageResource(R.drawable.iv_arrow_auto_hints);
-        arrowView.setVisibility(4);
+        arrowView.setVisibility(View.INVISIBLE);
         hintLayout.addView(arrowView);
-        hintLayout.setVisibility(0);
+        hintLayout.setVisibility(View.VISIBLE);
         ((FrameLayout) this.findViewById(R.id.frmHintsView)).addView(hintLayout);
         AnimatorSet animatorSet = new AnimatorSet();
         if (GamePreferences.isEmphasizedAutoHints()) {
-            hintGlowView.setVisibility(0);
-            arrowView.setVisibility(0);
+            hintGlowView.setVisibility(View.VISIBLE);
+            arrowView.setVisibility(View.VISIBLE);
             ObjectAnimator glowAnim = ObjectAnimator.ofFloat(hintGlowView, View.ALPHA, 0.5f, 1.0f, 0.5f);
             glowAnim.setDuration(1000L);
             // A repeat count of -1 is INFINITE and mode 1 is RESTART. These loops run until their
@@ -9061,7 +9061,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             bounceAnim.setRepeatMode(1);
             animatorSet.playTogether(glowAnim, bounceAnim);
         } else {
-            hintGlowView.setVisibility(0);
+            hintGlowView.setVisibility(View.VISIBLE);
             ObjectAnimator glowAnim = ObjectAnimator.ofFloat(hintGlowView, View.ALPHA, 0.5f, 1.0f, 0.5f);
             glowAnim.setDuration(1000L);
             glowAnim.setRepeatCount(-1);
