@@ -8465,7 +8465,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         double d = width2;
         // The height keeps the arrow's aspect: 62 / 0.6263 ≈ 98.99, truncated to 98. Gravity 49 is
         // TOP | CENTER_HORIZONTAL.
-        imageView.setLayoutParams(new FrameLayout.LayoutParams(width2, (int) (d / 0.6263d), 49));
+        imageView.setLayoutParams(new FrameLayout.LayoutParams(width2, (int) (d / 0.6263d), Gravity.TOP | Gravity.CENTER_HORIZONTAL));
         imageView.setImageResource(R.drawable.iv_arrow_auto_hints);
         imageView.setVisibility(View.INVISIBLE);
         frameLayout.addView(imageView);
@@ -9025,7 +9025,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         ImageView hintGlowView = new ImageView(this);
         // Gravity 17 is CENTER, so the glow sits centered on the card. Visibility 4 is INVISIBLE,
         // and 0 is VISIBLE.
-        hintGlowView.setLayoutParams(new FrameLayout.LayoutParams(PlayingSolitaire.cardWidth, PlayingSolitaire.cardHeight, 17));
+        hintGlowView.setLayoutParams(new FrameLayout.LayoutParams(PlayingSolitaire.cardWidth, PlayingSolitaire.cardHeight, Gravity.CENTER));
         hintGlowView.setImageResource(R.drawable.iv_glow);
         hintGlowView.setScaleX(1.15f);
         hintGlowView.setScaleY(1.15f);
@@ -9037,7 +9037,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         int arrowWidth = PlayingSolitaire.cardWidth * ScreenUtils.scaleToHeight(31) / cardWidth;
         // Height is width / 0.6263. For example, a width of 31 gives (int) 49.49 = 49. Gravity 49
         // is TOP | CENTER_HORIZONTAL.
-        arrowView.setLayoutParams(new FrameLayout.LayoutParams(arrowWidth, (int) ((double) arrowWidth / 0.6263), 49));
+        arrowView.setLayoutParams(new FrameLayout.LayoutParams(arrowWidth, (int) ((double) arrowWidth / 0.6263), Gravity.TOP | Gravity.CENTER_HORIZONTAL));
         arrowView.setImageResource(R.drawable.iv_arrow_auto_hints);
         arrowView.setVisibility(View.INVISIBLE);
         hintLayout.addView(arrowView);
