@@ -8953,7 +8953,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 }
             });
         } else {
-            Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.no_use_full), 1).show();
+            Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.no_use_full), Toast.LENGTH_LONG).show();
         }
     }
 
