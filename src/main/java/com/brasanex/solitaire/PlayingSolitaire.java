@@ -66,6 +66,7 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.InstallStatus;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -1627,7 +1628,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             public void onStateUpdate(InstallState state) {
                 Log.d("inappupdate", "onStateUpdate: " + state.installStatus());
                 // 11: the update has been downloaded
-                if (state.installStatus() == 11) {
+                if (state.installStatus() == InstallStatus.DOWNLOADED) {
                     onUpdateDownloaded();
                 }
             }
