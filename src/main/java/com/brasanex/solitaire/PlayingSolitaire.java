@@ -67,6 +67,7 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -8388,7 +8389,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onSuccess(AppUpdateInfo appUpdateInfo) {
                     Log.d("inappupdate", "onSuccess: " + appUpdateInfo.updateAvailability());
-                    if (appUpdateInfo.updateAvailability() == 2) {
+                    if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
                         if (appUpdateInfo.isUpdateTypeAllowed(0)) {
                             try {
                                 appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, PlayingSolitaire.this, UPDATE_REQUEST_CODE);
