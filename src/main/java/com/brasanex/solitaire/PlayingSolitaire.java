@@ -66,6 +66,7 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -8390,9 +8391,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 public void onSuccess(AppUpdateInfo appUpdateInfo) {
                     Log.d("inappupdate", "onSuccess: " + appUpdateInfo.updateAvailability());
                     if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
-                        if (appUpdateInfo.isUpdateTypeAllowed(0)) {
+                        if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                             try {
-                                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, PlayingSolitaire.this, UPDATE_REQUEST_CODE);
+                                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, PlayingSolitaire.this, UPDATE_REQUEST_CODE);
                             } catch (IntentSender.SendIntentException e) {
                                 e.printStackTrace();
                             }
