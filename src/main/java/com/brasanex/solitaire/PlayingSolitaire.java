@@ -3620,7 +3620,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         autoCompleteFlag = false;
         canMove = false;
         findViewById(R.id.tvAutoComplete).setVisibility(View.GONE);
-        Log.d("AUTO_COMPLETE", "GONE 1236: ");
+        Log.d(TAG_AUTO_COMPLETE, "GONE 1236: ");
         moveHistory = new ArrayList<>();
         // Every card view is removed from its parent before its list is replaced. The new lists
         // start empty, and views still attached would remain visible.
@@ -9080,7 +9080,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
     private void hideAutoComplete() {
         this.findViewById(R.id.tvAutoComplete).setVisibility(View.GONE);
-        Log.d("AUTO_COMPLETE", "GONE 9612 : ");
+        Log.d(TAG_AUTO_COMPLETE, "GONE 9612 : ");
         // hasWon makes this run once per game. playWinSequence clears it.
         if (this.hasWon) {
             return;
@@ -9289,7 +9289,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         this.postSave(Constants.PHASE_NONE, true);
         View autoComplete = this.findViewById(R.id.tvAutoComplete);
         autoComplete.setVisibility(View.GONE);
-        Log.d("AUTO_COMPLETE", "GONE 9118 : ");
+        Log.d(TAG_AUTO_COMPLETE, "GONE 9118 : ");
         SoundManager.getInstance(this).playSound(SoundManager.soundWin);
         // Without the intro animation, the listener goes straight to the level animation.
         // Otherwise it is handed to the delayed shrink task below.
@@ -9530,7 +9530,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 // face-down bottom card blocks auto complete.
                 if (!tableauPiles.get(foundation).get(0).getisOpen()) {
                     this.findViewById(R.id.tvAutoComplete).setVisibility(View.GONE);
-                    Log.d("AUTO_COMPLETE", "GONE 10437 : ");
+                    Log.d(TAG_AUTO_COMPLETE, "GONE 10437 : ");
                     return false;
                 }
 
@@ -9543,12 +9543,12 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
                 startAutoComplete();
                 this.findViewById(R.id.tvAutoComplete).setVisibility(View.GONE);
-                Log.d("AUTO_COMPLETE", "GONE 10450 : ");
+                Log.d(TAG_AUTO_COMPLETE, "GONE 10450 : ");
             } else if (!GamePreferences.isQuickPlay()) {
 
 
                 this.findViewById(R.id.tvAutoComplete).setVisibility(View.VISIBLE);
-                Log.d("AUTO_COMPLETE", "VISIBLE 10453: ");
+                Log.d(TAG_AUTO_COMPLETE, "VISIBLE 10453: ");
             }
 
 
@@ -11584,7 +11584,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         cancelSoundReset();
         autoCompleteFlag = false;
         findViewById(com.brasanex.solitaire.R.id.tvAutoComplete).setVisibility(View.GONE);
-        Log.d("AUTO_COMPLETE","GONE 8966 : ");
+        Log.d(TAG_AUTO_COMPLETE,"GONE 8966 : ");
         // playWinSequence runs only when uiHandler exists. The overlay is hidden a second time when the
         // delayed task runs.
         if (uiHandler != null)
@@ -11594,7 +11594,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
 
                     findViewById(com.brasanex.solitaire.R.id.tvAutoComplete).setVisibility(View.GONE);
-                    Log.d("AUTO_COMPLETE","GONE 8972 : ");
+                    Log.d(TAG_AUTO_COMPLETE,"GONE 8972 : ");
                     playWinSequence(new ResultCallback() {
 
                         @Override
@@ -13578,7 +13578,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     // whether the button should show.
                     if (!value) {
                         findViewById(R.id.tvAutoComplete).setVisibility(View.GONE);
-                        Log.d("AUTO_COMPLETE", "GONE 3202 : ");
+                        Log.d(TAG_AUTO_COMPLETE, "GONE 3202 : ");
                     } else {
                         checkAutoComplete();
                     }
@@ -13591,7 +13591,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     // auto-complete button, and switching it off re-checks.
                     if (value) {
                         findViewById(R.id.tvAutoComplete).setVisibility(View.GONE);
-                        Log.d("AUTO_COMPLETE", "GONE 3213 : ");
+                        Log.d(TAG_AUTO_COMPLETE, "GONE 3213 : ");
                     } else {
                         checkAutoComplete();
                     }
