@@ -12776,8 +12776,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      */
     private void moveAceBetweenFoundations(int i, PlayingCardView playingCardView, ResultCallback resultCallback) {
         //moving card to foundation from foundation
-        Log.d("FoundationToFoundation"," < ========== > ");
-        Log.d("FoundationToFoundation","card -->"+playingCardView );
+        Log.d(TAG_ANIMATION," < ========== > ");
+        Log.d(TAG_ANIMATION,"card -->"+playingCardView );
         if (playingCardView.getRank() == 1) {
             // Touch stays off until the move animation ends and turns it back on.
             setCardsTouchable(false); //disable touchable property from views
@@ -12789,7 +12789,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
 
 
-            Log.d("FoundationToFoundation","Array ---> "+foundationCardArray.toString() );
+            Log.d(TAG_ANIMATION,"Array ---> "+foundationCardArray.toString() );
 
             // The move is recorded before any pile changes.
             addMoveRecord(playingCardView, "F", false, false, false,
