@@ -9086,7 +9086,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             return;
         }
         this.hasWon = true;
-        Animation animation = AnimationUtils.loadAnimation(this.getApplicationContext(), (int) R.anim.anim_header_down_up);
+        Animation animation = AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.anim_header_down_up);
         animation.setInterpolator(new LinearInterpolator());
         animation.setAnimationListener(new Animation.AnimationListener() {
 
@@ -9103,7 +9103,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        this.findViewById((int) R.id.frmHeaderLevel).startAnimation(animation);
+        this.findViewById(R.id.frmHeaderLevel).startAnimation(animation);
     }
 
     /**
@@ -9161,7 +9161,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void run() {
-                    Animation animation = AnimationUtils.loadAnimation(PlayingSolitaire.this.getApplicationContext(), (int) R.anim.fadein);
+                    Animation animation = AnimationUtils.loadAnimation(PlayingSolitaire.this.getApplicationContext(), R.anim.fadein);
                     animation.setAnimationListener(new Animation.AnimationListener() {
 
                         @Override
