@@ -66,6 +66,9 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -525,7 +528,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     {
                         int actionMasked = motionEvent.getActionMasked();
                         // ACTION_DOWN (0). The undo runs here, on press rather than on release.
-                        if (actionMasked == 0)
+                        if (actionMasked == MotionEvent.ACTION_DOWN)
                         {
                             try
                             {
@@ -560,7 +563,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 btnUndo.clearColorFilter();
                             }
                         }
-                        else if (actionMasked == 1)
+                        else if (actionMasked == MotionEvent.ACTION_UP)
                         {
                             try
                             {
@@ -579,7 +582,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 btnUndo.clearColorFilter();
                             }
                         }
-                        else if (actionMasked == 3)
+                        else if (actionMasked == MotionEvent.ACTION_CANCEL)
                         {
                             try
                             {
@@ -736,9 +739,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     // this branch and always returns. DOWN runs the setup in the else branch
                     // further down and then, like ACTION_MOVE (2), reaches the hold check at the
                     // end.
-                    if (actionMasked != 0)
+                    if (actionMasked != MotionEvent.ACTION_DOWN)
                     {
-                        if (actionMasked == 1)
+                        if (actionMasked == MotionEvent.ACTION_UP)
                         {
                             scheduleAutoHint(true);
 
@@ -1402,9 +1405,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         }
                         // ACTION_MOVE (2) goes on to the drag code below. Any other action returns
                         // here, and ACTION_OUTSIDE (4) also clears canMove.
-                        if (actionMasked != 2)
+                        if (actionMasked != MotionEvent.ACTION_MOVE)
                         {
-                            if (actionMasked == 4)
+                            if (actionMasked == MotionEvent.ACTION_OUTSIDE)
                             {
                                 canMove = false;
                             }
@@ -1627,7 +1630,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             public void onStateUpdate(InstallState state) {
                 Log.d("inappupdate", "onStateUpdate: " + state.installStatus());
                 // 11: the update has been downloaded
-                if (state.installStatus() == 11) {
+                if (state.installStatus() == InstallStatus.DOWNLOADED) {
                     onUpdateDownloaded();
                 }
             }
@@ -3617,7 +3620,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         autoCompleteFlag = false;
         canMove = false;
         findViewById(R.id.tvAutoComplete).setVisibility(View.GONE);
-        Log.d("AUTO_COMPLETE", "GONE 1236: ");
+        Log.d(TAG_AUTO_COMPLETE, "GONE 1236: ");
         moveHistory = new ArrayList<>();
         // Every card view is removed from its parent before its list is replaced. The new lists
         // start empty, and views still attached would remain visible.
@@ -4214,7 +4217,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         }
         postSave(Constants.PHASE_DECK_BUILT, true);
 
-        long timePerCard = (long) speed;
+        long timePerCard = speed;
         // Without a scheduler the deal animation is never posted. The 200 ms delay lets the UI
         // update queued just above run first.
         if (uiHandler != null) {
@@ -5467,10 +5470,10 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 		if (isDailyChallenge) {
 			// The challenge day is marked complete only once, so replaying a finished day never
 			// raises the completed count again.
-			if (!((ChallengeDay) ScreenUtils.challengeMonths.get(challengeMonthIndex)
-					.getDateList().get(challengeDayIndex)).isComplete()) {
-				((ChallengeDay) ScreenUtils.challengeMonths.get(challengeMonthIndex)
-						.getDateList().get(challengeDayIndex)).setComplete(true);
+			if (!ScreenUtils.challengeMonths.get(challengeMonthIndex)
+					.getDateList().get(challengeDayIndex).isComplete()) {
+				ScreenUtils.challengeMonths.get(challengeMonthIndex)
+						.getDateList().get(challengeDayIndex).setComplete(true);
 				ScreenUtils.challengeMonths.get(challengeMonthIndex).setTotalCompleteTaskOfMonth(
 						ScreenUtils.challengeMonths.get(challengeMonthIndex)
 								.getTotalCompleteTaskOfMonth() + 1);
@@ -6398,7 +6401,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 	{
 		// The sizes are computed once, when the class loads. Both are ints, and later layout reads
 		// them as-is.
-		cardWidth= (int) ScreenUtils.scaleToHeight(49);
+		cardWidth= ScreenUtils.scaleToHeight(49);
 		// This keeps the 49:74 card ratio. The multiply comes before the integer divide, so only
 		// the final result truncates: 98*74/49 = 148.
 		cardHeight= cardWidth*74/49;
@@ -6409,7 +6412,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 		FrameLayout.LayoutParams inner_rel_lay_param3 = (FrameLayout.LayoutParams) findViewById(R.id.frmInnerMain).getLayoutParams();
 		inner_rel_lay_param3.height = FrameLayout.LayoutParams.MATCH_PARENT;
 		inner_rel_lay_param3.width = FrameLayout.LayoutParams.MATCH_PARENT;
-		inner_rel_lay_param3.topMargin = (int) ScreenUtils.scaleToHeight(65);
+		inner_rel_lay_param3.topMargin = ScreenUtils.scaleToHeight(65);
 		// The bottom margin equals the banner ad height, so the play area ends above the banner.
 		// The 65-unit top margin leaves room for the header.
 		inner_rel_lay_param3.bottomMargin = AdSize.BANNER.getHeightInPixels(getApplicationContext());
@@ -6417,7 +6420,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 		inner_rel_lay_param3 = (FrameLayout.LayoutParams) findViewById(R.id.frmInnerMainEmpty).getLayoutParams();
 		inner_rel_lay_param3.height = FrameLayout.LayoutParams.MATCH_PARENT;
 		inner_rel_lay_param3.width = FrameLayout.LayoutParams.MATCH_PARENT;
-		inner_rel_lay_param3.topMargin = (int) ScreenUtils.scaleToHeight(65);
+		inner_rel_lay_param3.topMargin = ScreenUtils.scaleToHeight(65);
 		inner_rel_lay_param3.bottomMargin = AdSize.BANNER.getHeightInPixels(getApplicationContext());
 
 		FrameLayout.LayoutParams top_img_lay_par = (FrameLayout.LayoutParams) findViewById(R.id.frmPathAnimView).getLayoutParams();
@@ -6426,16 +6429,16 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 		// The margin is measured in card heights (2.5 here, 1.38 for frmCardArrange), so it
 		// follows cardHeight.
 		top_img_lay_par.topMargin =(int) (cardHeight*2.5f);
-		top_img_lay_par.bottomMargin = (int) ScreenUtils.scaleToHeight(85);
+		top_img_lay_par.bottomMargin = ScreenUtils.scaleToHeight(85);
 
 
 		FrameLayout.LayoutParams iv_cards_lay_par = (FrameLayout.LayoutParams) findViewById(R.id.frmCardArrange).getLayoutParams();
 		iv_cards_lay_par.height = FrameLayout.LayoutParams.MATCH_PARENT;
 		iv_cards_lay_par.width = FrameLayout.LayoutParams.MATCH_PARENT;
 		iv_cards_lay_par.topMargin =(int) (cardHeight*1.38f);
-		iv_cards_lay_par.bottomMargin = (int) ScreenUtils.scaleToHeight(85);
+		iv_cards_lay_par.bottomMargin = ScreenUtils.scaleToHeight(85);
 
-		int ivAutoCols = (int) ScreenUtils.scaleToHeight(189);
+		int ivAutoCols = ScreenUtils.scaleToHeight(189);
 		LinearLayout.LayoutParams lp1 = (LinearLayout.LayoutParams) findViewById(R.id.tvAutoComplete).getLayoutParams();
 		lp1.width = ivAutoCols;
 		// Height and bottom margin keep the 189:50:5 proportions. At a width of 189 this gives a
@@ -6446,119 +6449,119 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 		((FrameLayout.LayoutParams) findViewById(R.id.linBannerAd).getLayoutParams()).height = AdSize.BANNER.getHeightInPixels(getApplicationContext());
 		((FrameLayout.LayoutParams) findViewById(R.id.linBannerAdEmpty).getLayoutParams()).height = AdSize.BANNER.getHeightInPixels(getApplicationContext());
 
-		ivAutoCols = (int) ScreenUtils.scaleToHeight(385);
+		ivAutoCols = ScreenUtils.scaleToHeight(385);
 		FrameLayout.LayoutParams lp0 = (FrameLayout.LayoutParams) findViewById(R.id.linPlayingValue).getLayoutParams();
 		lp0.width = ivAutoCols;
 		// This keeps the 385:60 ratio; a width of 385 gives a height of 60.
 		lp0.height = (int) (ivAutoCols*60/385f);
-		lp0.topMargin = (int) (ScreenUtils.scaleToHeight(5));
+		lp0.topMargin = ScreenUtils.scaleToHeight(5);
 		lp0.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 
 		((LinearLayout) findViewById(R.id.linScore)).setOrientation(LinearLayout.VERTICAL);
 		((LinearLayout) findViewById(R.id.linTime)).setOrientation(LinearLayout.VERTICAL);
 		((LinearLayout) findViewById(R.id.linMoves)).setOrientation(LinearLayout.VERTICAL);
 
-		ivAutoCols = (int) ScreenUtils.scaleToHeight(385);
+		ivAutoCols = ScreenUtils.scaleToHeight(385);
 		FrameLayout.LayoutParams lp00 = (FrameLayout.LayoutParams) findViewById(R.id.linPlayingValueEmpty).getLayoutParams();
 		lp00.width = ivAutoCols;
 		lp00.height = (int) (ivAutoCols*60/385f);
-		lp00.topMargin = (int) (ScreenUtils.scaleToHeight(5));
+		lp00.topMargin = ScreenUtils.scaleToHeight(5);
 		lp00.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 
 		// scaleToHeight(1) is truncated before the multiply. A value of 1.7 becomes 1, giving a
 		// height of 45; below 1 it becomes 0 and the separator has no size.
-		ivAutoCols = (int) (ScreenUtils.scaleToHeight(1));
+		ivAutoCols = ScreenUtils.scaleToHeight(1);
 		LinearLayout.LayoutParams iv_cols_lay_par =  (LinearLayout.LayoutParams) findViewById(R.id.ivSeparatorHeader1).getLayoutParams();
 		iv_cols_lay_par.width=ivAutoCols;
 		iv_cols_lay_par.height=ivAutoCols*45;
 
-		ivAutoCols = (int) (ScreenUtils.scaleToHeight(1));
+		ivAutoCols = ScreenUtils.scaleToHeight(1);
 		iv_cols_lay_par =  (LinearLayout.LayoutParams) findViewById(R.id.ivSeparatorHeader2).getLayoutParams();
 		iv_cols_lay_par.width=ivAutoCols;
 		iv_cols_lay_par.height=ivAutoCols*45;
 
-		((TextView)findViewById(R.id.tvScore)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ScreenUtils.scaleToHeight(20));
+		((TextView)findViewById(R.id.tvScore)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(20));
 		((TextView)findViewById(R.id.tvScore)).setTypeface(GamePreferences.getInstance().sfProFont);
 		((TextView)findViewById(R.id.tvScore)).setText(getResources().getString(R.string.score1));
-		((TextView)findViewById(R.id.tvTime)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ScreenUtils.scaleToHeight(20));
+		((TextView)findViewById(R.id.tvTime)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(20));
 		((TextView)findViewById(R.id.tvTime)).setTypeface(GamePreferences.getInstance().sfProFont);
 		((TextView)findViewById(R.id.tvTime)).setText(getResources().getString(R.string.time1));
-		((TextView)findViewById(R.id.tvMoves)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ScreenUtils.scaleToHeight(20));
+		((TextView)findViewById(R.id.tvMoves)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(20));
 		((TextView)findViewById(R.id.tvMoves)).setTypeface(GamePreferences.getInstance().sfProFont);
 		((TextView)findViewById(R.id.tvMoves)).setText(getResources().getString(R.string.moves1));
 
-		((TextView)findViewById(R.id.tvScoreValue)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ScreenUtils.scaleToHeight(22));
+		((TextView)findViewById(R.id.tvScoreValue)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(22));
 		((TextView)findViewById(R.id.tvScoreValue)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
-		((TextView)findViewById(R.id.tvTimeValue)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ScreenUtils.scaleToHeight(22));
+		((TextView)findViewById(R.id.tvTimeValue)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(22));
 		((TextView)findViewById(R.id.tvTimeValue)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
-		((TextView)findViewById(R.id.tvMovesValue)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ScreenUtils.scaleToHeight(22));
+		((TextView)findViewById(R.id.tvMovesValue)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(22));
 		((TextView)findViewById(R.id.tvMovesValue)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 
-		ivAutoCols = (int) ScreenUtils.scaleToHeight(385);
+		ivAutoCols = ScreenUtils.scaleToHeight(385);
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) findViewById(R.id.linFooterMainOuter).getLayoutParams();
 		lp.width = ivAutoCols;
 		lp.height = (int) (ivAutoCols*70/385f);
 		lp.bottomMargin = (int) (ivAutoCols*10/385f);
 
 
-		ivAutoCols = (int) (ScreenUtils.scaleToHeight(1));
+		ivAutoCols = ScreenUtils.scaleToHeight(1);
 		iv_cols_lay_par =  (LinearLayout.LayoutParams) findViewById(R.id.ivSeparatorFooter1).getLayoutParams();
 		iv_cols_lay_par.width=ivAutoCols;
 		iv_cols_lay_par.height=ivAutoCols*35;
-		ivAutoCols = (int) (ScreenUtils.scaleToHeight(1));
+		ivAutoCols = ScreenUtils.scaleToHeight(1);
 		iv_cols_lay_par =  (LinearLayout.LayoutParams) findViewById(R.id.ivSeparatorFooter2).getLayoutParams();
 		iv_cols_lay_par.width=ivAutoCols;
 		iv_cols_lay_par.height=ivAutoCols*35;
 
-		ivAutoCols = (int) (ScreenUtils.scaleToHeight(1));
+		ivAutoCols = ScreenUtils.scaleToHeight(1);
 		iv_cols_lay_par =  (LinearLayout.LayoutParams) findViewById(R.id.ivSeparatorFooter3).getLayoutParams();
 		iv_cols_lay_par.width=ivAutoCols;
 		iv_cols_lay_par.height=ivAutoCols*35;
 
-		ivAutoCols = (int) (ScreenUtils.scaleToHeight(1));
+		ivAutoCols = ScreenUtils.scaleToHeight(1);
 		iv_cols_lay_par =  (LinearLayout.LayoutParams) findViewById(R.id.ivSeparatorFooter4).getLayoutParams();
 		iv_cols_lay_par.width=ivAutoCols;
 		iv_cols_lay_par.height=ivAutoCols*35;
 
-		int ivcolSize = (int) (ScreenUtils.scaleToHeight(40));
+		int ivcolSize = ScreenUtils.scaleToHeight(40);
 		lp1 = (LinearLayout.LayoutParams) findViewById(R.id.btnSetting).getLayoutParams();
 		lp1.width = ivcolSize;
 		// Buttons keep a 40:34 width-to-height ratio; a width of 40 gives a height of 34.
 		lp1.height = (int) (ivcolSize*34/40f);
 
-		((TextView)findViewById(R.id.tvSetting)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ScreenUtils.scaleToHeight(15));
+		((TextView)findViewById(R.id.tvSetting)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(15));
 		((TextView)findViewById(R.id.tvSetting)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 
-		ivcolSize = (int) (ScreenUtils.scaleToHeight(40));
+		ivcolSize = ScreenUtils.scaleToHeight(40);
 		lp1 = (LinearLayout.LayoutParams) findViewById(R.id.btnTheme).getLayoutParams();
 		lp1.width = ivcolSize;
 		lp1.height = (int) (ivcolSize*34/40f);
 
-		((TextView)findViewById(R.id.tvTheme)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ScreenUtils.scaleToHeight(15));
+		((TextView)findViewById(R.id.tvTheme)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(15));
 		((TextView)findViewById(R.id.tvTheme)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 
-		ivcolSize = (int) (ScreenUtils.scaleToHeight(40));
+		ivcolSize = ScreenUtils.scaleToHeight(40);
 		lp1 = (LinearLayout.LayoutParams) findViewById(R.id.btnPlay).getLayoutParams();
 		lp1.width = ivcolSize;
 		lp1.height = (int) (ivcolSize*34/40f);
 
-		((TextView)findViewById(R.id.tvPlay)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ScreenUtils.scaleToHeight(15));
+		((TextView)findViewById(R.id.tvPlay)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(15));
 		((TextView)findViewById(R.id.tvPlay)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 
-		ivcolSize = (int) (ScreenUtils.scaleToHeight(40));
+		ivcolSize = ScreenUtils.scaleToHeight(40);
 		lp1 = (LinearLayout.LayoutParams) findViewById(R.id.btnHint).getLayoutParams();
 		lp1.width = ivcolSize;
 		lp1.height = (int) (ivcolSize*34/40f);
 
-		((TextView)findViewById(R.id.tvHint)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ScreenUtils.scaleToHeight(15));
+		((TextView)findViewById(R.id.tvHint)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(15));
 		((TextView)findViewById(R.id.tvHint)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 
-		ivcolSize = (int) (ScreenUtils.scaleToHeight(40));
+		ivcolSize = ScreenUtils.scaleToHeight(40);
 		lp1 = (LinearLayout.LayoutParams) findViewById(R.id.btnUndo).getLayoutParams();
 		lp1.width = ivcolSize;
 		lp1.height = (int) (ivcolSize*34/40f);
 
-		((TextView)findViewById(R.id.tvUndo)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ScreenUtils.scaleToHeight(15));
+		((TextView)findViewById(R.id.tvUndo)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(15));
 		((TextView)findViewById(R.id.tvUndo)).setTypeface(GamePreferences.getInstance().sfProBoldFont);
 
 		adjustLevelLayout();
@@ -6566,12 +6569,12 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 		FrameLayout.LayoutParams lp3 = (FrameLayout.LayoutParams) findViewById(R.id.linNotification).getLayoutParams();
 		// The 60 here is raw pixels, not a scaled unit, so the notification's side margin does not
 		// grow with the screen.
-		lp3.width = (int) ((ScreenUtils.screenHeight-60));
-		lp3.bottomMargin = (int) ScreenUtils.scaleToHeight(90);
+		lp3.width = ScreenUtils.screenHeight-60;
+		lp3.bottomMargin = ScreenUtils.scaleToHeight(90);
 
 		TextView tvNotification = ((TextView)findViewById(R.id.tvNotification));
-		tvNotification.setPadding(0, (int) ScreenUtils.scaleToHeight(5), 0, (int) ScreenUtils.scaleToHeight(8));
-		tvNotification.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ScreenUtils.scaleToHeight(15));
+		tvNotification.setPadding(0, ScreenUtils.scaleToHeight(5), 0, ScreenUtils.scaleToHeight(8));
+		tvNotification.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleToHeight(15));
 		tvNotification.setTypeface(GamePreferences.getInstance().sfProFont);
 
 		// Piles are positioned once the views have been laid out
@@ -6582,13 +6585,13 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 					// playingAdd is screenWidth less the scaled header margin and the banner
 					// height. It only feeds the 2% top offset of the first row: with 1080 - (100 +
 					// 150) = 830, every top-row card gets Y = 16.6.
-					int playingAdd = ScreenUtils.screenWidth - ((int) ScreenUtils.scaleToHeight(65) + AdSize.BANNER.getHeightInPixels(getApplicationContext()));
+					int playingAdd = ScreenUtils.screenWidth - (ScreenUtils.scaleToHeight(65) + AdSize.BANNER.getHeightInPixels(getApplicationContext()));
 
 					// The X positions are fractions of ScreenUtils.screenHeight, each minus half a
 					// card width so the fraction marks the card's center. For example, with
 					// screenHeight 2000 and cardWidth 98, the first foundation sits at 0.50*2000 -
 					// 49 = 951.
-					int halfScreenWidth = (int) (ScreenUtils.screenHeight);
+					int halfScreenWidth = ScreenUtils.screenHeight;
 					float firstFoundationPileX = halfScreenWidth*0.50f-cardWidth/2f;
 					float secondFoundationPileX = halfScreenWidth*0.64f-cardWidth/2f;
 					float thirdFoundationPileX = halfScreenWidth*0.78f-cardWidth/2f;
@@ -6703,43 +6706,43 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 					lp4.width=cardWidth;
 					lp4.height=cardHeight;
 					findViewById(R.id.ivBlindCard1).setX(halfScreenWidth*0.08f-cardWidth/2f);
-					findViewById(R.id.ivBlindCard1).setY((float) (1*(playingAdd*0.02f)+cardHeight*1.2f));
+					findViewById(R.id.ivBlindCard1).setY(1*(playingAdd*0.02f)+cardHeight*1.2f);
 
 					lp4 = (FrameLayout.LayoutParams) findViewById(R.id.ivBlindCard2).getLayoutParams();
 					lp4.width=cardWidth;
 					lp4.height=cardHeight;
 					findViewById(R.id.ivBlindCard2).setX(halfScreenWidth*0.22f-cardWidth/2f);
-					findViewById(R.id.ivBlindCard2).setY((float) (1*(playingAdd*0.02f)+cardHeight*1.2f));
+					findViewById(R.id.ivBlindCard2).setY(1*(playingAdd*0.02f)+cardHeight*1.2f);
 
 					lp4 = (FrameLayout.LayoutParams) findViewById(R.id.ivBlindCard3).getLayoutParams();
 					lp4.width=cardWidth;
 					lp4.height=cardHeight;
 					findViewById(R.id.ivBlindCard3).setX(halfScreenWidth*0.36f-cardWidth/2f);
-					findViewById(R.id.ivBlindCard3).setY((float) (1*(playingAdd*0.02f)+cardHeight*1.2f));
+					findViewById(R.id.ivBlindCard3).setY(1*(playingAdd*0.02f)+cardHeight*1.2f);
 
 					lp4 = (FrameLayout.LayoutParams) findViewById(R.id.ivBlindCard4).getLayoutParams();
 					lp4.width=cardWidth;
 					lp4.height=cardHeight;
 					findViewById(R.id.ivBlindCard4).setX(halfScreenWidth*0.5f-cardWidth/2f);
-					findViewById(R.id.ivBlindCard4).setY((float) (1*(playingAdd*0.02f)+cardHeight*1.2f));
+					findViewById(R.id.ivBlindCard4).setY(1*(playingAdd*0.02f)+cardHeight*1.2f);
 
 					lp4 = (FrameLayout.LayoutParams) findViewById(R.id.ivBlindCard5).getLayoutParams();
 					lp4.width=cardWidth;
 					lp4.height=cardHeight;
 					findViewById(R.id.ivBlindCard5).setX(halfScreenWidth*0.64f-cardWidth/2f);
-					findViewById(R.id.ivBlindCard5).setY((float) (1*(playingAdd*0.02f)+cardHeight*1.2f));
+					findViewById(R.id.ivBlindCard5).setY(1*(playingAdd*0.02f)+cardHeight*1.2f);
 
 					lp4 = (FrameLayout.LayoutParams) findViewById(R.id.ivBlindCard6).getLayoutParams();
 					lp4.width=cardWidth;
 					lp4.height=cardHeight;
 					findViewById(R.id.ivBlindCard6).setX(halfScreenWidth*0.78f-cardWidth/2f);
-					findViewById(R.id.ivBlindCard6).setY((float) (1*(playingAdd*0.02f)+cardHeight*1.2f));
+					findViewById(R.id.ivBlindCard6).setY(1*(playingAdd*0.02f)+cardHeight*1.2f);
 
 					lp4 = (FrameLayout.LayoutParams) findViewById(R.id.ivBlindCard7).getLayoutParams();
 					lp4.width=cardWidth;
 					lp4.height=cardHeight;
 					findViewById(R.id.ivBlindCard7).setX(halfScreenWidth*0.92f-cardWidth/2f);
-					findViewById(R.id.ivBlindCard7).setY((float) (1*(playingAdd*0.02f)+cardHeight*1.2f));
+					findViewById(R.id.ivBlindCard7).setY(1*(playingAdd*0.02f)+cardHeight*1.2f);
 				}
 			}, 50);
 		}
@@ -8387,10 +8390,10 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onSuccess(AppUpdateInfo appUpdateInfo) {
                     Log.d("inappupdate", "onSuccess: " + appUpdateInfo.updateAvailability());
-                    if (appUpdateInfo.updateAvailability() == 2) {
-                        if (appUpdateInfo.isUpdateTypeAllowed(0)) {
+                    if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
+                        if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                             try {
-                                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, PlayingSolitaire.this, UPDATE_REQUEST_CODE);
+                                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, PlayingSolitaire.this, UPDATE_REQUEST_CODE);
                             } catch (IntentSender.SendIntentException e) {
                                 e.printStackTrace();
                             }
@@ -8463,10 +8466,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         // width of 98 with 62 / 98 gives 62.
         int width2 = (cardWidth * ScreenUtils.scaleToHeight(31)) / height;
         double d = width2;
-        Double.isNaN(d);
         // The height keeps the arrow's aspect: 62 / 0.6263 ≈ 98.99, truncated to 98. Gravity 49 is
         // TOP | CENTER_HORIZONTAL.
-        imageView.setLayoutParams(new FrameLayout.LayoutParams(width2, (int) (d / 0.6263d), 49));
+        imageView.setLayoutParams(new FrameLayout.LayoutParams(width2, (int) (d / 0.6263d), Gravity.TOP | Gravity.CENTER_HORIZONTAL));
         imageView.setImageResource(R.drawable.iv_arrow_auto_hints);
         imageView.setVisibility(View.INVISIBLE);
         frameLayout.addView(imageView);
@@ -8589,11 +8591,9 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             this.hintShowing = true;
             SoundManager.getInstance(this).playSound(SoundManager.soundHint);
             String str = "" + getResources().getString(R.string.move) + " ";
-            String str2 = "" + i + "";
-            String str3 = str + str2;
+            String str3 = str + i;
             String str4 = " " + getResources().getString(R.string.of) + " ";
-            String str5 = "" + this.hintTotal + "";
-            String str6 = str4 + str5;
+            String str6 = str4 + this.hintTotal;
             Spannable spannable = new SpannableString(str3);
             // Only the number is coloured: the span runs from the end of the "Move " prefix to the
             // end. For "Move 2" it covers just "2". The "of n" part is coloured the same way.
@@ -8917,18 +8917,18 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             SoundManager.getInstance(this).playSound(SoundManager.soundHint);
             this.boardView = new ImageView(this);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(PlayingSolitaire.cardWidth, PlayingSolitaire.cardHeight);
-            this.boardView.setLayoutParams((ViewGroup.LayoutParams) layoutParams);
+            this.boardView.setLayoutParams(layoutParams);
             this.boardView.setImageResource(R.drawable.iv_glow);
             this.boardView.setX(this.stockView.getX());
             this.boardView.setY(this.stockView.getY());
             this.boardView.setScaleX(1.15f);
             this.boardView.setScaleY(1.15f);
-            ((FrameLayout) this.findViewById(R.id.frmInnerMain)).addView((View) this.boardView, 0, (ViewGroup.LayoutParams) layoutParams);
+            ((FrameLayout) this.findViewById(R.id.frmInnerMain)).addView(this.boardView, 0, layoutParams);
             this.boardView.bringToFront();
 
             // Glow over the empty stock pile to point at recycling the waste
-            ObjectAnimator fadeIn = ObjectAnimator.ofFloat(this.boardView, View.ALPHA, (float) 0.5f, (float) 1.0f).setDuration((long) 1000);
-            ObjectAnimator fadeOut = ObjectAnimator.ofFloat(this.boardView, View.ALPHA, (float) 1.0f, (float) 0.0f).setDuration((long) 500);
+            ObjectAnimator fadeIn = ObjectAnimator.ofFloat(this.boardView, View.ALPHA, 0.5f, 1.0f).setDuration(1000);
+            ObjectAnimator fadeOut = ObjectAnimator.ofFloat(this.boardView, View.ALPHA, 1.0f, 0.0f).setDuration(500);
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.playSequentially(new Animator[]{fadeIn, fadeOut});
             animatorSet.setInterpolator(new LinearInterpolator());
@@ -8948,7 +8948,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     // Removes itself only if it is still attached, so a second end callback cannot
                     // fail on a detached view.
                     if (PlayingSolitaire.this.boardView.getParent() != null) {
-                        ((ViewGroup) PlayingSolitaire.this.boardView.getParent()).removeView((View) PlayingSolitaire.this.boardView);
+                        ((ViewGroup) PlayingSolitaire.this.boardView.getParent()).removeView(PlayingSolitaire.this.boardView);
                     }
                     PlayingSolitaire.this.hintShowing = false;
                     PlayingSolitaire.this.hintButton.setEnabled(true);
@@ -8956,7 +8956,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 }
             });
         } else {
-            Toast.makeText(this.getApplicationContext(), (CharSequence) this.getResources().getString(R.string.no_use_full), (int) 1).show();
+            Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.no_use_full), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -9009,7 +9009,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     public void run() {
                         PlayingSolitaire.this.continueMoves();
                     }
-                }, (long) 150);
+                }, 150);
             }
         }
     }
@@ -9020,7 +9020,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         int cardWidth = ScreenUtils.scaleToHeight(49);
         int cardHeight2 = PlayingSolitaire.cardWidth * 74 / 49;
         FrameLayout hintLayout = new FrameLayout(this);
-        hintLayout.setLayoutParams((ViewGroup.LayoutParams) new FrameLayout.LayoutParams(PlayingSolitaire.cardWidth, PlayingSolitaire.cardHeight));
+        hintLayout.setLayoutParams(new FrameLayout.LayoutParams(PlayingSolitaire.cardWidth, PlayingSolitaire.cardHeight));
         hintLayout.setX(this.stockView.getX());
         hintLayout.setY(this.stockView.getY());
         hintLayout.setClipChildren(false);
@@ -9028,28 +9028,28 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         ImageView hintGlowView = new ImageView(this);
         // Gravity 17 is CENTER, so the glow sits centered on the card. Visibility 4 is INVISIBLE,
         // and 0 is VISIBLE.
-        hintGlowView.setLayoutParams((ViewGroup.LayoutParams) new FrameLayout.LayoutParams(PlayingSolitaire.cardWidth, PlayingSolitaire.cardHeight, 17));
+        hintGlowView.setLayoutParams(new FrameLayout.LayoutParams(PlayingSolitaire.cardWidth, PlayingSolitaire.cardHeight, Gravity.CENTER));
         hintGlowView.setImageResource(R.drawable.iv_glow);
         hintGlowView.setScaleX(1.15f);
         hintGlowView.setScaleY(1.15f);
-        hintGlowView.setVisibility(4);
-        hintLayout.addView((View) hintGlowView);
+        hintGlowView.setVisibility(View.INVISIBLE);
+        hintLayout.addView(hintGlowView);
         ImageView arrowView = new ImageView(this);
         // Scales the arrow with the card width. While the static width still equals
         // scaleToHeight(49), this is just scaleToHeight(31).
         int arrowWidth = PlayingSolitaire.cardWidth * ScreenUtils.scaleToHeight(31) / cardWidth;
         // Height is width / 0.6263. For example, a width of 31 gives (int) 49.49 = 49. Gravity 49
         // is TOP | CENTER_HORIZONTAL.
-        arrowView.setLayoutParams((ViewGroup.LayoutParams) new FrameLayout.LayoutParams(arrowWidth, (int) ((double) arrowWidth / 0.6263), 49));
+        arrowView.setLayoutParams(new FrameLayout.LayoutParams(arrowWidth, (int) ((double) arrowWidth / 0.6263), Gravity.TOP | Gravity.CENTER_HORIZONTAL));
         arrowView.setImageResource(R.drawable.iv_arrow_auto_hints);
-        arrowView.setVisibility(4);
-        hintLayout.addView((View) arrowView);
-        hintLayout.setVisibility(0);
-        ((FrameLayout) this.findViewById(R.id.frmHintsView)).addView((View) hintLayout);
+        arrowView.setVisibility(View.INVISIBLE);
+        hintLayout.addView(arrowView);
+        hintLayout.setVisibility(View.VISIBLE);
+        ((FrameLayout) this.findViewById(R.id.frmHintsView)).addView(hintLayout);
         AnimatorSet animatorSet = new AnimatorSet();
         if (GamePreferences.isEmphasizedAutoHints()) {
-            hintGlowView.setVisibility(0);
-            arrowView.setVisibility(0);
+            hintGlowView.setVisibility(View.VISIBLE);
+            arrowView.setVisibility(View.VISIBLE);
             ObjectAnimator glowAnim = ObjectAnimator.ofFloat(hintGlowView, View.ALPHA, 0.5f, 1.0f, 0.5f);
             glowAnim.setDuration(1000L);
             // A repeat count of -1 is INFINITE and mode 1 is RESTART. These loops run until their
@@ -9064,7 +9064,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             bounceAnim.setRepeatMode(1);
             animatorSet.playTogether(glowAnim, bounceAnim);
         } else {
-            hintGlowView.setVisibility(0);
+            hintGlowView.setVisibility(View.VISIBLE);
             ObjectAnimator glowAnim = ObjectAnimator.ofFloat(hintGlowView, View.ALPHA, 0.5f, 1.0f, 0.5f);
             glowAnim.setDuration(1000L);
             glowAnim.setRepeatCount(-1);
@@ -9080,13 +9080,13 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
     private void hideAutoComplete() {
         this.findViewById(R.id.tvAutoComplete).setVisibility(View.GONE);
-        Log.d((String) "AUTO_COMPLETE", (String) "GONE 9612 : ");
+        Log.d(TAG_AUTO_COMPLETE, "GONE 9612 : ");
         // hasWon makes this run once per game. playWinSequence clears it.
         if (this.hasWon) {
             return;
         }
         this.hasWon = true;
-        Animation animation = AnimationUtils.loadAnimation(this.getApplicationContext(), (int) R.anim.anim_header_down_up);
+        Animation animation = AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.anim_header_down_up);
         animation.setInterpolator(new LinearInterpolator());
         animation.setAnimationListener(new Animation.AnimationListener() {
 
@@ -9103,7 +9103,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        this.findViewById((int) R.id.frmHeaderLevel).startAnimation(animation);
+        this.findViewById(R.id.frmHeaderLevel).startAnimation(animation);
     }
 
     /**
@@ -9151,7 +9151,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             this.stopAutoHint();
             this.cancelSoundReset();
             TextView scoreView = (TextView) this.findViewById(R.id.tvScoreValue);
-            scoreView.setText((CharSequence) "0");
+            scoreView.setText("0");
             this.resetGame();
             this.refreshLayout(false, false, 0);
         }
@@ -9161,7 +9161,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void run() {
-                    Animation animation = AnimationUtils.loadAnimation(PlayingSolitaire.this.getApplicationContext(), (int) R.anim.fadein);
+                    Animation animation = AnimationUtils.loadAnimation(PlayingSolitaire.this.getApplicationContext(), R.anim.fadein);
                     animation.setAnimationListener(new Animation.AnimationListener() {
 
                         @Override
@@ -9207,31 +9207,31 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                         } else if (!PlayingSolitaire.this.gameOver) {
                                             // Uses the last entry of ScreenUtils.challengeMonths,
                                             // so the list must not be empty here.
-                                            ArrayList<ChallengeDay> dayList2 = ((DailyChallenge) ScreenUtils.challengeMonths.get((int) (ScreenUtils.challengeMonths.size() - 1))).getDateList();
+                                            ArrayList<ChallengeDay> dayList2 = ScreenUtils.challengeMonths.get(ScreenUtils.challengeMonths.size() - 1).getDateList();
                                             // Zero-based index into the date list, (currentDate -
                                             // 1) + (minimumDayOfMonth - 1). For example, current
                                             // date 5 and minimum day 3 give index 4 + 2 = 6.
-                                            int dayPosition2 = ((DailyChallenge) ScreenUtils.challengeMonths.get((int) (ScreenUtils.challengeMonths.size() - 1))).getCurrentDate() - 1 + (((DailyChallenge) ScreenUtils.challengeMonths.get((int) (ScreenUtils.challengeMonths.size() - 1))).getMinimumDayOfMonth() - 1);
-                                            int dayNumber2 = ((ChallengeDay) dayList2.get(dayPosition2)).getDate();
-                                            ArrayList<ChallengeDay> dayList3 = ((DailyChallenge) ScreenUtils.challengeMonths.get((int) (ScreenUtils.challengeMonths.size() - 1))).getDateList();
-                                            int completionPosition = ((DailyChallenge) ScreenUtils.challengeMonths.get((int) (ScreenUtils.challengeMonths.size() - 1))).getCurrentDate() - 1 + (((DailyChallenge) ScreenUtils.challengeMonths.get((int) (ScreenUtils.challengeMonths.size() - 1))).getMinimumDayOfMonth() - 1);
-                                            boolean completed = ((ChallengeDay) dayList3.get(completionPosition)).isComplete();
+                                            int dayPosition2 = ScreenUtils.challengeMonths.get(ScreenUtils.challengeMonths.size() - 1).getCurrentDate() - 1 + (ScreenUtils.challengeMonths.get(ScreenUtils.challengeMonths.size() - 1).getMinimumDayOfMonth() - 1);
+                                            int dayNumber2 = dayList2.get(dayPosition2).getDate();
+                                            ArrayList<ChallengeDay> dayList3 = ScreenUtils.challengeMonths.get(ScreenUtils.challengeMonths.size() - 1).getDateList();
+                                            int completionPosition = ScreenUtils.challengeMonths.get(ScreenUtils.challengeMonths.size() - 1).getCurrentDate() - 1 + (ScreenUtils.challengeMonths.get(ScreenUtils.challengeMonths.size() - 1).getMinimumDayOfMonth() - 1);
+                                            boolean completed = dayList3.get(completionPosition).isComplete();
                                             // Months are 1-based, so month 1 maps to monthNames[0].
-                                            String monthName = PlayingSolitaire.this.monthNames[((DailyChallenge) ScreenUtils.challengeMonths.get((int) (ScreenUtils.challengeMonths.size() - 1))).getCurrentMonth() - 1];
+                                            String monthName = PlayingSolitaire.this.monthNames[ScreenUtils.challengeMonths.get(ScreenUtils.challengeMonths.size() - 1).getCurrentMonth() - 1];
                                             // The challenge hint is offered only for an unfinished
                                             // day and only with the daily-challenge alert on.
                                             if (!completed && GamePreferences.isDailyChallengeAlert()) {
-                                                PlayingSolitaire.this.showDailyChallenge(dayNumber2, monthName, ((DailyChallenge) ScreenUtils.challengeMonths.get((int) (ScreenUtils.challengeMonths.size() - 1))).getCurrentDate() - 1 + (((DailyChallenge) ScreenUtils.challengeMonths.get((int) (ScreenUtils.challengeMonths.size() - 1))).getMinimumDayOfMonth() - 1), ScreenUtils.challengeMonths.size() - 1);
+                                                PlayingSolitaire.this.showDailyChallenge(dayNumber2, monthName, ScreenUtils.challengeMonths.get(ScreenUtils.challengeMonths.size() - 1).getCurrentDate() - 1 + (ScreenUtils.challengeMonths.get(ScreenUtils.challengeMonths.size() - 1).getMinimumDayOfMonth() - 1), ScreenUtils.challengeMonths.size() - 1);
                                             }
                                         }
                                     }
-                                }, (long) 100);
+                                }, 100);
                             }
                         }
                     });
                     PlayingSolitaire.this.findViewById(R.id.frm_main).startAnimation(animation);
                 }
-            }, (long) 2000);
+            }, 2000);
         }
     }
 
@@ -9240,8 +9240,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      * scheduled and the queue stays as it is.
      */
     private void moveTopCard() {
-        if (this.autoPlayMoves.get((int) 0).getCards() != null && this.autoPlayMoves.get((int) 0).getCards().size() > 0) {
-            PlayingCardView cardView = (PlayingCardView) this.autoPlayMoves.get((int) 0).getCards().get(this.autoPlayMoves.get((int) 0).getCards().size() - 1);
+        if (this.autoPlayMoves.get(0).getCards() != null && this.autoPlayMoves.get(0).getCards().size() > 0) {
+            PlayingCardView cardView = this.autoPlayMoves.get(0).getCards().get(this.autoPlayMoves.get(0).getCards().size() - 1);
             if (this.canStackOnPile(cardView)) {
                 this.checkAndMoveCard(cardView, 150, null);
                 if (this.uiHandler != null) {
@@ -9258,7 +9258,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 PlayingSolitaire.this.continueMoves();
                             }
                         }
-                    }, (long) 150);
+                    }, 150);
                 }
             }
         }
@@ -9269,10 +9269,10 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             // Orientation 2 is landscape. While dealing, the screen stays within the current
             // orientation family, 6 being sensor landscape and 7 sensor portrait, unless the user
             // locked orientation.
-            if (this.getResources().getConfiguration().orientation == 2) {
-                this.setRequestedOrientation(6);
+            if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             } else {
-                this.setRequestedOrientation(7);
+                this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             }
         }
         this.hideFooterAnimated();
@@ -9289,7 +9289,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         this.postSave(Constants.PHASE_NONE, true);
         View autoComplete = this.findViewById(R.id.tvAutoComplete);
         autoComplete.setVisibility(View.GONE);
-        Log.d((String) "AUTO_COMPLETE", (String) "GONE 9118 : ");
+        Log.d(TAG_AUTO_COMPLETE, "GONE 9118 : ");
         SoundManager.getInstance(this).playSound(SoundManager.soundWin);
         // Without the intro animation, the listener goes straight to the level animation.
         // Otherwise it is handed to the delayed shrink task below.
@@ -9316,8 +9316,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     PlayingCardView cardView = new PlayingCardView(this);
 
                     cardView.setupCard(PlayingCardView.cardCodes[i3], cardHeight, cardWidth);
-                    cardView.setLayoutParams((ViewGroup.LayoutParams) new FrameLayout.LayoutParams(PlayingSolitaire.cardWidth, PlayingSolitaire.cardHeight));
-                    ((FrameLayout) this.findViewById(R.id.frmCenterCards1)).addView((View) cardView);
+                    cardView.setLayoutParams(new FrameLayout.LayoutParams(PlayingSolitaire.cardWidth, PlayingSolitaire.cardHeight));
+                    ((FrameLayout) this.findViewById(R.id.frmCenterCards1)).addView(cardView);
                     this.animatedCards.add(cardView);
                 }
             }
@@ -9350,19 +9350,19 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 // For example, 10 plays plus 6 wins gives 16, and 16 % 8 == 0.
                 if (grandTotal % 8L == 0L && list2.size() > 0) {
                     pickIndex = new Random().nextInt(list2.size());
-                    animationId = (Integer) list2.get(pickIndex);
-                    list.add((Integer) list2.get(pickIndex));
+                    animationId = list2.get(pickIndex);
+                    list.add(list2.get(pickIndex));
                     list2.remove(pickIndex);
                 } else {
                     pickIndex = new Random().nextInt(list.size());
-                    animationId = (Integer) list.get(pickIndex);
+                    animationId = list.get(pickIndex);
                 }
             } else if (list2.size() > 0) {
                 // animationId briefly holds the list index and is then set back to the animation
                 // id.
                 animationId = new Random().nextInt(list2.size());
-                i = (Integer) list2.get(animationId);
-                list.add((Integer) list2.get(animationId));
+                i = list2.get(animationId);
+                list.add(list2.get(animationId));
                 list2.remove(animationId);
                 animationId = i;
             } else {
@@ -9403,7 +9403,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 this.buildCrossPath();
             }
             // Starts the deal with the first card at the first timestamp.
-            this.animateCardAlongPath(this.animatedCards.get(this.hintIndex2), this.timestamps.get((int) 0), new ResultCallback() {
+            this.animateCardAlongPath(this.animatedCards.get(this.hintIndex2), this.timestamps.get(0), new ResultCallback() {
 
 
                 @Override
@@ -9416,12 +9416,12 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(this.findViewById(R.id.frmCenterCards1), View.SCALE_Y, new float[]{1.0f, 1.2f, 0.0f});
             AnimatorSet scaleAnim = new AnimatorSet();
             scaleAnim.playTogether(new Animator[]{scaleXAnim, scaleYAnim});
-            scaleAnim.setDuration((long) 1500);
+            scaleAnim.setDuration(1500);
             scaleAnim.setInterpolator(new LinearInterpolator());
             if (this.uiHandler != null) {
                 // The shrink starts 5000 ms later and also carries the caller's listener. When
                 // uiHandler is null, neither runs.
-                this.uiHandler.schedule(new StartAnimationTask(this, scaleAnim, listener), (long) 5000);
+                this.uiHandler.schedule(new StartAnimationTask(this, scaleAnim, listener), 5000);
             }
         }
     }
@@ -9530,7 +9530,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                 // face-down bottom card blocks auto complete.
                 if (!tableauPiles.get(foundation).get(0).getisOpen()) {
                     this.findViewById(R.id.tvAutoComplete).setVisibility(View.GONE);
-                    Log.d("AUTO_COMPLETE", "GONE 10437 : ");
+                    Log.d(TAG_AUTO_COMPLETE, "GONE 10437 : ");
                     return false;
                 }
 
@@ -9543,12 +9543,12 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
                 startAutoComplete();
                 this.findViewById(R.id.tvAutoComplete).setVisibility(View.GONE);
-                Log.d("AUTO_COMPLETE", "GONE 10450 : ");
+                Log.d(TAG_AUTO_COMPLETE, "GONE 10450 : ");
             } else if (!GamePreferences.isQuickPlay()) {
 
 
                 this.findViewById(R.id.tvAutoComplete).setVisibility(View.VISIBLE);
-                Log.d("AUTO_COMPLETE", "VISIBLE 10453: ");
+                Log.d(TAG_AUTO_COMPLETE, "VISIBLE 10453: ");
             }
 
 
@@ -10829,7 +10829,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             AnimatorSet animations = new AnimatorSet();
             animations.playTogether(ObjectAnimator.ofFloat(card, View.X, new float[]{foundationIcon[0]}),
                     ObjectAnimator.ofFloat(card, View.Y, new float[]{foundationIcon[1]}));
-            animations.setDuration((long) duration);
+            animations.setDuration(duration);
             animations.setInterpolator(new LinearInterpolator());
             // Each foundation move adds 10 points.
             addScore(10);
@@ -10928,7 +10928,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             AnimatorSet animations2 = new AnimatorSet();
             animations2.playTogether(ObjectAnimator.ofFloat(card, View.X, new float[]{iconLocation[0]}),
                     ObjectAnimator.ofFloat(card, View.Y, new float[]{iconLocation[1]}));
-            animations2.setDuration((long) duration);
+            animations2.setDuration(duration);
             animations2.setInterpolator(new LinearInterpolator());
             addScore(10);
             animations2.start();
@@ -11584,7 +11584,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         cancelSoundReset();
         autoCompleteFlag = false;
         findViewById(com.brasanex.solitaire.R.id.tvAutoComplete).setVisibility(View.GONE);
-        Log.d("AUTO_COMPLETE","GONE 8966 : ");
+        Log.d(TAG_AUTO_COMPLETE,"GONE 8966 : ");
         // playWinSequence runs only when uiHandler exists. The overlay is hidden a second time when the
         // delayed task runs.
         if (uiHandler != null)
@@ -11594,7 +11594,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
 
                     findViewById(com.brasanex.solitaire.R.id.tvAutoComplete).setVisibility(View.GONE);
-                    Log.d("AUTO_COMPLETE","GONE 8972 : ");
+                    Log.d(TAG_AUTO_COMPLETE,"GONE 8972 : ");
                     playWinSequence(new ResultCallback() {
 
                         @Override
@@ -12776,8 +12776,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
      */
     private void moveAceBetweenFoundations(int i, PlayingCardView playingCardView, ResultCallback resultCallback) {
         //moving card to foundation from foundation
-        Log.d("FoundationToFoundation"," < ========== > ");
-        Log.d("FoundationToFoundation","card -->"+playingCardView );
+        Log.d(TAG_ANIMATION," < ========== > ");
+        Log.d(TAG_ANIMATION,"card -->"+playingCardView );
         if (playingCardView.getRank() == 1) {
             // Touch stays off until the move animation ends and turns it back on.
             setCardsTouchable(false); //disable touchable property from views
@@ -12789,7 +12789,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
 
 
-            Log.d("FoundationToFoundation","Array ---> "+foundationCardArray.toString() );
+            Log.d(TAG_ANIMATION,"Array ---> "+foundationCardArray.toString() );
 
             // The move is recorded before any pile changes.
             addMoveRecord(playingCardView, "F", false, false, false,
@@ -13578,7 +13578,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     // whether the button should show.
                     if (!value) {
                         findViewById(R.id.tvAutoComplete).setVisibility(View.GONE);
-                        Log.d("AUTO_COMPLETE", "GONE 3202 : ");
+                        Log.d(TAG_AUTO_COMPLETE, "GONE 3202 : ");
                     } else {
                         checkAutoComplete();
                     }
@@ -13591,7 +13591,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                     // auto-complete button, and switching it off re-checks.
                     if (value) {
                         findViewById(R.id.tvAutoComplete).setVisibility(View.GONE);
-                        Log.d("AUTO_COMPLETE", "GONE 3213 : ");
+                        Log.d(TAG_AUTO_COMPLETE, "GONE 3213 : ");
                     } else {
                         checkAutoComplete();
                     }
@@ -13755,15 +13755,15 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                 // A missing and an empty card list are handled alike: a shuffled
                                 // deal is created and stored on the day, then saved through
                                 // saveDailyChallenges. Replaying the same day therefore gets the same deal.
-                                if (((ChallengeDay) ScreenUtils.challengeMonths.get(i).getDateList().get(i1)).getCardList() == null || ((ChallengeDay) ScreenUtils.challengeMonths.get(i).getDateList().get(i1)).getCardList().size() <= 0) {
+                                if (ScreenUtils.challengeMonths.get(i).getDateList().get(i1).getCardList() == null || ScreenUtils.challengeMonths.get(i).getDateList().get(i1).getCardList().size() <= 0) {
                                     ArrayList<String> cardViews = createShuffledDeal();
-                                    ((ChallengeDay) ScreenUtils.challengeMonths.get(i).getDateList().get(i1)).setCardList(new ArrayList<>(cardViews));
+                                    ScreenUtils.challengeMonths.get(i).getDateList().get(i1).setCardList(new ArrayList<>(cardViews));
                                     saveDailyChallenges();
                                 }
                                 // savedStates is a separate list holding the day's cards. Later
                                 // changes to it do not alter the list stored on the ChallengeDay.
                                 savedStates = new ArrayList<>();
-                                savedStates.addAll(((ChallengeDay) ScreenUtils.challengeMonths.get(i).getDateList().get(i1)).getCardList());
+                                savedStates.addAll(ScreenUtils.challengeMonths.get(i).getDateList().get(i1).getCardList());
                                 animateRefresh(false, true);
                             }
                         });
@@ -13845,13 +13845,13 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
 
                                 // Same daily-challenge setup as in the branch without a replay.
                                 // The two must be kept in step.
-                                if (((ChallengeDay) ScreenUtils.challengeMonths.get(i).getDateList().get(i1)).getCardList() == null || ((ChallengeDay) ScreenUtils.challengeMonths.get(i).getDateList().get(i1)).getCardList().size() <= 0) {
+                                if (ScreenUtils.challengeMonths.get(i).getDateList().get(i1).getCardList() == null || ScreenUtils.challengeMonths.get(i).getDateList().get(i1).getCardList().size() <= 0) {
                                     ArrayList<String> cardViews = createShuffledDeal();
-                                    ((ChallengeDay) ScreenUtils.challengeMonths.get(i).getDateList().get(i1)).setCardList(new ArrayList<>(cardViews));
+                                    ScreenUtils.challengeMonths.get(i).getDateList().get(i1).setCardList(new ArrayList<>(cardViews));
                                     saveDailyChallenges();
                                 }
                                 savedStates = new ArrayList<>();
-                                savedStates.addAll(((ChallengeDay) ScreenUtils.challengeMonths.get(i).getDateList().get(i1)).getCardList());
+                                savedStates.addAll(ScreenUtils.challengeMonths.get(i).getDateList().get(i1).getCardList());
                                 animateRefresh(false, true);
                             }
                         });
