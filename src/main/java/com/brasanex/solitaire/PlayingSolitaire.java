@@ -4402,7 +4402,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void saveCardState() {
+    private void dealStockCards() {
         // tableauCards becomes a new list holding the current stock cards. Card dealing is then
         // posted 200 ms later, if a scheduler exists.
         tableauCards = new ArrayList<>(stockCards);
@@ -8503,7 +8503,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
         return null;
     }
 
-    private void startAutoHint() {
+    private void showLevelUp() {
         (this.levelUpDialog = new LevelUpDialog(this).setOkListener(new ActionCallback() {
             @Override
             public void onComplete() {
@@ -9203,7 +9203,7 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                                     @Override
                                     public void run() {
                                         if (GamePreferences.isSlp()) {
-                                            PlayingSolitaire.this.startAutoHint();
+                                            PlayingSolitaire.this.showLevelUp();
                                         } else if (!PlayingSolitaire.this.gameOver) {
                                             // Uses the last entry of ScreenUtils.challengeMonths,
                                             // so the list must not be empty here.
@@ -9655,14 +9655,14 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
             BaseActivity.setEnabledRecursive(findViewById(R.id.frmMain), true);
 
             checkAutoComplete();
-            // In this phase the state is saved again 200 ms after the restore, once the views are
-            // in place.
+            // In this phase the restored deck is dealt 200 ms after the restore, once the views
+            // are in place.
             if (savedPhase == Constants.PHASE_DECK_BUILT) {
                 if (uiHandler != null) {
                     uiHandler.schedule(new Runnable() {
                         @Override
                         public void run() {
-                            saveCardState();
+                            dealStockCards();
 
                         }
                     }, 200L);
