@@ -119,12 +119,12 @@ public class GamePreferences extends Application {
      */
     public static String getLanguage() {
 
-        return prefs.getString(PreferenceKeys.keyLangPrefix, "en");
+        return prefs.getString(PreferenceKeys.keyLanguage, "en");
     }
 
     public static void saveLanguage(String language) {
 
-        editor.putString(PreferenceKeys.keyLangPrefix, language);
+        editor.putString(PreferenceKeys.keyLanguage, language);
         // commit writes to storage synchronously on the calling thread, as in every setter below.
         // Its result is ignored, so a failed write goes unnoticed.
         editor.commit();
@@ -242,12 +242,12 @@ public class GamePreferences extends Application {
 
     public static boolean isLockOrientation() {
 
-        return prefs.getBoolean(PreferenceKeys.isLockOrientation, true);
+        return prefs.getBoolean(PreferenceKeys.keyLockOrientation, true);
     }
 
     public static void setLockOrientation(boolean lockOrientation) {
 
-        editor.putBoolean(PreferenceKeys.isLockOrientation, lockOrientation);
+        editor.putBoolean(PreferenceKeys.keyLockOrientation, lockOrientation);
         editor.commit();
     }
 
@@ -256,12 +256,12 @@ public class GamePreferences extends Application {
      */
     public static int getOrientation() {
 
-        return prefs.getInt(PreferenceKeys.isOrientation, ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        return prefs.getInt(PreferenceKeys.keyOrientation, ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
     }
 
     public static void setOrientation(int orientation) {
 
-        editor.putInt(PreferenceKeys.isOrientation, orientation);
+        editor.putInt(PreferenceKeys.keyOrientation, orientation);
         editor.commit();
     }
 
@@ -683,12 +683,12 @@ public class GamePreferences extends Application {
 
     public static boolean isIs3Card() {
 
-        return prefs.getBoolean(PreferenceKeys.is3Card, false);
+        return prefs.getBoolean(PreferenceKeys.keyIs3Card, false);
     }
 
     public static void setIs3Card(boolean val) {
 
-        editor.putBoolean(PreferenceKeys.is3Card, val);
+        editor.putBoolean(PreferenceKeys.keyIs3Card, val);
         editor.commit();
     }
 

@@ -85,12 +85,12 @@ public class PreferenceKeys {
     /**
      * This is a separate key from keyThreeCardGame; each stores its own value.
      */
-    public static String is3Card = "is3Card";
+    public static String keyIs3Card = "is3Card";
     public static String keySetPreviousLevel = "K_setPreviousLevel";
     /**
      * The trailing space is part of the stored key.
      */
-    public static String keyLangPrefix = "I_CLang ";
+    public static String keyLanguage = "I_CLang ";
     public static String keyPurchases = "prchs";
     public static String keyIsBackground = "K_isBackground";
     public static String keyIsCardback = "K_isCardback";
@@ -106,8 +106,8 @@ public class PreferenceKeys {
     public static String keyWinningDeal = "WinningDeal";
     public static String keyStaticGame = "StaticGame";
     public static String keyTutorialStep = "TutorialStep";
-    public static String isOrientation = "isOrientation";
-    public static String isLockOrientation = "isLockOrientation";
+    public static String keyOrientation = "isOrientation";
+    public static String keyLockOrientation = "isLockOrientation";
     public static String keyUndoUsed = "UndoUsed";
     public static String keyHintUsed = "HintUsed";
     public static String keyAutoCompleteUsed = "AutoCompleteUsed";

@@ -15,7 +15,7 @@ import java.util.Locale;
 public class LocaleHelper {
 
     public static Context wrap(Context context) {
-        String language = PreferenceManager.getDefaultSharedPreferences(context).getString(PreferenceKeys.keyLangPrefix, "en");
+        String language = PreferenceManager.getDefaultSharedPreferences(context).getString(PreferenceKeys.keyLanguage, "en");
         Configuration config = new Configuration(context.getResources().getConfiguration());
         config.setLocale(new Locale(language));
         return context.createConfigurationContext(config);
