@@ -28,10 +28,4 @@ public class Scheduler extends Handler {
     public void cancel() {
         removeCallbacksAndMessages(null);
     }
-
-    /**
-     * Called after each moved card; a Scheduler holds nothing shared, so there is nothing to free.
-     */
-    public static void release() {
-    }
 }

@@ -12729,8 +12729,8 @@ public class PlayingSolitaire extends BaseActivity implements View.OnClickListen
                         }
                     }
 
-                    // This runs once for each moved card, not once per move.
-                    Scheduler.release();
+                    // A waste move holds one card, so this ends the undo once.
+                    animationCallback.onComplete();
                 }
             });
             animatorSet.start();

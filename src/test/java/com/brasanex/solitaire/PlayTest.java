@@ -286,6 +286,21 @@ public class PlayTest {
         tap(undo);
         Start.idle(Duration.ofSeconds(2));
         assertEquals(game.foundationView1.getX(), ace.getX(), 1f);
+
+        // The ace of clubs goes from the waste to the second foundation and comes back; undo is free again.
+        PlayingCardView clubs = null;
+        for (int i = 0; i < 30 && (clubs == null || !clubs.toCodeString().startsWith("c_1_")); i++) {
+            tapStock(game, 1);
+            clubs = game.wasteCards.isEmpty() ? null : game.wasteCards.get(game.wasteCards.size() - 1);
+        }
+        int history = game.moveHistory.size();
+        drag(clubs, game.foundationView2);
+        assertEquals(game.foundationView2.getX(), clubs.getX(), 1f);
+        tap(undo);
+        Start.idle(Duration.ofSeconds(2));
+        assertEquals(clubs, game.wasteCards.get(game.wasteCards.size() - 1));
+        assertEquals(history, game.moveHistory.size());
+        assertFalse(game.animating);
     }
 
     @Test
