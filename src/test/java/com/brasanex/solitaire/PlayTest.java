@@ -112,6 +112,16 @@ public class PlayTest {
         }
     }
 
+    /** Taps the stock, recycling the waste when it runs out, until the card with this code tops the waste. */
+    static PlayingCardView drawUntil(PlayingSolitaire game, String code) {
+        for (int i = 0; i < 30; i++) {
+            tapStock(game, 1);
+            PlayingCardView top = game.wasteCards.isEmpty() ? null : game.wasteCards.get(game.wasteCards.size() - 1);
+            if (top != null && top.toCodeString().startsWith(code + "_")) return top;
+        }
+        return null;
+    }
+
     @Test
     public void newDealInDrawOneAndDrawThree() {
         PlayingSolitaire game = Start.launch();
@@ -265,11 +275,7 @@ public class PlayTest {
         deal(game, TOPS);
         View undo = game.findViewById(R.id.linUndo);
         // The clubs 4 comes up from the stock and goes onto the hearts 5 of column FIVE.
-        PlayingCardView four = null;
-        for (int i = 0; i < 24 && (four == null || !four.toCodeString().startsWith("c_4_")); i++) {
-            tapStock(game, 1);
-            four = game.wasteCards.get(game.wasteCards.size() - 1);
-        }
+        PlayingCardView four = drawUntil(game, "c_4");
         drag(four, top(game, PlayingSolitaire.TableauColumn.FIVE));
         assertEquals(four, top(game, PlayingSolitaire.TableauColumn.FIVE));
         tap(undo);
@@ -288,11 +294,7 @@ public class PlayTest {
         assertEquals(game.foundationView1.getX(), ace.getX(), 1f);
 
         // The ace of clubs goes from the waste to the second foundation and comes back; undo is free again.
-        PlayingCardView clubs = null;
-        for (int i = 0; i < 30 && (clubs == null || !clubs.toCodeString().startsWith("c_1_")); i++) {
-            tapStock(game, 1);
-            clubs = game.wasteCards.isEmpty() ? null : game.wasteCards.get(game.wasteCards.size() - 1);
-        }
+        PlayingCardView clubs = drawUntil(game, "c_1");
         int history = game.moveHistory.size();
         drag(clubs, game.foundationView2);
         assertEquals(game.foundationView2.getX(), clubs.getX(), 1f);
